@@ -1,0 +1,53 @@
+package com.quadario.chatlive.biz2.voiceroom;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.model.BooleanStateModel;
+import com.quadario.chatlive.net2.NetWorks;
+import com.quadario.chatlive.net2.ResponseCallback;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+
+/**
+ * @Description: 上麦
+ */
+public final class JoinLiveRequest extends NetWorks<BooleanStateModel> {
+
+    final String uid;
+
+    /**
+     * Package-private. owner and callback2 reach the superclass; lifecycleOwner and callback are
+     * kept only in fields.
+     */
+    JoinLiveRequest(String uid, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+        super(owner, callback2);
+        this.uid = uid;
+        this.owner = lifecycleOwner;
+        this.callback = callback;
+    }
+
+    final LifecycleOwner owner;
+    final ResponseCallback callback;
+
+
+    @Override
+    public Call<BooleanStateModel> createCall(Retrofit retrofit) {
+        // uid is forwarded as is, with no null or empty check here.
+        return retrofit.create(VoiceRoomServer.class).joinLive(uid);
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return UrlConstanst.BASE_URL_M_API;
+    }
+
+    /**
+     * Fixed request id, distinct from the sibling requests.
+     */
+    @Override
+    protected String getReqId() {
+        return "10306";
+    }
+}

@@ -1,0 +1,76 @@
+package com.quadario.chatlive.voiceroom.view.layout;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
+import com.quadario.chatlive.image.ImageLoader2;
+import com.quadario.chatlive.stream.R;
+import com.quadario.libdd.FirebaseStatistics;
+
+import d.by;
+
+/**
+ * Single-choice list of room backgrounds. The chosen row is tracked twice: as the item in
+ * selectItem and as a layout position in getSelectedPositions(). Only the positions decide what is
+ * drawn.
+ */
+public final class BgAdapter extends BaseAdapter<VoiceRoomBgModel.DataBean.ItemsBean> {
+    private VoiceRoomBgModel.DataBean.ItemsBean selectItem;
+
+    private final d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by> changeBg;
+
+    public final d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by> getChangeBg() {
+        return this.changeBg;
+    }
+
+    public BgAdapter(int layoutResId, d.l.a.b_2<? super VoiceRoomBgModel.DataBean.ItemsBean, by> changeBg) {
+        super(layoutResId);
+        this.changeBg = (d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by>) changeBg;
+    }
+
+    /**
+     * Stores the item only. The highlight follows getSelectedPositions(), so calling this alone
+     * changes nothing on screen.
+     */
+    public final void setSelectItem(VoiceRoomBgModel.DataBean.ItemsBean selectItem) {
+        this.selectItem = selectItem;
+    }
+
+    public final VoiceRoomBgModel.DataBean.ItemsBean getSelectItem() {
+        return this.selectItem;
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder helper, final VoiceRoomBgModel.DataBean.ItemsBean item) {
+        ImageView imageView = (ImageView) helper.getView(R.id.imageView);
+        ImageView selectBorder = (ImageView) helper.getView(R.id.selectBorder);
+        ImageView selectIcon = (ImageView) helper.getView(R.id.selectIcon);
+        // Both branches must run on every bind because holders are recycled. Otherwise a reused
+        // row keeps the border of an earlier position. 0 is VISIBLE and 8 is GONE.
+        if (getSelectedPositions().contains(Integer.valueOf(helper.getLayoutPosition()))) {
+            selectBorder.setVisibility(0);
+            selectIcon.setVisibility(0);
+        } else {
+            selectBorder.setVisibility(8);
+            selectIcon.setVisibility(8);
+        }
+        ImageLoader2.load(imageView, item.getImgurl());
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View v) {
+                // Only the clicked position stays selected
+                BgAdapter.this.setSelectItem(item);
+                BgAdapter.this.getSelectedPositions().clear();
+                // The position is read at click time, so it matches the row's current place in the
+                // list.
+                BgAdapter.this.getSelectedPositions().add(Integer.valueOf(helper.getLayoutPosition()));
+                // A full redraw clears the border on the row that was selected before.
+                BgAdapter.this.notifyDataSetChanged();
+                BgAdapter.this.getChangeBg().a(BgAdapter.this.getSelectItem());
+                FirebaseStatistics.onEvent("clickRoomBackground");
+            }
+        });
+    }
+}

@@ -1,0 +1,59 @@
+package com.quadario.chatlive.voiceroom.viewmodel
+
+import android.content.Context
+import com.quadario.chatlive.base.utils.ViewModelUtils
+import com.quadario.chatlive.base.viewmodel.IMViewModel
+import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity
+
+/**
+ * Mixin giving view-model access to any holder whose getContext() returns the hosting
+ * VoiceRoomActivity.
+ */
+interface IVoiceRoomViewModelWrapper {
+
+    /**
+     * These getters have no backing field, so each read calls the lookup again; nothing is cached
+     * here.
+     */
+    val mVoiceRoomViewModel: VoiceRoomViewModel
+        get() = viewModel()
+
+    val mVoiceRoomControlViewModel: VoiceRoomControlViewModel
+        get() = getControllerViewModel()
+
+    val mIMViewModel: IMViewModel
+        get() = getIMViewModel()
+
+    fun getContext(): Context?
+
+    /**
+     * 获取VoiceRoomViewModel
+     */
+    fun viewModel(): VoiceRoomViewModel {
+        // The cast requires a VoiceRoomActivity context; null or any other Context throws here.
+        return ViewModelUtils.get(
+            getContext() as VoiceRoomActivity,
+            VoiceRoomViewModel::class.java
+        )
+    }
+
+    /**
+     * 获取VoiceRoomControlViewModel
+     */
+    fun getControllerViewModel(): VoiceRoomControlViewModel {
+        return ViewModelUtils.get(
+            getContext() as VoiceRoomActivity,
+            VoiceRoomControlViewModel::class.java
+        )
+    }
+
+    /**
+     * 获取IMViewModel
+     */
+    fun getIMViewModel(): IMViewModel {
+        return ViewModelUtils.get(
+            getContext() as VoiceRoomActivity,
+            IMViewModel::class.java
+        )
+    }
+}

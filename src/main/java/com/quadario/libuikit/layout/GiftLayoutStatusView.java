@@ -1,0 +1,176 @@
+package com.quadario.libuikit.layout;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadario.libuikit.R;
+
+/**
+ * Gift-panel status view with its own layout. Unlike CommonStatusView, showLoading here also makes
+ * this container visible.
+ */
+public class GiftLayoutStatusView extends FrameLayout implements StatusView {
+    protected View emptyView;
+    protected View.OnClickListener errorClickListener;
+    protected View errorView;
+    protected View loadingView;
+
+    public GiftLayoutStatusView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public GiftLayoutStatusView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView();
+    }
+
+    public GiftLayoutStatusView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initView();
+    }
+
+    private void initView() {
+        inflate(getContext(), R.layout.pl_libutil_gift_layout_load_status_view, this);
+        this.loadingView = findViewById(R.id.layout_loading);
+    }
+
+    @Override
+    public void showLoading() {
+        // hide() sets this container to GONE, so showing the loading state has to make it visible
+        // again.
+        setVisibility(0);
+        View view = this.loadingView;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        // Swallows clicks while the loading view is shown.
+        this.loadingView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        View view2 = this.emptyView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        View view3 = this.errorView;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void showError() {
+        setVisibility(0);
+        if (this.errorView == null) {
+            // The stub inflates only once, so the result is cached for later calls.
+            this.errorView = ((ViewStub) findViewById(R.id.layout_error)).inflate();
+        }
+        // The listener is taken at show time, so one set later applies only from the next
+        // showError.
+        this.errorView.setOnClickListener(this.errorClickListener);
+        View view = this.errorView;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        View view2 = this.emptyView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        View view3 = this.loadingView;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void showError(String str) {
+        showError();
+        View view = this.errorView;
+        // A null or empty message leaves the existing error text in place.
+        if (view != null && !TextUtils.isEmpty(str)) {
+            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        setVisibility(0);
+        if (this.emptyView == null) {
+            this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
+        }
+        View view = this.emptyView;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        View view2 = this.errorView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        View view3 = this.loadingView;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void showEmpty(String str) {
+        showEmpty();
+        View view = this.emptyView;
+        if (view != null && !TextUtils.isEmpty(str)) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
+        }
+    }
+
+    @Override
+    public void showEmpty(String str, int i) {
+        showEmpty();
+        View view = this.emptyView;
+        // The text is set even when it is null or empty, unlike showEmpty(String).
+        if (view != null) {
+            ((TextView) view.findViewById(R.id.tv_empty)).setText(str);
+            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
+        }
+    }
+
+    @Override
+    public void setOnErrorClickListener(View.OnClickListener onClickListener) {
+        this.errorClickListener = onClickListener;
+    }
+
+    @Override
+    public void hide() {
+        setVisibility(8);
+        View view = this.emptyView;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        View view2 = this.errorView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+        View view3 = this.loadingView;
+        if (view3 != null) {
+            view3.setVisibility(8);
+        }
+    }
+
+    /**
+     * This layout has no live shortcut, so the listener is ignored.
+     */
+    @Override
+    public void setOnEmptyLiveClickListener(CommonStatusView.EmptyLiveClickListener emptyLiveClickListener) {
+    }
+
+    @Override
+    public View getEmptyView() {
+        return this.emptyView;
+    }
+}

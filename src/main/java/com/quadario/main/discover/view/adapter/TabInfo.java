@@ -1,0 +1,27 @@
+package com.quadario.main.discover.view.adapter;
+
+import androidx.fragment.app.Fragment;
+
+public class TabInfo {
+
+    public String tag;
+
+    public String title;
+
+    public Fragment fragment;
+
+    public TabInfo(String tag, String title, Fragment fragment) {
+        this.tag = tag;
+        this.title = title;
+        this.fragment = fragment;
+    }
+
+    /**
+     * This constructor leaves title null.
+     */
+    public TabInfo(String tag, Fragment fragment) {
+        this.tag = tag;
+        this.fragment = fragment;
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.quadario.main.discover.view.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.google.android.material.tabs.TabLayout
+import com.quadario.chatlive.biz2.model.discover.HoneyChatFilterModel
+import com.quadario.chatlive.util.CountryCodeUtils
+import com.quadario.libuikit.BaseStatusFragment
+import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.rtlviewpager.RtlViewPager
+import com.quadario.main.R
+import com.quadario.main.discover.view.adapter.RegionFragmentAdapter
+import com.quadario.main.discover.view.layout.HoneyChatFilterView
+import com.quadario.main.discover.viewmodel.HoneyChatViewModel
+import androidx.viewpager.widget.ViewPager
+
+class RegionFragment : BaseStatusFragment() {
+
+
+    private var tabLayout: TabLayout? = null
+    private var viewPager: RtlViewPager? = null
+    private var honeyChatViewModel: HoneyChatViewModel? = null
+    private var regionFragmentAdapter: RegionFragmentAdapter? = null
+
+    companion object {
+        fun newInstance(): RegionFragment? {
+            val args = Bundle()
+            val fragment = RegionFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.zj_libmain_fragment_region
+    }
+
+    override fun initViews(rootView: View?) {
+        tabLayout = rootView?.findViewById(R.id.regionTableLayout)
+        tabLayout?.setSelectedTabIndicator(0)
+        viewPager = rootView?.findViewById(R.id.regionViewPager)
+        initListener()
+        initData()
+    }
+
+    override fun initdata() {}
+
+    fun initListener() {
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(p0: TabLayout.Tab?) {
+                p0?.let {
+                    viewPager?.setCurrentItem(it.position)
+                }
+                // The cast requires the inflated tab layout's root to be a TextView.
+                p0?.customView?.let {
+                    (it as TextView).isSelected = true
+                }
+            }
+
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
+                p0?.customView?.let {
+                    (it as TextView).isSelected = false
+                }
+            }
+
+            override fun onTabReselected(p0: TabLayout.Tab?) {
+                p0?.let {
+                    viewPager?.setCurrentItem(it.position)
+                }
+                p0?.customView?.let {
+                    (it as TextView).isSelected = true
+                }
+            }
+        })
+
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+
+            }
+
+            override fun onPageSelected(position: Int) {
+                // Moves the tab indicator when the user swipes pages; the tab listener covers the
+                // other direction, tab tap to page.
+                tabLayout?.setScrollPosition(position, 0f, true)
+            }
+        })
+    }
+
+    private fun initData() {
+        honeyChatViewModel =
+            ViewModelProviders.of(context as FragmentActivity).get(HoneyChatViewModel::class.java)
+            honeyChatViewModel?.filterLiveData?.observe(context as FragmentActivity, object : Observer<HoneyChatFilterModel>{
+                override fun onChanged(o: HoneyChatFilterModel) {
+                    handleFilters(o)
+                }
+                fun handleFilters(model: HoneyChatFilterModel) {
+                    // 将All添加到第一个位置
+                    model.data.mltab.add(0, "ALL")
+                    // The adapter is built after "ALL" was inserted, so page 0 is the all-regions
+                    // page and each later page is one entry of mltab.
+                    regionFragmentAdapter =
+                        childFragmentManager?.let { manager ->
+                            model.data?.mltab?.let {
+                                RegionFragmentAdapter(
+                                    manager,
+                                    it
+                                )
+                            }
+                        }
+                    // The adapter must be set before initTitle, because titleView reads each tab's
+                    // text from the adapter's page titles.
+                    viewPager?.adapter = regionFragmentAdapter
+                    model.data?.mltab?.let {
+                        initTitle(it as ArrayList<String>)
+                    }
+
+                }
+            })
+        // Called after the observer is registered, so the loaded filters reach handleFilters.
+        honeyChatViewModel?.loadFilters()
+    }
+
+    fun initTitle(list: ArrayList<String>) {
+        for (title in list) {
+            tabLayout?.newTab()?.let { tabLayout?.addTab(it) }
+        }
+
+        // Tabs are created first and given custom views in a second pass, so each index matches a
+        // page position of the adapter.
+        for (index in list.indices) {
+            tabLayout?.getTabAt(index)?.customView = titleView(index)
+        }
+    }
+
+    fun titleView(position: Int): View {
+        val tabView = View.inflate(context as FragmentActivity, R.layout.zj_libmain_adapter_honey_chat_filter
+            , null)
+        val name = tabView.findViewById<TextView>(R.id.name)
+        val cs =
+            regionFragmentAdapter?.getPageTitle(position)
+        var tabLabel = ""
+        tabLabel =
+            if (HoneyChatFilterView.ALL_LABEL == cs) {
+                "ALL"
+            } else {
+                CountryCodeUtils.getCountryName(context, cs.toString())
+            }
+        name.text = tabLabel
+        return tabView
+    }
+
+    override fun onErrorViewClicked() {
+
+    }
+
+    override fun createStatusView(): IStatusView? {
+        return null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+
+}

@@ -1,0 +1,68 @@
+package com.quadario.main.discover.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.quadario.chatlive.biz2.discover.SearchUserApi;
+import com.quadario.chatlive.biz2.model.discover.SearchUserListModel;
+import com.quadario.chatlive.biz2.model.list.LoadEvent;
+import com.quadario.chatlive.net2.ResponseCallback;
+
+public class SearchUserViewModel extends AndroidViewModel {
+    /**
+     * Page of the last search request. It resets to 1 on init, default and refresh, and is
+     * pre-incremented for load-more.
+     */
+    private int page = 1;
+    public MutableLiveData<SearchUserListModel> searchResult = new MutableLiveData<>();
+
+    public SearchUserViewModel(Application application) {
+        super(application);
+    }
+
+
+    public void search(LoadEvent event, String keyword, String url, String online,
+                       String cityAreaName, String sex, String CSort) {
+        // Any other event is ignored and no request is sent.
+        switch (event) {
+            case EVENT_LOAD_INIT_OR_RETRY:
+            case EVENT_DEFAULT:
+            case EVENT_PULL_TO_REFRESH:
+                page = 1;
+                requestSearch(event, keyword, url, online, cityAreaName, 1, sex, CSort);
+                break;
+            case EVENT_LOAD_MORE:
+                // Example: after a refresh (page 1), two load-more calls request pages 2 and 3.
+                requestSearch(event, keyword, url, online, cityAreaName, ++page, sex, CSort);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void requestSearch(final LoadEvent event, String word, String giftUid, String online,
+                               String cityAreaName, int page, String sex, String CSort) {
+        SearchUserApi.getInstance().searchUsers(null, word, giftUid, online, cityAreaName, page, sex, CSort, new ResponseCallback<SearchUserListModel>() {
+            @Override
+            public void onSuccess(String code, SearchUserListModel model) {
+                model.event = event;
+                searchResult.setValue(model);
+            }
+
+            @Override
+            public void onError(String code, String errorCode, String errMsg) {
+                // A failed request steps page back by one, so the next load-more asks for the same
+                // page again.
+                SearchUserViewModel.this.page--;
+                SearchUserListModel model = new SearchUserListModel();
+                model.errCode = Integer.valueOf(errorCode);
+                model.errMsg = errMsg;
+                model.event = event;
+                searchResult.setValue(model);
+
+            }
+        });
+    }
+}

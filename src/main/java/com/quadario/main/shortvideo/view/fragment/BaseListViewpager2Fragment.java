@@ -1,0 +1,346 @@
+package com.quadario.main.shortvideo.view.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quadario.chatlive.biz2.model.list.BaseListModel;
+import com.quadario.chatlive.biz2.model.list.LoadEvent;
+import com.quadario.chatlive.biz2.model.tabrefresh.TabRefreshByEName;
+import com.quadario.chatlive.databus.livebus.EventBus;
+import com.quadario.libdd.FirebaseStatistics;
+import com.quadario.libuikit.BaseStatusFragment;
+import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b_2;
+import com.scwang.smartrefresh.layout.f.d_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged list shown in a ViewPager2 inside a SmartRefreshLayout. Subclasses supply the adapter,
+ * views and view model through the create methods. Every value of the view model's list LiveData
+ * goes through setListData.
+ */
+public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragmentViewModel<Model>, Model extends BaseListModel<M>, M> extends BaseStatusFragment {
+    public BaseQuickAdapter<M, BaseViewHolder> adapter;
+    private String eName = "";
+    private boolean mIsLoadingListData;
+    public ViewModel viewModel;
+    public ViewPager2 viewPager2;
+    public SmartRefreshLayout smartRefreshLayout;
+    private HashMap findViewCache;
+
+    public BaseListViewpager2Fragment() {
+    }
+
+    public final void pullToRefresh() {
+        loadListData(LoadEvent.EVENT_PULL_TO_REFRESH);
+    }
+
+    public final void setMIsLoadingListData(boolean isLoading) {
+        this.mIsLoadingListData = isLoading;
+    }
+
+    public final boolean getMIsLoadingListData() {
+        return this.mIsLoadingListData;
+    }
+
+    @NotNull
+    public final ViewModel getViewModel() {
+        return this.viewModel;
+    }
+
+    public final void setViewModel(@NotNull ViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @NotNull
+    public final ViewPager2 getViewPager2() {
+        return this.viewPager2;
+    }
+
+    public final void setViewPager2(@NotNull ViewPager2 viewPager2) {
+        this.viewPager2 = viewPager2;
+    }
+
+    @NotNull
+    public final SmartRefreshLayout getSmartRefreshLayout() {
+        return this.smartRefreshLayout;
+    }
+
+    public final void setSmartRefreshLayout(@NotNull SmartRefreshLayout smartRefreshLayout) {
+        this.smartRefreshLayout = smartRefreshLayout;
+    }
+
+    @NotNull
+    public final BaseQuickAdapter<M, BaseViewHolder> getAdapter() {
+        return this.adapter;
+    }
+
+    public final void setAdapter(@NotNull BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter) {
+        this.adapter = baseQuickAdapter;
+    }
+
+    @NotNull
+    public final String getEName() {
+        return this.eName;
+    }
+
+    public final void setEName(@NotNull String str) {
+        this.eName = str;
+    }
+
+    /**
+     * eName comes from the "arg_second_ename" argument and is empty when that is missing. It
+     * decides which tab-refresh events this fragment answers. The view model is created and
+     * observed here because loadListData and setListData both use it without a null check.
+     */
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
+        String str;
+        if (arguments == null || (str = arguments.getString("arg_second_ename")) == null) {
+            str = "";
+        }
+        this.eName = str;
+        this.viewModel = createViewModel();
+        observeListData();
+    }
+
+    /**
+     * The fields set here are used unchecked by onViewCreated, loadListData and setListData, so
+     * each create method must return a non-null object.
+     */
+    @Override
+    public void initViews(@Nullable View view) {
+        this.smartRefreshLayout = createSmartRefreshLayout();
+        this.viewPager2 = createViewPager2();
+        this.adapter = createAdapter();
+        ViewPager2 viewPager2 = this.viewPager2;
+        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
+        viewPager2.setAdapter(baseQuickAdapter);
+        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
+        smartRefreshLayout.c(true);
+        SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
+        smartRefreshLayout2.f(false);
+        SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
+        smartRefreshLayout3.g(false);
+        SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
+        smartRefreshLayout4.j(false);
+        SmartRefreshLayout smartRefreshLayout5 = this.smartRefreshLayout;
+        smartRefreshLayout5.i(false);
+        SmartRefreshLayout smartRefreshLayout6 = this.smartRefreshLayout;
+        // pulling down reloads the list from the start
+        smartRefreshLayout6.a((d_2) new d_2() {
+            @Override
+            public final void b(j refreshLayout) {
+                loadListData(LoadEvent.EVENT_PULL_TO_REFRESH);
+            }
+        });
+        SmartRefreshLayout smartRefreshLayout7 = this.smartRefreshLayout;
+        // pulling up appends the next page
+        smartRefreshLayout7.a((b_2) new b_2() {
+            @Override
+            public final void a(j refreshLayout) {
+                loadListData(LoadEvent.EVENT_LOAD_MORE);
+            }
+        });
+        // a tab refresh for this eName loads the list, or refreshes it when it already has data
+        EventBus.getInstance().getChannel("event_second", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) new Observer<TabRefreshByEName>() {
+            @Override
+            public void onChanged(TabRefreshByEName tabRefresh) {
+                // Ignored while a load is in flight, so a tab refresh never stacks a second
+                // request on the first.
+                if (getEName().equals(tabRefresh.eName) && !getMIsLoadingListData()) {
+                    if (getAdapter().q().isEmpty()) {
+                        showEmptyView();
+                        loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+                    } else {
+                        pullToRefresh();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onErrorViewClicked() {
+        // Retrying from the error view repeats the first load. Each click is also logged to
+        // Firebase.
+        loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+        FirebaseStatistics.onEvent("clickfeedSignUpBtn");
+    }
+
+    public abstract BaseQuickAdapter<M, BaseViewHolder> createAdapter();
+
+    public abstract SmartRefreshLayout createSmartRefreshLayout();
+
+    public abstract ViewPager2 createViewPager2();
+
+    public abstract ViewModel createViewModel();
+
+    /**
+     * The first load starts only when q() on the adapter is empty.
+     */
+    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
+        if (baseQuickAdapter.q().isEmpty()) {
+            loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+        }
+    }
+
+    /**
+     * Marks a load as in flight until setListData receives the next result. The tab-refresh
+     * observer stays idle while it is set.
+     */
+    public final void loadListData(@NotNull LoadEvent loadEvent) {
+        this.mIsLoadingListData = true;
+        BaseListFragmentViewModel baseListFragmentViewModel = this.viewModel;
+        baseListFragmentViewModel.loadData(loadEvent);
+        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
+        smartRefreshLayout.s(false);
+    }
+
+    private final void observeListData() {
+        ViewModel viewModel2 = this.viewModel;
+        viewModel2.getListLiveData().observe((LifecycleOwner) this, (Observer) new Observer<Model>() {
+            @Override
+            public void onChanged(Model model) {
+                setListData(model);
+            }
+        });
+    }
+
+    /**
+     * The loading flag clears first, on every value, even when event is null and nothing else
+     * happens. An errCode of 0 means success and any other value is handled as a failure.
+     */
+    public void setListData(@NotNull Model model) {
+        this.mIsLoadingListData = false;
+        LoadEvent loadEvent = model.event;
+        if (loadEvent != null) {
+            switch (loadEvent) {
+                // A failure shows the error view and an empty or null list shows the empty view.
+                // Both cases pass null to the adapter.
+                case EVENT_LOAD_INIT_OR_RETRY:
+                    if (model.errCode != 0) {
+                        showErrorView();
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
+                        baseQuickAdapter.a((List<M>) null);
+                        return;
+                    } else if (model.getListData() == null || model.getListData().size() == 0) {
+                        showEmptyView();
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter2 = this.adapter;
+                        baseQuickAdapter2.a((List<M>) null);
+                        return;
+                    } else {
+                        showContentView();
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter3 = this.adapter;
+                        baseQuickAdapter3.a((List<M>) model.getListData());
+                        return;
+                    }
+                case EVENT_PULL_TO_REFRESH:
+                    SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
+                    smartRefreshLayout.g();
+                    // A failed refresh keeps the items already shown. The error view appears only
+                    // when q() has no items.
+                    if (model.errCode != 0) {
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter4 = this.adapter;
+                        if (baseQuickAdapter4.q().size() <= 0) {
+                            showErrorView();
+                            BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter5 = this.adapter;
+                            baseQuickAdapter5.a((List<M>) null);
+                            return;
+                        }
+                        return;
+                    } else if (model.getListData().size() == 0) {
+                        showEmptyView();
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter6 = this.adapter;
+                        baseQuickAdapter6.a((List<M>) null);
+                        return;
+                    } else {
+                        // Jumps back to the first page, without animation, before the refreshed
+                        // list is handed to the adapter.
+                        ViewPager2 viewPager2 = this.viewPager2;
+                        viewPager2.setCurrentItem(0, false);
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter7 = this.adapter;
+                        baseQuickAdapter7.a((List<M>) model.getListData());
+                        return;
+                    }
+                case EVENT_LOAD_MORE:
+                    // A failed page leaves the list untouched. Only the SmartRefreshLayout is
+                    // told.
+                    if (model.errCode != 0) {
+                        SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
+                        smartRefreshLayout2.u(false);
+                        return;
+                    } else if (model.getListData() == null || model.getListData().size() == 0) {
+                        SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
+                        smartRefreshLayout3.i();
+                        return;
+                    } else {
+                        SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
+                        smartRefreshLayout4.h();
+                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter8 = this.adapter;
+                        baseQuickAdapter8.a((Collection<? extends M>) model.getListData());
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Clears the cache together with the view, so ids are never resolved to views of a destroyed
+     * layout.
+     */
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    /**
+     * Each id is looked up at most once per view and the hit is memoized. Returns null without
+     * caching when the fragment has no view. A null lookup is stored, but only non-null hits
+     * return early, so it is searched again next time.
+     */
+    public View getCachedView(int i) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap<>();
+        }
+        View view = (View) this.findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View view2 = getView();
+        if (view2 == null) {
+            return null;
+        }
+        View findViewById = view2.findViewById(i);
+        this.findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Does nothing until the first lookup has created the map.
+     */
+    public void clearViewCache() {
+        if (this.findViewCache != null) {
+            this.findViewCache.clear();
+        }
+    }
+}
