@@ -10,7 +10,7 @@ import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.log.LogUtil;
 import com.quadario.chatlive.util.EnvUtils;
 
-import d.u.s;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -120,7 +120,7 @@ public final class FirebaseStatistics {
         }
 
         try {
-            // Common params are written after the caller's params, so they win on a shared key.
+            // Common params are written after the caller'StringsKt params, so they win on a shared key.
             // screen_name is written last, so it overrides even a common "screen_name".
             for (Map.Entry<String, String> item : commonParams.entrySet()) {
                 bundleParams.putString(item.getKey(), item.getValue());
@@ -138,7 +138,7 @@ public final class FirebaseStatistics {
         }
 
         // Event details are only shown in debug builds or on qa channels
-        if (LogUtil.isDebug() || s.c(EnvUtils.getAppChannel(), "qa", false, 2, null)) {
+        if (LogUtil.isDebug() || StringsKt.contains(EnvUtils.getAppChannel(), "qa", false)) {
             // Lists every sent param with a trailing comma. For example, event "open" with a=1
             // gives "open=>a:1,".
             String msg = event + "=>";

@@ -122,8 +122,8 @@ public class GooglePayManager implements PayChannel {
             new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    AppLogger.log(TAG, "ResponseCode:" + billingResult.a(), new Object[0]);
-                    if (billingResult.a() != 0) {
+                    AppLogger.log(TAG, "ResponseCode:" + billingResult.getResponseCode(), new Object[0]);
+                    if (billingResult.getResponseCode() != 0) {
                         AppLogger.log(TAG, "Unsuccessful query for type: INAPP", new Object[0]);
                         // Every query outcome posts a PayEvent with false. Only a verified order
                         // in verifyOrder posts true.
@@ -135,7 +135,7 @@ public class GooglePayManager implements PayChannel {
                             // The loop does not stop at the first match, so every entry whose n()
                             // equals productId launches a purchase. If none match, no event is
                             // posted and no toast is shown.
-                            if (skuDetails.n().equals(productId)) {
+                            if (skuDetails.getSku().equals(productId)) {
                                 AppLogger.log(TAG, "1:开始购买: " + productId, new Object[0]);
                                 payChannel.getBillingHelper().launchPurchase(skuDetails, "inapp");
                                 EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent("google", false));
@@ -159,15 +159,15 @@ public class GooglePayManager implements PayChannel {
             new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    AppLogger.log(TAG, "ResponseCode:" + billingResult.a(), new Object[0]);
-                    if (billingResult.a() != 0) {
+                    AppLogger.log(TAG, "ResponseCode:" + billingResult.getResponseCode(), new Object[0]);
+                    if (billingResult.getResponseCode() != 0) {
                         AppLogger.log(TAG, "Unsuccessful query for type: SUBS", new Object[0]);
                         EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent("google", false));
                         ToastUtil.show(context,context.getResources().getString(R.string.pl_libcenter_try_again_later));
                     } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
                         AppLogger.log(TAG, "查询到" + skuDetailsList.size() + "个SUB商品", new Object[0]);
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            if (skuDetails.n().equals(productId)) {
+                            if (skuDetails.getSku().equals(productId)) {
                                 AppLogger.log(TAG, "1:开始购买: " + productId, new Object[0]);
                                 payChannel.getBillingHelper().launchPurchase(skuDetails, "subs");
                                 EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent("google", false));
@@ -287,7 +287,7 @@ public class GooglePayManager implements PayChannel {
                 try {
                     FileUtils2.writeFile(StorageDirs.getOrderDir() + userId,
                         fileId + ".json",
-                        purchase.g());
+                        purchase.getOriginalJson());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -295,22 +295,22 @@ public class GooglePayManager implements PayChannel {
                 // This path must be built the same way as the write above (order dir + userId,
                 // separator, fileId + ".json"). verifyOrder deletes exactly this file on success
                 // and leaves it on disk otherwise.
-                requestServerOrder(purchase.g(), productId, StorageDirs.getOrderDir() + userId + File.separator + fileId + ".json");
+                requestServerOrder(purchase.getOriginalJson(), productId, StorageDirs.getOrderDir() + userId + File.separator + fileId + ".json");
 
             } else {
                 AppLogger.log(TAG, "消耗失败: " + responseCode, new Object[0]);
                 reportStep("3：消耗失败" + responseCode);
 
                 PayOrderInfo orderInfo = new PayOrderInfo();
-                orderInfo.setAcknowledged(purchase.l());
+                orderInfo.setAcknowledged(purchase.isAcknowledged());
                 orderInfo.setMessage("消耗失败 code:" + responseCode);
                 orderInfo.setExtra("");
-                orderInfo.setOrderId(purchase.f());
-                orderInfo.setSignature(purchase.h());
+                orderInfo.setOrderId(purchase.getOrderId());
+                orderInfo.setSignature(purchase.getSignature());
                 orderInfo.setProductId(productId);
-                orderInfo.setPurchaseState(purchase.a());
-                orderInfo.setPurchaseTime(purchase.c());
-                orderInfo.setPurchaseToken(purchase.i());
+                orderInfo.setPurchaseState(purchase.getPurchaseState());
+                orderInfo.setPurchaseTime(purchase.getPurchaseTime());
+                orderInfo.setPurchaseToken(purchase.getPurchaseToken());
 
                 String purchaseOrderInfo = GsonUtils.toJson(orderInfo);
                 // No order file is written on this failure path, so there is no file path to hand
@@ -328,36 +328,36 @@ public class GooglePayManager implements PayChannel {
                 // Only the first callback for a given f() is handled. lastSubToken is updated
                 // after the file write, so a repeat of the last f() returns before another order
                 // file is written or another server request is sent.
-                if (lastSubToken.equals(purchase.f())) {
+                if (lastSubToken.equals(purchase.getOrderId())) {
                     return;
                 }
 
                 try {
                     FileUtils2.writeFile(StorageDirs.getOrderDir() + userId,
                         fileId + ".json",
-                        purchase.g());
+                        purchase.getOriginalJson());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppLogger.log(TAG, "订阅成功: " + purchase.f(), new Object[0]);
-                lastSubToken = purchase.f();
-                requestServerOrder(purchase.g(), productId, StorageDirs.getOrderDir() + userId + File.separator + fileId + ".json");
+                AppLogger.log(TAG, "订阅成功: " + purchase.getOrderId(), new Object[0]);
+                lastSubToken = purchase.getOrderId();
+                requestServerOrder(purchase.getOriginalJson(), productId, StorageDirs.getOrderDir() + userId + File.separator + fileId + ".json");
             }
         }
 
         @Override
         public void onPurchasesUpdated(List<Purchase> purchaseList) {
             for (Purchase purchase : purchaseList) {
-                AppLogger.log(TAG, "purchaseList: " + purchase.g(), new Object[0]);
+                AppLogger.log(TAG, "purchaseList: " + purchase.getOriginalJson(), new Object[0]);
                 // State is only logged. Every purchase in the list goes on to be consumed or
                 // acknowledged, whatever a() returns.
-                if (purchase.a() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     AppLogger.log(TAG,
-                        "购买成功，状态PURCHASED: " + purchase.a(),
+                        "购买成功，状态PURCHASED: " + purchase.getPurchaseState(),
                         new Object[0]);
-                } else if (purchase.a() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
                     AppLogger.log(TAG,
-                        "购买成功，状态PENDING: " + purchase.a(),
+                        "购买成功，状态PENDING: " + purchase.getPurchaseState(),
                         new Object[0]);
                 }
 
@@ -366,9 +366,9 @@ public class GooglePayManager implements PayChannel {
                 // The choice between acknowledging and consuming follows isSubscription at the
                 // time of this update, not anything on the purchase itself.
                 if (isSubscription) {
-                    payChannel.getBillingHelper().acknowledgePurchase(purchase.i(), userId, purchase);
+                    payChannel.getBillingHelper().acknowledgePurchase(purchase.getPurchaseToken(), userId, purchase);
                 } else {
-                    payChannel.getBillingHelper().consumePurchase(purchase.i(), userId, purchase);
+                    payChannel.getBillingHelper().consumePurchase(purchase.getPurchaseToken(), userId, purchase);
                     reportStep("2：购买成功，去消耗");
                 }
             }

@@ -26,7 +26,7 @@ import com.quadario.chatlive.slot.viewmodel.SlotDoPrizeViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 归属模块: LiveStream
@@ -104,15 +104,15 @@ public class LuckyUserDialog extends Dialog {
     }
 
     private void setupRefresh() {
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
         //设置下拉刷新
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             // A pull reloads rank page "1". showRanks then replaces the list rather than appending
             // to it.
             @Override
-            public void b(j layout) {
-                refreshLayout.g();
+            public void onRefresh(RefreshLayout layout) {
+                refreshLayout.finishRefresh();
                 viewModel.loadLuckyUserRank("1");
             }
         });

@@ -22,7 +22,7 @@ import com.quadario.chatlive.slot.viewmodel.SlotDoPrizeViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 归属模块: LiveStream
@@ -83,13 +83,13 @@ public class PrizeRecordDialog extends Dialog {
     }
 
     private void setupRefresh(){
-        refreshLayout.c(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
         // The first callback advances pageIndex and requests that page. The second resets
         // pageIndex to 1 and requests page 1. pageIndex is read again when the response arrives.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // pageIndex changes when the request is sent, so the response handler sees the new
                 // page number.
                 pageIndex ++;
@@ -97,7 +97,7 @@ public class PrizeRecordDialog extends Dialog {
             }
 
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageIndex = 1;
                 viewModel.loadPrizeRecord(String.valueOf(pageIndex));
             }
@@ -130,9 +130,9 @@ public class PrizeRecordDialog extends Dialog {
             public void onChanged(SlotPrizeRecordModel data) {
                 //停止刷新
                 if (1 == pageIndex) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 // The refresh state is finished before showRecords, so a null response still ends
                 // it. Which call finishes it depends on pageIndex at response time.

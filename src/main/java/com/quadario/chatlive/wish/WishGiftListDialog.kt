@@ -168,7 +168,7 @@ class WishGiftListDialog(context: Context, hostId: String, type: Int, giftIds: A
                         // the returned list is empty.
                         curSelectGiftItem = it.data.items[0]
                     }
-                    mGiftListAdapter?.b(giftItems)
+                    mGiftListAdapter?.replaceData(giftItems)
                     // Pick a default gift, skipping the ones already in the wish list
                     if (giftIds != null) {
                         // With one existing wish, the default is item 0, or item 1 when item 0 is
@@ -221,7 +221,7 @@ class WishGiftListDialog(context: Context, hostId: String, type: Int, giftIds: A
                 }
             })
         } else {
-            mGiftNumListAdapter?.b(GIFT_NUM_LIST.asList())
+            mGiftNumListAdapter?.replaceData(GIFT_NUM_LIST.asList())
             mGiftNumListAdapter?.updateStatus(0)
         }
     }

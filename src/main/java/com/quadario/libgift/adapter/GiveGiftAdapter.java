@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
@@ -56,25 +56,25 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
         if (giftListModel.data == null) return;
         String giftId = item.getId();
         GiftListModel.DataBean giftEntity = DataBus.getInstance().getGiftCache().getGiftById(giftId);
-        holder.a(new int[]{R.id.rl_gift_item});
+        holder.addOnClickListener(new int[]{R.id.rl_gift_item});
 
-        final ImageView giftIcon = (ImageView) holder.b(R.id.img_gift);
+        final ImageView giftIcon = (ImageView) holder.getView(R.id.img_gift);
         // Captured at bind time; the full refresh after each click rebinds, so the handler always
         // has a current position.
         final int position = holder.getLayoutPosition();
-        holder.a(R.id.gift_price, item.getPrice());
+        holder.setText(R.id.gift_price, item.getPrice());
         // 绑定数据
         String giftIconUrl = DataBus.getInstance().getGiftCache().getGiftIcon(giftId);
         // A checked item first shows the cached entity icon or the default. A non-empty icon URL
         // from the cache then replaces it.
         if (item.isChecked()) {
-            holder.b(R.id.select_bg, true);
+            holder.setVisible(R.id.select_bg, true);
             if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
-                com.bumptech.glide.c_2.c(mContext).b(giftEntity.icon)
-                        .a(((i_2) new i_2()
-                                .a(R.drawable.default_gift_icon)
-                                .c(R.drawable.default_gift_icon)).s())
-                        .a(giftIcon);
+                com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
+                        .apply(((RequestOptions) new RequestOptions()
+                                .placeholder(R.drawable.default_gift_icon)
+                                .error(R.drawable.default_gift_icon)).centerCrop())
+                        .into(giftIcon);
             } else {
                 giftIcon.setImageResource(R.drawable.default_gift_icon);
             }
@@ -82,28 +82,28 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
                 loadGiftIcon(giftIcon, giftIconUrl);
             } else {
                 if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
-                    com.bumptech.glide.c_2.c(mContext).b(giftEntity.icon)
-                            .a(((i_2) new i_2()
-                                    .a(R.drawable.default_gift_icon)
-                                    .c(R.drawable.default_gift_icon)).s())
-                            .a(giftIcon);
+                    com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
+                            .apply(((RequestOptions) new RequestOptions()
+                                    .placeholder(R.drawable.default_gift_icon)
+                                    .error(R.drawable.default_gift_icon)).centerCrop())
+                            .into(giftIcon);
                 } else {
                     giftIcon.setImageResource(R.drawable.default_gift_icon);
                 }
             }
         } else {
-            holder.b(R.id.select_bg, false);
+            holder.setVisible(R.id.select_bg, false);
             if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
-                com.bumptech.glide.c_2.c(mContext).b(giftEntity.icon)
-                        .a(((i_2) new i_2()
-                                .a(R.drawable.default_gift_icon)
-                                .c(R.drawable.default_gift_icon)).s())
-                        .a(giftIcon);
+                com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
+                        .apply(((RequestOptions) new RequestOptions()
+                                .placeholder(R.drawable.default_gift_icon)
+                                .error(R.drawable.default_gift_icon)).centerCrop())
+                        .into(giftIcon);
             } else {
                 giftIcon.setImageResource(R.drawable.default_gift_icon);
             }
         }
-        holder.b(R.id.rl_gift_item)
+        holder.getView(R.id.rl_gift_item)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

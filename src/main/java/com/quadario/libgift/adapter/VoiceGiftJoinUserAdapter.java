@@ -12,13 +12,11 @@ import com.quadario.chatlive.image.glide.GlideImageLoader;
 import com.quadario.libgift.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.l.b.ai;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
 
-@y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\u00006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010 \n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0006\u0018\u00002\u000e\u0012\u0004\u0012\u00020\u0002\u0012\u0004\u0012\u00020\u00030\u0001:\u0001\u0013B\u0015\b\u0016\u0012\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J\u001c\u0010\r\u001a\u00020\u000e2\b\u0010\u000f\u001a\u0004\u0018\u00010\u00032\b\u0010\u0010\u001a\u0004\u0018\u00010\u0002H\u0014J\u000e\u0010\u0011\u001a\u00020\u000e2\u0006\u0010\u000b\u001a\u00020\fJ\u001a\u0010\u0012\u001a\u00020\u000e2\u0012\u0010\u0007\u001a\u000e\u0012\u0004\u0012\u00020\t\u0012\u0004\u0012\u00020\n0\bR\u001c\u0010\u0007\u001a\u0010\u0012\u0004\u0012\u00020\t\u0012\u0004\u0012\u00020\n\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0014", e = {"Lcom/quadario/libgift/adapter/VoiceGiftJoinUserAdapter;", "Lcom/chad/library/adapter/base/BaseQuickAdapter;", "Lcom/quadario/chatlive/biz2/model/voiceroom/VoiceRoomMBean;", "Lcom/chad/library/adapter/base/BaseViewHolder;", "data", "", "(Ljava/util/List;)V", "joinUserHaspMap", "Ljava/util/HashMap;", "", "", "voiceGiftJoinUserListener", "Lcom/quadario/libgift/adapter/VoiceGiftJoinUserAdapter$VoiceGiftJoinUserListener;", "convert", "", "helper", "item", "setVoiceGiftJoinUserListener", "updateView", "VoiceGiftJoinUserListener", "libgift_release"})
 public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMBean, BaseViewHolder> {
     private VoiceGiftJoinUserAdapter.VoiceGiftJoinUserListener voiceGiftJoinUserListener;
     private HashMap<String, Boolean> joinUserHaspMap = new HashMap<String, Boolean>();
@@ -28,13 +26,13 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
                         }
 
     @Override protected void convert(final BaseViewHolder helper, final VoiceRoomMBean item) {
-               RelativeLayout layout = (RelativeLayout) helper.b(R.id.voiceGiftUserLayout);
-                     RoundedImageView avatar = (RoundedImageView) helper.b(R.id.voiceGiftUserAvatar);
-                           ImageView avatarStroke = (ImageView) helper.b(R.id.voiceGiftUserAvatarStroke);
-                             TextView tipView = (TextView) helper.b(R.id.voiceGiftUserTip);
+               RelativeLayout layout = (RelativeLayout) helper.getView(R.id.voiceGiftUserLayout);
+                     RoundedImageView avatar = (RoundedImageView) helper.getView(R.id.voiceGiftUserAvatar);
+                           ImageView avatarStroke = (ImageView) helper.getView(R.id.voiceGiftUserAvatarStroke);
+                             TextView tipView = (TextView) helper.getView(R.id.voiceGiftUserTip);
                                   if ((HashMap) this.joinUserHaspMap != null) {
                            if (((HashMap) this.joinUserHaspMap).get((item != null) ? item.uid : null) != null) {
-                          if (ai.a(((HashMap) this.joinUserHaspMap).get((item != null) ? item.uid : null),
+                          if (Intrinsics.areEqual(((HashMap) this.joinUserHaspMap).get((item != null) ? item.uid : null),
                         (Boolean) (Boolean) true)) {
                           layout.setAlpha(1.0F);
                             }
@@ -94,7 +92,6 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
                    this.voiceGiftJoinUserListener = voiceGiftJoinUserListener;
                         }
 
-    @y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b", e = {"Lcom/quadario/libgift/adapter/VoiceGiftJoinUserAdapter$VoiceGiftJoinUserListener;", "", "onClickListener", "", "position", "", "uid", "", "libgift_release"})
     public static interface VoiceGiftJoinUserListener {
         public void onClickListener(int position, String uid);
     }

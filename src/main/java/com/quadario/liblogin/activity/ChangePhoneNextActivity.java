@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.gyf.barlibrary.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.quadario.chatlive.biz2.model.login.LoginBindPhoneModel;
 import com.quadario.chatlive.biz2.model.login.LoginCheckPhoneModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -173,11 +173,11 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
 
     @Override
     public void setupStatusBar() {
-        immersionBar = f_2.a(this);
-        immersionBar.a()
-                .b(true)
-                .b(false, 4)
-                .f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar()
+                .statusBarDarkFont(true)
+                .statusBarDarkFont(false, 4)
+                .init();
     }
 
     private void showKeyboard() {

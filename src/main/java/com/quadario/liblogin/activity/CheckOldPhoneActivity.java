@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.f_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
@@ -155,11 +155,11 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
 
     @Override
     public void setupStatusBar() {
-        immersionBar = f_2.a(this);
-        immersionBar.a()
-                .b(true)
-                .b(false, 4)
-                .f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar()
+                .statusBarDarkFont(true)
+                .statusBarDarkFont(false, 4)
+                .init();
     }
 
 

@@ -92,10 +92,10 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
     @Override
     public void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a()
-                .b(true)
-                .b(false, 4)
-                .f();
+        immersionBar.transparentStatusBar()
+                .statusBarDarkFont(true)
+                .statusBarDarkFont(false, 4)
+                .init();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.quadario.liblogin.R;
 import com.quadario.liblogin.ThirdLoginHelper;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
-import com.vk.api.sdk.b_2;
+import com.vk.api.sdk.VK;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseLoginActivity implements
         bindViews();
         initLoginPlugins();
         applyCurrentLanguage();
-        com.vk.api.sdk.b_2.a(this);
+        com.vk.api.sdk.VK.initialize(this);
         trackFirstStart();
 
     }

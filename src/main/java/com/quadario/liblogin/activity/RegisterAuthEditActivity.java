@@ -234,11 +234,11 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         int defaultIconSRC = R.drawable.register_avatar_icon;
         if (icon_url != null && !icon_url.equals("")) {
             com.bumptech.glide.Glide.with(this).load(icon_url)
-                    .apply(new com.bumptech.glide.request.RequestOptions().s().a(defaultIconSRC)).into(user_icon);
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(defaultIconSRC)).into(user_icon);
         }
         else {
             com.bumptech.glide.Glide.with(this).load(R.drawable.register_avatar_icon)
-                    .apply(new com.bumptech.glide.request.RequestOptions().s()).into(user_icon);
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(user_icon);
         }
 
         // This is a second watcher, added next to the one in initSearchEditText, and both run on
@@ -382,7 +382,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         nickName = nickname_et.getText().toString().trim();
 
         if (birthdayPicker != null) {
-            birthdayPicker.m();
+            birthdayPicker.returnData();
         }
         // birthdayValid is set only by the picker's onTimeSelect. Without a picked date of age 18
         // or more, nothing is sent and the button is enabled again.
@@ -482,22 +482,22 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         })
                 //年月日时分秒 的显示与否
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .i(18)
-                .d(false)
-                .c(false)
-                .e(0xFFF5F5F5)
-                .d(0xFFFFFFFF)
+                .setContentTextSize(18)
+                .isCyclic(false)
+                .isCenterLabel(false)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setBgColor(0xFFFFFFFF)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .m(0xFFFFFFFF)
+                .setDividerColor(0xFFFFFFFF)
                 .setLabel("", "", "", "时", "分", "秒")
-                .f(false)
-                .a(false)
+                .isDialog(false)
+                .setOutSideCancelable(false)
                 .setDecorView(registerEditBirthdayLayout)
-                .p(8)
+                .setItemVisibleCount(8)
                 .build();
 
-        birthdayPicker.a(false);
+        birthdayPicker.show(false);
 
     }
 
@@ -555,8 +555,8 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                 if (resultCode == RESULT_OK) {
                     // A crop starts only when every selected Uri has a matching path. Otherwise
                     // the result is dropped without a message.
-                    List<Uri> mSelected = com.zhihu.matisse.b_2.a(data);
-                    List<String> resultPaths = com.zhihu.matisse.b_2.b(data);
+                    List<Uri> mSelected = com.zhihu.matisse.Matisse.obtainResult(data);
+                    List<String> resultPaths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                     if (null != mSelected && mSelected.size() > 0) {
                         if (null != resultPaths && resultPaths.size() == mSelected.size())
                         {
@@ -652,7 +652,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
             registerEditAvatarCameraIconImg.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(this)
                     .load(path).
-                    apply(new com.bumptech.glide.request.RequestOptions().s())
+                    apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(user_icon);
         }
     }

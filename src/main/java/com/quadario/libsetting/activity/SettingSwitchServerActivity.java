@@ -50,9 +50,9 @@ public class SettingSwitchServerActivity extends BaseSettingActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String isDebugEnv = servers.get(position).key;
                 // Any key other than "debug" clears the flag, so the choice is binary. The flag is
                 // only stored here; nothing on this screen reloads the app.

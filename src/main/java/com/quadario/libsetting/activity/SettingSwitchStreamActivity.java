@@ -51,9 +51,9 @@ public class SettingSwitchStreamActivity extends BaseSettingActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Both values are written together: the key, plus a flag recording that a choice
                 // was made, whichever key it was.
                 String streamKey = streams.get(position).key;

@@ -28,15 +28,15 @@ public class LanguageAdapter extends BaseQuickAdapter<LocaleManager.LanguageItem
 
     @Override
     protected void convert(BaseViewHolder helper, LocaleManager.LanguageItem item) {
-        helper.a(R.id.tv_language_name, item.name);
+        helper.setText(R.id.tv_language_name, item.name);
 
         // Read again for every bound row, so the mark follows the live value. equals is called on
         // this value, so it must be non-null.
         String currentLanguage = DataBus.get().getLocaleManager().getCurrentLanguage().getValue();
         if (currentLanguage.equals(item.code)) {
-            helper.b(R.id.iv_language_select, true);
+            helper.setVisible(R.id.iv_language_select, true);
         } else {
-            helper.b(R.id.iv_language_select, false);
+            helper.setVisible(R.id.iv_language_select, false);
         }
     }
 }

@@ -28,19 +28,19 @@ public class ServerAdapter extends BaseQuickAdapter<OptionItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, OptionItem item) {
-        helper.a(R.id.tv_language_name, item.label);
+        helper.setText(R.id.tv_language_name, item.label);
         // The flag is read per bound row, not cached in the adapter.
         if (StorageManager.getInstance().getBoolean(StorageKey.IS_DEBUG_ENV)) {
             if (item.key.equals("debug")) {
-                helper.b(R.id.iv_language_select, true);
+                helper.setVisible(R.id.iv_language_select, true);
             } else {
-                helper.b(R.id.iv_language_select, false);
+                helper.setVisible(R.id.iv_language_select, false);
             }
         } else {
             if (item.key.equals("debug")) {
-                helper.b(R.id.iv_language_select, false);
+                helper.setVisible(R.id.iv_language_select, false);
             } else {
-                helper.b(R.id.iv_language_select, true);
+                helper.setVisible(R.id.iv_language_select, true);
             }
         }
     }

@@ -24,15 +24,15 @@ public class StreamAdapter extends BaseQuickAdapter<OptionItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, OptionItem item) {
-        helper.a(R.id.tv_language_name, item.label);
+        helper.setText(R.id.tv_language_name, item.label);
 
         // A row is marked only when the stored SWITCH_STREAMER equals its key. equals is called on
         // the stored string, so a value must already be stored.
         String streamKey = StorageManager.getInstance().getString(StorageKey.SWITCH_STREAMER);
         if (streamKey.equals(item.key)) {
-            helper.b(R.id.iv_language_select, true);
+            helper.setVisible(R.id.iv_language_select, true);
         } else {
-            helper.b(R.id.iv_language_select, false);
+            helper.setVisible(R.id.iv_language_select, false);
         }
     }
 }

@@ -2,13 +2,11 @@ package com.quadario.libvideo.compose;
 
 import com.daasuu.mp4compose.VideoFormatMimeType;
 
-import d.l.a.b_2;
-import d.l.b.ai;
-import d.l.b.aj;
-import d.y;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-@y(a = 3, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0\u0010\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\u0010\0\u001a\n \u0002*\u0004\u0018\u00010\u00010\u00012\u0006\u0010\u0003\u001a\u00020\u0004H\n\u00a2\u0006\u0002\b\u0005", e = {"<anonymous>", "", "kotlin.jvm.PlatformType", "it", "Lcom/daasuu/mp4compose/VideoFormatMimeType;", "invoke"})
-final class MimeTypeFormatter extends aj<String> implements b_2<VideoFormatMimeType, String> {
+final class MimeTypeFormatter extends Lambda<String> implements Function1<VideoFormatMimeType, String> {
 
     public static final MimeTypeFormatter INSTANCE = new MimeTypeFormatter();
 
@@ -17,10 +15,10 @@ final class MimeTypeFormatter extends aj<String> implements b_2<VideoFormatMimeT
     }
 
     @Override
-    public final String a(VideoFormatMimeType it) {
-        ai.f(it, "it");
+    public final String invoke(VideoFormatMimeType it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
         String format = it.getFormat();
-        ai.b(format, "it.format");
+        Intrinsics.checkExpressionValueIsNotNull(format, "it.format");
         return format;
     }
 }

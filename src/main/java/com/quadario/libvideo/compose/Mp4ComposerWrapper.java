@@ -10,14 +10,13 @@ import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libvideo.ui.BaseVideoEditActivity;
 import com.quadario.libvideo.media.VideoInfo;
 
-import d.b.az;
-import d.b.w;
-import d.bc;
-import d.l.a.a_2;
-import d.l.a.b_2;
-import d.l.b.ai;
-import d.l.b.v;
-import d.y;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,15 +27,13 @@ import java.util.Queue;
 /**
  * 用于做视频合成，内部持有mp4Compose实例，主要兼容某些不支持的手机类型
  */
-@y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0V\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0006\n\u0002\b\u0003\u0018\0 \u001f2\u00020\u0001:\u0001\u001fB?\u0012\f\u0010\u0002\u001a\b\u0012\u0004\u0012\u00020\u00040\u0003\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u0012\u0006\u0010\u0007\u001a\u00020\b\u0012\b\b\u0002\u0010\t\u001a\u00020\u0006\u0012\b\u0010\n\u001a\u0004\u0018\u00010\u0001\u0012\u0006\u0010\u000b\u001a\u00020\f\u00a2\u0006\u0002\u0010\rJ\b\u0010\u0014\u001a\u00020\u0015H\u0016J\b\u0010\u0016\u001a\u00020\u0015H\u0016J\u0014\u0010\u0017\u001a\u00020\u00152\n\u0010\u0018\u001a\u00060\u0019j\u0002`\u001aH\u0016J\u0010\u0010\u001b\u001a\u00020\u00152\u0006\u0010\u001c\u001a\u00020\u001dH\u0016J\u0006\u0010\u001e\u001a\u00020\u0015R\u0014\u0010\u0002\u001a\b\u0012\u0004\u0012\u00020\u00040\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\u000f\u001a\b\u0012\u0004\u0012\u00020\u00110\u0010X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0014\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00110\u0013X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006 ", e = {"Lcom/quadario/libvideo/mp4compose/Mp4ComposerWrapper;",
-        "Lcom/daasuu/mp4compose/composer/Mp4Composer$Listener;", "genMp4Composer", "Lkotlin/Function0;", "Lcom/daasuu/mp4compose/composer/Mp4Composer;", "videoRotation", "", "videoInfo", "Lcom/quadario/libvideo/utils/VideoInfo;", "bitrate", "listener", "statisticsKey", "", "(Lkotlin/jvm/functions/Function0;ILcom/quadario/libvideo/utils/VideoInfo;ILcom/daasuu/mp4compose/composer/Mp4Composer$Listener;Ljava/lang/String;)V", "mp4Composer", "supportFormatMimeTypes", "", "Lcom/daasuu/mp4compose/VideoFormatMimeType;", "tasks", "Ljava/util/Queue;", "onCanceled", "", "onCompleted", "onFailed", "exception", "Ljava/lang/Exception;", "Lkotlin/Exception;", "onProgress", "progress", "", "start", "Companion", "libvideo_release"})
 public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     public static final String TAG = "Mp4ComposerWrapper";
 
     public static final Companion Companion = new Companion(null);
 
-    private final a_2<Mp4Composer> genMp4Composer;
+    private final Function0<Mp4Composer> genMp4Composer;
 
     private Mp4Composer mp4Composer;
     private final VideoInfo videoInfo;
@@ -49,21 +46,20 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     private final String statisticsKey;
 
-    @y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0005", e = {"Lcom/quadario/libvideo/mp4compose/Mp4ComposerWrapper$Companion;", "", "()V", "TAG", "", "libvideo_release"})
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(v marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public Mp4ComposerWrapper(a_2<? extends Mp4Composer> genMp4Composer, int videoRotation, VideoInfo videoInfo, int bitrate, Mp4Composer.Listener listener, String statisticsKey) {
-        ai.f(genMp4Composer, "genMp4Composer");
-        ai.f(videoInfo, "videoInfo");
-        ai.f(statisticsKey, "statisticsKey");
-        this.genMp4Composer = (a_2<Mp4Composer>)genMp4Composer;
+    public Mp4ComposerWrapper(Function0<? extends Mp4Composer> genMp4Composer, int videoRotation, VideoInfo videoInfo, int bitrate, Mp4Composer.Listener listener, String statisticsKey) {
+        Intrinsics.checkParameterIsNotNull(genMp4Composer, "genMp4Composer");
+        Intrinsics.checkParameterIsNotNull(videoInfo, "videoInfo");
+        Intrinsics.checkParameterIsNotNull(statisticsKey, "statisticsKey");
+        this.genMp4Composer = (Function0<Mp4Composer>)genMp4Composer;
         this.videoInfo = videoInfo;
         this.listener = listener;
         this.statisticsKey = statisticsKey;
@@ -81,10 +77,10 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
                 e.printStackTrace();
             }
         }
-        AppLog.a("Mp4ComposerWrapper", "supportFormatMimeTypes : " + w.a((Iterable<? extends VideoFormatMimeType>)this.supportFormatMimeTypes, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (b_2<? super VideoFormatMimeType, ? extends CharSequence>)MimeTypeFormatter.INSTANCE, 31, (Object)null) + "  bitrate: " + bitrate, new Object[0]);
+        AppLog.a("Mp4ComposerWrapper", "supportFormatMimeTypes : " + CollectionsKt.joinToString(this.supportFormatMimeTypes, ", ", "", "", -1, "...", MimeTypeFormatter.INSTANCE) + "  bitrate: " + bitrate, new Object[0]);
     }
 
-    public Mp4ComposerWrapper(a_2<? extends Mp4Composer> genMp4Composer, int videoRotation, VideoInfo videoInfo, int bitrate, Mp4Composer.Listener listener, String statisticsKey, int mask, v marker) {
+    public Mp4ComposerWrapper(Function0<? extends Mp4Composer> genMp4Composer, int videoRotation, VideoInfo videoInfo, int bitrate, Mp4Composer.Listener listener, String statisticsKey, int mask, DefaultConstructorMarker marker) {
         this(genMp4Composer, videoRotation, videoInfo, (mask & 8) != 0 ? defaultBitrate(videoInfo) : bitrate, listener, statisticsKey);
     }
 
@@ -103,14 +99,14 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
         if (!supportFormatMimeTypes.isEmpty()) {
             Mp4Composer composer = mp4Composer;
             if (composer != null) {
-                composer.a(w.k(supportFormatMimeTypes));
+                composer.a(CollectionsKt.first(supportFormatMimeTypes));
             }
         }
         Mp4Composer composer2 = mp4Composer;
         if (composer2 != null) {
             composer2.a();
         }
-        FirebaseStatistics.onEventMap(statisticsKey, null, az.a(bc.a("state", BaseVideoEditActivity.STATE_START)));
+        FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_START)));
     }
 
     @Override
@@ -129,7 +125,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
         if (listener != null) {
             listener.onCompleted();
         }
-        FirebaseStatistics.onEventMap(statisticsKey, null, az.a(bc.a("state", BaseVideoEditActivity.STATE_COMPLETED)));
+        FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_COMPLETED)));
     }
 
     @Override
@@ -143,7 +139,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     @Override
     public void onFailed(Exception exception) {
-        ai.f(exception, "exception");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
         AppLog.a("Mp4ComposerWrapper", "onFailed()", new Object[0]);
         AppLog.a("Mp4ComposerWrapper", (Throwable) exception);
         VideoFormatMimeType poll = tasks.poll();
@@ -169,7 +165,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
         if (listener != null) {
             listener.onFailed(exception);
         }
-        FirebaseStatistics.onEventMap(statisticsKey, null, az.a(bc.a("state", BaseVideoEditActivity.STATE_FAILED)));
+        FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_FAILED)));
         DataBus.getInstance().reportException(exception);
     }
 }

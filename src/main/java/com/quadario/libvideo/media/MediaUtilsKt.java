@@ -5,14 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import d.l.b.ai;
-import d.l.b.bm;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-@y(a = 2, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0$\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u000e\n\0\n\u0002\u0010\t\n\0\n\u0002\u0010\u000b\n\u0002\b\u0007\u001a'\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00032\n\b\u0002\u0010\u0005\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\u0002\u0010\u0006\u001a\u0018\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\n2\b\b\u0002\u0010\u000b\u001a\u00020\f\u001a\u001e\u0010\r\u001a\u00020\b*\u00020\n2\b\b\u0002\u0010\u000e\u001a\u00020\f2\b\b\u0002\u0010\u000f\u001a\u00020\f\u001a\u001a\u0010\u0010\u001a\u00020\u0001*\u00020\u00012\u0006\u0010\u0011\u001a\u00020\u00032\u0006\u0010\u0012\u001a\u00020\u0003\u00a8\u0006\u0013", e = {"createImage", "Landroid/graphics/Bitmap;", "width", "", "height", "color", "(IILjava/lang/Integer;)Landroid/graphics/Bitmap;", "humanReadableByteCount", "", "bytes", "", "si", "", "msToHourMinSec", "isHaveHour", "isHaveMs", "scaleBitmap", "newWidth", "newHeight", "libvideo_release"})
 public final class MediaUtilsKt {
     
     public static /* synthetic */ String msToHourMinSec(long ms, boolean isHaveHour, boolean isHaveMs, int mask, Object marker) {
@@ -26,13 +24,13 @@ public final class MediaUtilsKt {
         long millSecond = ms % TimeUnit.SECONDS.toMillis(1L);
         StringBuilder builder = new StringBuilder();
         StringBuilder append = builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
-        bm bmVar = bm.a;
+        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
         StringBuilder append2 = append.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
-        bm bmVar2 = bm.a;
+        StringCompanionObject bmVar2 = StringCompanionObject.INSTANCE;
         StringBuilder append3 = append2.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
         String str;
         if (isHaveMs) {
-            bm bmVar3 = bm.a;
+            StringCompanionObject bmVar3 = StringCompanionObject.INSTANCE;
             str = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
         } else {
             str = "";
@@ -52,7 +50,7 @@ public final class MediaUtilsKt {
             paint.setColor(color.intValue());
         }
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paint);
-        ai.b(bitmap, "bitmap");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
         return bitmap;
     }
 
@@ -69,7 +67,7 @@ public final class MediaUtilsKt {
         char takeIf = "KMGTPE".charAt(exp - 1);
         String takeIf2 = si ? "" : "i";
         String concat = String.valueOf(takeIf) + takeIf2;
-        bm bmVar = bm.a;
+        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
         Object[] objArr = new Object[2];
         double pow = Math.pow(unit, exp);
         double d2 = bytes;
@@ -80,7 +78,7 @@ public final class MediaUtilsKt {
     }
 
     public static final Bitmap scaleBitmap(Bitmap receiver, int newWidth, int newHeight) {
-        ai.f(receiver, "$this$scaleBitmap");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$scaleBitmap");
         float scaleWidth = (float) newWidth / receiver.getWidth();
         float scaleHeight = (float) newHeight / receiver.getHeight();
         Matrix bitMatrix = new Matrix();
@@ -89,7 +87,7 @@ public final class MediaUtilsKt {
         if (!receiver.isRecycled()) {
             receiver.recycle();
         }
-        ai.b(newBitmap, "newBitmap");
+        Intrinsics.checkExpressionValueIsNotNull(newBitmap, "newBitmap");
         return newBitmap;
     }
 }

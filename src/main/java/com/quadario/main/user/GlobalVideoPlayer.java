@@ -59,7 +59,7 @@ public final class GlobalVideoPlayer {
     }
 
     public boolean isPlaying() {
-        return videoPlayer.getPlayer().m_();
+        return videoPlayer.getPlayer().isPlaying();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.quadario.chatlive.databus.remoteconfig;
 
-import d.b.az;
-import d.bc;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public final class HomeAbTestKeys {
      * Defaults for remote config keys. The $default getters in RemoteConfig look up omitted
      * defaults here, so a key missing from this map gets a null default.
      */
-    private static final Map<String, String> remoteConfigDefaults = az.a(bc.a(KEY_HOME_AB_TEST, HOME_AB_TEST_DEFAULT));
+    private static final Map<String, String> remoteConfigDefaults = MapsKt.mapOf(TuplesKt.to(KEY_HOME_AB_TEST, HOME_AB_TEST_DEFAULT));
 
     public static final Map<String, String> getRemoteConfigDefaults() {
         return remoteConfigDefaults;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.u;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.quadario.chatlive.log.AppLog;
 
-import d.by;
-import d.l.b.aj;
-import d.l.h_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.JvmStatic;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,7 +70,7 @@ public final class RemoteConfig {
     }
 
     // Empty holder for the annotations of isFirebaseReady
-    @h_2
+    @JvmStatic
     public static void isFirebaseReady$annotations() {
     }
 
@@ -81,7 +81,7 @@ public final class RemoteConfig {
     /**
      *更新远程服务端参数 @onConfigFetched 更新参数结束后之前被回调
      */
-    @h_2
+    @JvmStatic
     public static final void doInitFirebaseRemoteConfig(Runnable onConfigFetched) {
         try {
             // Only the first caller starts a fetch. A Runnable passed by any later caller is never
@@ -97,31 +97,31 @@ public final class RemoteConfig {
     private synchronized void fetchRemoteConfig(Runnable onConfigFetched) {
         // Settings and defaults are handed over before firebaseReady is set. Getters then read
         // defaults or cached values until the fetch completes.
-        com.google.firebase.remoteconfig.b_2 remoteConfig = com.google.firebase.remoteconfig.ktx.b_2.a(com.google.firebase.ktx.b_2.a);
-        remoteConfig.b(com.google.firebase.remoteconfig.ktx.b_2.a((d.l.a.b_2) FetchSettingsInitializer.INSTANCE));
-        remoteConfig.b((Map<String, Object>) (Map) HomeAbTestKeys.getRemoteConfigDefaults());
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE);
+        remoteConfig.setConfigSettingsAsync(com.google.firebase.remoteconfig.ktx.RemoteConfigKt.remoteConfigSettings((kotlin.jvm.functions.Function1) FetchSettingsInitializer.INSTANCE));
+        remoteConfig.setDefaultsAsync((Map<String, Object>) (Map) HomeAbTestKeys.getRemoteConfigDefaults());
         // Ready means set up, not fetched. The fetch below finishes asynchronously.
         firebaseReady.set(true);
-        remoteConfig.c().addOnCompleteListener((OnCompleteListener) new FetchCompleteListener(onConfigFetched));
+        remoteConfig.fetchAndActivate().addOnCompleteListener((OnCompleteListener) new FetchCompleteListener(onConfigFetched));
     }
 
-    @h_2
+    @JvmStatic
     public static final boolean getBooleanConfig(java.lang.String key, java.lang.Boolean defaultValue) {
         boolean ready = isFirebaseReady();
         if (ready) {
-            com.google.firebase.remoteconfig.b_2 remoteConfig = com.google.firebase.remoteconfig.ktx.b_2.a(com.google.firebase.ktx.b_2.a);
-            String value = remoteConfig.a(key);
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE);
+            String value = remoteConfig.getString(key);
             // An empty raw value counts as unset and falls through to defaultValue.
             if (value.length() > 0) {
                 // True if remoteConfig.b(key) holds or if the raw string is exactly "1".
-                return remoteConfig.b(key) || "1".equals(value);
+                return remoteConfig.getBoolean(key) || "1".equals(value);
             }
         }
         // A null default yields false.
         return defaultValue != null ? defaultValue.booleanValue() : false;
     }
 
-    @h_2
+    @JvmStatic
     public static final long getLongConfig(java.lang.String key, java.lang.Long defaultValue, boolean zeroAllowed) {
         long defVal;
         if (defaultValue != null) {
@@ -131,7 +131,7 @@ public final class RemoteConfig {
         }
         long value;
         if (isFirebaseReady()) {
-            value = com.google.firebase.remoteconfig.ktx.b_2.a(com.google.firebase.ktx.b_2.a).e(key);
+            value = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE).getLong(key);
         } else {
             value = defVal;
         }
@@ -140,7 +140,7 @@ public final class RemoteConfig {
         return zeroAllowed || value != 0L ? value : defVal;
     }
 
-    @h_2
+    @JvmStatic
     public static final double getDoubleConfig(java.lang.String key, java.lang.Double defaultValue, boolean zeroAllowed) {
         double defVal;
         if (defaultValue != null) {
@@ -150,7 +150,7 @@ public final class RemoteConfig {
         }
         double value;
         if (isFirebaseReady()) {
-            value = com.google.firebase.remoteconfig.ktx.b_2.a(com.google.firebase.ktx.b_2.a).d(key);
+            value = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE).getDouble(key);
         } else {
             value = defVal;
         }
@@ -158,14 +158,14 @@ public final class RemoteConfig {
         return zeroAllowed || value != 0.0 ? value : defVal;
     }
 
-    @h_2
+    @JvmStatic
     public static final java.lang.String getConfig(java.lang.String key, java.lang.String defaultValue, boolean emptyAllowed) {
         if (defaultValue == null) {
             defaultValue = "";
         }
         String value;
         if (isFirebaseReady()) {
-            value = com.google.firebase.remoteconfig.ktx.b_2.a(com.google.firebase.ktx.b_2.a).a(key);
+            value = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE).getString(key);
         } else {
             value = defaultValue;
         }
@@ -178,67 +178,67 @@ public final class RemoteConfig {
         super();
     }
 
-    @h_2
+    @JvmStatic
     public static final void initFirebaseRemoteConfig() {
         doInitFirebaseRemoteConfig$default(null, 1, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final boolean getBooleanConfig(java.lang.String key) {
         // Mask 2 takes the default from the map. For an absent key it is null, so the result is
         // false.
         return getBooleanConfig$default(key, null, 2, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final long getLongConfig(java.lang.String key) {
         // Mask 6 uses the map default and treats zero as unset.
         return getLongConfig$default(key, null, false, 6, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final double getDoubleConfig(java.lang.String key) {
         return getDoubleConfig$default(key, null, false, 6, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final java.lang.String getConfig(java.lang.String key) {
         return getConfig$default(key, null, false, 6, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final long getLongConfig(java.lang.String key, java.lang.Long defaultValue) {
         // Mask 4 keeps the caller's default and treats zero as unset.
         return getLongConfig$default(key, defaultValue, false, 4, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final double getDoubleConfig(java.lang.String key, java.lang.Double defaultValue) {
         return getDoubleConfig$default(key, defaultValue, false, 4, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final java.lang.String getConfig(java.lang.String key, java.lang.String defaultValue) {
         return getConfig$default(key, defaultValue, false, 4, null);
     }
 
-    @h_2
+    @JvmStatic
     public static final <T extends java.lang.Object>T getDefaultConfig(java.lang.String key) {
         // Unchecked cast: T must match the stored value's type, or a ClassCastException surfaces
         // where the result is used.
         return (T) HomeAbTestKeys.getRemoteConfigDefaults().get(key);
     }
 
-    static final class FetchSettingsInitializer extends aj implements d.l.a.b_2 {
+    static final class FetchSettingsInitializer extends Lambda implements kotlin.jvm.functions.Function1 {
         public static final com.quadario.chatlive.databus.remoteconfig.RemoteConfig.FetchSettingsInitializer INSTANCE = new FetchSettingsInitializer();
 
         @Override
-        public Object a(Object builder) {
-            configureFetchSettings((u.a_2) builder);
-            return by.a;
+        public Object invoke(Object builder) {
+            configureFetchSettings((FirebaseRemoteConfigSettings.Builder) builder);
+            return Unit.INSTANCE;
         }
 
-        public final void configureFetchSettings(u.a_2 builder) {
+        public final void configureFetchSettings(FirebaseRemoteConfigSettings.Builder builder) {
             // One hour, 3600 s.
             builder.b(FIREBASE_REMOTE_CFG_EXPIRES_SEC);
         }

@@ -2,13 +2,13 @@ package com.quadario.chatlive.databus.remoteconfig;
 
 import com.quadario.chatlive.log.AppLog;
 
-import d.l.h_2;
+import kotlin.jvm.JvmStatic;
 
 public final class RemoteConfigUtils {
     private static final String TAG = "RemoteConfigUtils";
     public static final RemoteConfigUtils INSTANCE = new RemoteConfigUtils();
 
-    @h_2
+    @JvmStatic
     public static final int getHomeIndex() {
         // Mask 6 uses the map default ("" for this key) and treats an empty string as unset.
         String homeAbTest = RemoteConfig.getConfig$default(HomeAbTestKeys.KEY_HOME_AB_TEST, null, false, 6, null);

@@ -29,10 +29,10 @@ public class IntimacyListAdapter extends BaseQuickAdapter<CloseFriendListModel.C
 
     @Override
     protected void convert(final BaseViewHolder helper, final CloseFriendListModel.CloseFriendModel item) {
-        helper.a(R.id.tv_name, item.uinfo.nick);
-        helper.a(R.id.tv_intimacy, item.score);
-        TextView tv_flag = (TextView) helper.b(R.id.tv_flag);
-        TextView tv_family = (TextView) helper.b(R.id.tv_family);
+        helper.setText(R.id.tv_name, item.uinfo.nick);
+        helper.setText(R.id.tv_intimacy, item.score);
+        TextView tv_flag = (TextView) helper.getView(R.id.tv_flag);
+        TextView tv_family = (TextView) helper.getView(R.id.tv_family);
         // Rows are recycled, so the rank text is cleared first. Otherwise a reused row showing a
         // rank 1–3 badge would keep the previous item's number on top of it.
         tv_flag.setText("");
@@ -48,16 +48,16 @@ public class IntimacyListAdapter extends BaseQuickAdapter<CloseFriendListModel.C
             tv_flag.setText(String.valueOf(item.rank));
             tv_flag.setBackgroundResource(R.color.transparent);
         }
-        helper.a(new int[]{R.id.riv_icon, R.id.ll_info});
+        helper.addOnClickListener(new int[]{R.id.riv_icon, R.id.ll_info});
         tv_family.setBackgroundResource(LevelResourceUtil.getIntimacyLevelBackground(item.qmdinfo.level));
         tv_family.setText(LevelResourceUtil.getIntimacyLevelName(item.qmdinfo.level, mContext));
-        TextView tv_u_level = (TextView) helper.b(R.id.tv_u_level);
+        TextView tv_u_level = (TextView) helper.getView(R.id.tv_u_level);
         tv_u_level.setText(String.valueOf(item.uinfo.level));
         tv_u_level.setBackgroundResource(LevelBackgrounds.getUserLevelBackground(item.uinfo.level));
-        Glide.with(mContext).load(item.uinfo.avatar).apply(new RequestOptions().c(GenderUtil.getDefaultAvatar(item.uinfo.gender)).a(GenderUtil.getDefaultAvatar(item.uinfo.gender)).s()).into((ImageView) helper.b(R.id.riv_icon));
+        Glide.with(mContext).load(item.uinfo.avatar).apply(new RequestOptions().error(GenderUtil.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderUtil.getDefaultAvatar(item.uinfo.gender)).centerCrop()).into((ImageView) helper.getView(R.id.riv_icon));
         // Avatar taps log fromSource "22", while row taps in IntimacyFriendListFragment log "21".
         // Both then open the same profile.
-        helper.b(R.id.riv_icon).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.riv_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> fbMap = new HashMap<>();

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.quadario.chatlive.log.AppLog;
-import d.Unit;
-import d.l.a.Function0;
-import d.l.b.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 全局通话浮窗服务

@@ -41,7 +41,7 @@ import com.quadario.libuikit.BaseStatusBarFragmentActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import d.ai;
+import kotlin.Pair;
 
 import io.reactivex.functions.Consumer;
 
@@ -215,7 +215,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
     public void setupImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true, 18).b(true).f();
+        immersionBar.statusBarDarkFont(true, 18).statusBarDarkFont(true).init();
     }
 
     /**
@@ -226,8 +226,8 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
     private void checkPermissionsAndStart() {
         if (hasMissingPermissions()) {
             new RxPermissions(this)
-                    .f(getRequiredPermissions())
-                    .j(new Consumer<Permission>() {
+                    .requestEachCombined(getRequiredPermissions())
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
@@ -553,7 +553,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
     Observer dataObserver = new Observer<ai<Integer, Boolean>>() {
         @Override
-        public void onChanged(ai<Integer, Boolean> integerBooleanPair) {
+        public void onChanged(Pair<Integer, Boolean> integerBooleanPair) {
             handleStateUpdate(integerBooleanPair);
         }
     };
@@ -561,11 +561,11 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
     /**
      * 处理通话时长与计时状态更新
      */
-    private void handleStateUpdate(ai<Integer, Boolean> state) {
+    private void handleStateUpdate(Pair<Integer, Boolean> state) {
         // elapsedSeconds is stored before onFreeStatusChanged runs, so onTimeTick gets the new
         // value.
-        elapsedSeconds = state.a();
-        onFreeStatusChanged(state.b());
+        elapsedSeconds = state.getFirst();
+        onFreeStatusChanged(state.getSecond());
     }
 
     protected abstract void initViews();

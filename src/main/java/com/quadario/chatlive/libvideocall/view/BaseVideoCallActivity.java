@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;

@@ -25,8 +25,8 @@ import com.quadario.chatlive.pk.viewmodel.PKContributionsViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class PKContributionsDialog extends Dialog {
 
@@ -101,8 +101,8 @@ public class PKContributionsDialog extends Dialog {
         recyclerView.setAdapter(adapter);
 
         titleText.setText(context.getResources().getString(R.string.pk_contributions_title, title));
-        refreshLayout.c(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
 
         //返回
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -114,9 +114,9 @@ public class PKContributionsDialog extends Dialog {
 
         // Both callbacks run before viewModel is assigned further down, so each one checks it for
         // null.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Moves on to the next page; the observer sees page > 1 and appends instead of
                 // replacing.
                 page++;
@@ -126,7 +126,7 @@ public class PKContributionsDialog extends Dialog {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Goes back to page 1, so the next result replaces the list instead of being added
                 // to it.
                 page = 1;
@@ -162,10 +162,10 @@ public class PKContributionsDialog extends Dialog {
                 // page decides replace or append, so it must be updated before the matching load
                 // is requested.
                 if (1 == page) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     showData(pkContributionsModel);
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                     appendData(pkContributionsModel);
                 }
             }

@@ -35,8 +35,8 @@ public final class WishGiftListAdapter extends BaseQuickAdapter<GiftModel.DataBe
         // The image is loaded only when the id resolves to a bean. Otherwise the view keeps its
         // previous image.
         if (context != null && giftImg != null && giftBean != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(giftBean.icon).a(R.drawable.default_gift_icon))
-                    .c(R.drawable.default_gift_icon)).into(giftImg);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(giftBean.icon).placeholder(R.drawable.default_gift_icon))
+                    .error(R.drawable.default_gift_icon)).into(giftImg);
         }
 
         if (giftBean != null && giftNameTxt != null) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.api.BalanceApi;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.event.UserCardEvent;
@@ -66,7 +66,7 @@ import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.by;
+import kotlin.Unit;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -992,9 +992,9 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                         numOptions.add(1);
                     }
                     GiftPatchPopupWindow window = new GiftPatchPopupWindow(context);
-                    window.show(batchIcon, numOptions, new d.l.a.b_2<Integer, by>() {
+                    window.show(batchIcon, numOptions, new kotlin.jvm.functions.Function1<Integer, Unit>() {
                         @Override
-                        public by a(Integer count) {
+                        public by invoke(Integer count) {
                             // The picked count only applies to the gift tab, and the label shows
                             // it at once.
                             giftCount = count;
@@ -1010,9 +1010,9 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                         numOptions.add(1);
                     }
                     GiftPatchPopupWindow window = new GiftPatchPopupWindow(context);
-                    window.show(batchIcon, numOptions, new d.l.a.b_2<Integer, by>() {
+                    window.show(batchIcon, numOptions, new kotlin.jvm.functions.Function1<Integer, Unit>() {
                         @Override
-                        public by a(Integer count) {
+                        public by invoke(Integer count) {
                             privilegeCount = count;
                             batchText.setText(String.valueOf(count));
                             return null;

@@ -34,7 +34,7 @@ public class FriendGridSpacingItemDecoration extends RecyclerView.ItemDecoration
 
         if(adapter!=null) {
             // Items before adapter.t() get negative positions and so zero offsets.
-            position = parent.getChildAdapterPosition(view) - adapter.t();
+            position = parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount();
         }
 
         if(position>=0) {

@@ -335,8 +335,8 @@ public class SplashActivity extends LanguageActivity {
         if(hasMissingPermissions()) {
             final RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions
-                    .f(getPermissions())
-                    .j(new Consumer<Permission>() {
+                    .requestEachCombined(getPermissions())
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {

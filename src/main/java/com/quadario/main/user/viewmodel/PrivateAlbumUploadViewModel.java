@@ -86,12 +86,12 @@ public class PrivateAlbumUploadViewModel extends AndroidViewModel {
         // the server. Failures travel as items carrying an error, not as stream errors, so one bad
         // image does not end the batch.
         uploadDisposable = Observable.fromArray(paths.toArray(new String[0]))
-                .a(new Function<String, ObservableSource<UploadItem>>() {
+                .concatMap(new Function<String, ObservableSource<UploadItem>>() {
                     @Override
                     public ObservableSource<UploadItem> apply(String path) throws Exception {
                         return uploadImageToOss(context, path);
                     }
-                }).a(new Function<UploadItem, ObservableSource<UploadItem>>() {
+                }).concatMap(new Function<UploadItem, ObservableSource<UploadItem>>() {
                     @Override
                     public ObservableSource<UploadItem> apply(UploadItem uploadItem) throws Exception {
                         return uploadImageToZjServer(uploadItem.path, uploadItem.url);

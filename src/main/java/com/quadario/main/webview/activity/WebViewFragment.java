@@ -13,8 +13,8 @@ import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.BaseFragment;
 import com.quadario.main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -69,9 +69,9 @@ public final class WebViewFragment extends BaseFragment {
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById;
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         // Pull to refresh reloads the page
-        smartRefreshLayout.a(new d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadUrl();
             }
         });
@@ -86,7 +86,7 @@ public final class WebViewFragment extends BaseFragment {
         webViewWrapper.setWebviewClientListener(new WebViewClientListener() {
             @Override
             public void onPageFinished(String url) {
-                getSmartRefreshLayout().g();
+                getSmartRefreshLayout().finishRefresh();
             }
 
             @Override

@@ -136,8 +136,8 @@ public class LiveRankDialogActivity extends LanguageActivity {
             rankLayout.setVisibility(View.VISIBLE);
             rankName.setText(userInfo.nick);
             Glide.with(this).load(userInfo.avatar)
-                    .apply(new RequestOptions().s().a(GenderUtil.getGenderIcon(userInfo.gender))
-                            .c(GenderUtil.getGenderIcon(userInfo.gender))).into(rankIcon);
+                    .apply(new RequestOptions().centerCrop().placeholder(GenderUtil.getGenderIcon(userInfo.gender))
+                            .error(GenderUtil.getGenderIcon(userInfo.gender))).into(rankIcon);
         }
 
         // Pages are set up first so the pager has an adapter before initPeriodIndicator binds to

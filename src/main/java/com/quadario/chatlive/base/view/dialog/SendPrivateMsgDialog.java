@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.stream.R;
@@ -73,7 +73,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
         contactsAdapter = new ContactsAdapter(R.layout.pl_libstream_select_contacts_avatar);
         recyclerView.setAdapter(contactsAdapter);
-        contactsAdapter.b(contacts);
+        contactsAdapter.replaceData(contacts);
 
 
         ImageLoader.getInstance().display(anchorPic, 0, 0, avatarUrl);
@@ -121,10 +121,10 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
 
         @Override
         protected void convert(BaseViewHolder helper, SelectContactsModel.Item item) {
-            ImageView imageView = helper.b(R.id.selectContactsImgAvatar);
-            com.bumptech.glide.c_2.c(p_3).b(item.avatar)
-                    .a(new i_2().c(GenderUtil.getAvatarRes(item.gender)).a(GenderUtil.getAvatarRes(item.gender)).s())
-                    .a(imageView);
+            ImageView imageView = helper.getView(R.id.selectContactsImgAvatar);
+            com.bumptech.glide.Glide.with(p_3).load(item.avatar)
+                    .apply(new RequestOptions().error(GenderUtil.getAvatarRes(item.gender)).placeholder(GenderUtil.getAvatarRes(item.gender)).centerCrop())
+                    .into(imageView);
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.dialog.locale.LocalizedNames;
 import com.quadario.chatlive.base.view.tab.SendEvent;
@@ -364,18 +364,18 @@ public class UserCardDialog2 implements View.OnClickListener {
         if (userCard.getData().getGiftranklist().size() > 0) {
 
             int defaultResId = GenderUtil.getDefaultAvatarRes(String.valueOf(userCard.getData().getGiftranklist().get(0).getUinfo().getGender()));
-            com.bumptech.glide.c_2.c(context)
-                    .b(userCard.getData().getGiftranklist().get(0).getUinfo().getAvatar())// 礼物榜第一名
-                    .a(new i_2().a(defaultResId).c(defaultResId).s())
-                    .a(fansIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(userCard.getData().getGiftranklist().get(0).getUinfo().getAvatar())// 礼物榜第一名
+                    .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).centerCrop())
+                    .into(fansIcon);
         } else {
             fansLayout.setVisibility(View.INVISIBLE);
         }
         int defaultResId = GenderUtil.getDefaultAvatarRes(String.valueOf(userCard.getData().getUinfo().getGender()));
-        com.bumptech.glide.c_2.c(context)
-                .b(userCard.getData().getUinfo().getAvatar())
-                .a(new i_2().a(defaultResId).c(defaultResId).s())
-                .a(userIcon);
+        com.bumptech.glide.Glide.with(context)
+                .load(userCard.getData().getUinfo().getAvatar())
+                .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).centerCrop())
+                .into(userIcon);
         followCountText.setText(String.valueOf(userCard.getData().getUinfo().getFollow()));// 关注
         fansCountText.setText(String.valueOf(userCard.getData().getUinfo().getFans()));// 粉丝
         incomeText.setText(String.valueOf(userCard.getData().getUinfo().getReceive()));// 收到的礼物
@@ -412,10 +412,10 @@ public class UserCardDialog2 implements View.OnClickListener {
         } else {
             guardBgIcon.setBackgroundResource(R.drawable.ic_today_guard);
             guardNumText.setText(context.getString(R.string.guard_num, guardModel.getData().getNumber()) + " ");
-            com.bumptech.glide.c_2.c(context)
-                    .b(guardModel.getData().getStar().getUinfo().getAvatar())
-                    .a(new i_2().a(defaultResId).c(defaultResId).s())
-                    .a(guardAvatarIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(guardModel.getData().getStar().getUinfo().getAvatar())
+                    .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).centerCrop())
+                    .into(guardAvatarIcon);
         }
 
     }

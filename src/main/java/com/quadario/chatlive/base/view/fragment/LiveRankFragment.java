@@ -117,11 +117,11 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
 
         // Only viewers who are not this anchor can tap a contributor to open their profile.
         if (!anchorId.equals(userInfo.uid)) {
-            adapter.a(new BaseQuickAdapter.d_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                    RankItemInfo contributeUser = (RankItemInfo) baseQuickAdapter.q().get(position);
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    RankItemInfo contributeUser = (RankItemInfo) baseQuickAdapter.getData().get(position);
                     Router.openProfile(contributeUser.uinfo.uid);
                 }
             });

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.c_2;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
@@ -189,7 +189,7 @@ public class FlyChatLayout extends RelativeLayout {
         levelBg.setBackgroundResource(LevelBackgrounds.getBackground(chat.from.level));
         levelView.setText(chat.from.level + "");
         messageView.setText(chat.msg);
-        c_2.c(getContext()).b(chat.from.avatar).a(headImage);
+        Glide.with(getContext()).load(chat.from.avatar).into(headImage);
         nameView.setText(chat.from.nick);
 
         // svip takes precedence over vip. Both border colours use alpha 0x66.

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
 import com.quadario.chatlive.base.viewmodel.BaseControllerViewModel;
@@ -134,10 +134,10 @@ public class HostInfoLayout extends RelativeLayout implements View.OnClickListen
                 // Gender "1" gets the male placeholder and any other value the female one. The
                 // same image serves as placeholder and error image.
                 int res = "1".equals(hostInfo.getGender())? R.drawable.default_icon_man : R.drawable.default_icon_woman;
-                c_2.c(getContext())
-                    .b(hostInfo.getAvatar())
-                    .a(new i_2().a(res).c(res).s())
-                    .a(avatarView);
+                Glide.with(getContext())
+                    .load(hostInfo.getAvatar())
+                    .apply(new RequestOptions().placeholder(res).error(res).centerCrop())
+                    .into(avatarView);
                 // The VIP state from host info is applied 500 ms later, and only if the party
                 // status is 0 at that moment.
                 Message message = new Message();

@@ -45,10 +45,10 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
         IntimacyListAdapter intimacyListAdapter = new IntimacyListAdapter();
         // Row taps log fromSource "21" to tell them apart from avatar taps, which the adapter logs
         // as "22".
-        intimacyListAdapter.a(new BaseQuickAdapter.b_2() {
+        intimacyListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                CloseFriendListModel.CloseFriendModel closeFriendModel = (CloseFriendListModel.CloseFriendModel) adapter.q().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                CloseFriendListModel.CloseFriendModel closeFriendModel = (CloseFriendListModel.CloseFriendModel) adapter.getData().get(position);
                 // Positions without a model are skipped, so no event is logged and no profile
                 // opens.
                 if (closeFriendModel != null) {
@@ -114,6 +114,6 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

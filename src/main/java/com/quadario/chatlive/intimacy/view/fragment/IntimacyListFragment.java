@@ -93,6 +93,6 @@ public class IntimacyListFragment extends BaseRefreshListFragment {
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

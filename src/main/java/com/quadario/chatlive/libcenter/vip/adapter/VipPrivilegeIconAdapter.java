@@ -27,7 +27,7 @@ public class VipPrivilegeIconAdapter extends BaseQuickAdapter<VipPrivilegeItem, 
     @Override
     protected void convert(BaseViewHolder helper, VipPrivilegeItem item) {
         // Item text is a string resource id, resolved with the stored context.
-        helper.a(R.id.tv_vip_text, context.getString(item.getTextResId()));
-        helper.d(R.id.iv_vip_icon, item.getIconResId());
+        helper.setText(R.id.tv_vip_text, context.getString(item.getTextResId()));
+        helper.setBackgroundRes(R.id.iv_vip_icon, item.getIconResId());
     }
 }

@@ -2,20 +2,18 @@ package com.quadario.chatlive.libvideocall.floatwindow.view;
 
 import androidx.lifecycle.Observer;
 
-import d.l.a.b_2;
-import d.y;
+import kotlin.jvm.functions.Function1;
 
-@y(a = 3, b = {1, 1, 15}, c = {1, 0, 3})
 final class CallbackObserver implements Observer {
-    private final b_2 callback;
+    private final Function1 callback;
 
-    CallbackObserver(b_2 callback) {
+    CallbackObserver(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object obj) {
         // Every observed value, null included, is handed unchanged to the callback.
-        callback.a(obj);
+        callback.invoke(obj);
     }
 }

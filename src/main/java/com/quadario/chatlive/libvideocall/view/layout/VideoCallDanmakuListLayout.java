@@ -189,7 +189,7 @@ public class VideoCallDanmakuListLayout extends RelativeLayout {
     }
 
     public void addMessage(BaseRoomMessage message) {
-        List<BaseRoomMessage> messagelist = adapter.q();
+        List<BaseRoomMessage> messagelist = adapter.getData();
         messagelist.add(message);
         int size = messagelist.size();
         int max = 230;
@@ -199,7 +199,7 @@ public class VideoCallDanmakuListLayout extends RelativeLayout {
             int start = size - max + 59;
             int end = size;
             messagelist = messagelist.subList(start, end);
-            adapter.a(messagelist);
+            adapter.setNewData(messagelist);
         } else {
             adapter.notifyDataSetChanged();
         }

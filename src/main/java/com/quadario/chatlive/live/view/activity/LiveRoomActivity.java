@@ -26,9 +26,9 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.i_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.a.q;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
@@ -130,9 +130,9 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
 
     private BasePlayerView playerView;
 
-    private com.tbruyelle.rxpermissions2.c_2 permissionRequester;
-    private io.reactivex.b.b_2 compositeDisposable = new io.reactivex.b.b_2();
-    private io.reactivex.m.e_2<Object> permissionSubject = io.reactivex.m.e_2.b();
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionRequester;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.subjects.PublishSubject<Object> permissionSubject = io.reactivex.subjects.PublishSubject.create();
 
     private OpenGuardViewModel guardViewModel;
 
@@ -142,41 +142,41 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     private final Object lock = new Object();
     private void requestLivePermissions() {
         if (null == permissionRequester) {
-            permissionRequester = new com.tbruyelle.rxpermissions2.c_2(this);
+            permissionRequester = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         // If both the CAMERA and RECORD_AUDIO checks pass, the stream starts with no prompt. The
         // request below asks for four permissions, but this shortcut checks only these two.
-        if (permissionRequester.a(Manifest.permission.CAMERA) && permissionRequester.a(Manifest.permission.RECORD_AUDIO)) {
+        if (permissionRequester.isGranted(Manifest.permission.CAMERA) && permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) {
             partyViewModel.startStream();
         } else {
 
             // When this check is true, only an emission is made and no second subscription is
             // added to compositeDisposable.
-            if (permissionSubject.Q()) {
+            if (permissionSubject.hasObservers()) {
                 emitPermissionGranted();
                 return;
             }
-            compositeDisposable.a(
+            compositeDisposable.add(
                     permissionSubject
-                            .a(permissionRequester.c(
+                            .compose(permissionRequester.ensureEachCombined(
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.RECORD_AUDIO,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             )
-                            .j(new io.reactivex.e.g_2<com.tbruyelle.rxpermissions2.b_2>() {
+                            .subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                                 @Override
-                                public void a(com.tbruyelle.rxpermissions2.b_2 permission) throws Exception {
+                                public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                                     Log.d(logTag, permission.toString());
                                     // Three outcomes: the first flag starts the stream, the second
                                     // offers a dialog that re-enters requestLivePermissions(), and
                                     // any other result offers a dialog that opens the app settings
                                     // page.
-                                    if (permission.b) {
+                                    if (permission.granted) {
                                         partyViewModel.startStream();
                                         return;
                                     }
-                                    if (permission.c) {
+                                    if (permission.shouldShowRequestPermissionRationale) {
                                         com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
                                         builder.a(getString(R.string.permission_camera_record));
                                         builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     }
 
     private void emitPermissionGranted() {
-        permissionSubject.a_(lock);
+        permissionSubject.onNext(lock);
     }
 
     @Override
@@ -865,18 +865,18 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             return;
         }
         posterLoaded = true;
-        i_2 requestOptions = new i_2();
-        requestOptions.B().a(q.e,true);
-        i_2 requestOptions2 = requestOptions.a(R.drawable.down_live_bg).c(R.drawable.down_live_bg)
-                .s();
-        l requestBuilder = (l) com.bumptech.glide.c_2.a(this).b(roomInfoModel.data.roominfo.photo).a(requestOptions2).d(true);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.disallowHardwareConfig().set(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS,true);
+        RequestOptions requestOptions2 = requestOptions.placeholder(R.drawable.down_live_bg).error(R.drawable.down_live_bg)
+                .centerCrop();
+        RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(this).load(roomInfoModel.data.roominfo.photo).apply(requestOptions2).skipMemoryCache(true);
         // The target size is 0.6 of each returned value, truncated by the int cast. For example,
         // 1080 becomes 648 and 1920 becomes 1152.
-        int widthPx = (int) (0.6 * com.app.hubert.guide.d.b_2.a((Context) this));
-        int heightPx = (int) (0.6 * com.app.hubert.guide.d.b_2.b((Context) this));
+        int widthPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenWidth((Context) this));
+        int heightPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenHeight((Context) this));
 
-        requestBuilder = (l) requestBuilder.e(widthPx, heightPx);
-        requestBuilder.a(posterView);
+        requestBuilder = (RequestBuilder) requestBuilder.override(widthPx, heightPx);
+        requestBuilder.into(posterView);
     }
 
     private void initViewModels() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.stream.FloatMsgListBean;
@@ -214,9 +214,9 @@ public class FloatMsgContainerLayout extends LinearLayout {
                     typeAdapter = adapter;
                     getFloatMsgNum();
                 }
-                adapter.a(new BaseQuickAdapter.d_2() {
+                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         FloatMsgListBean.DataBean.FloatMsgBean msgBean = items.get(position);
                         if (selectedIndex >= 0) {
                             if (selectedMsg.id != msgBean.id){
@@ -247,7 +247,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            adapter.a(items);
+            adapter.setNewData(items);
         }
 
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.biz2.model.stream.ActlistBean;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
@@ -90,8 +90,8 @@ public class LiveBanner extends BannerView<ActlistBean> {
                 return;
             }
 
-            Glide.with(context).load(item.img).apply(((i_2) new i_2().s().a(R.drawable.icon_default_dynamic))
-                    .c(R.drawable.icon_default_dynamic))
+            Glide.with(context).load(item.img).apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.icon_default_dynamic))
+                    .error(R.drawable.icon_default_dynamic))
                     .into(imageView);
             // The listener is cleared when act or act_val is empty, so a reused holder keeps no
             // click from an earlier item.

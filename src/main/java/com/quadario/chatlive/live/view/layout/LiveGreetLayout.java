@@ -71,7 +71,7 @@ public class LiveGreetLayout extends LinearLayout {
             public void onChanged(RoomTempActionInfo roomTempActionInfo) {
                 RoomTempActionInfo.HelloMsg helloMsg = roomTempActionInfo.data.hellomsg;
                 if (helloMsg.items.size() != 0) {
-                    adapter.a(helloMsg.items);
+                    adapter.setNewData(helloMsg.items);
                 } else {
                     LiveGreetLayout.this.setVisibility(GONE);
                 }
@@ -102,11 +102,11 @@ public class LiveGreetLayout extends LinearLayout {
         greetList.setAdapter(adapter);
         // Tapping a greeting sends that item's en value to updateIntimacy with an empty second
         // argument. It then hides the whole layout, so at most one greeting is sent per showing.
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FirebaseStatistics.onEvent("liveRoomGreet");
-                List<RoomTempActionInfo.HelloMsg.ItemsBean> itemsBeans = (List<RoomTempActionInfo.HelloMsg.ItemsBean>) adapter.q();
+                List<RoomTempActionInfo.HelloMsg.ItemsBean> itemsBeans = (List<RoomTempActionInfo.HelloMsg.ItemsBean>) adapter.getData();
                 imViewModel.updateIntimacy(itemsBeans.get(position).en, "");
                 LiveGreetLayout.this.setVisibility(GONE);
             }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.dialog.UserCardDialog;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
@@ -128,7 +128,7 @@ public class LiveHostView extends RelativeLayout implements View.OnClickListener
         if ("1".equals(roomInfoModel.data.hostinfo.getGender())) {
           defaultRes = R.drawable.default_icon_man;
         }
-        com.bumptech.glide.c_2.c(getContext()).b(roomInfoModel.data.hostinfo.getAvatar()).a(new i_2().a(defaultRes).c(defaultRes).s()).a(avatarView);
+        com.bumptech.glide.Glide.with(getContext()).load(roomInfoModel.data.hostinfo.getAvatar()).apply(new RequestOptions().placeholder(defaultRes).error(defaultRes).centerCrop()).into(avatarView);
 
         // Badge is re-evaluated shortly after the room info arrives
         Message msg = new Message();

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
@@ -109,7 +109,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
 
         if (roomInfoModel.data.hostinfo != null) {
           // Always uses the man placeholder here, whatever the host's gender.
-          com.bumptech.glide.c_2.c(hostContext).b(roomInfoModel.data.hostinfo.getAvatar()).a(new i_2().c(R.drawable.default_icon_man).a(R.drawable.default_icon_man).s()).a(avatarView);
+          com.bumptech.glide.Glide.with(hostContext).load(roomInfoModel.data.hostinfo.getAvatar()).apply(new RequestOptions().error(R.drawable.default_icon_man).placeholder(R.drawable.default_icon_man).centerCrop()).into(avatarView);
         }
       }
     });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.quadario.chatlive.biz2.model.guard.GuardStarModel;
 import com.quadario.chatlive.biz2.model.im.Guard;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
@@ -117,8 +117,8 @@ public class RoomGuardStarLayout extends RelativeLayout implements View.OnClickL
     private void loadAvatar(String avatar) {
         GlideImageLoader.with(getContext())
                 .load(avatar)
-                .transform(new l(),
-                        new com.bumptech.glide.load.resource.a.n())
+                .transform(new CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(avatarView);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
 import com.quadario.chatlive.stream.R;
@@ -81,11 +81,11 @@ public class PartyMemberOperateDialog extends Dialog implements View.OnClickList
         // An empty avatar string falls back to the default avatar resource for the member's
         // gender.
         if (TextUtils.isEmpty(member.avatar)) {
-            com.bumptech.glide.c_2.c(getContext()).b(Integer.valueOf(GenderAvatarRes.getDefaultAvatar(member.gender)))
-                    .a(new i_2().s().q()).a(avatar);
+            com.bumptech.glide.Glide.with(getContext()).load(Integer.valueOf(GenderAvatarRes.getDefaultAvatar(member.gender)))
+                    .apply(new RequestOptions().centerCrop().circleCrop()).into(avatar);
         } else {
-            com.bumptech.glide.c_2.c(getContext()).b(member.avatar)
-                    .a(new i_2().s().q()).a(avatar);
+            com.bumptech.glide.Glide.with(getContext()).load(member.avatar)
+                    .apply(new RequestOptions().centerCrop().circleCrop()).into(avatar);
         }
 
         videoIcon.setImageResource(member.openVideo() ? R.drawable.icon_party_video_opened : R.drawable.icon_party_video_closed);

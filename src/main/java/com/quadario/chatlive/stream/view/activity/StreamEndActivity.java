@@ -129,7 +129,7 @@ public class StreamEndActivity extends LanguageActivity implements View.OnClickL
         int defaultIcon = GenderUtil.getDefaultIcon(gender);
         Glide.with(this)
                 .load(icon)
-                .apply(new RequestOptions().a(defaultIcon).c(defaultIcon).s())
+                .apply(new RequestOptions().placeholder(defaultIcon).error(defaultIcon).centerCrop())
                 .into(iconView);
         usernameView.setText(username);
         personView.setText(number);

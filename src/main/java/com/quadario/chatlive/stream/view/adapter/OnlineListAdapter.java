@@ -66,7 +66,7 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
                                                     R.drawable.default_icon_man;
         Glide.with(holder.getConvertView())
                 .load(info.getAvatar())
-                .apply(new RequestOptions().c(icon).a(icon).s())
+                .apply(new RequestOptions().error(icon).placeholder(icon).centerCrop())
                 .into(avatar);
         ivVisitorTop.setImageResource(LevelBackgrounds.getLevelIcon(info.getLevel()));
         // The level icon shows only for the first three layout positions, unless a later rule

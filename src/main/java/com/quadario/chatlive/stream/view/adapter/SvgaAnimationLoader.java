@@ -75,8 +75,8 @@ public final class SvgaAnimationLoader{
                     || have) {
                 // The end image is set only when g() is false and the need-load flag is cleared;
                 // otherwise the views are left as they are.
-                if (!svgaImageView.g() && !isn) {
-                    AppLog.info(tag , "load end image isAnim: " + svgaImageView.g()  , new Object[0]);
+                if (!svgaImageView.isAnimating() && !isn) {
+                    AppLog.info(tag , "load end image isAnim: " + svgaImageView.isAnimating()  , new Object[0]);
                     setTheEndImage(svgaImageView, imageView, (RoomGameMessage) item);
                 }
             } else {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.base.utils.LiveViewModels;
@@ -91,7 +91,7 @@ public class HostAdminListDialog extends Dialog {
         recyclerView.setAdapter(adminAdapter);
 
         // adminList and its data must be non-null here, or this line throws NullPointerException.
-        adminAdapter.a(adminList.data.items);
+        adminAdapter.setNewData(adminList.data.items);
     }
 
     public static class HostAdminListDialogBuilder {
@@ -129,22 +129,22 @@ public class HostAdminListDialog extends Dialog {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, final AdminListModel.DataBean.ItemsBean item) {
-            RoundedImageView avatarView = helper.b(R.id.civ_user_avatar);
-            TextView nameView = helper.b(R.id.tv_username);
-            TextView levelView = helper.b(R.id.tv_ulevel);
-            RelativeLayout levelBackground = helper.b(R.id.rl_ulevel_bg);
+        protected void convert(BaseViewHolder helper, final AdminListModel.DataBean.ItemsBean item) {
+            RoundedImageView avatarView = helper.getView(R.id.civ_user_avatar);
+            TextView nameView = helper.getView(R.id.tv_username);
+            TextView levelView = helper.getView(R.id.tv_ulevel);
+            RelativeLayout levelBackground = helper.getView(R.id.rl_ulevel_bg);
             // The avatar uses the placeholder for gender "0" in both slots; item.uinfo must be
             // non-null for this row.
             Glide.with(p_3)
-                    .b(item.uinfo.avatar)
-                    .a(new i_2().c(GenderUtil.getAvatarPlaceholder("0")).a(GenderUtil.getAvatarPlaceholder("0")).s())
-                    .a(avatarView);
+                    .load(item.uinfo.avatar)
+                    .apply(new RequestOptions().error(GenderUtil.getAvatarPlaceholder("0")).placeholder(GenderUtil.getAvatarPlaceholder("0")).centerCrop())
+                    .into(avatarView);
             nameView.setText(item.uinfo.nick);
             // The level number is shown as text, and its background comes from the same level.
             levelView.setText(String.valueOf(item.uinfo.level));
             levelBackground.setBackgroundResource(LevelBackgrounds.getBackground(item.uinfo.level));
-            helper.a(R.id.rb_remove_admin, new View.OnClickListener() {
+            helper.setText(R.id.rb_remove_admin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The uid is sent as a string; the dialog closes right after, without waiting

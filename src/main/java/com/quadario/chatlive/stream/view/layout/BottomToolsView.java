@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.app.hubert.guide.c.f_2;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.facebook.CallbackManager;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
@@ -429,8 +429,8 @@ public class BottomToolsView extends LinearLayout {
      * Kept in fields because the click listeners inside the guide layouts read them after
      * construction.
      */
-    com.app.hubert.guide.a.b_2 invitationGuide;
-    com.app.hubert.guide.a.b_2 moreGuide;
+    com.app.hubert.guide.core.Controller invitationGuide;
+    com.app.hubert.guide.core.Controller moreGuide;
 
     private void showInvitationGuide() {
 
@@ -438,24 +438,24 @@ public class BottomToolsView extends LinearLayout {
         // The anchor is looked up in the activity, not in this bar's own layout.
         View anchorView = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
 
-        // f_2 receives 5 when the language setting is "ar" and 3 otherwise.
+        // RelativeGuide receives 5 when the language setting is "ar" and 3 otherwise.
         int offset = DataBus.getInstance().getSettings().getLanguage().getValue().equals("ar") ? 5 : 3;
 
-        com.app.hubert.guide.c.c_2 invConfiguration = new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
-                .a(new OnClickListener() {
+        com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
+                .setOnHighlightDrewListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // invitationGuide is read at click time, and it is assigned below before the guide
                 // is shown.
-                invitationGuide.d();
+                invitationGuide.remove();
             }
-        }).a();
+        }).build();
 
 
-        invitationGuide = com.app.hubert.guide.b_2.a(((FragmentActivity)getContext())).a("host_guide_invitation")
-                .a(true).a(new com.app.hubert.guide.b.b_2() {
+        invitationGuide = com.app.hubert.guide.NewbieGuide.with(((FragmentActivity)getContext())).setLabel("host_guide_invitation")
+                .alwaysShow(true).setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Marks the invitation guide as seen for the current uid, then chains
                         // straight into the "more" guide.
                         UserStorage.get(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_GUIDE_INVITATION, true);
@@ -463,41 +463,41 @@ public class BottomToolsView extends LinearLayout {
                     }
 
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) { }
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) { }
                 })
-                .a(com.app.hubert.guide.c.a_2.a().a(true).a(anchorView,com.app.hubert.guide.c.b_2.a_2.CIRCLE,invConfiguration)).a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().setEverywhereCancelable(true).addHighLightWithOptions(anchorView,com.app.hubert.guide.model.HighLight.Shape.CIRCLE,invConfiguration)).build();
 
-        invitationGuide.a();
+        invitationGuide.show();
 
     }
 
     private void showMoreGuide() {
         // The same language rule applies as for the invitation guide: 5 for "ar", 3 otherwise.
         int offset = DataBus.getInstance().getSettings().getLanguage().getValue().equals("ar") ? 5 : 3;
-        com.app.hubert.guide.c.c_2 moreConfiguration = new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.pl_live_layout_guide_host_more,offset,0,0))
-                .a(new OnClickListener() {
+        com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,offset,0,0))
+                .setOnHighlightDrewListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        moreGuide.d();
+                        moreGuide.remove();
                     }
-                }).a();
+                }).build();
         // Callback a swaps the more button to the guide icon, and b stores the flag and restores
         // live_tools. Both calls require moreTool to be an ImageView in the layout.
-        moreGuide = com.app.hubert.guide.b_2.a(((FragmentActivity)getContext())).a("host_guide_set")
-                .a(true).a(new com.app.hubert.guide.b.b_2() {
+        moreGuide = com.app.hubert.guide.NewbieGuide.with(((FragmentActivity)getContext())).setLabel("host_guide_set")
+                .alwaysShow(true).setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         ((ImageView)moreTool).setImageResource(R.drawable.icon_host_bottom_set_guide);
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // This flag is stored per uid, so each account sees the guide once.
                         UserStorage.get(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_MORE_SET, true);
                         ((ImageView)moreTool).setImageResource(R.drawable.live_tools);
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2.a().a(true).a(moreTool, com.app.hubert.guide.c.b_2.a_2.CIRCLE, moreConfiguration)).a();
-        moreGuide.a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().setEverywhereCancelable(true).addHighLightWithOptions(moreTool, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, moreConfiguration)).build();
+        moreGuide.show();
     }
 }

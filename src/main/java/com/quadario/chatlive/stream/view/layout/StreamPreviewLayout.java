@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -336,15 +336,15 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
         // Gender "1" gets the male placeholder; any other value, including null, gets the female
         // one.
         int placeholderId = "1".equals(hostInfo.getGender()) ? R.drawable.host_male : R.drawable.host_female;
-        i_2 options = new i_2()
-                .a(placeholderId)
-                .c(placeholderId)
-                .s();
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .centerCrop();
 
-        com.bumptech.glide.c_2.c(getContext())
-                .b(path)
-                .a(options)
-                .a(photoView);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(path)
+                .apply(options)
+                .into(photoView);
     }
 
     private void submitVoiceRoom(){
@@ -495,8 +495,8 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
         switch (requestCode) {
             case ALBUM_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    List<Uri> uris = com.zhihu.matisse.b_2.a(data);
-                    List<String> paths = com.zhihu.matisse.b_2.b(data);
+                    List<Uri> uris = com.zhihu.matisse.Matisse.obtainResult(data);
+                    List<String> paths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                     // Photos are added only when at least one URI came back and there is exactly
                     // one path per URI.
                     if (uris != null && uris.size() > 0 && paths != null && paths.size() == uris.size()) {

@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.a.n;
-import com.bumptech.glide.e.b.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class UrlSpanDrawableLoader {
     private String url;
@@ -33,9 +33,9 @@ public class UrlSpanDrawableLoader {
         // Returned right away, before the image arrives; the caller embeds it and it draws nothing
         // until the callback fills it.
         final SpanDrawable spanDrawable = new SpanDrawable();
-        Glide.with(context).k().b(url).a(new n<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, f_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Width follows the aspect ratio at the given height: a 200×100 bitmap with size
                 // 40 gives bounds 80×40.
                 float ratio = resource.getWidth() / (float)resource.getHeight();

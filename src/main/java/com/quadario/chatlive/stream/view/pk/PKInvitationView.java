@@ -226,9 +226,9 @@ public class PKInvitationView extends RelativeLayout {
                 .load(apply.avatar)
                 .apply(
                         new RequestOptions()
-                                .c(R.drawable.pk_invitation_icon_def)
-                                .a(R.drawable.pk_invitation_icon_def)
-                                .s()
+                                .error(R.drawable.pk_invitation_icon_def)
+                                .placeholder(R.drawable.pk_invitation_icon_def)
+                                .centerCrop()
                 )
                 .into(avatarView);
     }

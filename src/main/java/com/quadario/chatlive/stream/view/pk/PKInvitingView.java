@@ -94,9 +94,9 @@ public class PKInvitingView extends LinearLayout {
                             .load(dataBean.avatar)
                             .apply(
                                     new RequestOptions()
-                                            .c(R.drawable.pk_invitation_icon_def)
-                                            .a(R.drawable.pk_invitation_icon_def)
-                                            .s()
+                                            .error(R.drawable.pk_invitation_icon_def)
+                                            .placeholder(R.drawable.pk_invitation_icon_def)
+                                            .centerCrop()
                             )
                             .into(avatarView);
 
@@ -179,8 +179,8 @@ public class PKInvitingView extends LinearLayout {
         // matching setVisibility.
         if (animationView != null) {
             animationView.setVisibility(VISIBLE);
-            if (getVisibility() == VISIBLE && !animationView.l()) {
-                animationView.g();
+            if (getVisibility() == VISIBLE && !animationView.isAnimating()) {
+                animationView.playAnimation();
             }
         }
         // Listeners are held in fields so detach removes the same instances. IM events are handled
@@ -192,7 +192,7 @@ public class PKInvitingView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (animationView != null) {
-            animationView.m();
+            animationView.cancelAnimation();
             animationView.setVisibility(INVISIBLE);
         }
         viewModel.imEvents().pkResponse.removeListener(responseObserver);
@@ -210,12 +210,12 @@ public class PKInvitingView extends LinearLayout {
     public void setVisibility(int visibility) {
         if (getVisibility() == visibility) return;
         if (visibility == VISIBLE) {
-            if (!animationView.l()) {
-                animationView.g();
+            if (!animationView.isAnimating()) {
+                animationView.playAnimation();
             }
         } else if (visibility == GONE) {
-            if (animationView.l()) {
-                animationView.m();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
             }
         }
         super.setVisibility(visibility);

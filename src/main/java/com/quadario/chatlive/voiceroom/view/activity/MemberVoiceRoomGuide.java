@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
 
-import com.app.hubert.guide.b.e_2;
-import com.app.hubert.guide.c.b_2;
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f_2;
+import com.app.hubert.guide.listener.OnPageChangedListener;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.locale.LocaleManager;
 import com.quadario.chatlive.stream.R;
@@ -51,16 +51,16 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     step1Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 220.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth());
                 }
 
-                c_2.a_2 builder = new c_2.a_2();
-                f_2 relativeGuide = new f_2(R.layout.layout_voiceroom_guide_member_step1, 48, 0, step1Offset);
-                com.app.hubert.guide.b.c_2 drewListener = (new com.app.hubert.guide.b.c_2() {
-                    public final void a(Canvas canvas, RectF rectF) {
+                HighlightOptions.Builder builder = new HighlightOptions.Builder();
+                RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, 48, 0, step1Offset);
+                com.app.hubert.guide.listener.OnHighlightDrewListener drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
+                    public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = (Context)MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_vocieroom_apply_online);
                         canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
                     }
                 });
-                c_2 step1Guide = builder.a(relativeGuide).a(drewListener).a();
+                HighlightOptions step1Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
                 dataBus = DataBus.instance();
                 Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.instance()");
                 localeManager = dataBus.getLocaleManager();
@@ -74,29 +74,29 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 105.0F) + UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 10.0F));
                 }
 
-                builder = new c_2.a_2();
-                relativeGuide = new f_2(R.layout.layout_voiceroom_guide_member_step2, 48, 0, step2Offset);
-                drewListener = (new com.app.hubert.guide.b.c_2() {
-                    public final void a(Canvas canvas, RectF rectF) {
+                builder = new HighlightOptions.Builder();
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, 48, 0, step2Offset);
+                drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
+                    public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = (Context)MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_guide_voice_room_send_gift);
                         canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
                     }
                 });
-                c_2 step2Guide = builder.a(relativeGuide).a(drewListener).a();
-                builder = new c_2.a_2();
-                relativeGuide = new f_2(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
-                drewListener = (new com.app.hubert.guide.b.c_2() {
-                    public final void a(Canvas canvas, RectF rectF) {
+                HighlightOptions step2Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
+                builder = new HighlightOptions.Builder();
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
+                drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
+                    public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = (Context)MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.follow_anchor_normal);
                         canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
                     }
                 });
-                c_2 step3Guide = builder.a(relativeGuide).a(drewListener).a();
-                c_2 step4Guide = (new c_2.a_2()).a(new f_2(R.layout.layout_voiceroom_guide_member_step4, 48, 0, 0)).a();
-                com.app.hubert.guide.b_2.a((Activity)MemberVoiceRoomGuide.this.activity).a("owner_voice_room_member_step").a(true).a(com.app.hubert.guide.c.a_2.a().a(MemberVoiceRoomGuide.this.mOperate, b_2.a_2.NONE, 0, 0, step1Guide)).a(com.app.hubert.guide.c.a_2.a().a((View)MemberVoiceRoomGuide.this.mIvSendGift, b_2.a_2.NONE, step2Guide)).a(com.app.hubert.guide.c.a_2.a().a(MemberVoiceRoomGuide.this.mBtnMasterRoomFollow, b_2.a_2.NONE, 0, 0, step3Guide)).a(com.app.hubert.guide.c.a_2.a().a(MemberVoiceRoomGuide.this.mTvSendMessage, b_2.a_2.ROUND_RECTANGLE, UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 21.0F), 2, step4Guide)).a((e_2)(new e_2() {
-                    public final void a(int page) {
+                HighlightOptions step3Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
+                HighlightOptions step4Guide = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_member_step4, 48, 0, 0)).build();
+                com.app.hubert.guide.NewbieGuide.with((Activity)MemberVoiceRoomGuide.this.activity).setLabel("owner_voice_room_member_step").alwaysShow(true).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mOperate, HighLight.Shape.NONE, 0, 0, step1Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions((View)MemberVoiceRoomGuide.this.mIvSendGift, HighLight.Shape.NONE, step2Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mBtnMasterRoomFollow, HighLight.Shape.NONE, 0, 0, step3Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mTvSendMessage, HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 21.0F), 2, step4Guide)).setOnPageChangedListener((OnPageChangedListener)(new OnPageChangedListener() {
+                    public final void onPageChanged(int page) {
                         // Hide the real view while its guide page is showing
                         switch(page) {
                         case 0:
@@ -118,7 +118,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                         }
 
                     }
-                })).a().a();
+                })).build().show();
             }
         }), 300L);
     }

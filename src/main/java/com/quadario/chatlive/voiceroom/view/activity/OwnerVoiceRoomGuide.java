@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.hubert.guide.b.c_2;
-import com.app.hubert.guide.b.e_2;
-import com.app.hubert.guide.b_2;
-import com.app.hubert.guide.c.a_2;
-import com.app.hubert.guide.c.f_2;
+import com.app.hubert.guide.listener.OnHighlightDrewListener;
+import com.app.hubert.guide.listener.OnPageChangedListener;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.UiUtils;
@@ -63,28 +63,28 @@ public final class OwnerVoiceRoomGuide implements IVoiceRoomGuide {
                 ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_avatar);
                 // The last offset is -(110 dp - half the target width). At density 2 with an 80 px
                 // avatar, that is -(220 - 40) = -180 px.
-                com.app.hubert.guide.c.c_2 build = new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.layout_voiceroom_guide_owner_step1, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - imageView.getMeasuredWidth() / 2))).a();
-                com.app.hubert.guide.c.c_2 build2 = new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.layout_voiceroom_guide_owner_step2, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - postView.getMeasuredWidth() / 2))).a();
-                com.app.hubert.guide.c.c_2 build3 = new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.layout_voiceroom_guide_owner_step3, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - musicIcon.getMeasuredWidth() / 2))).a(new c_2() {
+                com.app.hubert.guide.model.HighlightOptions build = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step1, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - imageView.getMeasuredWidth() / 2))).build();
+                com.app.hubert.guide.model.HighlightOptions build2 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step2, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - postView.getMeasuredWidth() / 2))).build();
+                com.app.hubert.guide.model.HighlightOptions build3 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step3, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - musicIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
 
                     @Override
-                    public final void a(Canvas canvas, RectF rectF) {
+                    public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         canvas.drawBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_guide_voice_room_music), rectF.left, rectF.top, null);
                     }
-                }).a();
+                }).build();
                 // Steps are added in the order avatar, post, music, game. The page index in the
                 // listener follows this order, so reordering moves the page where the flag is
                 // saved.
-                b_2.a(activity).a("owner_voice_room_step_1").a(true).a(a_2.a().a((View) imageView, com.app.hubert.guide.c.b_2.a_2.CIRCLE, 0, 2, build)).a(a_2.a().a(postView, com.app.hubert.guide.c.b_2.a_2.ROUND_RECTANGLE, UiUtils.dp2px(activity, 11.0F), 0, build2)).a(a_2.a().a(musicIcon, com.app.hubert.guide.c.b_2.a_2.NONE, build3)).a(a_2.a().a(gameIcon, com.app.hubert.guide.c.b_2.a_2.NONE, new com.app.hubert.guide.c.c_2.a_2().a(new f_2(R.layout.layout_voiceroom_guide_owner_step4, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - gameIcon.getMeasuredWidth() / 2))).a(new c_2() {
+                NewbieGuide.with(activity).setLabel("owner_voice_room_step_1").alwaysShow(true).addGuidePage(GuidePage.newInstance().addHighLightWithOptions((View) imageView, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, 0, 2, build)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(postView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px(activity, 11.0F), 0, build2)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(musicIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, build3)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(gameIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step4, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - gameIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
 
                     @Override
-                    public final void a(Canvas canvas, RectF rectF) {
+                    public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         canvas.drawBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_guide_voice_room_game), rectF.left, rectF.top, null);
                     }
-                }).a())).a(new e_2() {
+                }).build())).setOnPageChangedListener(new OnPageChangedListener() {
 
                     @Override
-                    public final void a(int i) {
+                    public final void onPageChanged(int i) {
                         // Page index 3 is the last of the four guide pages: remember the guide as shown.
                         if (i == 3) {
                             // Storage is opened for the current user's id, and only page index 3
@@ -93,7 +93,7 @@ public final class OwnerVoiceRoomGuide implements IVoiceRoomGuide {
                             storage.putBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE, true);
                         }
                     }
-                }).a().a();
+                }).build().show();
             }
         }, 300);
     }

@@ -231,7 +231,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Kept ahead of the reads of mHostId, fromSource and startVoiceRoomData below.
-      com.alibaba.android.arouter.e.a_2.a().a(this);
+      com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
       this.setHostId(this.mHostId);
       // Set once, before initObserve and initData. It decides which of the kick-out and
       // finish-live observers gets registered, and whether the screen initialises from
@@ -380,13 +380,13 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       this.voiceRoomViewModel.getStartLiveSuccess().observeEvent(owner, (Observer)(new Observer() {
          @Override
          public void onChanged(Object obj) {
-            handleStartSuccess((d.by)obj);
+            handleStartSuccess((kotlin.Unit)obj);
          }
 
          // Acts only on the start-live path. It joins the group, loads system messages as "host"
          // and then fetches room info. That feeds handleRoomInfo, where the isFromStartLive guard
          // skips the own-room finish.
-         public final void handleStartSuccess(d.by result) {
+         public final void handleStartSuccess(kotlin.Unit result) {
             if(VoiceRoomActivity.this.isFromStartLive()) {
                VoiceRoomActivity.this.getImViewModel().joinGroupDelayed();
                VoiceRoomActivity.this.getImViewModel().loadSystemMessages(VoiceRoomActivity.this.getHostId(), "host");
@@ -649,7 +649,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       ImmersionBar immersionBar = ImmersionBar.with((Activity)this);
       this.mImmersionBar = immersionBar;
       if(immersionBar != null) {
-         immersionBar.a().b(false).f(true).r(16).f();
+         immersionBar.transparentStatusBar().statusBarDarkFont(false).fitsSystemWindows(true).keyboardMode(16).init();
       }
 
    }
@@ -684,7 +684,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       // Releases the bar and quits the IM group before the base class tears down.
       ImmersionBar immersionBar = this.mImmersionBar;
       if(immersionBar != null && immersionBar != null) {
-         immersionBar.g();
+         immersionBar.destroy();
       }
 
       this.mImmersionBar = null;
@@ -797,15 +797,15 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
     * permission. The third branch sends the user to the app-details settings screen.
     */
    public final void applyM(final Integer sort) {
-      if(this.getPermissions().a("android.permission.RECORD_AUDIO")) {
+      if(this.getPermissions().isGranted("android.permission.RECORD_AUDIO")) {
          this.voiceRoomViewModel.sort(sort);
       } else {
-         this.mCompositeDisposable.a(this.getPermissions().f("android.permission.RECORD_AUDIO").j(new Consumer<Permission>() {
+         this.mCompositeDisposable.add(this.getPermissions().requestEachCombined("android.permission.RECORD_AUDIO").subscribe(new Consumer<Permission>() {
             @Override
             public final void accept(Permission permission) {
-               if(permission.b) {
+               if(permission.granted) {
                   VoiceRoomActivity.this.getVoiceRoomViewModel().sort(sort);
-               } else if(permission.c) {
+               } else if(permission.shouldShowRequestPermissionRationale) {
                   com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
                   builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
                   builder.b(R.string.cancel, (DialogInterface.OnClickListener)MicRationaleCancelListener.INSTANCE);
@@ -847,17 +847,17 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
     * always answered.
     */
    public final void responseInvite() {
-      if(this.getPermissions().a("android.permission.RECORD_AUDIO")) {
+      if(this.getPermissions().isGranted("android.permission.RECORD_AUDIO")) {
          FirebaseStatistics.onEventPair("JionGroupChat", new Pair<String, String>("fromSource", "3"));
          this.voiceRoomViewModel.responseInviteLive(1);
       } else {
-         this.mCompositeDisposable.a(this.getPermissions().f("android.permission.RECORD_AUDIO").j(new Consumer<Permission>() {
+         this.mCompositeDisposable.add(this.getPermissions().requestEachCombined("android.permission.RECORD_AUDIO").subscribe(new Consumer<Permission>() {
             @Override
             public final void accept(Permission permission) {
-               if(permission.b) {
+               if(permission.granted) {
                   FirebaseStatistics.onEventPair("JionGroupChat", new Pair<String, String>("fromSource", "3"));
                   VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(1);
-               } else if(permission.c) {
+               } else if(permission.shouldShowRequestPermissionRationale) {
                   com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
                   builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
                   builder.b(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {

@@ -36,7 +36,7 @@ public final class InviteFansAdapter extends BaseQuickAdapter<FansModel.DataBean
             TextView textView2 = (TextView) baseViewHolder.getView(R.id.tv_age);
             TextView textView3 = (TextView) baseViewHolder.getView(R.id.tv_area);
             TextView textView4 = (TextView) baseViewHolder.getView(R.id.tv_operate);
-            baseViewHolder.a(R.id.tv_operate);
+            baseViewHolder.addOnClickListener(R.id.tv_operate);
             if (itemsBean != null) {
                 // getUinfo() must be non-null. TextUtils.isEmpty is true for both null and "", and
                 // either falls back to the gender's default avatar.

@@ -33,7 +33,7 @@ public final class InviteMiFriendAdapter extends BaseQuickAdapter<CloseFriendLis
             TextView textView2 = (TextView) baseViewHolder.getView(R.id.tv_age);
             TextView textView3 = (TextView) baseViewHolder.getView(R.id.tv_area);
             TextView textView4 = (TextView) baseViewHolder.getView(R.id.tv_operate);
-            baseViewHolder.a(R.id.tv_operate);
+            baseViewHolder.addOnClickListener(R.id.tv_operate);
             if (closeFriendModel != null) {
                 if (TextUtils.isEmpty(closeFriendModel.uinfo.avatar)) {
                     // gender must be non-null here, since toString is called on it. A null or

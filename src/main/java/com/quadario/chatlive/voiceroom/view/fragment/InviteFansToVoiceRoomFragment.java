@@ -68,10 +68,10 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
     public void onViewCreated(View itemView) {
         super.onViewCreated(itemView);
         recyclerView.setHasFixedSize(true);
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                FansModel.DataBean.ItemsBean itemBean = (FansModel.DataBean.ItemsBean) adapter.q().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                FansModel.DataBean.ItemsBean itemBean = (FansModel.DataBean.ItemsBean) adapter.getData().get(position);
                 // Every tap is logged with inviteType "1", whether or not an invite is sent.
                 FirebaseStatistics.onEventPair("clickInvite", new Pair<String, String>("inviteType","1"));
                 // An unselected row is marked invited and restyled before the room check. A user
@@ -172,7 +172,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.no_fans), R.drawable.no_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

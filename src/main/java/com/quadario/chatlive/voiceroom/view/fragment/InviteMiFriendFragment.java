@@ -68,10 +68,10 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
     public void onViewCreated(View itemView) {
         super.onViewCreated(itemView);
         recyclerView.setHasFixedSize(true);
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                CloseFriendListModel.CloseFriendModel itemBean = (CloseFriendListModel.CloseFriendModel) adapter.q().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                CloseFriendListModel.CloseFriendModel itemBean = (CloseFriendListModel.CloseFriendModel) adapter.getData().get(position);
 
                 // Every tap is logged with inviteType "2", whether or not an invite is sent.
                 FirebaseStatistics.onEventPair("clickInvite", new Pair<String, String>("inviteType","2"));
@@ -163,7 +163,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

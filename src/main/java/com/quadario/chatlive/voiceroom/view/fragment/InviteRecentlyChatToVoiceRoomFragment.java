@@ -67,10 +67,10 @@ public class InviteRecentlyChatToVoiceRoomFragment extends BaseRefreshListFragme
     @Override
     public void onViewCreated(View itemView) {
         super.onViewCreated(itemView);
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ChatListModel.DataBean.ItemsBean itemBean = (ChatListModel.DataBean.ItemsBean) adapter.q().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                ChatListModel.DataBean.ItemsBean itemBean = (ChatListModel.DataBean.ItemsBean) adapter.getData().get(position);
 
                 // Every tap is logged with inviteType "3", whether or not an invite is sent.
                 FirebaseStatistics.onEventPair("clickInvite", new Pair<String, String>("inviteType","3"));
@@ -170,7 +170,7 @@ public class InviteRecentlyChatToVoiceRoomFragment extends BaseRefreshListFragme
             // Shows the same empty text and image as the fans list.
             statusView.showEmpty(getResources().getString(R.string.no_fans), R.drawable.no_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

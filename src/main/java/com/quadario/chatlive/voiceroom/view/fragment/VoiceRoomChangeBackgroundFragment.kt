@@ -101,7 +101,7 @@ class VoiceRoomChangeBackgroundFragment : BaseListFragment<VoiceRoomChangeBgView
                 val iv_bg = it.getView<ImageView>(R.id.iv_bg)
                 val iv_selected_flag = it.getView<ImageView>(R.id.iv_selected_flag)
                 item?.let {
-                    Glide.with(this@VoiceRoomChangeBackgroundFragment).load(item.imgurl).k().into(iv_bg)
+                    Glide.with(this@VoiceRoomChangeBackgroundFragment).load(item.imgurl).dontAnimate().into(iv_bg)
                     if (item.isSelected) {
                         iv_selected_flag.visibility = View.VISIBLE
                     } else {

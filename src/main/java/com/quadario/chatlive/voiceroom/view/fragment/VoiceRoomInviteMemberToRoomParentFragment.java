@@ -26,7 +26,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -118,7 +118,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
             
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
-                e_2 titleView = new e_2(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 String[] titles;
                 String title;
                 if ((titles = getTitles(VoiceRoomInviteMemberToRoomParentFragment.this)) != null) {

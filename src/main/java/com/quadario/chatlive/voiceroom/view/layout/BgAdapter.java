@@ -9,7 +9,7 @@ import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libdd.FirebaseStatistics;
 
-import d.by;
+import kotlin.Unit;
 
 /**
  * Single-choice list of room backgrounds. The chosen row is tracked twice: as the item in
@@ -19,15 +19,15 @@ import d.by;
 public final class BgAdapter extends BaseAdapter<VoiceRoomBgModel.DataBean.ItemsBean> {
     private VoiceRoomBgModel.DataBean.ItemsBean selectItem;
 
-    private final d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by> changeBg;
+    private final kotlin.jvm.functions.Function1<VoiceRoomBgModel.DataBean.ItemsBean, Unit> changeBg;
 
-    public final d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by> getChangeBg() {
+    public final kotlin.jvm.functions.Function1<VoiceRoomBgModel.DataBean.ItemsBean, Unit> getChangeBg() {
         return this.changeBg;
     }
 
-    public BgAdapter(int layoutResId, d.l.a.b_2<? super VoiceRoomBgModel.DataBean.ItemsBean, by> changeBg) {
+    public BgAdapter(int layoutResId, kotlin.jvm.functions.Function1<? super VoiceRoomBgModel.DataBean.ItemsBean, Unit> changeBg) {
         super(layoutResId);
-        this.changeBg = (d.l.a.b_2<VoiceRoomBgModel.DataBean.ItemsBean, by>) changeBg;
+        this.changeBg = (kotlin.jvm.functions.Function1<VoiceRoomBgModel.DataBean.ItemsBean, Unit>) changeBg;
     }
 
     /**
@@ -68,7 +68,7 @@ public final class BgAdapter extends BaseAdapter<VoiceRoomBgModel.DataBean.Items
                 BgAdapter.this.getSelectedPositions().add(Integer.valueOf(helper.getLayoutPosition()));
                 // A full redraw clears the border on the row that was selected before.
                 BgAdapter.this.notifyDataSetChanged();
-                BgAdapter.this.getChangeBg().a(BgAdapter.this.getSelectItem());
+                BgAdapter.this.getChangeBg().invoke(BgAdapter.this.getSelectItem());
                 FirebaseStatistics.onEvent("clickRoomBackground");
             }
         });

@@ -13,7 +13,7 @@ import com.quadario.chatlive.databus.locale.LocaleManager;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libdd.FirebaseStatistics;
 
-import org.jetbrains.anko.ae;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single-choice list of voice room tags. The highlight follows getSelectedPositions(). The chosen
@@ -45,10 +45,10 @@ public final class TagAdapter extends BaseAdapter<ClientConfModel.VoiceTagBean.I
         // background.
         if (getSelectedPositions().contains(Integer.valueOf(helper.getLayoutPosition()))) {
             text.setBackgroundResource(R.drawable.bg_voice_room_tag_select);
-            ae.d(text, R.color.c_voice_room_tag_select);
+            text.setTextColor(ContextCompat.getColor(text.getContext(), R.color.c_voice_room_tag_select));
         } else {
             text.setBackgroundResource(R.drawable.bg_voice_room_tag);
-            ae.d(text, R.color.c_voice_room_tag_normal);
+            text.setTextColor(ContextCompat.getColor(text.getContext(), R.color.c_voice_room_tag_normal));
         }
         MultiLanguageModel name = item.getName();
         LocaleManager localeManager = DataBus.instance().getLocaleManager();

@@ -158,9 +158,9 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
                 VoiceHostView.this.nameText.setText(info.getData().getNick());
                 VoiceHostView.this.onlineNumberText.setText(String.valueOf(info.getData().getPersonNum()));
                 int picId = R.drawable.default_icon_woman;
-                com.bumptech.glide.c_2.c(VoiceHostView.this.getContext()).b(info.getData().getAvatar())
-                        .a(((com.bumptech.glide.e.i_2) new com.bumptech.glide.e.i_2().a(picId)
-                        .c(picId)).s()).a(VoiceHostView.this.headImage);
+                com.bumptech.glide.Glide.with(VoiceHostView.this.getContext()).load(info.getData().getAvatar())
+                        .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(picId)
+                        .error(picId)).centerCrop()).into(VoiceHostView.this.headImage);
                 Message message = new Message();
                 message.obj = info;
                 // Each room info emission queues one badge update, 500 ms later.

@@ -361,7 +361,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
 
     private boolean isVideoUri(Uri uri) {
         boolean isVideo = false;
-        for (MimeType mimeType : MimeType.d()) {
+        for (MimeType mimeType : MimeType.ofVideo()) {
             if (mimeType.checkType(getContentResolver(), uri)) {
                 isVideo = true;
                 break;

@@ -46,7 +46,7 @@ import java.util.List;
  * Search form for users by name, age range, country, gender and VIP status. Results replace the
  * form on the same screen, and back from the results returns to the form.
  */
-public class SearchUserActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.f_2 {
+public class SearchUserActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * Must match the request code checked in onActivityResult for the country picker.
@@ -136,19 +136,19 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                     // Results take the place of the search form, and onBackPressed reverses this.
                     searchLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.a(response.getListData());
+                    adapter.setNewData(response.getListData());
                 }
                 break;
             case EVENT_LOAD_MORE:
                 if (response.errCode == 0) {
                     if (response.getListData().size() == 0) {
-                        adapter.d(true);
+                        adapter.loadMoreEnd(true);
                     } else {
-                        adapter.a((Collection) response.getListData());
-                        adapter.n();
+                        adapter.addData((Collection) response.getListData());
+                        adapter.loadMoreComplete();
                     }
                 } else {
-                    adapter.o();
+                    adapter.loadMoreFail();
                 }
                 break;
             default:
@@ -156,9 +156,9 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         }
 
         if (response.getListData().size() > 0) {
-            adapter.n();
+            adapter.loadMoreComplete();
         } else {
-            adapter.d(true);
+            adapter.loadMoreEnd(true);
         }
     }
 
@@ -228,13 +228,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SearchUserAdapter(R.layout.zj_libmain_layout_item_search_user, 1);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchUserListModel.DataBean.ItemsBean item =
-                        (SearchUserListModel.DataBean.ItemsBean) adapter.q().get(position);
+                        (SearchUserListModel.DataBean.ItemsBean) adapter.getData().get(position);
                 // Users who are live open their room, and everyone else opens the profile.
                 if(item.isLive()){
                     Router.openLiveRoom(item.uid,"","6");
@@ -344,7 +344,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void fK_() {
+    public void onLoadMoreRequested() {
         search(LoadEvent.EVENT_LOAD_MORE);
     }
 
@@ -359,7 +359,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // While results are shown the form is hidden. Back then clears the list and restores the
         // form instead of leaving.
         if (View.GONE == searchLayout.getVisibility()) {
-            adapter.a((List<SearchUserListModel.DataBean.ItemsBean>) null);
+            adapter.setNewData((List<SearchUserListModel.DataBean.ItemsBean>) null);
             recyclerView.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
         } else {

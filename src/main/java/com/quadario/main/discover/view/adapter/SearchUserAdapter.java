@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.discover.SearchUserListModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.libres.GenderAvatarRes;
@@ -67,7 +67,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
             case TYPE_SIGN:
                 tvSign.setText(item.sign);
                 searchLottie.setVisibility(View.GONE);
-                searchLottie.m();
+                searchLottie.cancelAnimation();
                 tvId.setVisibility(View.GONE);
                 break;
             case TYPE_UID:
@@ -80,10 +80,10 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
         // status, including for TYPE_SIGN rows.
         if (GenderAvatarRes.isLive(item.playstatus)) {
             searchLottie.setVisibility(View.VISIBLE);
-            searchLottie.g();
+            searchLottie.playAnimation();
         } else {
             searchLottie.setVisibility(View.GONE);
-            searchLottie.m();
+            searchLottie.cancelAnimation();
         }
     }
 

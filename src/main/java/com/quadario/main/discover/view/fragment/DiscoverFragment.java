@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.hubert.guide.c.f_2;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.quadario.chatlive.biz2.event.TabSwitchEvent;
 import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.databus.DataBus;
@@ -443,8 +443,8 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
     /**
      * 动态发布item - onboarding
      */
-    com.app.hubert.guide.a.b_2 guideController;
-    com.app.hubert.guide.c.c_2 guideConfig;
+    com.app.hubert.guide.core.Controller guideController;
+    com.app.hubert.guide.model.HighlightOptions guideConfig;
 
     private void showPublishGuide() {
         int offX;
@@ -455,51 +455,51 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
         } else {
             offX = 3;
         }
-        guideConfig = new com.app.hubert.guide.c.c_2.a_2()
-                .a(new f_2(R.layout.layout_discover_publish_dunamic_guide, offX, 0, 0))
-                .a(new com.app.hubert.guide.b.c_2() {
+        guideConfig = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new RelativeGuide(R.layout.layout_discover_publish_dunamic_guide, offX, 0, 0))
+                .setOnHighlightDrewListener(new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     @Override
-                    public void a(Canvas canvas, RectF rectF) {
+                    public void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Bitmap arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_publish_dynamic_guide_show);
                         canvas.drawBitmap(arrowBitmap, rectF.left + UiUtils.dp2px(getContext(), 5), rectF.top, null);
                     }
                 })
-                .a(new View.OnClickListener() {
+                .setOnHighlightDrewListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // guideController is assigned after this config is built, but the listener
                         // reads the field at click time, so it is set by then.
-                        guideController.d();
+                        guideController.remove();
                     }
                 })
-                .a();
+                .build();
 
-        guideController = com.app.hubert.guide.b_2
-                .a((FragmentActivity) getContext())
-                .a("discover_dynamic_publish")
-                .a(true)
-                .a(new com.app.hubert.guide.b.b_2() {
+        guideController = com.app.hubert.guide.NewbieGuide
+                .with((FragmentActivity) getContext())
+                .setLabel("discover_dynamic_publish")
+                .alwaysShow(true)
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
 
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Per-user flag; once written, the check below keeps the guide from
                         // showing again for this uid.
                         UserStorage.get(getContext(), DataBus.get().getUid())
                                 .putBoolean(StorageKey.MARK_DISCOVER_PUBLISH_DYNAMIC_GUIDE, true);
                     }
                 })
-                .a(com.app.hubert.guide.c.a_2.a()
-                        .a(true)
-                        .a(filterImage, com.app.hubert.guide.c.b_2.a_2.NONE, guideConfig))
-                .a();
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .setEverywhereCancelable(true)
+                        .addHighLightWithOptions(filterImage, com.app.hubert.guide.model.HighLight.Shape.NONE, guideConfig))
+                .build();
         // The null check comes first because comparing the boxed value with 1 unboxes it. The
         // guide shows only while the home navigator reports tab 1 and the flag is unset.
         if (HomeNavigator.get().getCurrentTab().getValue() != null && HomeNavigator.get().getCurrentTab().getValue() == 1 && !UserStorage.get(getContext(), DataBus.get().getUid()).getBoolean(StorageKey.MARK_DISCOVER_PUBLISH_DYNAMIC_GUIDE))
-            guideController.a();
+            guideController.show();
     }
 
 }

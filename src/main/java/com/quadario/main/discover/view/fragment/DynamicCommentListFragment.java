@@ -59,7 +59,7 @@ import com.quadario.main.discover.viewmodel.TranslateViewModel;
 import com.quadario.main.discover.viewmodel.factory.DynamicCommentListViewModelFactory;
 import com.quadario.main.discover.viewmodel.factory.DynamicLikedListViewModelFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
      * handleDetail).
      */
     @Override
-    public void onRefresh(j layout) {
+    public void onRefresh(RefreshLayout layout) {
         super.onRefresh(layout);
         detailViewModel.loadDetail(dynamicRcid);
         likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
@@ -179,7 +179,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             // that does it load comments and likers. After that, success only swaps the model and
             // redraws, and failures are ignored.
             public void handleDetail(DynamicDetailModel data) {
-                if (adapter.t() == 0) {
+                if (adapter.getHeaderLayoutCount() == 0) {
                     if (data != null && data.errCode == 0 && data.data != null && data.data.getDynamicModel() != null) {
                         statusView.hide();
                         bindDynamic(data.data.getDynamicModel());
@@ -212,7 +212,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     ToastUtil.show(getActivity(), getResources().getString(R.string.tran_error));
                     return;
                 }
-                List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels=adapter.q();
+                List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels=adapter.getData();
                 int size=commentModels.size();
                 for (int i=0;i<size;i++){
                     if (commentModels.get(i).id.equals(response.data.reqId)){
@@ -220,7 +220,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                         commentModels.get(i).translate=true;
                         // The list index is shifted by adapter.t() to get the position passed to
                         // notifyItemChanged.
-                        adapter.notifyItemChanged(i+adapter.t());
+                        adapter.notifyItemChanged(i+adapter.getHeaderLayoutCount());
                         break;
                     }
                 }
@@ -246,7 +246,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 //评论加1
                 currentDynamic.comnum++;
                 refreshContentLayouts();
-                adapter.b(response.model);
+                adapter.addData(response.model);
             }
         });
 
@@ -263,12 +263,12 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 }
                 // The row is taken out of the backing list before adapter.r(i) is called with the
                 // same index. Only the first matching id is removed.
-                List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels=adapter.q();
+                List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels=adapter.getData();
                 int size=commentModels.size();
                 for (int i=0;i<size;i++){
                     if (commentModels.get(i).id.equals(response.id)){
                         commentModels.remove(i);
-                        adapter.r(i);
+                        adapter.notifyItemRemoved(i);
                         break;
                     }
                 }
@@ -299,7 +299,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     public void initView(View view) {
         super.initView(view);
 
-        refreshLayout.c(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // This fragment drives its own status view from detail loading; getStatusView returns
         // null.
@@ -444,29 +444,29 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
             }
 
-            adapter.b(itemView);
-            adapter.a(new BaseQuickAdapter.b_2() {
+            adapter.addHeaderView(itemView);
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                     // position indexes the comment list; the row view is looked up at adapter.t()
                     // + position.
-                    DynamicCommentListModel.DataBean.DynamicCommentModel dynamicCommentModel= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.q().get(position);
+                    DynamicCommentListModel.DataBean.DynamicCommentModel dynamicCommentModel= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position);
                     int viewId = view.getId();
                     if (viewId == R.id.iv_comment_user_icon) {
                         Router.openUserProfile(dynamicCommentModel.uid);
                     } else if (viewId == R.id.iv_comment_replay) {
-                        showReplyDialog(adapter.b(adapter.t() + position, R.id.rl_item_view), position, adapter,dynamicCommentModel.unifo);
+                        showReplyDialog(adapter.getViewByPosition(adapter.getHeaderLayoutCount() + position, R.id.rl_item_view), position, adapter,dynamicCommentModel.unifo);
                     }
                 }
             });
 
-            adapter.a(new BaseQuickAdapter.c_2() {
+            adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
                 @Override
-                public boolean a(BaseQuickAdapter adapter, View view, final int position) {
+                public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
                     if (view.getId() == R.id.tv_comment_content) {
 
-                        final DynamicCommentListModel.DataBean.DynamicCommentModel comment= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.q().get(position);
+                        final DynamicCommentListModel.DataBean.DynamicCommentModel comment= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position);
 
                         UserInfo user=(UserInfo) DataBus.getInstance().getUserInfo().getValue();
 
@@ -563,7 +563,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             public void onKeyboardShow(int keyboardHeight) {
                 // When replying to the last comment, the whole list is redrawn before scrolling by
                 // the keyboard height.
-                if (position == adapter.q().size() - 1) {
+                if (position == adapter.getData().size() - 1) {
                     adapter.notifyDataSetChanged();
                 }
                 recyclerView.smoothScrollBy(0, keyboardHeight);

@@ -74,7 +74,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                     // Updates every entry whose id equals the event rcid, not only the first. An
                     // event with an empty rcid is ignored.
                     public void onLikeEvent(LikeDynamicEvent likeDynamicEvent) {
-                        List<DynamicListModel.DataBean.DynamicModel> list = adapter.q();
+                        List<DynamicListModel.DataBean.DynamicModel> list = adapter.getData();
                         if (list != null && list.size() > 0 && !TextUtils.isEmpty(likeDynamicEvent.rcid)) {
                             for (int i = 0, length = list.size(); i < length; i++) {
                                 if (likeDynamicEvent.rcid.equals(list.get(i).id)) {
@@ -84,7 +84,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                                     list.get(i).likenum = likeDynamicEvent.num;
                                     // The list index i is offset by adapter.t() to get the
                                     // position passed to notifyItemChanged.
-                                    adapter.notifyItemChanged(adapter.t() + i);
+                                    adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + i);
                                 }
                             }
                         }
@@ -107,7 +107,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                     // Removes only the first entry with a matching id and stops; later duplicates
                     // stay.
                     public void onDeleteEvent(DeleteDynamicEvent deleteDynamicEvent) {
-                        List<DynamicListModel.DataBean.DynamicModel> list = adapter.q();
+                        List<DynamicListModel.DataBean.DynamicModel> list = adapter.getData();
                         // An empty list shows the empty status whatever id was deleted.
                         if (list == null || list.size() == 0) {
                             //列表为空的时候，显示暂无动态提示
@@ -122,7 +122,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                                     list.remove(list.get(i));
                                     // Same adapter.t() offset as the like handler, so both map a
                                     // list index to a position the same way.
-                                    adapter.notifyItemRemoved(i + adapter.t());
+                                    adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
                                     return;
                                 }
                             }
@@ -138,7 +138,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
             statusView.showEmptyStatus(getResources().getString(R.string.no_dynisic),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

@@ -67,11 +67,11 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only emptiness is checked; position must still fall within the list.
-                List<DynamicLikedListModel.DataBean.LikedBean> list = adapter.q();
+                List<DynamicLikedListModel.DataBean.LikedBean> list = adapter.getData();
                 if (list != null && list.size() > 0) {
                     Router.openProfile(list.get(position).uid);
                 }

@@ -124,7 +124,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
                             bannerView.bindAdList(model.getBannerList(), false);
                         }
 
-                        adapter.c(bannerContainer, 0);
+                        adapter.addHeaderView(bannerContainer, 0);
                     }  else {
                         // Already attached: rebind only when the list differs from the previous
                         // load, so an unchanged refresh leaves the carousel alone.
@@ -136,7 +136,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
                 } else {
                     // No banners: the container is detached only if it is attached.
                     if (bannerContainer.getParent() != null) {
-                        adapter.f(bannerContainer);
+                        adapter.removeHeaderView(bannerContainer);
                     }
                 }
 
@@ -159,11 +159,11 @@ public class FriendListFragment extends BaseRefreshListFragment {
                 UiUtils.dp2px(getActivity(), 5f),
                 true, adapter));
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast assumes every entry is a user model.
-                FriendUserListModel.UserInListModel model = (FriendUserListModel.UserInListModel) adapter.q().get(position);
+                FriendUserListModel.UserInListModel model = (FriendUserListModel.UserInListModel) adapter.getData().get(position);
 
                 if (model != null && !TextUtils.isEmpty(model.uid)) {
 
@@ -197,7 +197,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
         });
 
 
-        adapter.i(true);
+        adapter.setHeaderAndEmpty(true);
 
         bannerView.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
@@ -335,6 +335,6 @@ public class FriendListFragment extends BaseRefreshListFragment {
             statusView.showEmptyStatus(getResources().getString(R.string.no_datas),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

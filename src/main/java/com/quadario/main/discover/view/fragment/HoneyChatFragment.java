@@ -23,7 +23,7 @@ import com.quadario.main.discover.view.adapter.HoneyChatListAdapter;
 import com.quadario.main.discover.view.layout.HoneyChatFilterView;
 import com.quadario.main.discover.viewmodel.HoneyChatViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -71,12 +71,12 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
                 UiUtils.dp2px(getActivity(), 5f),
                 true, adapter));
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only uid is checked, yet item.uinfo is dereferenced, so every item with a uid
                 // must carry uinfo.
-                HoneyChatModel.Item item = (HoneyChatModel.Item) adapter.q().get(position);
+                HoneyChatModel.Item item = (HoneyChatModel.Item) adapter.getData().get(position);
                 if (item != null && !TextUtils.isEmpty(item.uid)) {
                     if (item.uinfo.isLiving()) {
                         // Source "14" is the same one the friend list uses when opening live
@@ -142,8 +142,8 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    public void b(j refreshLayout) {
-        super.b(refreshLayout);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        super.onRefresh(refreshLayout);
     }
 
     /**
@@ -164,7 +164,7 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmptyStatus(getResources().getString(R.string.honey_chat_no_data), R.drawable.honey_chat_empty_icon);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     @Override

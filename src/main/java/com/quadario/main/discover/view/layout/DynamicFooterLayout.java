@@ -149,7 +149,7 @@ public class DynamicFooterLayout extends RelativeLayout {
                     if (!dynamicModel.isLike()) {
                         praiseIcon.setVisibility(View.INVISIBLE);
                         praiseAnim.setVisibility(View.VISIBLE);
-                        praiseAnim.g();
+                        praiseAnim.playAnimation();
                         if (actionListener != null)
                             actionListener.onLike();
                     } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.repository.DynamicRepository;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
@@ -329,7 +329,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
         ivHeart.startAnimation(beatAnim);
 
         beatLottie.setVisibility(View.VISIBLE);
-        beatLottie.g();
+        beatLottie.playAnimation();
     }
 
     private void stopBeatAnimation(ImageView ivHeart) {
@@ -338,7 +338,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
         }
 
         if (beatLottie != null) {
-            beatLottie.m();
+            beatLottie.cancelAnimation();
             beatLottie.setVisibility(View.GONE);
         }
     }

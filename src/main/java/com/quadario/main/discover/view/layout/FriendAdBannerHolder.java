@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.libgift.widget.banner.holder.BannerViewHolder;

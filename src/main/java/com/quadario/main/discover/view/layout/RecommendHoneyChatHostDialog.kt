@@ -110,14 +110,14 @@ class RecommendHoneyChatHostDialog : Dialog, View.OnClickListener {
         // Requires the signed-in user to be loaded already; a null value throws here.
         val user = DataBus.instance().getUserInfoLiveData()!!.value
         Glide.with(context as FragmentActivity).load(user!!.avatar)
-            .a(GenderAvatarRes.getDefaultAvatar(user.gender)).c(GenderAvatarRes.getDefaultAvatar(user.gender))
+            .placeholder(GenderAvatarRes.getDefaultAvatar(user.gender)).error(GenderAvatarRes.getDefaultAvatar(user.gender))
             .into(selfAvatarIm as ImageView)
         // the other user's avatar is shown blurred and with rounded corners
-        Glide.with(context as FragmentActivity).load(userInfo!!.avatar).a(GenderAvatarRes.getDefaultAvatar(userInfo!!.gender))
-            .c(GenderAvatarRes.getDefaultAvatar(userInfo!!.gender))
-            .a(
-                com.bumptech.glide.load.resource.a.l(),
-                jp.wasabeef.glide.transformations.b_2(20, 1),
+        Glide.with(context as FragmentActivity).load(userInfo!!.avatar).placeholder(GenderAvatarRes.getDefaultAvatar(userInfo!!.gender))
+            .error(GenderAvatarRes.getDefaultAvatar(userInfo!!.gender))
+            .transform(
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                jp.wasabeef.glide.transformations.BlurTransformation(20, 1),
                 RoundedCornersTransformation(5)
             ).into(avatarIm as ImageView)
         nickNameTv!!.text = userInfo!!.nick

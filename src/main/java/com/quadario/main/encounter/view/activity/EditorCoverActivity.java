@@ -164,7 +164,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < MAX_COVER_COUNT; i++) {
             coverList.add(new CoverInfo("", "", "", false));
         }
-        coverAdapter.a(coverList);
+        coverAdapter.setNewData(coverList);
         viewModel = getViewModel();
         viewModel.coverList.observe(this, new Observer() {
             @Override
@@ -315,9 +315,9 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
             }
         });
         recyclerView.setAdapter(coverAdapter);
-        coverAdapter.a(new BaseQuickAdapter.d_2() {
+        coverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only slots with an ossPath get the options dialog. A slot whose upload is still
                 // running has just a filePath, so it opens the picker.
                 if (!TextUtils.isEmpty(coverList.get(position).ossPath)) {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.a.l;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.image.GlideLoader;
@@ -150,7 +150,7 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
     public static void loadBlurredImage(SimpleDraweeView imageView, String avatarUrl, int samping, int radius) {
         try {
             GlideLoader.with(imageView).load(avatarUrl)
-                    .c(new Transformation[]{new l(), new jp.wasabeef.glide.transformations.b_2(radius, samping)})
+                    .c(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(radius, samping)})
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();

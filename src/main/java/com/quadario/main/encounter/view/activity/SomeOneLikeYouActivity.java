@@ -69,7 +69,7 @@ public final class SomeOneLikeYouActivity extends BaseStatusBarFragmentActivity 
         if (isVip) {
             GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).g(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
         } else {
-            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).c((Transformation) new jp.wasabeef.glide.transformations.b_2()).g(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
+            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).c((Transformation) new jp.wasabeef.glide.transformations.BlurTransformation()).g(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
         }
         // The user's own avatar tolerates missing user info and falls back to the default for a
         // null gender.

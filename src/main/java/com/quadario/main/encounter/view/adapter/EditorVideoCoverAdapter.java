@@ -103,9 +103,9 @@ public final class EditorVideoCoverAdapter extends BaseQuickAdapter<PublishInfo,
             tvCover.setVisibility(item.isCover() ? View.VISIBLE : View.GONE);
         }
         // These run even when item is null; only helper must be non-null.
-        helper.a(R.id.iv_error);
+        helper.addOnClickListener(R.id.iv_error);
 
-        helper.a(R.id.iv_delete);
+        helper.addOnClickListener(R.id.iv_delete);
     }
 
     /**

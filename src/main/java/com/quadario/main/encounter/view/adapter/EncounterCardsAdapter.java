@@ -10,14 +10,14 @@ import com.quadario.chatlive.biz2.model.encounter.EncounterModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.main.R;
 import com.quadario.main.encounter.view.layout.EncounterCardsCoverItem;
-import com.huxq17.swipecardsview.a_2;
+import com.huxq17.swipecardsview.BaseCardAdapter;
 
 import java.util.List;
 
 /**
  * description:遇见时的卡片adapter
  */
-public class EncounterCardsAdapter extends a_2 {
+public class EncounterCardsAdapter extends BaseCardAdapter {
 
     private List<EncounterModel.EncounterBean> cards;
     private Context context;
@@ -27,19 +27,19 @@ public class EncounterCardsAdapter extends a_2 {
 
     // card count
     @Override
-    public int a() {
+    public int getCount() {
         return cards.size();
     }
 
     // number of cards visible at once
     @Override
-    public int c() {
+    public int getVisibleCardCount() {
         return 3;
     }
 
     // card layout
     @Override
-    public int b() {
+    public int getCardLayoutId() {
         return R.layout.zj_libmain_layout_item_encountercard2;
     }
 
@@ -53,7 +53,7 @@ public class EncounterCardsAdapter extends a_2 {
 
     // binds the card at the given position
     @Override
-    public void a(final int position, final View view) {
+    public void onBindData(final int position, final View view) {
         // A null or empty list binds nothing and leaves the view as it was.
         if (cards == null || cards.size() == 0) {
             return;

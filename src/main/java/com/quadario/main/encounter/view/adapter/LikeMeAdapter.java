@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.libres.GenderAvatarRes;
@@ -28,7 +28,7 @@ public class LikeMeAdapter extends BaseQuickAdapter<UserListModel.UserInListMode
         TextView age = helper.getView(R.id.tv_age);
         ImageView btnLike = helper.getView(R.id.iv_like_me_yes);
         // Called before the null check, so it runs for every row, including one with a null item.
-        helper.a(R.id.iv_like_me_yes);
+        helper.addOnClickListener(R.id.iv_like_me_yes);
         if (item == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quadario.chatlive.biz2.model.encounter.UserListModel
@@ -34,16 +34,16 @@ class LikeMeLayoutAdapter : BaseQuickAdapter<UserListModel.UserInListModel, Base
             // Type 0 adds two transformations to the avatar load. Any other type loads it without
             // them.
             if (type == 0) {
-                c_2.c(it).b(item!!.avatar)
-                        .a(*arrayOf(com.bumptech.glide.load.resource.a.l(), jp.wasabeef.glide.transformations.b_2(20, 1)))
-                        .a(GenderAvatarRes.defaultAvatar(item.gender))
-                        .c(GenderAvatarRes.defaultAvatar(item.gender))
-                        .a(ivAvatar)
+                Glide.with(it).load(item!!.avatar)
+                        .transform(*arrayOf(com.bumptech.glide.load.resource.bitmap.CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(20, 1)))
+                        .placeholder(GenderAvatarRes.defaultAvatar(item.gender))
+                        .error(GenderAvatarRes.defaultAvatar(item.gender))
+                        .into(ivAvatar)
             } else {
-                c_2.c(it).b(item!!.avatar)
-                        .a(GenderAvatarRes.defaultAvatar(item.gender))
-                        .c(GenderAvatarRes.defaultAvatar(item.gender))
-                        .a(ivAvatar)
+                Glide.with(it).load(item!!.avatar)
+                        .placeholder(GenderAvatarRes.defaultAvatar(item.gender))
+                        .error(GenderAvatarRes.defaultAvatar(item.gender))
+                        .into(ivAvatar)
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.libres.GenderAvatarRes;
@@ -34,7 +34,7 @@ public class MatchAdapter extends BaseQuickAdapter<UserListModel.UserInListModel
         Button btnDelete = helper.getView(R.id.matchBtnDelete);
         RelativeLayout outerLayout = helper.getView(R.id.matchLayout);
         // Runs for every row, before the item null check.
-        helper.a(R.id.iv_chat);
+        helper.addOnClickListener(R.id.iv_chat);
         if (item != null) {
             ImageLoader.getInstance().loadImage(avatar, item.avatar, GenderAvatarRes.getAvatarRes(item.gender), GenderAvatarRes.getAvatarRes(item.gender), 0, 0);
             name.setText(item.nick);

@@ -107,7 +107,7 @@ class EditorImgCoverFragment : BaseFragment() {
         recyclerView.adapter = adapter
         // A filled slot opens the edit menu (set as cover, view, delete), and an empty slot opens
         // the album-or-camera menu.
-        adapter.a(BaseQuickAdapter.d_2 { adapter, view, position ->
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             if (!TextUtils.isEmpty(pics[position].ossPath)) {
                 showOperatePicBottomDialog(position)
             } else {
@@ -124,7 +124,7 @@ class EditorImgCoverFragment : BaseFragment() {
         for (i in 0 until PIC_NUM) {
             pics.add(CoverInfo("", "", "", false))
         }
-        adapter.a(pics)
+        adapter.setNewData(pics)
         viewModel = obtainViewModel()
         viewModel.coverList.observe(this, Observer {
             if (it != null && it.errCode == 0) {

@@ -296,7 +296,7 @@ class EditorVideoCoverFragment : BaseFragment() {
     }
 
     private fun isVideo(videoUri: Uri): Boolean {
-        for (type in MimeType.d()) {
+        for (type in MimeType.ofVideo()) {
             if (type.checkType(activity?.contentResolver, videoUri)) {
                 return true
             }

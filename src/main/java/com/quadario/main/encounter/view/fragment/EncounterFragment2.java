@@ -20,10 +20,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.app.hubert.guide.a.b_2;
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f_2;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.encounter.DoLikeResponse;
 import com.quadario.chatlive.biz2.model.encounter.EncounterModel;
 import com.quadario.chatlive.biz2.model.encounter.EncounterModel.EncounterBean;
@@ -90,7 +90,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     private View guideView;
     private boolean isLoading = false;
 
-    b_2 guideController;
+    Controller guideController;
     private boolean guideShowing = false;
 
     public static EncounterViewModel obtainViewModel(Fragment fragment) {
@@ -350,44 +350,44 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
         UserStorage storage = UserStorage.getInstance(getContext(), DataBus.getInstance().getUid());
         if (!storage.getBoolean(StorageKey.MARK_GETBACK_FLAG)) {
             String curlang = DataBus.getInstance().getAppSettings().getLanguage().getValue();
-            c_2 controller;
+            HighlightOptions controller;
             // For "ar" the tip layout is placed with LEFT gravity; every other language uses
             // RIGHT.
             if(curlang.equals("ar")){
-                controller = new c_2.a_2()
-                        .a(new f_2(R.layout.zj_libmain_layout_guide_getback, Gravity.LEFT, 20))
-                        .a(new View.OnClickListener() {
+                controller = new HighlightOptions.Builder()
+                        .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, Gravity.LEFT, 20))
+                        .setOnHighlightDrewListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                guideController.d();
+                                guideController.remove();
                             }
                         })
-                        .a();
+                        .build();
             }else {
-                controller = new c_2.a_2()
-                        .a(new f_2(R.layout.zj_libmain_layout_guide_getback, Gravity.RIGHT, 20))
-                        .a(new View.OnClickListener() {
+                controller = new HighlightOptions.Builder()
+                        .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, Gravity.RIGHT, 20))
+                        .setOnHighlightDrewListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                guideController.d();
+                                guideController.remove();
                             }
                         })
-                        .a();
+                        .build();
             }
 
 
 
-             guideController = com.app.hubert.guide.b_2.a(this)
-                    .a("getback")
-                    .a(true)
-                    .a(new com.app.hubert.guide.b.b_2() {
+             guideController = com.app.hubert.guide.NewbieGuide.with(this)
+                    .setLabel("getback")
+                    .alwaysShow(true)
+                    .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void a(b_2 controller) {
+                        public void onShowed(Controller controller) {
 
                         }
 
                         @Override
-                        public void b(b_2 controller) {
+                        public void onRemoved(Controller controller) {
                             // The flag is set here, in the callback that also performs the pending
                             // go back, not when the guide is opened.
                             UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).putBoolean(StorageKey.MARK_GETBACK_FLAG, true);
@@ -396,11 +396,11 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
                             }
                         }
                     })
-                    .a(com.app.hubert.guide.c.a_2.a()
-                            .a(true)
-                            .a(goBackView, com.app.hubert.guide.c.b_2.a_2.NONE, controller))
-                    .a();
-            guideController.a();
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                            .setEverywhereCancelable(true)
+                            .addHighLightWithOptions(goBackView, com.app.hubert.guide.model.HighLight.Shape.NONE, controller))
+                    .build();
+            guideController.show();
         }
     }
 

@@ -137,7 +137,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                                 // listAdapter.c. Later rows with the same uid are left as they
                                 // are.
                                 if (uid.equals(item.uid)) {
-                                    listAdapter.c(i);
+                                    listAdapter.remove(i);
                                     break;
                                 }
                             }
@@ -150,9 +150,9 @@ public class LikeMeFragment extends BaseRefreshListFragment {
             }
         });
 
-        listAdapter.a(new BaseQuickAdapter.d_2() {
+        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ClickThrottle.isAllowed()) {
                     List<UserListModel.UserInListModel> datas = adapter.getData();
                     // Clicks with a position outside the current data are ignored.
@@ -163,9 +163,9 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                 }
             }
         });
-        listAdapter.a(new BaseQuickAdapter.b_2() {
+        listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(final BaseQuickAdapter adapter, View v, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View v, final int position) {
                 if (v.getId() == R.id.iv_like_me_yes) {
                     if (ClickThrottle.isAllowed()) {
                         startLikeAnimation(v, position);

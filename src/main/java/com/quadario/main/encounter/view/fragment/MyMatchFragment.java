@@ -129,14 +129,14 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
         if(listAdapter!=null){
             // The header is created only when listAdapter.t() is 0. Otherwise headerView stays
             // null and updateEmptyVisibility never shows the empty layout.
-            if(listAdapter.t() ==0) {
+            if(listAdapter.getHeaderLayoutCount() ==0) {
                 headerView = new MatchHeaderView(getActivity(),"1");
-                listAdapter.b(headerView);
+                listAdapter.addHeaderView(headerView);
             }
         }
-        listAdapter.a(new BaseQuickAdapter.b_2() {
+        listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(final BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_chat) {
                     List<UserListModel.UserInListModel> datas = adapter.getData();
                     if (datas != null && datas.size() > 0) {
@@ -160,7 +160,7 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
                 ((BothLikeViewModel) viewModel).removeUser(listAdapter.getData());
                 // removeUser gets the full list before listAdapter.r(position). If no rows remain
                 // afterwards, the empty view is shown.
-                listAdapter.r(position);
+                listAdapter.notifyItemRemoved(position);
                 if (listAdapter.getData().size() == 0) {
                     MyMatchFragment.this.showEmptyView();
                 }

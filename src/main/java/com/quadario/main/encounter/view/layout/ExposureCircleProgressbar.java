@@ -11,7 +11,7 @@ import android.view.View;
 import com.quadario.chatlive.util.UiUtils;
 import com.quadario.main.R;
 
-import d.q.o;
+import kotlin.ranges.RangesKt;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -48,7 +48,7 @@ public final class ExposureCircleProgressbar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.size = o.d(getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec), getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec));
+        this.size = RangesKt.coerceAtMost(getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec), getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec));
         this.setMeasuredDimension((int) this.size, (int) this.size);
         this.center = this.size / 2;
 

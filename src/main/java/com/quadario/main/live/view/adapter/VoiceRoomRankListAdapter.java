@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.generic.GenericDraweeHierarchy;
-import com.facebook.legacy.generic.RoundingParams;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.LiveRankListModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.gson.ScoreFormatter;
@@ -94,11 +94,11 @@ public class VoiceRoomRankListAdapter extends BaseQuickAdapter<LiveRankListModel
         // Only voice-room users show the living frame.
         if (item.uinfo.isVoiceRoom()) {
             fl_living.setVisibility(View.VISIBLE);
-            lottie_living.g();
+            lottie_living.playAnimation();
         } else {
             fl_living.setVisibility(View.GONE);
-            lottie_living.m();
+            lottie_living.cancelAnimation();
         }
-        helper.a(R.id.iv_add_follow);
+        helper.addOnClickListener(R.id.iv_add_follow);
     }
 }

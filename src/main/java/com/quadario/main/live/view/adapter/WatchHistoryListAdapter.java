@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.watchhistory.WatchHistoryModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.libres.GenderAvatarRes;

@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.hubert.guide.a.b_2;
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f_2;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.event.ToTabEvent;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
@@ -332,19 +332,19 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initTabIndicator() {
-        net.lucode.hackware.magicindicator.b.b.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.b.a_2(getContext());
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.b.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The title count follows the same tabs list as the pager adapter, so titles and
                 // pages stay aligned.
                 return tabs.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.b.a.d_2 a(Context context, final int index) {
-                net.lucode.hackware.magicindicator.b.b.d.e_2 simplePagerTitleView = new TabTitleView(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView simplePagerTitleView = new TabTitleView(context);
                 simplePagerTitleView.setText(tabs.get(index).title);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.c_live_tab_normal_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.c_live_tab_selected_color));
@@ -358,12 +358,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.b.a.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.b.b.b.b_2 indicator = new net.lucode.hackware.magicindicator.b.b.b.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.b.b_2.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.b.b_2.a(context, 5.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.b.b_2.a(context, 3.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 5.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.c_live_tab_selected_color));
@@ -373,7 +373,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         tabIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(tabIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
     @Override
@@ -460,8 +460,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    b_2 guideController;
-    c_2 guideConfig;
+    Controller guideController;
+    HighlightOptions guideConfig;
 
     private void initGuides() {
         //开始直播 引导----------------------------------------------------------------------------------------------
@@ -473,52 +473,52 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         if (locale.equals("ar")) {
             gravity = Gravity.RIGHT;
         }
-        guideConfig = new c_2.a_2()
-                .a(new f_2(R.layout.layout_start_broadcast_guide, gravity, 0, 0))
-                .a(new com.app.hubert.guide.b.c_2() {
+        guideConfig = new HighlightOptions.Builder()
+                .setRelativeGuide(new RelativeGuide(R.layout.layout_start_broadcast_guide, gravity, 0, 0))
+                .setOnHighlightDrewListener(new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     @Override
-                    public void a(Canvas canvas, RectF rectF) {
+                    public void onHighlightDrew(Canvas canvas, RectF rectF) {
                         // Draws the guide image with its top-left corner at the top-left of the
                         // highlighted area.
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_guide_start_broadcast_show);
                         canvas.drawBitmap(bitmap, rectF.left, rectF.top, null);
                     }
                 })
-                .a(new View.OnClickListener() {
+                .setOnHighlightDrewListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        guideController.d();
+                        guideController.remove();
                     }
                 })
-                .a();
+                .build();
 
-        guideController = com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-            .a("start_broadcast")
-            .a(true)
-            .a(new com.app.hubert.guide.b.b_2() {
+        guideController = com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+            .setLabel("start_broadcast")
+            .alwaysShow(true)
+            .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                 @Override
-                public void b(b_2 guide) {
+                public void onRemoved(Controller guide) {
                     // Sets the per-user flag that is checked below, so once set, this guide is not
                     // shown again for the same user.
                     UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.MARK_START_BROADCAST_GUIDE, true);
                 }
 
                 @Override
-                public void a(b_2 guide) {
+                public void onShowed(Controller guide) {
                 }
             })
-            .a(com.app.hubert.guide.c.a_2.a()
-                    .a(true)
-                    .a(startBroadcastButton, com.app.hubert.guide.c.b_2.a_2.NONE, guideConfig)
+            .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                    .setEverywhereCancelable(true)
+                    .addHighLightWithOptions(startBroadcastButton, com.app.hubert.guide.model.HighLight.Shape.NONE, guideConfig)
             )
-            .a();
+            .build();
 
         //仅在当前页面为活动Tab的时候显示
         if (HomeNavigator.getInstance().getCurrentTabState().getValue() != null &&
                 HomeNavigator.getInstance().getCurrentTabState().getValue() == 1) {
             if (!UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId())
                     .getBoolean(StorageKey.MARK_START_BROADCAST_GUIDE)) {
-                guideController.a();
+                guideController.show();
             }
 
         }
@@ -530,13 +530,13 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         // Here a true flag means the guide is still pending. It is cleared right after showing, so
         // each user sees the guide once.
         if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).getBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE)) {
-            com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-                    .a("voice_room_list")
-                    .a(true)
-                    .a(com.app.hubert.guide.c.a_2.a()
-                            .a(R.layout.layout_voice_room_list_guide, new int[0])
+            com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+                    .setLabel("voice_room_list")
+                    .alwaysShow(true)
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                            .setLayoutRes(R.layout.layout_voice_room_list_guide, new int[0])
                     )
-                    .b();
+                    .show();
             UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE, false);
         }
     }
@@ -545,14 +545,14 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         // Same one-time pattern as the voice room list guide: show while the flag is true, then
         // clear it.
         if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).getBoolean(StorageKey.START_VOICE_ROOM_GUIDE)) {
-            com.app.hubert.guide.b_2.a((FragmentActivity) getContext())
-                    .a("start_voice_room")
-                    .a(true)
-                    .a(com.app.hubert.guide.c.a_2.a()
-                            .a(R.layout.layout_start_voiceroom_guide, new int[0])
-                            .a(getResources().getColor(R.color.c_02_black))
+            com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
+                    .setLabel("start_voice_room")
+                    .alwaysShow(true)
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                            .setLayoutRes(R.layout.layout_start_voiceroom_guide, new int[0])
+                            .setBackgroundColor(getResources().getColor(R.color.c_02_black))
                     )
-                    .b();
+                    .show();
             UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.START_VOICE_ROOM_GUIDE, false);
         }
     }

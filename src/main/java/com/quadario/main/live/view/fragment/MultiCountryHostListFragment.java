@@ -67,8 +67,8 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        adapter.a(null, emptyView);
-        adapter.d(false);
+        adapter.setOnLoadMoreListener(null, emptyView);
+        adapter.loadMoreEnd(false);
 
     }
 
@@ -101,6 +101,6 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

@@ -155,7 +155,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
         rvLivingHeader.setAdapter(headerInternalAdapter);
 
         dynamicListAdapter = new DynamicListAdapter();
-        dynamicListAdapter.e(true);
+        dynamicListAdapter.setEnableLoadMore(true);
         dynamicListAdapter.setOnLoadMoreListener(this, recyclerView);
 
         recommendAdapter = new MyFollowRecommendAdapter(R.layout.zj_libmain_layout_item_myfollow_recommend);
@@ -185,7 +185,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 }
             }
         });
-        recommendAdapter.e(false);
+        recommendAdapter.setEnableLoadMore(false);
         // The view models are obtained before observeData(), which subscribes to them.
         myFollowViewModel = obtainMyFollowViewModel(this);
         followSomeoneViewModel = obtainFollowSomeoneViewModel(this);
@@ -426,9 +426,9 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
         dynamicListAdapter.setNewData(null);
-        dynamicListAdapter.C();
+        dynamicListAdapter.removeAllHeaderView();
         recommendAdapter.setNewData(null);
-        recommendAdapter.C();
+        recommendAdapter.removeAllHeaderView();
     }
 
     /**
@@ -438,9 +438,9 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     protected void showErrorStatus() {
         super.showErrorStatus();
         recommendAdapter.setNewData(null);
-        recommendAdapter.C();
+        recommendAdapter.removeAllHeaderView();
         dynamicListAdapter.setNewData(null);
-        dynamicListAdapter.C();
+        dynamicListAdapter.removeAllHeaderView();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
         // the refresh layout is called.
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 }

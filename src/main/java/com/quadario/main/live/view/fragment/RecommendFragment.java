@@ -55,7 +55,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     public void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 
@@ -102,8 +102,8 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
                 SearchUserAndHistoryActivity.start(getActivity());
             }
         });
-        if (adapter != null && adapter.t() == 0) {
-            adapter.b(searchHeader);
+        if (adapter != null && adapter.getHeaderLayoutCount() == 0) {
+            adapter.addHeaderView(searchHeader);
         }
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -159,6 +159,6 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }

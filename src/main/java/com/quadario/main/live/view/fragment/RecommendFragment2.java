@@ -46,7 +46,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     public void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 
@@ -119,7 +119,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 
     /**

@@ -142,22 +142,22 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                 // An errCode of 0 is treated as success; anything else goes to the error branch.
                 if (model.errCode == 0) {
                     if (model.getListData().size() == 0) {
-                        searchUserAdapter.d(true);
+                        searchUserAdapter.loadMoreEnd(true);
                     } else {
-                        searchUserAdapter.a((Collection) model.getListData());
-                        searchUserAdapter.n();
+                        searchUserAdapter.addData((Collection) model.getListData());
+                        searchUserAdapter.loadMoreComplete();
                     }
                 } else {
-                    searchUserAdapter.o();
+                    searchUserAdapter.loadMoreFail();
                 }
                 break;
 
         }
 
         if(model.getListData().size()>0){
-            searchUserAdapter.n();
+            searchUserAdapter.loadMoreComplete();
         }else{
-            searchUserAdapter.d(true);
+            searchUserAdapter.loadMoreEnd(true);
         }
 
     }
@@ -182,8 +182,8 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         watchHistoryLayout = (LinearLayout) headerView.findViewById(R.id.ll_watch_history);
         clearWatchView = (TextView) headerView.findViewById(R.id.tv_clear_watch);
 
-        if (adapter.t() == 0) {
-            adapter.b(headerView);
+        if (adapter.getHeaderLayoutCount() == 0) {
+            adapter.addHeaderView(headerView);
         }
 
 
@@ -194,10 +194,10 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
         // Watch-history taps use source tags "7" and "19", while search-result taps use "6" and
         // "18", so the two entry points stay distinguishable.
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                WatchHistoryModel.DataBean.ItemsBean item = (WatchHistoryModel.DataBean.ItemsBean) baseQuickAdapter.q().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                WatchHistoryModel.DataBean.ItemsBean item = (WatchHistoryModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(i);
                 if (GenderAvatarRes.isLive(item.getUinfo().getPlaystatus())) {
                     Router.openLiveRoom(item.getUinfo().getUid(), "", "7");
                 } else {
@@ -216,12 +216,12 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         searchResultList.setLayoutManager(layoutManager);
 
 
-        searchUserAdapter.a(new BaseQuickAdapter.d_2() {
+        searchUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(final BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(final BaseQuickAdapter adapter, View view, int position) {
 
 
-                SearchUserListModel.DataBean.ItemsBean item = (SearchUserListModel.DataBean.ItemsBean) adapter.q().get(position);
+                SearchUserListModel.DataBean.ItemsBean item = (SearchUserListModel.DataBean.ItemsBean) adapter.getData().get(position);
                 if (GenderAvatarRes.isLive(item.playstatus)) {
                     Router.openLiveRoom(item.uid, "", "6");
                 } else {
@@ -240,7 +240,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         // appear inside the result list, not over the history grid.
         statusView = new CommonStatusView(getActivity());
 
-        searchUserAdapter.h(statusView);
+        searchUserAdapter.setEmptyView(statusView);
         searchResultList.setAdapter(searchUserAdapter);
 
     }

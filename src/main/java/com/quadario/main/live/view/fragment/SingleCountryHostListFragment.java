@@ -56,10 +56,10 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment{
         // together.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SingleCountryHostListModel.DataBean.ItemsBean bean= (SingleCountryHostListModel.DataBean.ItemsBean) baseQuickAdapter.q().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                SingleCountryHostListModel.DataBean.ItemsBean bean= (SingleCountryHostListModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(i);
                 // Rows without a uid are ignored rather than opening a room.
                 if(bean==null||TextUtils.isEmpty(bean.uid)){
                     return ;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.live.LiveRankListModel;
@@ -128,17 +128,17 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         super.initView(view);
         refreshLayout = view.findViewById(R.id.smartrefreshlayout);
         llNoRank = view.findViewById(R.id.ll_no_rank);
-        refreshLayout.c(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
         initHeader();
 
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A row with a voice room opens that room with source "3", and the analytics event
                 // uses the same source. Any other row opens the user's home page. uinfo is assumed
                 // non-null.
-                LiveRankListModel.DataBean.ItemsBean.UinfoBean uinfo = ((LiveRankListModel.DataBean.ItemsBean) adapter.q().get(position)).uinfo;
+                LiveRankListModel.DataBean.ItemsBean.UinfoBean uinfo = ((LiveRankListModel.DataBean.ItemsBean) adapter.getData().get(position)).uinfo;
                 if (uinfo.isVoiceRoom()) {
                     FirebaseStatistics.onEventPair("enterGroupChatRoom", new Pair<>("fromSource", "3"));
                     Router.enterVoiceRoom(uinfo.voiceroom, "3");
@@ -148,10 +148,10 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                LiveRankListModel.DataBean.ItemsBean item = (LiveRankListModel.DataBean.ItemsBean) adapter.q().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                LiveRankListModel.DataBean.ItemsBean item = (LiveRankListModel.DataBean.ItemsBean) adapter.getData().get(position);
                 // Returns without sending any request when the row holds no item.
                 if (item == null) {
                     return;
@@ -216,7 +216,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
      * and each uinfo must be present.
      */
     private void updateFollowState(FollowResponseModel followModel, int isFollow) {
-        List<LiveRankListModel.DataBean.ItemsBean> list = adapter.q();
+        List<LiveRankListModel.DataBean.ItemsBean> list = adapter.getData();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             if (followModel.tag.equals(list.get(i).uinfo.uid)) {
@@ -311,7 +311,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
             }
         });
 
-        adapter.b(itemHeaderView);
+        adapter.addHeaderView(itemHeaderView);
     }
 
 
@@ -329,10 +329,10 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         // follow button drawn from their current isfollow.
         if (item.uinfo.isVoiceRoom()) {
             flLivingOne.setVisibility(View.VISIBLE);
-            lottieLivingOne.g();
+            lottieLivingOne.playAnimation();
         } else {
             flLivingOne.setVisibility(View.GONE);
-            lottieLivingOne.m();
+            lottieLivingOne.cancelAnimation();
             ivAddFollowOne.setVisibility(View.VISIBLE);
             ivAddFollowOne.setImageResource(item.isFollow() ? R.drawable.follow_added : R.drawable.follow_add);
             ivAddFollowOne.setBackgroundResource(item.isFollow() ? R.drawable.follow_voice_room_added_bg : R.drawable.page_follow_bg);
@@ -369,7 +369,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
                 }
             }
         });
-        adapter.c(0);
+        adapter.remove(0);
     }
 
     private void bindSecondRank(final LiveRankListModel.DataBean.ItemsBean item) {
@@ -380,10 +380,10 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         tvNumTwo.setVisibility(View.VISIBLE);
         if (item.uinfo.isVoiceRoom()) {
             flLivingTwo.setVisibility(View.VISIBLE);
-            lottieLivingTwo.g();
+            lottieLivingTwo.playAnimation();
         } else {
             flLivingTwo.setVisibility(View.GONE);
-            lottieLivingTwo.m();
+            lottieLivingTwo.cancelAnimation();
             ivAddFollowTwo.setVisibility(View.VISIBLE);
             ivAddFollowTwo.setImageResource(item.isFollow() ? R.drawable.follow_added : R.drawable.follow_add);
             ivAddFollowTwo.setBackgroundResource(item.isFollow() ? R.drawable.follow_added_bg : R.drawable.page_follow_bg);
@@ -414,7 +414,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
                 }
             }
         });
-        adapter.c(0);
+        adapter.remove(0);
     }
 
     private void bindThirdRank(final LiveRankListModel.DataBean.ItemsBean item) {
@@ -425,10 +425,10 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         tvNumThree.setVisibility(View.VISIBLE);
         if (item.uinfo.isVoiceRoom()) {
             flLivingThree.setVisibility(View.VISIBLE);
-            lottieLivingThree.g();
+            lottieLivingThree.playAnimation();
         } else {
             flLivingThree.setVisibility(View.GONE);
-            lottieLivingThree.m();
+            lottieLivingThree.cancelAnimation();
             ivAddFollowThree.setVisibility(View.VISIBLE);
             ivAddFollowThree.setImageResource(item.isFollow() ? R.drawable.follow_added : R.drawable.follow_add);
             ivAddFollowThree.setBackgroundResource(item.isFollow() ? R.drawable.follow_added_bg : R.drawable.page_follow_bg);
@@ -460,7 +460,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
                 }
             }
         });
-        adapter.c(0);
+        adapter.remove(0);
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.MultiCountryHostListModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.router.Router;
@@ -80,9 +80,9 @@ public class MultiCountryItemGroupLayout extends LinearLayout {
         countryNameView.setText(group.country);
         ImageLoader.getInstance().loadImage(countryImage, R.dimen.dp_31, R.dimen.dp_49, group.img);
         MultiCountryHostInternalAdapter adapter = new MultiCountryHostInternalAdapter(R.layout.zj_libmain_layout_item_with_pk_state);
-        adapter.a(new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes group.items, the same list handed to the adapter below, so
                 // a tap opens the host at that grid cell.
                 Router.openRoom(group.items.get(position).uid, "", "9");
@@ -91,7 +91,7 @@ public class MultiCountryItemGroupLayout extends LinearLayout {
         hostRecyclerView.setAdapter(adapter);
         // A null items list skips loading data, while the header and country name are still bound.
         if (group.items != null) {
-            adapter.a(group.items);
+            adapter.setNewData(group.items);
         }
     }
 }

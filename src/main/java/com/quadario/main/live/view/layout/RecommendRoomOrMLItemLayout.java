@@ -89,7 +89,7 @@ public class RecommendRoomOrMLItemLayout extends CardView {
                 flagView.setVisibility(View.GONE);
                 liveOffLayout.setVisibility(View.GONE);
                 liveOnLayout.setVisibility(View.GONE);
-                loadingLottie.m();
+                loadingLottie.cancelAnimation();
                 tagView.setVisibility(View.GONE);
                 setTextViewsVisibility(titleView,areaView,onlineNumView,View.GONE);
                 this.setOnClickListener(new OnClickListener() {
@@ -120,7 +120,7 @@ public class RecommendRoomOrMLItemLayout extends CardView {
         flagView.setVisibility(View.VISIBLE);
         liveOffLayout.setVisibility(View.GONE);
         liveOnLayout.setVisibility(View.GONE);
-        loadingLottie.m();
+        loadingLottie.cancelAnimation();
         flagView.setImageResource(R.drawable.icon_ml_flag_dynamic);
         titleView.setText( mlBean.uinfo.nick);
         // The ml area name is looked up from ctcode, while rooms show their country field
@@ -179,9 +179,9 @@ public class RecommendRoomOrMLItemLayout extends CardView {
             flagView.setImageResource(R.drawable.party_list_icon);
             liveOffLayout.setVisibility(View.GONE);
             liveOnLayout.setVisibility(View.GONE);
-            loadingLottie.m();
+            loadingLottie.cancelAnimation();
             partyLottie.setVisibility(View.VISIBLE);
-            partyLottie.g();
+            partyLottie.playAnimation();
             // Party rooms show their title, falling back to the nick when the title is empty. PK
             // and normal rooms always show the nick.
             if(!TextUtils.isEmpty(room.title)){
@@ -195,9 +195,9 @@ public class RecommendRoomOrMLItemLayout extends CardView {
                 flagView.setImageResource(R.drawable.icon_pk_flag);
                 liveOffLayout.setVisibility(View.GONE);
                 liveOnLayout.setVisibility(View.GONE);
-                loadingLottie.m();
+                loadingLottie.cancelAnimation();
                 partyLottie.setVisibility(View.GONE);
-                partyLottie.m();
+                partyLottie.cancelAnimation();
                 titleView.setText(room.nick);
             }else{
                 titleView.setText(room.nick);
@@ -207,11 +207,11 @@ public class RecommendRoomOrMLItemLayout extends CardView {
                 liveOnLayout.setVisibility("1".equals(room.playstatus) ? VISIBLE : GONE);
                 liveOffLayout.setVisibility("1".equals(room.playstatus) ? GONE : VISIBLE);
                 partyLottie.setVisibility(View.GONE);
-                partyLottie.m();
+                partyLottie.cancelAnimation();
                 if("1".equals(room.playstatus)){
-                    loadingLottie.g();
+                    loadingLottie.playAnimation();
                 }else {
-                    loadingLottie.m();
+                    loadingLottie.cancelAnimation();
                 }
             }
         }

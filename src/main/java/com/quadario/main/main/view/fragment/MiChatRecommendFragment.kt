@@ -51,8 +51,8 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
 
     override fun initViews(rootView: View) {
         super.initViews(rootView)
-        adapter.a(null, recyclerView)
-        adapter.d(false)
+        adapter.setOnLoadMoreListener(null, recyclerView)
+        adapter.loadMoreEnd(false)
         // The span count here must match the 3 columns set in createLayoutManager.
         val itemDecoration = MiChatSpacingItemDecoration(3, UiUtils.dp2px(context, 20f))
         recyclerView.addItemDecoration(itemDecoration)
@@ -68,12 +68,12 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
         minChangeTextview.setOnClickListener(this)
         minCloseIcon.setOnClickListener(this)
 
-        adapter.a(BaseQuickAdapter.b_2 { adapter, view, position ->
-            if (this.adapter.q().isEmpty() || this.adapter.q().size == 0) {
-                return@b_2
+        adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+            if (this.adapter.data.isEmpty() || this.adapter.data.size == 0) {
+                return@OnItemChildClickListener
             }
-            (this.adapter.q()[position] as RecommendMergeListModel.DataBean.ItemsBean.MlBean).uinfo.selected =
-                !(this.adapter.q()[position] as RecommendMergeListModel.DataBean.ItemsBean.MlBean).uinfo.selected
+            (this.adapter.data[position] as RecommendMergeListModel.DataBean.ItemsBean.MlBean).uinfo.selected =
+                !(this.adapter.data[position] as RecommendMergeListModel.DataBean.ItemsBean.MlBean).uinfo.selected
             // The "selected_change" payload asks for a partial rebind of this item instead of a
             // full redraw.
             this.adapter.notifyItemChanged(position, "selected_change")
@@ -119,7 +119,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
                     // list then stays empty and the submit button stays disabled.
                     mlItems.clear()
                     if (model.listData.isNotEmpty() && model.errCode == 0) {
-                        adapter.a(model.listData)
+                        adapter.setNewData(model.listData)
                         mlItems.addAll(model.listData)
                     } else {
                         showLoadFailed(LoadEvent.EVENT_LOAD_INIT_OR_RETRY)
@@ -139,7 +139,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
                             // when new data arrives. An empty result keeps them and just shows a
                             // toast.
                             mlItems.clear()
-                            adapter.a(model.listData)
+                            adapter.setNewData(model.listData)
 
                             mlItems.addAll(model.listData)
                         } else {
@@ -191,7 +191,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
     }
 
     private fun updateSubmitButton() {
-        if (adapter.q().isEmpty() || adapter.q().size == 0) {
+        if (adapter.data.isEmpty() || adapter.data.size == 0) {
             minSubmitTextview.setBackgroundResource(R.drawable.bg_shape_apply_unable)
             minSubmitTextview.isEnabled = false
             return

@@ -74,9 +74,9 @@ import com.quadario.main.message.viewmodel.MessageViewModel;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.f.d_2;
-import com.zhihu.matisse.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.c_2;
 
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         viewModel.loadFinished.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -680,11 +680,11 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     private void initRefreshLayout() {
-        refreshLayout.b(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Each pull asks for history starting at the view model's current cursor.
                 viewModel.loadHistory(friendId, viewModel.getHistoryCursor(), 1, 100);
             }
@@ -1126,8 +1126,8 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 break;
             case REQUEST_MATISSE_PHOTO:
                 if (requestCode == REQUEST_MATISSE_PHOTO && resultCode == RESULT_OK) {
-                    List<Uri> uriList = b_2.a(data);
-                    List<String> pathList = b_2.b(data);
+                    List<Uri> uriList = Matisse.obtainResult(data);
+                    List<String> pathList = Matisse.obtainPathResult(data);
                     if (null != uriList) {
                         try {
                             // Media is only sent when both lists are non-empty and the same size.

@@ -25,7 +25,7 @@ public class BuySearchFragment extends SearchContactFragment {
     @Override
     public void initView(View mContentView) {
         super.initView(mContentView);
-        adapter.a(null,recyclerView);
+        adapter.setOnLoadMoreListener(null,recyclerView);
     }
 
     @Override

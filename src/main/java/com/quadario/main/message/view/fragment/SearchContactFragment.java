@@ -112,7 +112,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
         searchCancel = mContentView.findViewById(R.id.search_cancel);
         inputClear.setOnClickListener(this);
         searchCancel.setOnClickListener(this);
-        refreshLayout.c(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     private void initData(View mContentView) {

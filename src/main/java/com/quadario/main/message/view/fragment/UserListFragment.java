@@ -33,7 +33,7 @@ import com.quadario.main.message.view.bean.RemarkEvent;
 import com.quadario.main.message.view.layout.ChatInviteLayout;
 import com.quadario.main.message.viewmodel.UserListViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
         setupHeaderViews();
         setupNewsClicks(mContentView);
         observeViewModel();
-        adapter.a(null,recyclerView);
+        adapter.setOnLoadMoreListener(null,recyclerView);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
-        refreshLayout.h(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     private void setupNewsClicks(View mContentView) {
@@ -275,10 +275,10 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
             }
         });
 
-        adapter.b(searchHeader);
-        adapter.b(noticeItem);
-        adapter.b(systemItem);
-        adapter.b(intimacyItem);
+        adapter.addHeaderView(searchHeader);
+        adapter.addHeaderView(noticeItem);
+        adapter.addHeaderView(systemItem);
+        adapter.addHeaderView(intimacyItem);
     }
 
     private void showRemoveNewsDialog() {

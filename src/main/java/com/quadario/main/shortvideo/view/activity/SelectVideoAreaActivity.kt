@@ -19,8 +19,8 @@ import com.quadario.libuikit.BaseActivity
 import com.quadario.main.R
 import com.quadario.storage.StorageKey
 import com.quadario.storage.UserStorage
-import com.hbb20.b_2
-import org.jetbrains.anko.at
+import com.quadario.libres.CountryFlags
+
 
 /**
  * Lists the configured video areas, highlights the stored one, and returns the tapped code as the
@@ -40,8 +40,8 @@ class SelectVideoAreaActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = selectVideoAreaAdapter
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        selectVideoAreaAdapter.a(items)
-        selectVideoAreaAdapter.a(BaseQuickAdapter.d_2 { quickAdapter, view, position ->
+        selectVideoAreaAdapter.setNewData(items)
+        selectVideoAreaAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { quickAdapter, view, position ->
             val intent = Intent()
             // The position indexes the same items list given to the adapter, so that list must not
             // change while it is shown.
@@ -65,17 +65,17 @@ class SelectVideoAreaActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder?, item: String?) {
             val tvArea = helper!!.getView<TextView>(R.id.tv_area)
-            helper.getView<ImageView>(R.id.iv_area).setImageResource(b_2.b(item))
+            helper.getView<ImageView>(R.id.iv_area).setImageResource(CountryFlags.flagResId(mContext, item))
             tvArea.text = DataBus.instance().getCountryName(mContext, item)
             // Every row sets a colour, so a recycled row never keeps an old highlight.
             if (item == ctCode) {
-                at.a(
-                    tvArea,
+                tvArea.setTextColor(
+                    
                     mContext.resources.getColor(R.color.c_F4521E)
                 )
             } else {
-                at.a(
-                    tvArea,
+                tvArea.setTextColor(
+                    
                     mContext.resources.getColor(R.color.c_969696)
                 )
             }

@@ -28,7 +28,7 @@ import com.quadario.main.shortvideo.view.layout.HoneyShortVideoItemElementLayerL
 import com.quadario.main.shortvideo.view.layout.HoneyShortVideoItemVideoLayerLayout;
 import com.quadario.main.shortvideo.viewmodel.HoneyShortVideoViewModel;
 
-import d.ai;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -117,56 +117,56 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             @Override
             public void onChanged(FollowCommonModel model) {
                 // Lookup by video id; only the first matching position is refreshed.
-                ai<Boolean, Integer> result = findPositionById(model.reqUserId);
-                if (result.a()) {
-                    ItemsBean bean = (ItemsBean) mData.get(result.b());
+                Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
+                if (result.getFirst()) {
+                    ItemsBean bean = (ItemsBean) mData.get(result.getSecond());
                     // A queued status check only sets the flag; the like count is left as is.
                     bean.isLiked = model.isData();
-                    ((ItemsBean) mData.get(result.b())).isLikeRequested = true;
-                    notifyItemChanged(result.b(), updateElementPayload);
+                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
+                    notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
             }
         });
         this.mShortVideoViewModel.followResult.observe(this.mFragment, new Observer<FollowCommonModel>() {
             @Override
             public void onChanged(FollowCommonModel model) {
-                ai<Boolean, Integer> result = findPositionById(model.reqUserId);
-                if (result.a()) {
-                    ((ItemsBean) mData.get(result.b())).isLiked = model.errCode == 0;
-                    ((ItemsBean) mData.get(result.b())).isLikeRequested = true;
+                Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
+                if (result.getFirst()) {
+                    ((ItemsBean) mData.get(result.getSecond())).isLiked = model.errCode == 0;
+                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
                     if (model.errCode == 0) {
-                        ((ItemsBean) mData.get(result.b())).likeNumIncrease();
+                        ((ItemsBean) mData.get(result.getSecond())).likeNumIncrease();
                     }
-                    notifyItemChanged(result.b(), updateElementPayload);
+                    notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
             }
         });
         this.mShortVideoViewModel.unfollowResult.observe(this.mFragment, new Observer<FollowCommonModel>() {
             @Override
             public void onChanged(FollowCommonModel model) {
-                ai<Boolean, Integer> result = findPositionById(model.reqUserId);
-                if (result.a()) {
-                    ((ItemsBean) mData.get(result.b())).isLiked = model.errCode != 0;
-                    ((ItemsBean) mData.get(result.b())).isLikeRequested = true;
+                Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
+                if (result.getFirst()) {
+                    ((ItemsBean) mData.get(result.getSecond())).isLiked = model.errCode != 0;
+                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
                     if (model.errCode == 0) {
-                        ((ItemsBean) mData.get(result.b())).likeNumDecrease();
+                        ((ItemsBean) mData.get(result.getSecond())).likeNumDecrease();
                     }
-                    notifyItemChanged(result.b(), updateElementPayload);
+                    notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
             }
         });
         this.giftDialog.setOnGiftSentListener(new ShortVideoGiftsDialog.OnGiftSentListener() {
             @Override
             public final void onGiftSent(SendGiftModel sendGiftModel) {
-                ai<Boolean, Integer> result = findPositionById(sendGiftModel.tag);
-                if (result.a()) {
-                    ConcurrentLinkedQueue<String> gifts = ((ItemsBean) mData.get(result.b())).gifts;
+                Pair<Boolean, Integer> result = findPositionById(sendGiftModel.tag);
+                if (result.getFirst()) {
+                    ConcurrentLinkedQueue<String> gifts = ((ItemsBean) mData.get(result.getSecond())).gifts;
                     // The gift id is queued on the item; the gift layer reads the queue when it
                     // rebinds.
                     gifts.offer(sendGiftModel.getData().getGiftRet().getGiftId());
                     // The gift payload makes convert rebind only the gift layer, leaving the video
                     // layer and its playback alone.
-                    notifyItemChanged(result.b(), updateGiftPayload);
+                    notifyItemChanged(result.getSecond(), updateGiftPayload);
                 }
             }
         });
@@ -251,7 +251,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                         } else {
                             // Swap the static icon for the like animation, then send the like
                             ivLike.setVisibility(View.INVISIBLE);
-                            lottieLike.g();
+                            lottieLike.playAnimation();
                             lottieLike.setVisibility(View.VISIBLE);
                             // The like is sent 900 ms later, after the animation has had time to
                             // play; the item's liked state only changes when followResult arrives.
@@ -327,7 +327,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
         int i = 0;
         int size = ((Collection) this.mData).size();
         while (i < size) {
-            if (d.l.b.ai.a(((ItemsBean) this.mData.get(i)).uid, uid)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).uid, uid)) {
                 positions.add(Integer.valueOf(i));
             }
             i++;
@@ -341,17 +341,17 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      */
     private final ai<Boolean, Integer> findPositionById(String id) {
         if (((Collection) this.mData).isEmpty()) {
-            return new ai(Boolean.valueOf(false), Integer.valueOf(-1));
+            return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }
         int i = 0;
         int size = ((Collection) this.mData).size();
         while (i < size) {
-            if (d.l.b.ai.a(((ItemsBean) this.mData.get(i)).id, id)) {
-                return new ai(Boolean.valueOf(true), Integer.valueOf(i));
+            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).id, id)) {
+                return new Pair(Boolean.valueOf(true), Integer.valueOf(i));
             }
             i++;
         }
-        return new ai(Boolean.valueOf(false), Integer.valueOf(-1));
+        return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
     }
 
     /**
@@ -360,16 +360,16 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      */
     private final ai<Boolean, Integer> findPositionByUid(String uid) {
         if (((Collection) this.mData).isEmpty()) {
-            return new ai(Boolean.valueOf(false), Integer.valueOf(-1));
+            return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }
         int i = 0;
         int size = ((Collection) this.mData).size();
         while (i < size) {
-            if (d.l.b.ai.a(((ItemsBean) this.mData.get(i)).uid, uid)) {
-                return new ai(Boolean.valueOf(true), Integer.valueOf(i));
+            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).uid, uid)) {
+                return new Pair(Boolean.valueOf(true), Integer.valueOf(i));
             }
             i++;
         }
-        return new ai(Boolean.valueOf(false), Integer.valueOf(-1));
+        return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
     }
 }

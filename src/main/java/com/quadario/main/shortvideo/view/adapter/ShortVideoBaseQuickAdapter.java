@@ -37,11 +37,11 @@ public abstract class ShortVideoBaseQuickAdapter<T, K extends BaseViewHolder> ex
 
     public void convertAt(K helper, int position, List<Object> payloads) {
         // the adapter position counts the header rows, the item index does not
-        convertItem(helper, i(position - t()),payloads);
+        convertItem(helper, getItem(position - getHeaderLayoutCount()),payloads);
     }
 
     @Override
-    protected void a(K helper, T item) {}
+    protected void convert(K helper, T item) {}
 
     /**
      * Gets the payload list unchanged, so a subclass can apply partial updates when it is not

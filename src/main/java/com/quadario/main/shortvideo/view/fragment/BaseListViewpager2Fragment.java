@@ -17,9 +17,9 @@ import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.BaseStatusFragment;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -132,28 +132,28 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
         viewPager2.setAdapter(baseQuickAdapter);
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-        smartRefreshLayout.c(true);
+        smartRefreshLayout.setEnableAutoLoadMore(true);
         SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
-        smartRefreshLayout2.f(false);
+        smartRefreshLayout2.setEnableOverScrollBounce(false);
         SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
-        smartRefreshLayout3.g(false);
+        smartRefreshLayout3.setEnablePureScrollMode(false);
         SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
-        smartRefreshLayout4.j(false);
+        smartRefreshLayout4.setEnableLoadMoreWhenContentNotFull(false);
         SmartRefreshLayout smartRefreshLayout5 = this.smartRefreshLayout;
-        smartRefreshLayout5.i(false);
+        smartRefreshLayout5.setEnableScrollContentWhenRefreshed(false);
         SmartRefreshLayout smartRefreshLayout6 = this.smartRefreshLayout;
         // pulling down reloads the list from the start
-        smartRefreshLayout6.a((d_2) new d_2() {
+        smartRefreshLayout6.setOnRefreshListener((OnRefreshListener) new OnRefreshListener() {
             @Override
-            public final void b(j refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 loadListData(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
         });
         SmartRefreshLayout smartRefreshLayout7 = this.smartRefreshLayout;
         // pulling up appends the next page
-        smartRefreshLayout7.a((b_2) new b_2() {
+        smartRefreshLayout7.setOnLoadMoreListener((OnLoadMoreListener) new OnLoadMoreListener() {
             @Override
-            public final void a(j refreshLayout) {
+            public final void onLoadMore(RefreshLayout refreshLayout) {
                 loadListData(LoadEvent.EVENT_LOAD_MORE);
             }
         });
@@ -164,7 +164,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                 // Ignored while a load is in flight, so a tab refresh never stacks a second
                 // request on the first.
                 if (getEName().equals(tabRefresh.eName) && !getMIsLoadingListData()) {
-                    if (getAdapter().q().isEmpty()) {
+                    if (getAdapter().getData().isEmpty()) {
                         showEmptyView();
                         loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                     } else {
@@ -197,7 +197,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
-        if (baseQuickAdapter.q().isEmpty()) {
+        if (baseQuickAdapter.getData().isEmpty()) {
             loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
         }
     }
@@ -211,7 +211,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
         BaseListFragmentViewModel baseListFragmentViewModel = this.viewModel;
         baseListFragmentViewModel.loadData(loadEvent);
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-        smartRefreshLayout.s(false);
+        smartRefreshLayout.setNoMoreData(false);
     }
 
     private final void observeListData() {
@@ -239,37 +239,37 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                     if (model.errCode != 0) {
                         showErrorView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
-                        baseQuickAdapter.a((List<M>) null);
+                        baseQuickAdapter.setNewData((List<M>) null);
                         return;
                     } else if (model.getListData() == null || model.getListData().size() == 0) {
                         showEmptyView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter2 = this.adapter;
-                        baseQuickAdapter2.a((List<M>) null);
+                        baseQuickAdapter2.setNewData((List<M>) null);
                         return;
                     } else {
                         showContentView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter3 = this.adapter;
-                        baseQuickAdapter3.a((List<M>) model.getListData());
+                        baseQuickAdapter3.setNewData((List<M>) model.getListData());
                         return;
                     }
                 case EVENT_PULL_TO_REFRESH:
                     SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                     // A failed refresh keeps the items already shown. The error view appears only
                     // when q() has no items.
                     if (model.errCode != 0) {
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter4 = this.adapter;
-                        if (baseQuickAdapter4.q().size() <= 0) {
+                        if (baseQuickAdapter4.getData().size() <= 0) {
                             showErrorView();
                             BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter5 = this.adapter;
-                            baseQuickAdapter5.a((List<M>) null);
+                            baseQuickAdapter5.setNewData((List<M>) null);
                             return;
                         }
                         return;
                     } else if (model.getListData().size() == 0) {
                         showEmptyView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter6 = this.adapter;
-                        baseQuickAdapter6.a((List<M>) null);
+                        baseQuickAdapter6.setNewData((List<M>) null);
                         return;
                     } else {
                         // Jumps back to the first page, without animation, before the refreshed
@@ -277,7 +277,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                         ViewPager2 viewPager2 = this.viewPager2;
                         viewPager2.setCurrentItem(0, false);
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter7 = this.adapter;
-                        baseQuickAdapter7.a((List<M>) model.getListData());
+                        baseQuickAdapter7.setNewData((List<M>) model.getListData());
                         return;
                     }
                 case EVENT_LOAD_MORE:
@@ -285,17 +285,17 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                     // told.
                     if (model.errCode != 0) {
                         SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
-                        smartRefreshLayout2.u(false);
+                        smartRefreshLayout2.finishLoadMore(false);
                         return;
                     } else if (model.getListData() == null || model.getListData().size() == 0) {
                         SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
-                        smartRefreshLayout3.i();
+                        smartRefreshLayout3.finishLoadMoreWithNoMoreData();
                         return;
                     } else {
                         SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
-                        smartRefreshLayout4.h();
+                        smartRefreshLayout4.finishLoadMore();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter8 = this.adapter;
-                        baseQuickAdapter8.a((Collection<? extends M>) model.getListData());
+                        baseQuickAdapter8.addData((Collection<? extends M>) model.getListData());
                         return;
                     }
                 default:

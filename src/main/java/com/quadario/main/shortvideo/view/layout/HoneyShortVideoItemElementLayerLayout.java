@@ -244,7 +244,7 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
             mIvLike.setImageResource(R.drawable.icon_shortvideo_unlike);
             mLottieLike.setVisibility(View.GONE);
         }
-        mIvCountry.setImageResource(com.hbb20.b_2.b(itemData.ctcode));
+        mIvCountry.setImageResource(com.quadario.libres.CountryFlags.flagResId(getContext(), itemData.ctcode));
         // Shows the raw videoprice followed by "/min", e.g. "30/min".
         mTvPrice.setText(itemData.minfo.videoprice + "/min");
         // Objects.equals treats two nulls as equal, so an item with a null uid counts as self

@@ -22,8 +22,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.Observer;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
 import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.log.AppLog;
@@ -176,7 +176,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
                 if (getVideoPlayer().getPlayer() != null) {
                     AppLog.log(TAG, " unBindPlayer" + ' ' + position + ' ' + helper.getLayoutPosition(), new Object[0]);
                     GlobalVideoPlayer.INSTANCE.removeListener(HoneyShortVideoItemVideoLayerLayout.this.videoPlayerListener);
-                    getVideoPlayer().setPlayer((ab) null);
+                    getVideoPlayer().setPlayer((Player) null);
                 }
 
                 // The cover is shown again so a detached item displays its image instead of an
@@ -196,7 +196,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
                     AppLog.log(TAG, " bindPlayer" + ' ' + position + ' ' + helper.getLayoutPosition(), new Object[0]);
                     // The player is attached and the listener registered before the new URL is
                     // handed over.
-                    getVideoPlayer().setPlayer((ab) GlobalVideoPlayer.INSTANCE.getPlayer());
+                    getVideoPlayer().setPlayer((Player) GlobalVideoPlayer.INSTANCE.getPlayer());
                     GlobalVideoPlayer.INSTANCE.addListener(HoneyShortVideoItemVideoLayerLayout.this.videoPlayerListener);
                     GlobalVideoPlayer.INSTANCE.setUrl(itemData.video);
                 }
@@ -246,7 +246,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
             }
 
             @Override
-            public void a(k error) {
+            public void a(ExoPlaybackException error) {
                 // On a player error the error view replaces the pause icon; the cover keeps
                 // whatever visibility it had.
                 getIvPause().setVisibility(GONE);

@@ -29,7 +29,7 @@ public final class ShortVideoRefreshFooter extends ClassicsFooter {
         setSpinnerStyle(SpinnerStyle.FixedBehind);
         // The text is written to a static field through the class name, so it is shared by every
         // ClassicsFooter and rewritten each time one of these footers is built.
-        ClassicsFooter.g = context.getString(R.string.brv_load_end);
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = context.getString(R.string.brv_load_end);
     }
 
 }

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.l;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.quadario.chatlive.biz2.event.RefreshEvent;
@@ -92,9 +92,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.b.a.c_2;
-import net.lucode.hackware.magicindicator.b.b.a.d_2;
-import net.lucode.hackware.magicindicator.b.b.d.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 个人主页
@@ -390,7 +390,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
      * Title views are appended in the order the navigator asks for them. Position N matches tab N
      * (TAB_* constants) only when each title is built once, in index order.
      */
-    private List<e_2> tabViews = new ArrayList<>();
+    private List<SimplePagerTitleView> tabViews = new ArrayList<>();
 
     private void observeFollowCheck() {
         checkFollowViewModel.followResult.observe(this, new Observer<CheckFollowResponse>() {
@@ -489,7 +489,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     // The label is rebuilt from the unchanged tag each time, so counts never pile
                     // up. Example: tag "Guard" with 12 guardians gives "Guard(12)".
                     String original = tabItems.get(TAB_GUARDIAN).tag;
-                    ((e_2) tabViews.get(TAB_GUARDIAN)).setText(original + "(0)");
+                    ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(0)");
                     return;
                 }
                 guardianForegroundImage.setImageResource(R.drawable.bg_guardian_star);
@@ -497,7 +497,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 guardNumText.setVisibility(View.VISIBLE);
                 //加载头像
                 GlideImageLoader.with(PersonalCenterActivity.this).load(guardStarModel.data.star.uinfo.avatar)
-                        .transform(new n[]{new l(), new com.bumptech.glide.load.resource.a.n()})
+                        .transform(new Transformation[]{new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()})
                         .into(guardianStarImage);
                 guardianStarImage.setVisibility(View.VISIBLE);
 
@@ -506,7 +506,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     return;
                 }
                 String original = tabItems.get(TAB_GUARDIAN).tag;
-                ((e_2) tabViews.get(TAB_GUARDIAN)).setText(original + "(" + guardStarModel.data.number + ")");
+                ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(" + guardStarModel.data.number + ")");
             }
         });
     }
@@ -638,17 +638,17 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
     private void setupTabIndicator(MagicIndicator magicIndicator) {
 
         magicIndicator.setBackgroundColor(Color.WHITE);
-        net.lucode.hackware.magicindicator.b.b.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.b.a_2(this);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.b.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return tabCount;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 TabTitleView simplePagerTitleView = new TabTitleView(context);
                 simplePagerTitleView.setText(tabItems.get(index).tag);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.c_tab_normal));
@@ -664,13 +664,13 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
-                net.lucode.hackware.magicindicator.b.b.b.b_2 indicator = new net.lucode.hackware.magicindicator.b.b.b.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.b.b_2.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.b.b_2.a(context, 3.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.b.b_2.a(context, 3.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.c_tab_selected));
@@ -678,7 +678,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(
                 magicIndicator,
                 contentPager
         );
@@ -782,8 +782,8 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 ImageView addImage = addView.findViewById(R.id.iv_avatar);
                 addImage.setImageResource(R.drawable.icon_personal_album_plus);
                 albumAdapter = new PersonalHeaderAlbumAdapter(this, false);
-                if (albumAdapter.t() == 0) {
-                    albumAdapter.a(addView, 0, 0);
+                if (albumAdapter.getHeaderLayoutCount() == 0) {
+                    albumAdapter.addHeaderView(addView, 0, 0);
                 }
                 addView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -795,16 +795,16 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 albumAdapter = new PersonalHeaderAlbumAdapter(this, LevelResourceUtil.hasIntimacy(qmdinfo.current));
             }
             albumRecycler.setAdapter(albumAdapter);
-            albumAdapter.a(dataBean.smzlist.items);
+            albumAdapter.setNewData(dataBean.smzlist.items);
             // Example: a total of 7 is shown as "( 7 )".
             albumNumText.setText("( " + dataBean.smzlist.total + " )");
-            albumAdapter.a(new BaseQuickAdapter.d_2() {
+            albumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The preview uses centerData as of the tap, so it reflects the latest
                     // refresh. It opens only when the adapter holds items. Its result comes back
                     // as REQUEST_ALBUM.
-                    ArrayList json = (ArrayList) adapter.q();
+                    ArrayList json = (ArrayList) adapter.getData();
                     if (!json.isEmpty()) {
                         Router.previewAlbum(centerData.uinfo, json, position, 4, REQUEST_ALBUM, centerData.qmdinfo.current);
                     }
@@ -1026,36 +1026,36 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
 
 
     private void setupPicsIndicator(final List<PersonalCenterInfo.DataBean.CoverBean> covers) {
-        net.lucode.hackware.magicindicator.b.b.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.b.a_2(this);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setSkimOver(true);
         commonNavigator.setScrollPivotX(0.57f);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.b.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // A null cover list yields no titles.
                 return covers == null ? 0 : covers.size();
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView simplePagerTitleView = new ClipPagerTitleView(context);
                 simplePagerTitleView.setText("1");
                 simplePagerTitleView.setTextColor(Color.LTGRAY);
                 simplePagerTitleView.setClipColor(Color.WHITE);
 
-                ((FrameLayout.LayoutParams) picsIndicator.getLayoutParams()).width = net.lucode.hackware.magicindicator.b.b_2.a(context, 15.0) * (covers.size() >= 6 ? 5 : covers.size());
+                ((FrameLayout.LayoutParams) picsIndicator.getLayoutParams()).width = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 15.0) * (covers.size() >= 6 ? 5 : covers.size());
                 return simplePagerTitleView;
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
         });
         picsIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(picsIndicator, picsPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(picsIndicator, picsPager);
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_CLOSE_FRIEND) return;
             TabInfo info = tabItems.get(TAB_CLOSE_FRIEND);
             if (info.fragment instanceof PersonalCloseFriendListFragment) {
-                e_2 view = (e_2) tabViews.get(TAB_CLOSE_FRIEND);
+                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_CLOSE_FRIEND);
                 String original = tabItems.get(TAB_CLOSE_FRIEND).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }
@@ -1328,7 +1328,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_VIDEO) return;
             TabInfo info = tabItems.get(TAB_VIDEO);
             if (info.fragment instanceof PersonalVideoFragment) {
-                e_2 view = (e_2) tabViews.get(TAB_VIDEO);
+                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_VIDEO);
                 String original = tabItems.get(TAB_VIDEO).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }

@@ -199,7 +199,7 @@ public class PrivateAlbumActivity extends BaseActivity {
                 hideLoading();
                 if (result.third) {
                     adapter.getData().remove(result.second.intValue());
-                    adapter.r(result.second);
+                    adapter.notifyItemRemoved(result.second);
                 }
                 updateEmptyView();
             }

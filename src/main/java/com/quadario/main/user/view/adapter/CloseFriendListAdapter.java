@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
@@ -66,8 +66,8 @@ public class CloseFriendListAdapter extends BaseQuickAdapter<CloseFriendListMode
         tvUserLevel.setBackgroundResource(LevelBackgrounds.forLevel(item.uinfo.level));
 
         ImageView ivAvatar = holder.getView(R.id.riv_icon);
-        c_2.a(fragment).b(item.uinfo.avatar)
-                .a(new i_2().c(GenderUtil.getDefaultAvatar(item.uinfo.gender)).a(GenderUtil.getDefaultAvatar(item.uinfo.gender)).s())
-                .a(ivAvatar);
+        Glide.with(fragment).load(item.uinfo.avatar)
+                .apply(new RequestOptions().error(GenderUtil.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderUtil.getDefaultAvatar(item.uinfo.gender)).centerCrop())
+                .into(ivAvatar);
     }
 }

@@ -32,7 +32,7 @@ public class PersonalHeaderAlbumAdapter extends BaseQuickAdapter<PrivateAlbumMod
         if (circleCrop == true) {
             GlideImageLoader.with(this.activity).load(personalAlbumBean.simg)
                     .placeholder(R.drawable.default_dynamic_icon)
-                    .transform(new jp.wasabeef.glide.transformations.b_2())
+                    .transform(new jp.wasabeef.glide.transformations.BlurTransformation())
                     .into(ivAvatar);
         } else {
             GlideImageLoader.with(this.activity).load(personalAlbumBean.simg)

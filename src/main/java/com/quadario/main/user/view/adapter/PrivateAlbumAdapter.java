@@ -28,7 +28,7 @@ public class PrivateAlbumAdapter extends BaseItemDraggableAdapter<PrivateAlbumMo
         if (rounded) {
             GlideImageLoader.with(imageView).load(privateAlbumBean.simg).into(imageView);
         } else {
-            GlideImageLoader.with(imageView).load(privateAlbumBean.simg).transform(new jp.wasabeef.glide.transformations.b_2(25, 1)).into(imageView);
+            GlideImageLoader.with(imageView).load(privateAlbumBean.simg).transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 1)).into(imageView);
         }
     }
 }

@@ -74,7 +74,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     public void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 

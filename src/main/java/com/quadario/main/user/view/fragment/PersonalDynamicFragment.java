@@ -59,7 +59,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     public void initView(View view) {
         super.initView(view);
         LiveData<UserInfo> userInfoLiveData = DataBus.getInstance().getUserInfo();
-        adapter.i(true);
+        adapter.setHeaderAndEmpty(true);
         // The publish header is only shown on the logged-in user's own page
         if (DataBus.getInstance().isLogin() && userInfoLiveData != null && userInfoLiveData.getValue() != null && userId.equals(userInfoLiveData.getValue().uid)) {
             View headerView = View.inflate(getActivity(), R.layout.zj_libmain_layout_header_personal_dynamic, null);
@@ -77,7 +77,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
                     DynamicPublishActivity.start(getActivity(), true);
                 }
             });
-            adapter.b(headerView);
+            adapter.addHeaderView(headerView);
         }
     }
 

@@ -55,7 +55,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
     public void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
  * Although it holds text, this view draws only a dot. The text and text size set the measured size
  * and the content bounds.
  */
-public class ClipPagerTitleView extends View implements net.lucode.hackware.magicindicator.b.b.a.b_2 {
+public class ClipPagerTitleView extends View implements net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView {
     private Paint textPaint;
     private int textColor;
     private int clipColor;
@@ -27,11 +27,11 @@ public class ClipPagerTitleView extends View implements net.lucode.hackware.magi
     }
 
     private void init(Context context) {
-        circleRadius = net.lucode.hackware.magicindicator.b.b_2.a(context, 2.5);
+        circleRadius = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.5);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.parseColor("#ff0000"));
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        int padding = net.lucode.hackware.magicindicator.b.b_2.a(context, 4);
+        int padding = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 4);
         setPadding(padding, 0, padding, 0);
     }
 
@@ -117,19 +117,19 @@ public class ClipPagerTitleView extends View implements net.lucode.hackware.magi
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setScaleX(1.3f);
         setScaleY(1.3f);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setScaleX(1.0f);
         setScaleY(1.0f);
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) { // 离开
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { // 离开
         // A leaving title reverses direction and inverts progress, so the highlight shrinks toward
         // the side it leaves. An enterPercent of 0.3 gives 0.7.
         this.leftToRight = !leftToRight;
@@ -138,7 +138,7 @@ public class ClipPagerTitleView extends View implements net.lucode.hackware.magi
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
+    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
         this.leftToRight = leftToRight;
         this.progress = enterPercent;
         invalidate();

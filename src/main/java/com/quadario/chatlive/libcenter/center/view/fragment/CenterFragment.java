@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.facebook.legacy.generic.GenericDraweeHierarchy;
-import com.facebook.legacy.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.legacy.generic.RoundingParams;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
@@ -260,7 +260,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             public void updateCenterData(PersonalCenterModel newsDataBean) {
                 // Runs before the errCode check, so it happens for successful and failed results
                 // alike.
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 if (newsDataBean != null && newsDataBean.errCode == 0) {
                     PersonalCenterModel.DataBean dataBean = newsDataBean.getData();
                     updateInviteEntry(dataBean);
@@ -374,10 +374,10 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // successful payment. updateCenterData reads getNumber() and getDetail(), so all three
         // calls must request the same fields.
         centerViewModel.loadCenterData("number,balance,detail");
-        refreshLayout.a(new com.scwang.smartrefresh.layout.f.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 centerViewModel.loadCenterData("number,balance,detail");
             }
         });
@@ -612,8 +612,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 break;
             case REQUEST_CODE_PICK_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
-                    List<Uri> imageUris = com.zhihu.matisse.b_2.a(data);
-                    List<String> imagePaths = com.zhihu.matisse.b_2.b(data);
+                    List<Uri> imageUris = com.zhihu.matisse.Matisse.obtainResult(data);
+                    List<String> imagePaths = com.zhihu.matisse.Matisse.obtainPathResult(data);
                     // Cropping only happens when both lists are non-empty and the same size. Only
                     // the first picked image is used.
                     if (null != imageUris && imageUris.size() > 0 && null != imagePaths && imagePaths.size() == imageUris.size()) {

@@ -213,9 +213,9 @@ public class BuyGoldActivity extends BaseActivity {
         adapter = new BuyGoldAdapter(R.layout.pl_libcenter_pay_item, items);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.btn_pay) {
                     // The loading dialog is closed by a failed pay event or by onResume when
                     // returning from the payment UI.

@@ -34,9 +34,8 @@ import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.libdd.EventTracker;
 import com.quadario.libuikit.BaseActivity;
 
-import d.l.b.ai;
-import d.l.b.v;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0^\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\0 %2\u00020\u00012\u00020\u0002:\u0001%B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0006\u0010\u0013\u001a\u00020\u0014J\b\u0010\u0015\u001a\u00020\u0014H\u0002J\u0006\u0010\u0016\u001a\u00020\u0014J\u0006\u0010\u0017\u001a\u00020\u0014J\u0006\u0010\u0018\u001a\u00020\u0014J\"\u0010\u0019\u001a\u00020\u00142\u0006\u0010\u001a\u001a\u00020\u000b2\u0006\u0010\u001b\u001a\u00020\u000b2\b\u0010\u001c\u001a\u0004\u0018\u00010\u001dH\u0014J\u0012\u0010\u001e\u001a\u00020\u00142\b\u0010\u001f\u001a\u0004\u0018\u00010 H\u0016J\u0012\u0010!\u001a\u00020\u00142\b\u0010\"\u001a\u0004\u0018\u00010#H\u0014J\b\u0010$\u001a\u00020\u0014H\u0002R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\b\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u000e\u001a\b\u0012\u0004\u0012\u00020\u00100\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0011\u001a\u0004\u0018\u00010\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006&", e = {"Lcom/quadario/chatlive/libcenter/myaccount/view/activity/GoldToBuyDialog;", "Lcom/quadario/libuikit/BaseActivity;", "Landroid/view/View$OnClickListener;", "()V", "banlanceTxt", "Landroid/widget/TextView;", "btn", "Landroid/widget/Button;", "buyGoldViewModel", "Lcom/quadario/chatlive/libcenter/myaccount/viewmodel/BuyGoldViewModel;", "curPosition", "", "goldBuyGridAdapter", "Lcom/quadario/chatlive/libcenter/myaccount/view/adapter/GoldBuyGridAdapter;", "payDatas", "", "Lcom/quadario/chatlive/libcenter/bean/PayBean;", "recyclerView", "Landroidx/recyclerview/widget/RecyclerView;", "doBuy", "", "initData", "initListener", "initObserver", "initView", "onActivityResult", "requestCode", "resultCode", "data", "Landroid/content/Intent;", "onClick", "p0", "Landroid/view/View;", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "setWindowLocation", "Companion", "libcenter_release"})
 public final class GoldToBuyDialog extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
@@ -57,7 +55,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
     private final List<PayBean> goods = new ArrayList<>();
 
-    public static final GoldToBuyDialog.Companion companion = new GoldToBuyDialog.Companion((v) null);
+    public static final GoldToBuyDialog.Companion companion = new GoldToBuyDialog.Companion((DefaultConstructorMarker) null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +69,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
     private final void setupWindow() {
         Window win = this.getWindow();
-        ai.b(win, "win");
+        Intrinsics.checkExpressionValueIsNotNull(win, "win");
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -91,7 +89,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
     public final void bindListeners() {
         Button button = this.buyButton;
         if (button == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         button.setOnClickListener((View.OnClickListener) this);
@@ -101,19 +99,19 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         this.buyViewModel = companion.obtainViewModel((FragmentActivity) this);
         BuyGoldViewModel viewModel = this.buyViewModel;
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         viewModel.setContext((Context) this);
         viewModel = this.buyViewModel;
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         viewModel.loadPayProducts("google");
         viewModel = this.buyViewModel;
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         MutableLiveData<Boolean> purchaseResult = viewModel.purchaseResult;
@@ -137,13 +135,13 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         viewModel = this.buyViewModel;
 
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         viewModel.loadBalance();
         viewModel = this.buyViewModel;
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         viewModel.balanceLiveData.observe(owner, (Observer) (new Observer() {
@@ -155,13 +153,13 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             public final void showBalance(BalanceModel model) {
                 TextView balanceView = GoldToBuyDialog.getBalanceText(GoldToBuyDialog.this);
                 if (balanceView == null) {
-                    ai.a();
+                    Intrinsics.throwNpe();
                 }
 
                 Resources resources = GoldToBuyDialog.this.getResources();
                 int formatId = R.string.buy_gold_banlance;
                 Object[] formatArgs = new Object[1];
-                ai.b(model, "it");
+                Intrinsics.checkExpressionValueIsNotNull(model, "it");
                 formatArgs[0] = model.getData();
                 balanceView.setText((CharSequence) resources.getString(formatId, formatArgs));
             }
@@ -170,18 +168,18 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
     private final void setupGoodsGrid() {
         List goldCounts = PayUtils.goldCount;
-        ai.b(goldCounts, "PayUtils.goldCount");
+        Intrinsics.checkExpressionValueIsNotNull(goldCounts, "PayUtils.goldCount");
         int i = 0;
         for (int size = ((Collection) goldCounts).size(); i < size; ++i) {
             PayBean vipBean = new PayBean();
             Object value = PayUtils.GoogleGoldCount.get(i);
-            ai.b(value, "PayUtils.GoogleGoldCount[i]");
+            Intrinsics.checkExpressionValueIsNotNull(value, "PayUtils.GoogleGoldCount[i]");
             vipBean.setGoldCount(((Number) value).intValue());
             value = PayUtils.payGive_G.get(i);
-            ai.b(value, "PayUtils.payGive_G[i]");
+            Intrinsics.checkExpressionValueIsNotNull(value, "PayUtils.payGive_G[i]");
             vipBean.setGiveCount(((Number) value).intValue());
             value = PayUtils.payCount.get(i);
-            ai.b(value, "PayUtils.payCount[i]");
+            Intrinsics.checkExpressionValueIsNotNull(value, "PayUtils.payCount[i]");
             vipBean.setPrice(((Number) value).doubleValue());
             vipBean.setCurrencySymbol("$ ");
             vipBean.setPayType("google");
@@ -191,30 +189,30 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
         RecyclerView goodsView = this.recyclerView;
         if (goodsView == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         goodsView.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager((Context) this, 3)));
         this.gridAdapter = new GoldBuyGridAdapter((List) this.goods);
         goodsView = this.recyclerView;
         if (goodsView == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         goodsView.setAdapter((RecyclerView.Adapter) this.gridAdapter);
         GoldBuyGridAdapter adapter = this.gridAdapter;
         if (adapter == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         // selecting a cell stores its position and highlights it
-        adapter.a((BaseQuickAdapter.d_2) (new BaseQuickAdapter.d_2() {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
                 GoldToBuyDialog.this.selectedPosition = position;
                 GoldBuyGridAdapter selectedAdapter = GoldToBuyDialog.getGridAdapter(GoldToBuyDialog.this);
                 if (selectedAdapter == null) {
-                    ai.a();
+                    Intrinsics.throwNpe();
                 }
 
                 selectedAdapter.updateView(position);
@@ -225,7 +223,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         if (view.getId() == R.id.buyGoldBtn) {
@@ -238,14 +236,14 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         PayBean buyGoldBean = (PayBean) this.goods.get(this.selectedPosition);
         Map trackParams = (Map) (new HashMap(4));
         String payType = buyGoldBean.getPayType();
-        ai.b(payType, "buyGoldBean.payType");
+        Intrinsics.checkExpressionValueIsNotNull(payType, "buyGoldBean.payType");
         trackParams.put("payType", payType);
         trackParams.put("coinType", String.valueOf(buyGoldBean.getCoinType()));
         trackParams.put("price", String.valueOf(buyGoldBean.getPrice()));
         EventTracker.getInstance().reportEvent((Context) this, "coinPaymentDetailPagePriceBtnClick", trackParams);
         BuyGoldViewModel viewModel = this.buyViewModel;
         if (viewModel == null) {
-            ai.a();
+            Intrinsics.throwNpe();
         }
 
         viewModel.buySku(buyGoldBean.getProductId(), "google");
@@ -308,7 +306,6 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
     }
 
-    @y(a = 1, b = {1, 1, 15}, c = {1, 0, 3}, d = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006\u00a8\u0006\u0007", e = {"Lcom/quadario/chatlive/libcenter/myaccount/view/activity/GoldToBuyDialog$Companion;", "", "()V", "obtainStreamViewModel", "Lcom/quadario/chatlive/libcenter/myaccount/viewmodel/BuyGoldViewModel;", "activity", "Landroidx/fragment/app/FragmentActivity;", "libcenter_release"})
     public static final class Companion {
 
         private Companion() {
@@ -316,15 +313,15 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
         public final BuyGoldViewModel obtainViewModel(FragmentActivity activity) {
             if (activity == null) {
-                ai.a();
+                Intrinsics.throwNpe();
             }
 
             ViewModel model = ViewModelProviders.of(activity).get(BuyGoldViewModel.class);
-            ai.b(model, "ViewModelProviders.of(ac\u2026oldViewModel::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(ac\u2026oldViewModel::class.java)");
             return (BuyGoldViewModel) model;
         }
 
-        public Companion(v marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.b.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -85,7 +85,7 @@ public class MyBillActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView wiperPagerTitleView = new b_2(context);
+                SimplePagerTitleView wiperPagerTitleView = new ColorTransitionPagerTitleView(context);
                 wiperPagerTitleView.setNormalColor(getResources().getColor(R.color.c_8c8c8c));
                 wiperPagerTitleView.setSelectedColor(getResources().getColor(R.color.text_nick_name));
                 // titles holds string resource ids. The Integer unboxes to int, so setText

@@ -467,7 +467,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
         // The adapter gets the shared privilegeLists instance, which buildPrivilegeRows clears and
         // refills in place.
-        privilegeAdapter.b(privilegeLists);
+        privilegeAdapter.replaceData(privilegeLists);
     }
 
     private List<int[]> buildPrivilegeRows(int tabIndex) {
@@ -492,9 +492,9 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.vipOpenThreePrivateTxt).setOnClickListener(this);
         monthlyPaymentText.setOnClickListener(this);
         openVipButton.setOnClickListener(this);
-        vipPriceAdapter.a(new BaseQuickAdapter.d_2() {
+        vipPriceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The list may still be empty before prices load. position indexes priceModels,
                 // which is the same list handed to the adapter.
                 if (priceModels.size() > 0) {
@@ -615,7 +615,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
         // The adapter holds the same list object, so priceModels must be filled before this call
         // and not replaced afterwards.
-        vipPriceAdapter.b(priceModels);
+        vipPriceAdapter.replaceData(priceModels);
         vipPriceAdapter.updateSelection(0, true);
         // Keeps the selection fields in step with position 0, which updateSelection just
         // highlighted.
@@ -709,7 +709,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             priceModels.add(model);
         }
 
-        vipPriceAdapter.b(priceModels);
+        vipPriceAdapter.replaceData(priceModels);
         vipPriceAdapter.updateSelection(0, true);
         if (priceModels.size() > 0) {
             selectedPrice = priceModels.get(0).getVipPrice();
@@ -802,7 +802,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
             // buildPrivilegeRows refills the same list the adapter already holds before it is
             // passed in again.
-            privilegeAdapter.b(buildPrivilegeRows(index));
+            privilegeAdapter.replaceData(buildPrivilegeRows(index));
             privilegeAdapter.changeType(index);
 
             // Rebuilding the price list resets the selection to index 0 and sets vipType for the
@@ -830,7 +830,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             titleRightStatusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
 
-            privilegeAdapter.b(buildPrivilegeRows(index));
+            privilegeAdapter.replaceData(buildPrivilegeRows(index));
             privilegeAdapter.changeType(index);
 
             buildSvipPriceList();

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.legacy.generic.RoundingParams;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.util.GenderUtil;
@@ -32,7 +32,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, final FansModel.DataBean.ItemsBean item) {
-        SimpleDraweeView imageView = helper.b(R.id.follow_user_icon);
+        SimpleDraweeView imageView = helper.getView(R.id.follow_user_icon);
         // Placeholder and failure images both use the gender default avatar, so a missing or
         // broken avatar shows the same picture.
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+""));
@@ -43,28 +43,28 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
         helper.setText(R.id.tv_follow_mood,item.getUinfo().getSign());
         helper.setText(R.id.follow_age, item.getUinfo().getAge() + "");
         // Gender 1 picks the male badge; every other value picks the female one.
-        helper.d(R.id.follow_age, item.getUinfo().getGender() == 1 ?
+        helper.setBackgroundRes(R.id.follow_age, item.getUinfo().getGender() == 1 ?
                 R.drawable.list_male : R.drawable.list_female);
 
         if (item.getLaskweek() == 1){//最近1周
-            helper.b(R.id.iv_new_fans_tip,true);
+            helper.setVisible(R.id.iv_new_fans_tip,true);
         }else{
-            helper.a(R.id.iv_new_fans_tip,false);
+            helper.setText(R.id.iv_new_fans_tip,false);
         }
         // SVIP takes precedence when both svip and vip are 1.
         if (item.getUinfo().getSvip() == 1) {
-            helper.b(R.id.follow_vip, true);
-            helper.b(R.id.follow_vip, R.drawable.page_svip_icon);
+            helper.setVisible(R.id.follow_vip, true);
+            helper.setImageResource(R.id.follow_vip, R.drawable.page_svip_icon);
         } else if(item.getUinfo().getVip() == 1){
-            helper.b(R.id.follow_vip, true);
-            helper.b(R.id.follow_vip, R.drawable.page_vip_icon);
+            helper.setVisible(R.id.follow_vip, true);
+            helper.setImageResource(R.id.follow_vip, R.drawable.page_vip_icon);
         } else {
-            helper.a(R.id.follow_vip, false);
+            helper.setText(R.id.follow_vip, false);
         }
         // Only the string "1" counts as followed; any other value gets the not-followed look.
-        helper.d(R.id.follow_add, item.getFollow().equals("1") ?
+        helper.setBackgroundRes(R.id.follow_add, item.getFollow().equals("1") ?
                 R.drawable.follow_added_bg : R.drawable.page_follow_bg);
-        helper.b(R.id.follow_add, item.getFollow().equals("1") ?
+        helper.setImageResource(R.id.follow_add, item.getFollow().equals("1") ?
                 R.drawable.follow_added : R.drawable.follow_add);
 
         helper.setOnClickListener(R.id.follow_add, new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
             }
         });
         // The live indicator depends only on playstatus being 1.
-        helper.b(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1 ? true : false);
+        helper.setVisible(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1 ? true : false);
     }
 
 }

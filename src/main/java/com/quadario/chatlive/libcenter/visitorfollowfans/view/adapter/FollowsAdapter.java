@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.legacy.generic.RoundingParams;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.util.GenderUtil;
@@ -33,7 +33,7 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
 
     @Override
     protected void convert(BaseViewHolder helper, final FollowsModel.DataBean.ItemsBean item) {
-        SimpleDraweeView imageView = helper.b(R.id.follow_user_icon);
+        SimpleDraweeView imageView = helper.getView(R.id.follow_user_icon);
         // Placeholder and failure images both use the gender default avatar, so a missing or
         // broken avatar shows the same picture.
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+""));
@@ -44,17 +44,17 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
         helper.setText(R.id.tv_follow_mood,item.getUinfo().getSign());
         helper.setText(R.id.follow_age, item.getUinfo().getAge() + "");
         // Gender 1 picks the male badge; every other value picks the female one.
-        helper.d(R.id.follow_age, item.getUinfo().getGender() == 1 ?
+        helper.setBackgroundRes(R.id.follow_age, item.getUinfo().getGender() == 1 ?
                 R.drawable.list_male : R.drawable.list_female);
         // SVIP takes precedence when both svip and vip are 1.
         if (item.getUinfo().getSvip() == 1) {
-            helper.b(R.id.follow_vip, true);
-            helper.b(R.id.follow_vip, R.drawable.page_svip_icon);
+            helper.setVisible(R.id.follow_vip, true);
+            helper.setImageResource(R.id.follow_vip, R.drawable.page_svip_icon);
         } else if(item.getUinfo().getVip() == 1){
-            helper.b(R.id.follow_vip, true);
-            helper.b(R.id.follow_vip, R.drawable.page_vip_icon);
+            helper.setVisible(R.id.follow_vip, true);
+            helper.setImageResource(R.id.follow_vip, R.drawable.page_vip_icon);
         } else {
-            helper.b(R.id.follow_vip, false);
+            helper.setVisible(R.id.follow_vip, false);
         }
         // The item's follow state is not read or changed here; the listener decides what the click
         // does.
@@ -65,6 +65,6 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
             }
         });
         // The live indicator depends only on playstatus being 1.
-        helper.b(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1 ? true : false);
+        helper.setVisible(R.id.lottie_live_loading,item.getUinfo().getPlaystatus() == 1 ? true : false);
     }
 }

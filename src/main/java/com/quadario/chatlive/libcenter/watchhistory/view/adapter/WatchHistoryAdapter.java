@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.legacy.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.legacy.generic.RoundingParams;
-import com.facebook.legacy.view.SimpleDraweeView;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.watchhistory.WatchHistoryModel;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.util.GenderUtil;
@@ -43,22 +43,22 @@ public class WatchHistoryAdapter extends BaseQuickAdapter<WatchHistoryModel.Data
         helper.setText(R.id.watched_name,item.getUinfo().getNick());
         helper.setText(R.id.watched_sign,item.getUinfo().getSign());
         helper.setText(R.id.watched_age,""+item.getUinfo().getAge());
-        helper.d(R.id.watched_age,item.getUinfo().getGender()==1?R.drawable.list_male:R.drawable.list_female);
+        helper.setBackgroundRes(R.id.watched_age,item.getUinfo().getGender()==1?R.drawable.list_male:R.drawable.list_female);
 
         // SVIP takes precedence over VIP when both flags are 1; with neither set to 1 the badge is
         // hidden.
         if(item.getUinfo().getSvip()==1) {
-            helper.b(R.id.watched_vip,true);
-            helper.b(R.id.watched_vip,R.drawable.page_svip_icon);
+            helper.setVisible(R.id.watched_vip,true);
+            helper.setImageResource(R.id.watched_vip,R.drawable.page_svip_icon);
         }else if(item.getUinfo().getVip()==1){
-            helper.b(R.id.watched_vip,true);
-            helper.b(R.id.watched_vip,R.drawable.page_vip_icon);
+            helper.setVisible(R.id.watched_vip,true);
+            helper.setImageResource(R.id.watched_vip,R.drawable.page_vip_icon);
         }else {
-            helper.b(R.id.watched_vip,false);
+            helper.setVisible(R.id.watched_vip,false);
         }
 
         // Only a playstatus of exactly 1 counts as live.
-        helper.b(R.id.watched_lottie,item.getUinfo().getPlaystatus()==1);
+        helper.setVisible(R.id.watched_lottie,item.getUinfo().getPlaystatus()==1);
 
         helper.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
             @Override

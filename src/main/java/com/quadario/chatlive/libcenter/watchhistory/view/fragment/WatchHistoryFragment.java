@@ -103,7 +103,7 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
                     for(int i=0;i<beans.size();i++){
                         if((""+beans.get(i).getUid()).equals(response.reqUserId)){
 
-                            adapter.c(i+adapter.t());
+                            adapter.remove(i+adapter.getHeaderLayoutCount());
                             // Removing the last row switches to the empty view.
                             if(adapter.getData()==null||adapter.getData().size()<=0){
                                 showEmptyView();
@@ -131,7 +131,7 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
             public void handleClearResult(ClearWatchHistoryModel response) {
                 //clear successed
                 if(response!=null&&response.errCode==0 &&response.isData()){
-                    adapter.a((List) null);
+                    adapter.setNewData((List) null);
                     showEmptyView();
                 }//clear failed
                 else {
@@ -184,6 +184,6 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.no_watch),R.drawable.no_watch);
         }
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
     }
 }
