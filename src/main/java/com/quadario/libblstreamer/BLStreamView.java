@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.quadario.chatlive.BaseStreamView;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.log.logger.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.stream.StreamListeners;
 
 import java.util.LinkedList;

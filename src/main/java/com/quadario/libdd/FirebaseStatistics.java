@@ -8,8 +8,6 @@ import android.util.Pair;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.log.LogUtil;
-import com.quadario.chatlive.util.EnvUtils;
-
 import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
@@ -18,6 +16,7 @@ import kotlin.jvm.JvmStatic;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.quadario.chatlive.util.AppInfoUtil;
 
 /**
  * Every event gets the common params from init and addCommonParam. FirebaseAnalytics is created on
@@ -110,6 +109,16 @@ public final class FirebaseStatistics {
         onEvent(event, (String) null, params);
     }
 
+    // Other names the callers use for the same events.
+    public static void logEvent(String event) { onEvent(event); }
+    public static void logEvent(String event, Map<String, String> params) { onEvent(event, params); }
+    public static void logEvent(String event, Pair<String, String> pairParam) { onEvent(event, pairParam); }
+    public static void logEventWithParams(String event, Pair<String, String> pairParam) { onEvent(event, pairParam); }
+    public static void logEventWithParams(String event, String screenName, Map<String, String> params) { onEvent(event, screenName, params); }
+    public static void onEventMap(String event, String screenName, Map<String, String> params) { onEvent(event, screenName, params); }
+    public static void onEventPair(String event, Pair<String, String> pairParam) { onEvent(event, pairParam); }
+    public static void onEventWithParams(String event, Map<String, String> params) { onEvent(event, params); }
+
     @JvmStatic
     public static final void onEventBundle(String event, String screenName, Bundle bundle) {
         // A bundle passed in by the caller is changed in place. A null bundle is replaced with an
@@ -120,7 +129,7 @@ public final class FirebaseStatistics {
         }
 
         try {
-            // Common params are written after the caller'StringsKt params, so they win on a shared key.
+            // Common params are written after the caller's params, so they win on a shared key.
             // screen_name is written last, so it overrides even a common "screen_name".
             for (Map.Entry<String, String> item : commonParams.entrySet()) {
                 bundleParams.putString(item.getKey(), item.getValue());
@@ -138,7 +147,7 @@ public final class FirebaseStatistics {
         }
 
         // Event details are only shown in debug builds or on qa channels
-        if (LogUtil.isDebug() || StringsKt.contains(EnvUtils.getAppChannel(), "qa", false)) {
+        if (LogUtil.isDebug() || StringsKt.contains(AppInfoUtil.getChannel(), "qa", false)) {
             // Lists every sent param with a trailing comma. For example, event "open" with a=1
             // gives "open=>a:1,".
             String msg = event + "=>";

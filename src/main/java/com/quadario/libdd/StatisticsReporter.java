@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.net2.NetConfig;
-import com.quadario.chatlive.util.EnvUtils;
 import com.quadario.libdd.model.ClientInfo;
 import com.quadario.libdd.report.ReportSender;
 import com.quadario.libdd.report.ReportUrl;
@@ -13,6 +12,7 @@ import com.quadario.libdd.report.ReportUrl;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import com.quadario.chatlive.util.AppInfoUtil;
 
 /**
  * 统计
@@ -38,7 +38,7 @@ public class StatisticsReporter {
     }
 
     public void init(Context context) {
-        store = ClientInfo.create(EnvUtils.getVersionName(context), "");
+        store = ClientInfo.create(AppInfoUtil.getVersionName(context), "");
     }
 
 
@@ -124,4 +124,8 @@ public class StatisticsReporter {
         ReportSender.send(url);
     }
 
+    /** A push click report (SplashActivity passes action and push_id). */
+    public void report(Map map) {
+        reportPush(map);
+    }
 }

@@ -93,9 +93,6 @@ public class KeyValueStore {
     private void initFloatDefaults() {
         floatValues = new SparseArray<>();
 
-        floatValues.put(StorageKey.DISCOVER_FRIEND_DIALOG.ordinal(), 0f);
-        floatValues.put(StorageKey.DISCOVER_DYNAMIC_DIALOG.ordinal(), 0f);
-        floatValues.put(StorageKey.DISCOVER_HONEY_DIALOG.ordinal(), 0f);
     }
 
     private void initBooleanDefaults() {
@@ -143,6 +140,9 @@ public class KeyValueStore {
         longValues = new SparseLongArray();
 
         longValues.put(StorageKey.EXPOSURE_START_TIME.ordinal(), 0);
+        longValues.put(StorageKey.DISCOVER_FRIEND_DIALOG.ordinal(), 0);
+        longValues.put(StorageKey.DISCOVER_DYNAMIC_DIALOG.ordinal(), 0);
+        longValues.put(StorageKey.DISCOVER_HONEY_DIALOG.ordinal(), 0);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.databus.event.EventBus;
-import com.quadario.chatlive.databus.web.ActionRouter;
+import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.BrowserUtil;
@@ -116,7 +116,7 @@ public class DeepLinkRouter {
         if (uri.getHost().equalsIgnoreCase(ROOM_HOST)) {
             String hostId = uri.getQueryParameter("hostid");
             if (!TextUtils.isEmpty(hostId) && CallManager.getInstance().callState.get() == 0) {
-                Router.openRoom(hostId, "", "999");
+                Router.openLiveRoom(hostId, "", "999");
                 return true;
             }
         } else if (uri.getHost().equalsIgnoreCase(VOICE_ROOM_HOST)) {
@@ -128,19 +128,19 @@ public class DeepLinkRouter {
         } else if (uri.getHost().equalsIgnoreCase(MY_VIP_HOST)) {
             String type = uri.getQueryParameter("isSvip");
             if ("1".equals(type)) {
-                Router.openMyVip(1, "22");
+                Router.openVipPage(1, "22");
             } else {
-                Router.openMyVip(0, "22");
+                Router.openVipPage(0, "22");
             }
             return true;
         } else if (uri.getHost().equalsIgnoreCase(MY_ACCOUNT_HOST)) {
-            Router.openMyAccount("0");
+            Router.openRecharge("0");
         } else if (uri.getHost().equalsIgnoreCase(EDIT_USER_INFO_HOST)) {
             Router.openEditUserInfo();
         } else if (uri.getHost().equalsIgnoreCase(PUBLISH_TREND_HOST)) {
             Router.openPublishTrend();
         } else if (uri.getHost().equalsIgnoreCase(STREAM_ROOM_HOST)) {
-            Router.openStreamRoom();
+            Router.openCreateLive(null);
         } else if (uri.getHost().equalsIgnoreCase(GRADE_INFO_HOST)) {
             Router.openGradeInfo();
         } else if (uri.getHost().equalsIgnoreCase(CHAT_HOST)) {
@@ -149,16 +149,16 @@ public class DeepLinkRouter {
             String userIcon = uri.getQueryParameter("userIcon");
             String gender = uri.getQueryParameter("gender");
             if (!TextUtils.isEmpty(uid))
-                Router.openChat(uid, userName, userIcon, gender, 0);
+                Router.openChat(uid, userName, userIcon, gender, 0, false);
         } else if (uri.getHost().equalsIgnoreCase(USER_INFO_HOST)) {
             String userId = uri.getQueryParameter("userId");
             if (!TextUtils.isEmpty(userId)) {
-                Router.openUserInfo(userId);
+                Router.openProfile(userId);
             }
         } else if (uri.getHost().equalsIgnoreCase(MATCH_RESULT_HOST)) {
-            Router.openMatchResult();
+            Router.openMyMatch();
         } else if (uri.getHost().equalsIgnoreCase(RECOMMEND_SEARCH_HOST)) {
-            Router.openRecommendSearch();
+            Router.openSearch();
         } else if (uri.getHost().equalsIgnoreCase(DYNAMIC_DETAIL_HOST)) {
             String dynamicId = uri.getQueryParameter("dynamicId");
             if (!TextUtils.isEmpty(dynamicId)) {
@@ -166,17 +166,17 @@ public class DeepLinkRouter {
             }
         } else if (uri.getHost().equalsIgnoreCase(ENCOUNTER_HOST)) {
             int[] args = getSubPageArgs(uri);
-            Router.openSubPage(args[0], args[1]);
+            Router.openHomeTab(args[0], args[1]);
         } else if (uri.getHost().equalsIgnoreCase(FOUND_SUB_PAGE_HOST)) {
             int[] args = getSubPageArgs(uri);
-            Router.openSubPage(args[0], args[1]);
+            Router.openHomeTab(args[0], args[1]);
         } else if (uri.getHost().equalsIgnoreCase(LIVE_LIST_SUB_PAGE_HOST)) {
             int[] args = getSubPageArgs(uri);
-            Router.openSubPage(args[0], args[1]);
+            Router.openHomeTab(args[0], args[1]);
         } else if (uri.getHost().equalsIgnoreCase(FRIEND_SEARCH_HOST)) {
             Router.openFriendSearch();
         } else if (uri.getHost().equalsIgnoreCase(PERSON_CENTER_HOST)) {
-            Router.openUserInfo(DataBus.getInstance().getUserId());
+            Router.openProfile(DataBus.getInstance().getUid());
         } else if (uri.getHost().equalsIgnoreCase(DETAIL_COUNTRY_HOST)) {
             String title = uri.getQueryParameter("title");
             String countryId = uri.getQueryParameter("countryID");
@@ -202,7 +202,7 @@ public class DeepLinkRouter {
         } else if (uri.getHost().equalsIgnoreCase(SYSTEM_MSG_HOST)) {
             Router.openSystemMessage();
         } else if (uri.getHost().equalsIgnoreCase(MESSAGE_HOST)) {
-            Router.openSubPage(2, 0);
+            Router.openHomeTab(2, 0);
         } else if (uri.getHost().equalsIgnoreCase(PHONE_BIND_HOST)) {
             Router.openPhoneNumberBind();
         } else if (uri.getHost().equalsIgnoreCase(THIRD_PARTY_PAY_HOST)) {
@@ -233,7 +233,7 @@ public class DeepLinkRouter {
             if (!TextUtils.isEmpty(url)) {
                 try {
                     url = URLDecoder.decode(url);
-                    Router.openAppWeb(url, addCommonParam.equals("1"));
+                    Router.openWebPage(url, addCommonParam.equals("1"));
                 } catch (Exception ignore) {
 
                 }
@@ -280,7 +280,7 @@ public class DeepLinkRouter {
                         parseIntOr(levelStr, -1), parseIntOr(isNewStr, 0));
             }
         } else if (uri.getHost().equalsIgnoreCase(LOTTERY_HOST)) {
-            EventBus.getInstance().getChannel("open_slot_dialog").setValue(null);
+            EventBus.getInstance().with("open_slot_dialog").setValue(null);
         }
         return false;
     }

@@ -16,10 +16,9 @@ import com.quadario.chatlive.databus.storage.StorageDirs;
 import com.quadario.chatlive.googlepay.billing.BillingHelper;
 import com.quadario.chatlive.googlepay.billing.PayChannel;
 import com.quadario.chatlive.libpay.R;
-import com.quadario.chatlive.log.core.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.order.PayOrderInfo;
-import com.quadario.chatlive.util.FileUtils2;
 import com.quadario.chatlive.util.GsonUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.StatisticsReporter;
@@ -32,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import com.quadario.chatlive.util.FileUtils;
 
 /**
  * Runs one purchase at a time: query sku details, launch, consume or acknowledge, save the order
@@ -49,7 +49,7 @@ public class GooglePayManager implements PayChannel {
     private String productId;
     private int retryCount = 0;
 
-    private GooglePayManager instance;
+    private static GooglePayManager instance;
 
     private boolean isSubscription = false;
     private String purchaseType = "inapp";
@@ -59,7 +59,7 @@ public class GooglePayManager implements PayChannel {
     public GooglePayManager() {
     }
 
-    public GooglePayManager getInstance() {
+    public static GooglePayManager getInstance() {
         if (instance == null) {
             synchronized (GooglePayManager.class) {
                 if (instance == null) {
@@ -208,7 +208,7 @@ public class GooglePayManager implements PayChannel {
             // On failure nothing is posted and nothing is deleted, so the order file written
             // before this call stays on disk.
             @Override
-            public void onError(String url, String errno, String error) {
+            public void onFailure(String url, String errno, String error) {
 
             }
         });
@@ -231,7 +231,7 @@ public class GooglePayManager implements PayChannel {
                 // other code keeps the file. The toast above is shown in both cases.
                 if (changeStatusModel.errCode == 0) {
                     EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent("google", true));
-                    FileUtils2.deleteFile(filePath);
+                    FileUtils.deleteFile(filePath);
                     reportStep("5：验证完成，删除订单");
                 } else {
                     reportStep("5：保留订单，不做删除操作,以便重试");
@@ -240,11 +240,11 @@ public class GooglePayManager implements PayChannel {
             }
 
             @Override
-            public void onError(String s, String errno, String error) {
+            public void onFailure(String s, String errno, String error) {
                 // A transport-level error whose errno is "0" still counts as verified and removes
                 // the file. errno must not be null here.
                 if (errno.equals("0")) {
-                    FileUtils2.deleteFile(filePath);
+                    FileUtils.deleteFile(filePath);
                     reportStep("6：验证完成，删除订单");
                 } else {
                     reportStep("6：保留订单，不做删除操作,以便重试");
@@ -285,7 +285,7 @@ public class GooglePayManager implements PayChannel {
                 //订单落地
                 String fileId = UUID.randomUUID().toString();
                 try {
-                    FileUtils2.writeFile(StorageDirs.getOrderDir() + userId,
+                    FileUtils.writeFile(StorageDirs.getOrderDir() + userId,
                         fileId + ".json",
                         purchase.getOriginalJson());
                 } catch (Exception e) {
@@ -333,7 +333,7 @@ public class GooglePayManager implements PayChannel {
                 }
 
                 try {
-                    FileUtils2.writeFile(StorageDirs.getOrderDir() + userId,
+                    FileUtils.writeFile(StorageDirs.getOrderDir() + userId,
                         fileId + ".json",
                         purchase.getOriginalJson());
                 } catch (Exception e) {

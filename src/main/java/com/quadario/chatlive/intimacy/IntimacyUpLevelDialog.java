@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.libres.LevelResourceUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Short-lived popup announcing that two users' intimacy level went up. It closes itself 3000 ms
@@ -78,8 +78,8 @@ public class IntimacyUpLevelDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window is 70% of screen width by 20% of screen height. For example, a 1080x1920
         // screen gives 756x384 px.
-        lp.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.7);
-        lp.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.2);
+        lp.width = (int) (UiUtils.getScreenWidth(mContext) * 0.7);
+        lp.height = (int) (UiUtils.getScreenHeight(mContext) * 0.2);
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         window.getDecorView().setBackgroundResource(R.drawable.intimacy_level_dialog_bg);

@@ -28,11 +28,10 @@ import com.quadario.chatlive.biz2.model.im.IntimacyTaskModel;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.live.UserCardModel;
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
-import com.quadario.chatlive.core.databus.LiveDataBus;
+import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libres.GenderAvatarRes;
@@ -42,6 +41,7 @@ import com.quadario.libuikit.LanguageActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * 主播与用户亲密度任务页面
@@ -100,7 +100,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // A bottom sheet at 70% of screen height, e.g. 1400 px on a 2000 px screen.
-            lp.height = (int) (ScreenUtils.getScreenHeight(this) * 0.7);
+            lp.height = (int) (UiUtils.getScreenHeight(this) * 0.7);
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
@@ -237,7 +237,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
                         // row.
                         adapter.notifyItemChanged(0, item);
                         // Notifies other observers that intimacy changed after a follow.
-                        LiveDataBus.get().with("update_personal_qmd").setValue(new QmdUpdateEvent(true));
+                        LiveDataBus.getInstance().with("update_personal_qmd").setValue(new QmdUpdateEvent(true));
                     }
                     // Only the live-room entry reports RESULT_OK to its caller.
                     if (fromType == 0) {
@@ -540,7 +540,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
                     fromSource = "6";
                 }
                 // 跳转到视频通话页面 对主播发起的
-                CallManager.getInstance().routeIncomingCall(2, hostId, userCard.getData().getUinfo().getNick(), userCard.getData().getUinfo().getAvatar(), String.valueOf(userCard.getData().getUinfo().getGender()), GenderAvatarRes.convert(userCard.getData().minfo.ml), fromSource, userCard.getData().getUinfo().getVideo());
+                CallManager.getInstance().routeIncomingCall(2, hostId, userCard.getData().getUinfo().getNick(), userCard.getData().getUinfo().getAvatar(), String.valueOf(userCard.getData().getUinfo().getGender()), GenderAvatarRes.isOn(userCard.getData().minfo.ml), fromSource, userCard.getData().getUinfo().getVideo());
                 dialogInterface.dismiss();
             }
         });
@@ -558,17 +558,17 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
             params.put("targetUserID", hostId);
             params.put("fromSource", "6");
             FirebaseStatistics.onEventWithParams("sendGifts", params);//点击送礼
-            LiveDataBus.get().with("room_gift_dialog", GiftEventModel.class).setValue(new GiftEventModel());
+            LiveDataBus.getInstance().with("room_gift_dialog", GiftEventModel.class).setValue(new GiftEventModel());
         } else if (1 == fromType) {  //聊天窗
             HashMap<String, String> params = new HashMap<>();
             params.put("targetUserID", hostId);
             params.put("fromSource", "8");
             FirebaseStatistics.onEventWithParams("sendGifts", params);//点击从聊天窗送礼
-            LiveDataBus.get().with("chat_gift_dialog", GiftEventModel.class).setValue(new GiftEventModel());
+            LiveDataBus.getInstance().with("chat_gift_dialog", GiftEventModel.class).setValue(new GiftEventModel());
         } else if (2 == fromType) { //异性详情页
             // Without a loaded user card nothing opens, yet the caller still closes this page.
             if (userCard != null) {
-                Router.openUserHome("4", hostId, userCard.getData().getUinfo().getAvatar(), userCard.getData().getUinfo().getNick(), String.valueOf(userCard.getData().getUinfo().getGender()), "0");
+                Router.openProfile(hostId);
             }
         }
     }
@@ -578,7 +578,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
      */
     private void openRoomChat() {
         // The GiftEventModel here is only a signal; the room listens on "room_chat_dialog".
-        LiveDataBus.get().with("room_chat_dialog", GiftEventModel.class).setValue(new GiftEventModel());
+        LiveDataBus.getInstance().with("room_chat_dialog", GiftEventModel.class).setValue(new GiftEventModel());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.user.FollowApi;
+import com.quadario.chatlive.biz2.follow.FollowApi;
 import com.quadario.chatlive.biz2.api.FollowBiz;
 import com.quadario.chatlive.biz2.api.IntimacyService;
 import com.quadario.chatlive.biz2.api.UserCardBiz;

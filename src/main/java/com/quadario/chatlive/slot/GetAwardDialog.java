@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.biz2.model.slot.SlotDoPrizeModel;
 import com.quadario.chatlive.slot.adapter.SlotGetAwardDialogAdapter;
-import com.quadario.chatlive.slot.widget.SpaceItemDecoration;
+import com.quadario.chatlive.base.view.widget.SpacesItemDecoration;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.chatlive.util.ScreenUtils;
@@ -84,7 +84,7 @@ public class GetAwardDialog extends Dialog {
         }
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         awardList.setLayoutManager(layoutManager);
-        awardList.addItemDecoration(new SpaceItemDecoration(20));
+        awardList.addItemDecoration(new SpacesItemDecoration(20));
         adapter = new SlotGetAwardDialogAdapter(context, R.layout.pl_stream_slot_get_award_item, items);
         awardList.setAdapter(adapter);
     }

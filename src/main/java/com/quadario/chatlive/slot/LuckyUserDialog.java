@@ -27,6 +27,7 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * 归属模块: LiveStream
@@ -98,7 +99,7 @@ public class LuckyUserDialog extends Dialog {
             @Override
             public void onItemClick(SlotLuckyUserRankListModel.Item item) {
                 // Opens the tapped user's page by uid.
-                Router.openUserPage(item.uid);
+                Router.openProfile(item.uid);
             }
         });
     }
@@ -127,7 +128,7 @@ public class LuckyUserDialog extends Dialog {
             // Height is the screen height times the ratio ScreenUtils.divide returns for 7/9 with
             // a third argument of 1. The int cast drops any fraction.
             float scale = (float) ScreenUtils.divide(7.0, 9.0, 1);
-            lp.height = (int) (ScreenUtils.getScreenHeight(context) * scale);
+            lp.height = (int) (UiUtils.getScreenHeight(context) * scale);
             lp.gravity = Gravity.BOTTOM;
             window.setBackgroundDrawableResource(R.drawable.corner_circle_top);
             window.setAttributes(lp);

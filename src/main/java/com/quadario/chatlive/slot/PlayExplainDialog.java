@@ -14,6 +14,7 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.chatlive.webview.WebViewWrapper;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * 归属模块: LiveStream
@@ -64,7 +65,7 @@ public class PlayExplainDialog extends Dialog {
             float scale = (float) ScreenUtils.divide(7.0, 9.0, 1);
             // Height is the screen height times the ratio ScreenUtils.divide returns for 7/9 with
             // a third argument of 1, cast to int.
-            lp.height = (int) (ScreenUtils.getScreenHeight(context) * scale);
+            lp.height = (int) (UiUtils.getScreenHeight(context) * scale);
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);

@@ -23,6 +23,7 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * 归属模块: LiveStream
@@ -111,7 +112,7 @@ public class PrizeRecordDialog extends Dialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             float scale = (float) ScreenUtils.divide(7.0, 9.0, 1);
-            lp.height = (int) (ScreenUtils.getScreenHeight(context) * scale);
+            lp.height = (int) (UiUtils.getScreenHeight(context) * scale);
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);

@@ -23,21 +23,22 @@ import com.quadario.chatlive.biz2.model.videocall.PayModel;
 import com.quadario.chatlive.biz2.model.videocall.QuitModel;
 import com.quadario.chatlive.biz2.model.videocall.RejectModel;
 import com.quadario.chatlive.biz2.model.videocall.VideoCallInfo;
-import com.quadario.chatlive.databus.status.CallBusyChecker;
+import com.quadario.chatlive.databus.call.CallBusyChecker;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.datamgr.R;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.log.impl.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ApiResponse;
 import com.quadario.chatlive.net2.CallResultCallback;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.util.NumberUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.libspeech.SpeechToTextManager;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -102,7 +103,7 @@ public class CallManager {
      */
     public MutableLiveData<Integer> bitrate = new MutableLiveData<>();
     public EventLiveData<Integer> timeoutSignal = new EventLiveData<>();
-    public LiveData<Pair2<Integer, Boolean>> freeTimeState = CallBalanceManager.balance.observeBalanceState();
+    public LiveData<Pair<Integer, Boolean>> freeTimeState = CallBalanceManager.balance.observeBalanceState();
 
     private String remoteUserId = "";
     private List<Object> pendingMessages = new ArrayList<>();
@@ -467,7 +468,7 @@ public class CallManager {
         // Incoming calls are ignored when logged out. They are also silently dropped when the
         // state is not idle.
         public void handleCall(CallModel callModel) {
-            if (!DataBus.getInstance().getUser().isLoggedIn()) {
+            if (!DataBus.getInstance().isLoggedIn()) {
                 return;
             }
             if (callState.get() == STATE_IDLE) {
@@ -489,8 +490,7 @@ public class CallManager {
                     if (callListener != null) {
                         callListener.onVoiceCall(callModel);
                     } else {
-                        Router.openIncomingVoiceCall(callModel.uid, callModel.nick, callModel.avatar, callModel.gender, false,
-                                callModel.freetime, callModel.free_times, false, callModel.video, callModel.vip, callModel.svip, callModel.level, callModel.isnew);
+                        Router.openIncomingVoiceCall(callModel.uid, callModel.nick, callModel.avatar, callModel.gender, false, NumberUtils.parse(String.valueOf(callModel.freetime)), NumberUtils.parse(String.valueOf(callModel.free_times)), false, callModel.video, NumberUtils.parse(String.valueOf(callModel.vip)), NumberUtils.parse(String.valueOf(callModel.svip)), NumberUtils.parse(String.valueOf(callModel.level)), NumberUtils.parse(String.valueOf(callModel.isnew)));
                     }
                 } else if (callModel.type == TYPE_VIDEO) {
                     callState.set(STATE_BUSY);
@@ -498,7 +498,7 @@ public class CallManager {
                     if (callListener != null) {
                         callListener.onVideoCall(callModel);
                     } else {
-                        Router.openIncomingVideoCall(callModel.uid, callModel.nick, callModel.avatar, callModel.gender, false, callModel.freetime, callModel.free_times, false, callModel.video, callModel.vip, callModel.svip, callModel.level, callModel.isnew);
+                        Router.openIncomingVideoCall(callModel.uid, callModel.nick, callModel.avatar, callModel.gender, false, NumberUtils.parse(String.valueOf(callModel.freetime)), NumberUtils.parse(String.valueOf(callModel.free_times)), false, callModel.video, NumberUtils.parse(String.valueOf(callModel.vip)), NumberUtils.parse(String.valueOf(callModel.svip)), NumberUtils.parse(String.valueOf(callModel.level)), NumberUtils.parse(String.valueOf(callModel.isnew)));
                     }
                 }
             }
@@ -723,9 +723,9 @@ public class CallManager {
         // in the meantime.
         callState.set(STATE_CONNECTED);
         if (type == TYPE_VIDEO) {
-            Router.openVideoCall(uid, nick, avatar, gender, isFollowed, freetime, freeTimes);
+            Router.openVideoCall(uid, nick, avatar, gender, isFollowed, NumberUtils.parse(freetime), NumberUtils.parse(freeTimes), false, null, 0, 0, -1, 0);
         } else if (type == TYPE_VOICE) {
-            Router.openVoiceCall(uid, nick, avatar, gender, isFollowed, freetime, freeTimes);
+            Router.openVoiceCall(uid, nick, avatar, gender, isFollowed, NumberUtils.parse(freetime), NumberUtils.parse(freeTimes), false, null, 0, 0, -1, 0);
         }
     }
 
@@ -769,6 +769,10 @@ public class CallManager {
         quitCallback.call();
     }
 
+    public boolean isInCall() {
+        return callState.get() == STATE_CONNECTED;
+    }
+
     public int getLocalUid() {
         return localUid;
     }
@@ -787,7 +791,7 @@ public class CallManager {
             }
 
             @Override
-            public void onError(String traceId, String errCode, String msg) {
+            public void onFailure(String traceId, String errCode, String msg) {
                 // Emits null on failure, so observers of callInfo must handle null.
                 callInfo.emit(null);
             }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quadario.chatlive.biz2.model.gift.GiftModel
 import com.quadario.chatlive.stream.R
-import com.quadario.chatlive.util.ScreenUtils
 import com.quadario.chatlive.util.ToastUtil
 import com.quadario.chatlive.wish.adapter.WishGiftListAdapter
 import com.quadario.chatlive.wish.adapter.WishGiftNumListAdapter
 import com.quadario.libgift.viewmodel.GiftListViewModel
+import com.quadario.chatlive.util.UiUtils
 
 /**
  * Shows a gift grid when type is 0 and a quantity list otherwise. giftIds holds ids of gifts
@@ -85,7 +85,7 @@ class WishGiftListDialog(context: Context, hostId: String, type: Int, giftIds: A
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
             // Integer division runs first, so a 1920 px screen gives 1920 / 3 * 2 = 1280, and 1921
             // also gives 1280.
-            layoutParams.height = ScreenUtils.getScreenHeight(mContext) / 3 * 2
+            layoutParams.height = UiUtils.getScreenHeight(mContext) / 3 * 2
             layoutParams.gravity = Gravity.BOTTOM
             window.attributes = layoutParams
             window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation)

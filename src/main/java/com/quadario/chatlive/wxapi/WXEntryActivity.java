@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFail(String reqid, String errCode, String errMsg) {
+            public void onFailure(String reqid, String errCode, String errMsg) {
                 ToastUtil.show(WXEntryActivity.this, getResources().getString(R.string.login_fail));
                 finish();
             }
@@ -105,11 +105,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onSuccess(String reqid, LoginWxUinfoModel uinfoModel) {
                 uinfoModel.setAccess_token(accessToken);
-                LiveDataBus.getInstance().getChannel("update_room_intimacy_level").setValue(uinfoModel);
+                LiveDataBus.getInstance().with("update_room_intimacy_level").setValue(uinfoModel);
             }
 
             @Override
-            public void onFail(String reqid, String errCode, String errMsg) {
+            public void onFailure(String reqid, String errCode, String errMsg) {
                 ToastUtil.show(WXEntryActivity.this, getResources().getString(R.string.login_fail));
                 finish();
             }

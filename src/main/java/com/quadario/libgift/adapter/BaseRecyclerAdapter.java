@@ -49,7 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
         // Click listeners are attached only when a holder is created, so set them before the list
         // first lays out; holders made earlier never get them.
-        final RecyclerViewHolder holder = new RecyclerViewHolder(ScreenUtils.inflate(DataBus.getInstance().getContext(), getLayoutId(viewType), parent, false));
+        final RecyclerViewHolder holder = new RecyclerViewHolder(ScreenUtils.inflate(DataBus.getInstance().getAppContext(), getLayoutId(viewType), parent, false));
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.libgift.R;
-import com.quadario.libgift.util.GiftAnimUtil;
+import com.quadario.libgift.anim.GiftAnimUtil;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
         super(R.layout.pl_libgift_chat_gift_item_base, gifts);
         this.context = context;
         this.gifts = gifts;
-        giftListModel = DataBus.getInstance().getGiftCache().getGiftListModel();
+        giftListModel = DataBus.getInstance().getConfigManager().getGiftListModel();
     }
 
     public interface OnGiftSelectedListener {
@@ -39,7 +39,7 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
 
 
     private void loadGiftIcon(ImageView icon, String gifticon) {
-        GiftAnimUtil.loadIcon(gifticon, icon, null, null);
+        GiftAnimUtil.loadImage(gifticon, icon, null, null);
     }
 
     public int getSelectedPosition() {
@@ -55,7 +55,7 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
         // Nothing is bound while the cached gift list has no data.
         if (giftListModel.data == null) return;
         String giftId = item.getId();
-        GiftListModel.DataBean giftEntity = DataBus.getInstance().getGiftCache().getGiftById(giftId);
+        GiftListModel.DataBean giftEntity = DataBus.getInstance().getConfigManager().getGift(giftId);
         holder.addOnClickListener(new int[]{R.id.rl_gift_item});
 
         final ImageView giftIcon = (ImageView) holder.getView(R.id.img_gift);
@@ -64,7 +64,7 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
         final int position = holder.getLayoutPosition();
         holder.setText(R.id.gift_price, item.getPrice());
         // 绑定数据
-        String giftIconUrl = DataBus.getInstance().getGiftCache().getGiftIcon(giftId);
+        String giftIconUrl = DataBus.getInstance().getConfigManager().getIconUrl(giftId);
         // A checked item first shows the cached entity icon or the default. A non-empty icon URL
         // from the cache then replaces it.
         if (item.isChecked()) {

@@ -67,7 +67,7 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
                                                }
 
                        GlideImageLoader.with(this.mContext).load((item != null) ? item.avatar : null).placeholder(R.drawable.bg_shape_default_avatar).
-                            error(R.drawable.bg_shape_default_avatar).a((ImageView)avatar);
+                            error(R.drawable.bg_shape_default_avatar).into((ImageView)avatar);
                                layout.setOnClickListener(new View.OnClickListener() {
                                        public final void onClick(View view) {
                                                if ((VoiceGiftJoinUserAdapter.this.voiceGiftJoinUserListener != null)  && (item != null)) {
@@ -87,6 +87,11 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
                    this.joinUserHaspMap = joinUserHaspMap;
                           notifyDataSetChanged();
                              }
+
+    /** Shows these users (the dialog's receiver list). */
+    public final void setJoinUsers(List<VoiceRoomMBean> joinUsers) {
+        setNewData(joinUsers);
+    }
 
     public final void setVoiceGiftJoinUserListener(VoiceGiftJoinUserAdapter.VoiceGiftJoinUserListener voiceGiftJoinUserListener) {
                    this.voiceGiftJoinUserListener = voiceGiftJoinUserListener;

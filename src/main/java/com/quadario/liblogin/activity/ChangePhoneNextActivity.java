@@ -172,7 +172,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.transparentStatusBar()
                 .statusBarDarkFont(true)
@@ -223,22 +223,22 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
                     // Submit was disabled when the request went out, so a failure must re-enable
                     // it. On success the activity finishes instead.
                     submitButton.setEnabled(true);
-                    ToastUtil.showToast(ChangePhoneNextActivity.this, getString(R.string.sms_code_error));
+                    ToastUtil.show(ChangePhoneNextActivity.this, getString(R.string.sms_code_error));
                 }
             }
 
             @Override
             public void onCheckPhoneResult(LoginCheckPhoneModel result) {
-                ToastUtil.showToast(ChangePhoneNextActivity.this, R.string.bind_suc);
+                ToastUtil.show(ChangePhoneNextActivity.this, R.string.bind_suc);
 
-                UserInfo mUserModel = DataBus.getInstance().getUserInfoLiveData().getValue();
+                UserInfo mUserModel = DataBus.getInstance().getUserInfo().getValue();
                 // The country code is stored without its "+", joined to the trimmed number by "|".
                 // For example, "+44" and " 7700 " become "44|7700", the form the other phone
                 // screens split on.
                 mUserModel.phone = phoneCodeText.getText().toString().replace("+", "") + "|" + phoneInput.getText().toString().trim();
                 DataBus.getInstance().setUserInfo(mUserModel);
 
-                Router.openHome();
+                Router.openHomeTab(0, 0);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
             public void onBindError(String type, String msg) {
                 submitButton.setEnabled(true);
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtil.showToast(ChangePhoneNextActivity.this, msg);
+                    ToastUtil.show(ChangePhoneNextActivity.this, msg);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
     private void observeCountryCode() {
         // The observer reapplies the language on later changes. The direct call below sets it
         // right away, before the selected code is read into phoneCodeText.
-        LiveData<String> liveData = DataBus.getInstance().getLanguageState().getLiveData();
+        LiveData<String> liveData = DataBus.getInstance().getLocaleManager().getLanguage();
         liveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String language) {
@@ -293,7 +293,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
     @Override
     public void onClick(View v) {
         // 防止双击
-        if (!ClickThrottle.tryClick()) {
+        if (!ClickThrottle.canClick()) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
         } else if (id == R.id.changePhoneCodeBtn) {
             // 手机号为空时提示
             if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-                ToastUtil.showToast(this, R.string.enter_valid_phone);
+                ToastUtil.show(this, R.string.enter_valid_phone);
             } else {
                 // 发送验证码
                 smsCodeSender.sendSmsCode(phoneInput.getText().toString().trim(), phoneCodeText.getText().toString());
@@ -320,12 +320,12 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
             String phoneNumber = phoneInput.getText().toString().trim();
 
             if (TextUtils.isEmpty(phoneNumber)) {
-                ToastUtil.showToast(this, R.string.enter_valid_phone);
+                ToastUtil.show(this, R.string.enter_valid_phone);
                 return;
             }
 
             if (TextUtils.isEmpty(smsCode)) {
-                ToastUtil.showToast(this, R.string.login_forget_code_input);
+                ToastUtil.show(this, R.string.login_forget_code_input);
                 return;
             }
             // Submit stays disabled until onBindResult(false), onBindError, showError or
@@ -347,12 +347,12 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
         String smsCode = codeInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtil.showToast(this, R.string.enter_valid_phone);
+            ToastUtil.show(this, R.string.enter_valid_phone);
             return true;
         }
 
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtil.showToast(this, R.string.login_forget_code_input);
+            ToastUtil.show(this, R.string.login_forget_code_input);
             return true;
         }
         return false;
@@ -395,7 +395,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
             submitButton.setEnabled(true);
         }
         if (!TextUtils.isEmpty(message)) {
-            ToastUtil.showToast(this, message);
+            ToastUtil.show(this, message);
         }
     }
 
@@ -412,7 +412,7 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
     }
 
     private void updateSubmitTextColor(boolean isEnabled) {
-        if (AppInfoUtil.isVariantApp()) {
+        if (AppInfoUtil.isXiangqin()) {
             if (isEnabled) {
                 submitButton.setTextColor(getResources().getColor(R.color.white));
             } else {

@@ -98,14 +98,14 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
                     // Submit was disabled when verification was sent, so a wrong code must
                     // re-enable it for a retry.
                     submitButton.setEnabled(true);
-                    ToastUtil.showToast(CheckOldPhoneActivity.this, getString(R.string.sms_code_error));
+                    ToastUtil.show(CheckOldPhoneActivity.this, getString(R.string.sms_code_error));
                 }
             }
 
             @Override
             public void onError(String message) {
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.showToast(CheckOldPhoneActivity.this, message);
+                    ToastUtil.show(CheckOldPhoneActivity.this, message);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
     }
 
     private String formatPhoneText() {
-        String originalPhone = DataBus.getInstance().getUserInfoLiveData().getValue().phone;
+        String originalPhone = DataBus.getInstance().getUserInfo().getValue().phone;
         return "+" + originalPhone.substring(0, originalPhone.indexOf("|")) + " " + originalPhone.substring(originalPhone.indexOf("|") + 1);
     }
 
@@ -154,7 +154,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.transparentStatusBar()
                 .statusBarDarkFont(true)
@@ -189,7 +189,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
     public void onClick(View v) {
 
         // 防止双击
-        if (!ClickThrottle.tryClick()) {
+        if (!ClickThrottle.canClick()) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
         String smsCode = codeInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtil.showToast(this, R.string.login_forget_code_input);
+            ToastUtil.show(this, R.string.login_forget_code_input);
             return true;
         }
         return false;
@@ -228,7 +228,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
     }
 
     private void updateSubmitTextColor(boolean isEnabled) {
-        if (AppInfoUtil.isVariantApp()) {
+        if (AppInfoUtil.isXiangqin()) {
             if (isEnabled) {
                 submitButton.setTextColor(getResources().getColor(R.color.white));
             } else {

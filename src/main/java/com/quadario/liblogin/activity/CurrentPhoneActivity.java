@@ -48,7 +48,7 @@ public class CurrentPhoneActivity extends BaseLoginActivity {
 
         // The stored phone has the form "code|number", split at the first "|". For example,
         // "44|7700" gives "+44" and "7700". A phone without "|" makes substring throw.
-        fullPhone = DataBus.getInstance().getUserInfoLiveData().getValue().phone;
+        fullPhone = DataBus.getInstance().getUserInfo().getValue().phone;
         countryCode = "+" + fullPhone.substring(0, fullPhone.indexOf("|"));
         localNumber = fullPhone.substring(fullPhone.indexOf("|") + 1);
 

@@ -90,7 +90,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.transparentStatusBar()
                 .statusBarDarkFont(true)
@@ -271,7 +271,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
         // Highlighting runs from the first "+" to the end, covering the country code and number.
         // Without a "+", only the code and number are shown, without the instruction text.
         if (temp.contains("+")) {
-            spannableString = com.quadario.chatlive.util.ScreenUtils.highlight(temp, temp.indexOf("+"), temp.length(), getResources().getColor(R.color.c_A6B0BD));
+            spannableString = com.quadario.chatlive.util.ScreenUtils.colorSpan(temp, temp.indexOf("+"), temp.length(), getResources().getColor(R.color.c_A6B0BD));
         } else {
             spannableString = new SpannableString(String.format(countryCode + " " + phoneNum));
         }
@@ -412,11 +412,11 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
             }
 
             ToastUtil.show(this, R.string.bind_suc);
-            UserInfo userInfo = DataBus.get().getUserInfo().getValue();
+            UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
             // Stored as the country code without "+", then "|", then the number, e.g. "+1" and
             // "5550100" give "1|5550100".
             userInfo.phone = countryCode.replace("+","") + "|" + phoneNum;
-            DataBus.get().setUserInfo(userInfo);
+            DataBus.getInstance().setUserInfo(userInfo);
             Router.afterBindPhone(5);
             hideKeyboard();
             // The return keeps type 5 from also running the type 8 branch below.
@@ -424,9 +424,9 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
         }
         if (type == 8){
             ToastUtil.show(this, R.string.bind_suc);
-            UserInfo userInfo = DataBus.get().getUserInfo().getValue();
+            UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
             userInfo.phone = countryCode.replace("+","") + "|" + phoneNum;
-            DataBus.get().setUserInfo(userInfo);
+            DataBus.getInstance().setUserInfo(userInfo);
             Router.afterChangePhone(8);
         }
     }
@@ -453,7 +453,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
     private void trackEvent(String id){
         HashMap<String,String> hashMap = new HashMap<>();
         // These events attach the uid explicitly and use the NoUid variant of the logging call.
-        hashMap.put("uid",DataBus.get().getUid());
+        hashMap.put("uid",DataBus.getInstance().getUid());
         UmengStatistics.getInstance().onEventMapNoUid(this,id,hashMap);
     }
 

@@ -13,7 +13,6 @@ import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.chatlive.util.MarketUtil;
-import com.quadario.chatlive.util.PackageUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libdd.UmengStatistics;
@@ -29,6 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadario.chatlive.util.PackageUtils;
 
 /**
  * 用户登录 - 登录页面
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseLoginActivity implements
     }
 
     private void applyCurrentLanguage() {
-        String language = (String) DataBus.get().getAppConfig().getLanguage().getValue();
+        String language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         refreshLoginButtons(language);
     }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseLoginActivity implements
     }
     //应用已安装则可见,否则隐藏
     private int checkAppInstalled(String packageName) {
-        if (PackageUtil.isInstalled(this, packageName)) {
+        if (PackageUtils.isInstalled(this, packageName)) {
             return View.VISIBLE;
         } else {
             return View.GONE;
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseLoginActivity implements
                 Toast.makeText(this, getResources().getString(R.string.agree_terms_tip), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (ClickThrottle.isValidClick()) {
+            if (ClickThrottle.canClick()) {
                 //跳转到 phone登录页面 注册登录页面
                 Intent intent = new Intent(this, PhoneLoginORRegisterActivity.class);
                 // Type 6 tells the phone page it was opened from this login screen.
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseLoginActivity implements
 
     @Override
     public void onLoginSuccess(String type, String nick, String accessToken, String image, int giftCount) {
-        Router.openMain(false, "1", " ", " ", "", 0,type);
+        Router.openHomeTab(0, 0);
     }
 
     @Override

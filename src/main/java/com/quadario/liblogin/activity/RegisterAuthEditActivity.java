@@ -21,7 +21,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.navigation.HomeNavigator;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libdd.UmengStatistics;
@@ -671,10 +671,10 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                         if (10000 == source) {
                             com.zhihu.matisse.c_2
                                     .a(RegisterAuthEditActivity.this, 1,
-                                            REQUEST_PICK_IMAGE, DataBus.getInstance().getAppConfig()
-                                                    .getUploadConfig().picUploadMinWidthAvatar,
-                                            DataBus.getInstance().getAppConfig()
-                                                    .getUploadConfig().picUploadMinWidthAvatar);
+                                            REQUEST_PICK_IMAGE, DataBus.getInstance().getConfigManager()
+                                                    .getConfig().picUploadMinWidthAvatar,
+                                            DataBus.getInstance().getConfigManager()
+                                                    .getConfig().picUploadMinWidthAvatar);
 
                         }
                         else if (10001 == source) {
@@ -717,7 +717,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         StorageManager.getInstance().put(StorageKey.USERINFOPAGE_3RD_REGISTER, false);
         if (isOAuth) {
 
-            sessionManager.navigate(HomeNavigator.HOME);
+            sessionManager.finishLogin();
             reportLoginEditComplete("1", thirdType);
             // MEETPAGE stores the same source code as fromSource: "1" for third-party, "2"
             // otherwise.
@@ -725,7 +725,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         }
         else {
             StorageManager.getInstance().put(StorageKey.MEETPAGE,"2");
-            sessionManager.navigate(HomeNavigator.HOME);
+            sessionManager.finishLogin();
             reportLoginEditComplete("2","");
         }
 

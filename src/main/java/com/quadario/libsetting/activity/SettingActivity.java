@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.quadario.chatlive.biz2.db.message.ChatMessageStore;
+import com.quadario.chatlive.biz2.db.store.ChatMessageStore;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.account.HomeNavigator;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.CacheUtil;
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnClick
                 dialog.dismiss();
                 // The store is looked up by the current database context and user id, so only that
                 // user's messages are cleared.
-                ChatMessageStore.getInstance(DataBus.get().getDbContext(), DataBus.get().getDbUserId()).clearAll();
+                ChatMessageStore.getInstance(DataBus.getInstance().getAppContext(), DataBus.getInstance().getUid()).clearAll();
             }
         }, getResources().getColor(R.color.c_fe3303));
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -37,7 +37,7 @@ public class SettingLanguageActivity extends BaseSettingActivity {
 
         recyclerView = (RecyclerView)findViewById(R.id.rv_language);
 
-        languages = DataBus.get().getLocaleManager().getLanguages();
+        languages = DataBus.getInstance().getLocaleManager().getLanguages();
 
         adapter = new LanguageAdapter(this, R.layout.pl_libsetting_item_language, languages);
 
@@ -49,7 +49,7 @@ public class SettingLanguageActivity extends BaseSettingActivity {
                 // position indexes the same list handed to the adapter, so languages must not be
                 // replaced after construction.
                 String key = languages.get(position).code;
-                DataBus.get().getLocaleManager().setLanguage(key);
+                DataBus.getInstance().getLocaleManager().setLanguage(key);
                 // The restart happens even when the chosen code equals the current one.
                 Router.restartApp();
             }

@@ -32,7 +32,7 @@ public class LanguageAdapter extends BaseQuickAdapter<LocaleManager.LanguageItem
 
         // Read again for every bound row, so the mark follows the live value. equals is called on
         // this value, so it must be non-null.
-        String currentLanguage = DataBus.get().getLocaleManager().getCurrentLanguage().getValue();
+        String currentLanguage = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         if (currentLanguage.equals(item.code)) {
             helper.setVisible(R.id.iv_language_select, true);
         } else {

@@ -88,7 +88,7 @@ import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomNoticeModel;
 import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomScoreModel;
 import com.quadario.chatlive.gson.GsonHelper;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.log.logger.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.MyLifecycleHandler;
@@ -163,6 +163,8 @@ public class IMSocketBase implements IMSocket {
 
     @Override
     public void sendCommand(String userId, String partner, IMCallback callback) {
+        currentRoomId = partner;
+        setRoomActive(partner);
         if (imImpl == null){
             return;
         }
@@ -722,7 +724,7 @@ public class IMSocketBase implements IMSocket {
                 connectionState.setValue(new ConnectionState(STATE_CONNECTING, false, error, errorMsg));
 
                 if (callback != null) {
-                    callback.onError(error, errorMsg);
+                    callback.onFailure(error, errorMsg);
                 }
 
                 scheduleRetry();
@@ -769,6 +771,36 @@ public class IMSocketBase implements IMSocket {
         public PartyCallbacks partyCallbacks = new PartyCallbacks();
 
         public VoiceRoomCallbacks voiceRoomCallbacks = new VoiceRoomCallbacks();
+
+        // Names the room screens use for the callbacks above; each is the same callback object.
+        public final LiveCallback<RoomMessage> messageEvent = chatMessages;
+        public final LiveCallback<RoomGift> gift = giftCallback, giftEvent = giftCallback, roomGift = giftCallback,
+                roomGiftEvent = giftCallback, dispatcher = giftCallback, liveData = giftCallback;
+        public final LiveCallback<RoomFollow> followEvent = followCallback;
+        public final LiveCallback<RoomShare> shareEvent = shareCallback;
+        public final LiveCallback<RoomAddAdmin> addAdmin = addAdminCallback, addAdminEvent = addAdminCallback;
+        public final LiveCallback<RoomRevokeAdmin> revokeAdmin = revokeAdminCallback, revokeAdminEvent = revokeAdminCallback;
+        public final LiveCallback<RoomForbid> forbid = forbidMsgCallback, forbidEvent = forbidMsgCallback;
+        public final LiveCallback<RoomUnForbid> unForbid = unForbidCallback;
+        public final LiveCallback<RoomEnter> enterEvent = enterCallback, enterEvents = enterCallback;
+        public final LiveCallback<RoomNumber> roomNumber = personNumCallback, roomNumberEvent = personNumCallback, userCount = personNumCallback;
+        public final LiveCallback<String> forbidRoom = forbidRoomCallback;
+        public final LiveCallback<RoomStatus> roomStatus = roomStatusCallback;
+        public final LiveCallback<RoomFlyChat> flyChatEvent = flyChatCallback;
+        public final LiveCallback<RoomHostNotice> hostNoticeEvent = hostNoticeCallback;
+        public final LiveCallback<RoomSwitch> roomSwitch = hostSwitchCallback;
+        public final LiveCallback<RoomSystemMessage> systemMessageEvent = systemNoticeCallback;
+        public final LiveCallback<WarnRoomHostNotice> warnRoomHost = warnCallback;
+        public final LiveCallback<MsgConfigModel.Item> configMessageEvent = msgConfigCallback;
+        public final LiveCallback<Balance> balanceData = balanceCallback;
+        public final LiveCallback<Guard> guardEvent = guardCallback, guardEvents = guardCallback;
+        public final LiveCallback<IntimacyMessage> intimacyEvent = intimacyCallback;
+        public final LiveCallback<RoomPartyPendantMessage> partyPendantEvent = partyPendantCallback, pendantEvent = partyPendantCallback;
+        public final LiveCallback<RoomTempActionInfo.GiftWish> giftWishEvent = giftWishCallback,
+                giftWishHostEvent = giftWishStatusCallback, giftWishUpdateEvent = giftWishStatusCallback;
+        public final LiveCallback<RoomGameMessage> gameMessageEvent = gameCallback;
+        public final PartyCallbacks partyEvents = partyCallbacks;
+        public final VoiceRoomCallbacks voiceRoomEvents = voiceRoomCallbacks;
 
     }
 
@@ -939,6 +971,7 @@ public class IMSocketBase implements IMSocket {
         public LiveCallback<PartyControlled> partyControlledCallback = new LiveCallback<>();
         public LiveCallback<PartyApplyResponse> partyApplyResponseCallback = new LiveCallback<>();
         public LiveCallback<PartyScoreNotice> partyScoreCallback = new LiveCallback<>();
+        public final LiveCallback<PartyUserList> userListEvent = partyJoinCallback;
     }
 
     public static class VoiceRoomCallbacks {
@@ -954,6 +987,7 @@ public class IMSocketBase implements IMSocket {
         public LiveCallback<VoiceRoomChangeBgModel> bgChangeCallback = new LiveCallback<>();
         public LiveCallback<VoiceRoomNoticeModel> voiceNoticeCallback = new LiveCallback<>();
         public LiveCallback<VoiceRoomScoreModel> voiceScoreCallback = new LiveCallback<>();
+        public final LiveCallback<VoiceRoomNoticeModel> noticeEvent = voiceNoticeCallback;
     }
 
     public static class BroadcastCallbacks {
@@ -964,6 +998,9 @@ public class IMSocketBase implements IMSocket {
         public LiveCallback<RoomLuckGiftAwardModel> luckGiftAwardCallback = new LiveCallback<>();
         public LiveCallback<LivePartyTaskModel> partyTaskCallback = new LiveCallback<>();
         public LiveCallback<MsgConfigModel.Item> msgConfigCallback = new LiveCallback<>();
+        public final LiveCallback<MsgConfigModel.Item> configMessageEvent = msgConfigCallback;
+        public final LiveCallback<Guard> guard = buyGuardCallback, guardEvent = buyGuardCallback, guardEvents = buyGuardCallback;
+        public final LiveCallback<LuckyBroadcastModel> luckyListener = luckyBroadcastCallback;
     }
 
 
@@ -998,6 +1035,7 @@ public class IMSocketBase implements IMSocket {
         public LiveCallback<Boolean> friendStatusCallback = new LiveCallback<>();
 
         public CallCallbacks callCallbacks = new CallCallbacks();
+        public final CallCallbacks callEvents = callCallbacks, videoCallEvents = callCallbacks, events = callCallbacks, giftSource = callCallbacks;
 
         public static class CallCallbacks {
             public LiveCallback<AgreeModel> callAgreeCallback = new LiveCallback<>();
@@ -1011,6 +1049,16 @@ public class IMSocketBase implements IMSocket {
             public LiveCallback<TransCallMessageModel> callTransMessageCallback = new LiveCallback<>();
             public LiveCallback<RoomGift> callGiftCallback = new LiveCallback<>();
             public LiveCallback<RoomGift> callGiftRecordCallback = new LiveCallback<>();
+            public final LiveCallback<RoomGift> roomGift = callGiftCallback, giftLiveData = callGiftCallback;
+            public final LiveCallback<TransCallMessageModel> transMessage = callTransMessageCallback, transCallMessage = callTransMessageCallback;
+            public final LiveCallback<AgreeModel> agreeEvent = callAgreeCallback;
+            public final LiveCallback<CallModel> callEvent = callStartCallback;
+            public final LiveCallback<CancelModel> cancelEvent = callCancelCallback;
+            public final LiveCallback<EnterCallFailModel> enterFailEvent = callEnterFailCallback;
+            public final LiveCallback<EnterCallSuccessModel> enterSuccessEvent = callEnterSuccessCallback;
+            public final LiveCallback<PayModel> payEvent = callPayCallback;
+            public final LiveCallback<QuitModel> quitEvent = callQuitCallback;
+            public final LiveCallback<RejectModel> rejectEvent = callRejectCallback;
         }
     }
 
@@ -1689,12 +1737,12 @@ public class IMSocketBase implements IMSocket {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        AppLog.d("websocket",message);
+        AppLog.debug("websocket",message);
         JSONObject json = null;
         try {
             json = new JSONObject(message);
         } catch (Exception ex) {
-            AppLog.e("IMSocketBase","receivedMessage json error");
+            AppLog.error("IMSocketBase","receivedMessage json error");
         }
         if (json == null) {
             return;

@@ -77,7 +77,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
                 e.printStackTrace();
             }
         }
-        AppLog.a("Mp4ComposerWrapper", "supportFormatMimeTypes : " + CollectionsKt.joinToString(this.supportFormatMimeTypes, ", ", "", "", -1, "...", MimeTypeFormatter.INSTANCE) + "  bitrate: " + bitrate, new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "supportFormatMimeTypes : " + CollectionsKt.joinToString(this.supportFormatMimeTypes, ", ", "", "", -1, "...", MimeTypeFormatter.INSTANCE) + "  bitrate: " + bitrate);
     }
 
     public Mp4ComposerWrapper(Function0<? extends Mp4Composer> genMp4Composer, int videoRotation, VideoInfo videoInfo, int bitrate, Mp4Composer.Listener listener, String statisticsKey, int mask, DefaultConstructorMarker marker) {
@@ -93,7 +93,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
     }
 
     public final void start() {
-        AppLog.a("Mp4ComposerWrapper", "start", new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "start");
         tasks.clear();
         tasks.addAll(supportFormatMimeTypes);
         if (!supportFormatMimeTypes.isEmpty()) {
@@ -111,7 +111,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     @Override
     public void onProgress(double progress) {
-        AppLog.a("Mp4ComposerWrapper", "onProgress = " + progress, new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "onProgress = " + progress);
         Mp4Composer.Listener listener = this.listener;
         if (listener != null) {
             listener.onProgress(progress);
@@ -120,7 +120,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     @Override
     public void onCompleted() {
-        AppLog.a("Mp4ComposerWrapper", "onCompleted()", new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "onCompleted()");
         Mp4Composer.Listener listener = this.listener;
         if (listener != null) {
             listener.onCompleted();
@@ -130,7 +130,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
 
     @Override
     public void onCanceled() {
-        AppLog.a("Mp4ComposerWrapper", "onCanceled()", new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "onCanceled()");
         Mp4Composer.Listener listener = this.listener;
         if (listener != null) {
             listener.onCanceled();
@@ -140,12 +140,12 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
     @Override
     public void onFailed(Exception exception) {
         Intrinsics.checkParameterIsNotNull(exception, "exception");
-        AppLog.a("Mp4ComposerWrapper", "onFailed()", new Object[0]);
+        AppLog.log("Mp4ComposerWrapper", "onFailed()");
         AppLog.a("Mp4ComposerWrapper", (Throwable) exception);
         VideoFormatMimeType poll = tasks.poll();
         if (poll != null) {
             // retry with the next supported mime type
-            AppLog.a("Mp4ComposerWrapper", "reStart videoFormatMimeType: " + poll.getFormat(), new Object[0]);
+            AppLog.log("Mp4ComposerWrapper", "reStart videoFormatMimeType: " + poll.getFormat());
             Mp4Composer composer = genMp4Composer.invoke();
             this.mp4Composer = composer;
             if (composer != null) {

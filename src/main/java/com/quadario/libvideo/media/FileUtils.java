@@ -21,7 +21,7 @@ public class FileUtils {
             if (parentFile != null && !parentFile.exists()) {
                 boolean success = parentFile.mkdirs();
                 if (!success) {
-                    AppLog.b("FileUtils", "mkdirs Failure:" + path);
+                    AppLog.error("FileUtils", "mkdirs Failure:" + path);
                 }
             }
             // The stream is closed even if compress throws. PNG ignores the quality value.
@@ -43,7 +43,7 @@ public class FileUtils {
                 if (mFile.exists()) {
                     boolean delete = mFile.delete();
                     if (!delete) {
-                        AppLog.b("FileUtils", "clear cache Failure");
+                        AppLog.error("FileUtils", "clear cache Failure");
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class LoadFrameTask extends AsyncTask<Void,ax,Void> {
 
             publishProgress(frame);
 
-            AppLog.a(TAG, "load frame " + frameIndex, new Object[0]);
+            AppLog.log(TAG, "load frame " + frameIndex);
         }
         // Reset so a further call to extractFrames starts again at frame 0.
         frameIndex = 0;
@@ -80,7 +80,7 @@ public class LoadFrameTask extends AsyncTask<Void,ax,Void> {
         // videoSource.a().
         super.onPostExecute(result);
         videoSource.a();
-        AppLog.a(TAG, "load frame finish", new Object[0]);
+        AppLog.log(TAG, "load frame finish");
     }
 
     protected void onFrameProgress(ax... values) {

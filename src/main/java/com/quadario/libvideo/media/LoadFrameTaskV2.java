@@ -85,7 +85,7 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
 
             publishProgress(videoFrame);
 
-            AppLog.a(TAG, "load frame " + frameIndex + " time：" + timeUs, new Object[0]);
+            AppLog.log(TAG, "load frame " + frameIndex + " time：" + timeUs);
         }
         frameIndex = 0;
         return null;
@@ -101,7 +101,7 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
             if (listener != null) {
                 listener.onFinished();
             }
-            AppLog.a(TAG, "load frame finish", new Object[0]);
+            AppLog.log(TAG, "load frame finish");
         } catch (Throwable throwable) {
             // sneakyThrow itself throws the original throwable unchanged; the throw keyword only
             // satisfies the compiler.

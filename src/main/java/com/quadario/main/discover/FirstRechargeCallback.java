@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.quadario.chatlive.biz2.model.balance.FirstRechargeBagModel;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.net2.RequestListener;
+import com.quadario.chatlive.net2.ResponseCallback;
 
-public final class FirstRechargeCallback implements RequestListener<FirstRechargeBagModel> {
+public final class FirstRechargeCallback implements ResponseCallback<FirstRechargeBagModel> {
     FirstRechargeCallback() {
     }
 

@@ -66,8 +66,8 @@ public final class HoneyChatInviteManager {
         int period = 0;
 
         try {
-            DataBus dataBus = DataBus.instance();
-            ConfigManager configManager = dataBus.getConfigMananger();
+            DataBus dataBus = DataBus.getInstance();
+            ConfigManager configManager = dataBus.getConfigManager();
             ClientConfModel clientConfModel = configManager.getClientConfig();
             period = clientConfModel.getData().mlswtich.homeTimes;
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public final class HoneyChatInviteManager {
     }
 
     private final boolean isFemale() {
-        DataBus dataBus = DataBus.instance();
-        LiveData<UserInfo> userInfoLiveData = dataBus.getUserInfoLiveData();
+        DataBus dataBus = DataBus.getInstance();
+        LiveData<UserInfo> userInfoLiveData = dataBus.getUserInfo();
         UserInfo userInfo = userInfoLiveData != null ? userInfoLiveData.getValue() : null;
         // A missing user or missing gender counts as "2".
         String gender = userInfo != null && userInfo.gender != null ? userInfo.gender : "2";
@@ -122,8 +122,8 @@ public final class HoneyChatInviteManager {
     }
 
     private final boolean isEnable() {
-        DataBus dataBus = DataBus.instance();
-        ConfigManager configManager = dataBus.getConfigMananger();
+        DataBus dataBus = DataBus.getInstance();
+        ConfigManager configManager = dataBus.getConfigManager();
         return configManager.isHoneyChatInviteEnabled();
     }
 }

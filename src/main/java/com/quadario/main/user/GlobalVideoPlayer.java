@@ -27,11 +27,11 @@ public final class GlobalVideoPlayer {
      * NullPointerException.
      */
     public static void initPlayer() {
-        DataBus dataBus = DataBus.instance();
+        DataBus dataBus = DataBus.getInstance();
         Context appContext = dataBus.getAppContext();
         videoPlayer = new VideoLoader(appContext);
 
-        dataBus = DataBus.instance();
+        dataBus = DataBus.getInstance();
         appContext = dataBus.getAppContext();
         videoPreload = new VideoLoader(appContext);
 

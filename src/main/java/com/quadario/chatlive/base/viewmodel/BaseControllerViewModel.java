@@ -57,7 +57,7 @@ public class BaseControllerViewModel extends BaseViewModel {
         localTranslation.data.event = 1;
         translateResult.post(localTranslation);
         // The target language is the signed-in user's language at call time.
-        String target = DataBus.getInstance().getUserInfo().getLanguage();
+        String target = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         TranslateService.getInstance().translate(null, text, target, "room", new ResponseCallback<RoomTranslateResponse>() {
             @Override
             public void onSuccess(String key, RoomTranslateResponse response) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.quadario.chatlive.arch.EventLiveData;
 import com.quadario.chatlive.base.utils.LiveStreamParams;
-import com.quadario.chatlive.biz2.room.AdManager;
+import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.report.ReportBiz;
 import com.quadario.chatlive.biz2.follow.FollowApi;
 import com.quadario.chatlive.biz2.api.FollowBiz;
@@ -137,7 +137,7 @@ public class IMViewModel extends BaseViewModel {
 
     private void joinGroup() {
         AppLog.info("IMViewModel", "joinGroup %s", getUserId());
-        IMSocketBase.getInstance().sendCommand(DataBus.getInstance().getUserId(), getUserId(), new IMCallback() {
+        IMSocketBase.getInstance().sendCommand(DataBus.getInstance().getUid(), getUserId(), new IMCallback() {
             @Override
             public void onSuccess() {
                 joinSuccess.fire();
@@ -199,7 +199,7 @@ public class IMViewModel extends BaseViewModel {
             public void onSuccess(String key, AdResponseModel response) {
                 // The shared intimacy-level event is fired only when the server reports errCode 0.
                 if (response.errCode == 0) {
-                    EventBus.getInstance().getEvent("update_room_intimacy_level").setValue(null);
+                    EventBus.getInstance().with("update_room_intimacy_level").setValue(null);
                 }
             }
 
@@ -214,7 +214,7 @@ public class IMViewModel extends BaseViewModel {
             @Override
             public void onSuccess(String key, AdResponseModel response) {
                 if (response.errCode == 0) {
-                    EventBus.getInstance().getEvent("update_room_intimacy_level").setValue(null);
+                    EventBus.getInstance().with("update_room_intimacy_level").setValue(null);
                 }
             }
 
@@ -304,7 +304,7 @@ public class IMViewModel extends BaseViewModel {
                 if (response.errCode == 0) {
                     followed.setValue(true);
                     toastMessage.post(R.string.follow_success_toast);
-                    EventBus.getInstance().getEvent("update_room_intimacy_level").setValue(null);
+                    EventBus.getInstance().with("update_room_intimacy_level").setValue(null);
                 }
             }
 
@@ -444,7 +444,7 @@ public class IMViewModel extends BaseViewModel {
         // Skipped silently when offline or when the socket has no current room. The subscribe
         // target is the socket's current room id, not getUserId().
         if (IMSocketBase.getInstance().isOnline() && !TextUtils.isEmpty(IMSocketBase.getInstance().getCurrentRoomId())) {
-            IMSocketBase.getInstance().subscribe(IMSocketBase.getInstance().getCurrentRoomId(), String.format(ENTER_ROOM_TEMPLATE, getUserId(), DataBus.getInstance().getUserId()), new ChannelCallback() {
+            IMSocketBase.getInstance().subscribe(IMSocketBase.getInstance().getCurrentRoomId(), String.format(ENTER_ROOM_TEMPLATE, getUserId(), DataBus.getInstance().getUid()), new ChannelCallback() {
                 @Override
                 public void onMessage(String message) {
                     AppLog.info("sendEnterRoom", "success");
@@ -460,7 +460,7 @@ public class IMViewModel extends BaseViewModel {
 
     public void sendLeaveRoom() {
         if (IMSocketBase.getInstance().isOnline() && !TextUtils.isEmpty(IMSocketBase.getInstance().getCurrentRoomId())) {
-            IMSocketBase.getInstance().subscribe(IMSocketBase.getInstance().getCurrentRoomId(), String.format(LEAVE_ROOM_TEMPLATE, getUserId(), DataBus.getInstance().getUserId()), new ChannelCallback() {
+            IMSocketBase.getInstance().subscribe(IMSocketBase.getInstance().getCurrentRoomId(), String.format(LEAVE_ROOM_TEMPLATE, getUserId(), DataBus.getInstance().getUid()), new ChannelCallback() {
                 @Override
                 public void onMessage(String message) {
 

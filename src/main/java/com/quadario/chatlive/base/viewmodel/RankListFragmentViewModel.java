@@ -5,7 +5,7 @@ import android.app.Application;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.stream.RankModel;
-import com.quadario.chatlive.net2.RequestListener;
+import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.DateUtils2;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 
@@ -22,22 +22,22 @@ public class RankListFragmentViewModel extends BaseListFragmentViewModel {
         this.category = category;
         // Fixed once at construction, so every page of one view model asks for the same day even
         // across midnight. Locale.US keeps the eight "yyyyMMdd" digits ASCII.
-        dateStamp = DateUtils2.formatDate(System.currentTimeMillis(), "yyyyMMdd", Locale.US);
+        dateStamp = DateUtils2.formatDate(System.currentTimeMillis() / 1000, "yyyyMMdd", Locale.US);
     }
 
     @Override
-    public void loadRank(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         // Page size is fixed at 40, and the page number is passed through unchanged.
-        AdManager.getInstance().fetchRank(null, rankType, dateStamp, category, page, 40, new RequestListener<RankModel>() {
+        AdManager.getInstance().fetchRank(null, rankType, dateStamp, category, page, 40, new ResponseCallback<RankModel>() {
 
             @Override
             public void onSuccess(String path, RankModel rank) {
                 rank.event = event;
-                getListData().setValue(rank);
+                getListLiveData().setValue(rank);
             }
 
             @Override
-            public void onError(String path, String errcode, String errmsg) {
+            public void onFailure(String path, String errcode, String errmsg) {
                 RankModel rank = new RankModel();
                 rank.event = event;
 
@@ -49,7 +49,7 @@ public class RankListFragmentViewModel extends BaseListFragmentViewModel {
                     rank.errCode = -1;
                 }
 
-                getListData().setValue(rank);
+                getListLiveData().setValue(rank);
                 onLoadFailed();
             }
         });

@@ -14,7 +14,7 @@ import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.im.ChatListModel;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.net2.RequestListener;
+import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.stream.R;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SelectContactsViewModel extends AndroidViewModel {
         super(application);
         // The store is bound to the user id read here. This instance keeps using it for its whole
         // life.
-        contactStore = ChatMessageStore.getInstance(application, DataBus.getInstance().getUserId());
+        contactStore = ChatMessageStore.getInstance(application, DataBus.getInstance().getUid());
     }
 
     public void loadRecentContacts() {
@@ -50,14 +50,14 @@ public class SelectContactsViewModel extends AndroidViewModel {
                 // of 30 from the server chat list.
                 if (list.isEmpty()) {
                     ChatListService.getInstance().loadChatList(null, 1,
-                            30, new RequestListener<ChatListModel>() {
+                            30, new ResponseCallback<ChatListModel>() {
                                 @Override
                                 public void onSuccess(String path, ChatListModel model) {
                                     recentChats.setValue(model);
                                 }
 
                                 @Override
-                                public void onError(String path, String errcode, String errmsg) {
+                                public void onFailure(String path, String errcode, String errmsg) {
                                     try{
                                         ChatListModel model = new ChatListModel();
                                         // If errcode is not numeric, parseInt throws and nothing
@@ -159,14 +159,14 @@ public class SelectContactsViewModel extends AndroidViewModel {
     public void searchContacts(String keyword) {
         // The page size goes to the service as the string "10".
         ContactSearchService.getInstance().search(null, keyword, String.valueOf(pageSize),
-                new RequestListener<SelectContactsModel>() {
+                new ResponseCallback<SelectContactsModel>() {
                     @Override
                     public void onSuccess(String path, SelectContactsModel model) {
                         searchResults.setValue(model);
                     }
 
                     @Override
-                    public void onError(String path, String errcode, String errmsg) {
+                    public void onFailure(String path, String errcode, String errmsg) {
                         try{
                             SelectContactsModel model = new SelectContactsModel();
                             // A non-numeric errcode throws here and skips the post, so

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
+import com.quadario.chatlive.biz2.model.live.MyFollowModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -75,6 +76,27 @@ public class FollowBiz {
             @Override
             protected String getReqId() {
                 return "4202";
+            }
+        }.execute();
+    }
+
+    // 我的关注列表
+    public void loadFollows(LifecycleOwner owner, int page, int pageSize, ResponseCallback<MyFollowModel> listener) {
+        new NetWorks<MyFollowModel>(owner, listener) {
+
+            @Override
+            public Call<MyFollowModel> createCall(Retrofit retrofit) {
+                return retrofit.create(FollowServer.class).getFollowList(page, pageSize);
+            }
+
+            @Override
+            public String getBaseUrl() {
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
+            }
+
+            @Override
+            protected String getReqId() {
+                return "4203";
             }
         }.execute();
     }

@@ -77,7 +77,7 @@ public interface ChatApi {
      * 发送文本到对方
      */
     @FormUrlEncoded
-    @POST(" /pmsg/sendtext")
+    @POST("/pmsg/sendtext")
     Call<UserMessageModel> sendText(@Field("tid") String tid,
                                     @Field("text") String text,
                                     @Field("translang") String translang,
@@ -130,7 +130,7 @@ public interface ChatApi {
      * param remark 用户备注
      */
     @FormUrlEncoded
-    @POST("/user/setmark/?")
+    @POST("/user/setmark")
     Call<ChatSetRemarkModel> setRemark(@Field("tid") String uids, @Field("remark") String remark);
 
     //消息翻译

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.chat;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constants.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.im.RquestShareModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.quadario.chatlive.biz2.model.videocall.CallDetailModel;
 import com.quadario.chatlive.net2.NetWorks;
-import com.quadario.chatlive.net2.RequestListener;
-import com.quadario.chatlive.biz2.constants.UrlConstanst;
+import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -31,11 +31,11 @@ public class CallDetailBiz {
         return instance;
     }
 
-    public void loadCallDetail(LifecycleOwner owner, String chatId, RequestListener<CallDetailModel> callback){
+    public void loadCallDetail(LifecycleOwner owner, String chatId, ResponseCallback<CallDetailModel> callback){
         new NetWorks<CallDetailModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override

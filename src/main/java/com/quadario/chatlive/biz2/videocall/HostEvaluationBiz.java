@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.quadario.chatlive.biz2.model.videocall.HostEvaluationModel;
 import com.quadario.chatlive.biz2.model.videocall.HostEvaluationResultModel;
 import com.quadario.chatlive.net2.NetWorks;
-import com.quadario.chatlive.net2.RequestListener;
-import com.quadario.chatlive.biz2.constants.UrlConstanst;
+import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +28,7 @@ public final class HostEvaluationBiz {
 
     }
 
-    public final void getHostEvaluations(@Nullable final LifecycleOwner owner, @NotNull RequestListener<HostEvaluationModel> listener) {
+    public final void getHostEvaluations(@Nullable final LifecycleOwner owner, @NotNull ResponseCallback<HostEvaluationModel> listener) {
         // Throws before any request is built if listener is null. owner may be null and is passed
         // to NetWorks as is.
         Intrinsics.checkParameterIsNotNull(listener, "listener");
@@ -41,10 +41,10 @@ public final class HostEvaluationBiz {
 
             @NotNull
             public String getBaseUrl() {
-                String baseUrl = UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                String baseUrl = UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
                 // Throws if the constant is null at runtime, so a null base URL never reaches the
                 // request.
-                Intrinsics.checkExpressionValueIsNotNull(baseUrl, "UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM");
+                Intrinsics.checkExpressionValueIsNotNull(baseUrl, "UrlConstants.BASE_URL_M_API_BOTHLIVE_COM");
                 return baseUrl;
             }
 
@@ -60,7 +60,7 @@ public final class HostEvaluationBiz {
      * All four string and listener arguments are checked for null up front. Empty strings pass the
      * checks, and atype is sent as an int without any range check.
      */
-    public final void postHostEvaluation(@Nullable final LifecycleOwner owner, @NotNull final String channelId, final int atype, @NotNull final String options, @NotNull final String reason, @NotNull RequestListener<HostEvaluationResultModel> listener) {
+    public final void postHostEvaluation(@Nullable final LifecycleOwner owner, @NotNull final String channelId, final int atype, @NotNull final String options, @NotNull final String reason, @NotNull ResponseCallback<HostEvaluationResultModel> listener) {
         Intrinsics.checkParameterIsNotNull(channelId, "channelId");
         Intrinsics.checkParameterIsNotNull(options, "options");
         Intrinsics.checkParameterIsNotNull(reason, "reason");
@@ -74,8 +74,8 @@ public final class HostEvaluationBiz {
 
             @NotNull
             public String getBaseUrl() {
-                String baseUrl = UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
-                Intrinsics.checkExpressionValueIsNotNull(baseUrl, "UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM");
+                String baseUrl = UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
+                Intrinsics.checkExpressionValueIsNotNull(baseUrl, "UrlConstants.BASE_URL_M_API_BOTHLIVE_COM");
                 return baseUrl;
             }
 

@@ -6,8 +6,8 @@ import com.quadario.chatlive.biz2.model.videocall.ApplyMsg;
 import com.quadario.chatlive.biz2.model.videocall.VideoCallInfo;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.NetWorks;
-import com.quadario.chatlive.net2.RequestListener;
-import com.quadario.chatlive.biz2.constants.UrlConstanst;
+import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -36,11 +36,11 @@ public class VideoCallBiz {
     /**
      * The reply is a VideoCallInfo, the same model that getVideoCallInfo returns.
      */
-    public void applyVideoCall(LifecycleOwner owner, String tuid,int type,RequestListener<VideoCallInfo> callback){
+    public void applyVideoCall(LifecycleOwner owner, String tuid,int type,ResponseCallback<VideoCallInfo> callback){
         new NetWorks<VideoCallInfo>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -60,11 +60,11 @@ public class VideoCallBiz {
     /**
      * Takes the same arguments as applyVideoCall, but the reply is only a generic AdResponseModel.
      */
-    public void cancelVideoCall(LifecycleOwner owner, String tuid,int type,RequestListener<AdResponseModel> callback){
+    public void cancelVideoCall(LifecycleOwner owner, String tuid,int type,ResponseCallback<AdResponseModel> callback){
         new NetWorks<AdResponseModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -83,11 +83,11 @@ public class VideoCallBiz {
     /**
      * isAgree is sent as an int field named isagree. Nothing here limits it to 0 or 1.
      */
-    public void respondVideoCall(LifecycleOwner owner, String fuid,int type ,int isAgree,RequestListener<AdResponseModel> callback){
+    public void respondVideoCall(LifecycleOwner owner, String fuid,int type ,int isAgree,ResponseCallback<AdResponseModel> callback){
         new NetWorks<AdResponseModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -106,11 +106,11 @@ public class VideoCallBiz {
     /**
      * status reaches the server unchecked, so any int value is sent.
      */
-    public void reportCallStatus(LifecycleOwner owner, int status,RequestListener<AdResponseModel> callback){
+    public void reportCallStatus(LifecycleOwner owner, int status,ResponseCallback<AdResponseModel> callback){
         new NetWorks<AdResponseModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -130,11 +130,11 @@ public class VideoCallBiz {
      * isAuto is sent as the is_auto field and, like the other int flags here, is not
      * range-checked.
      */
-    public void quitVideoCall(LifecycleOwner owner, int isAuto,RequestListener<AdResponseModel> callback){
+    public void quitVideoCall(LifecycleOwner owner, int isAuto,ResponseCallback<AdResponseModel> callback){
         new NetWorks<AdResponseModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -153,11 +153,11 @@ public class VideoCallBiz {
     /**
      * Apart from owner and callback, this request carries no parameters of its own.
      */
-    public void getVideoCallInfo(LifecycleOwner owner,RequestListener<VideoCallInfo> callback){
+    public void getVideoCallInfo(LifecycleOwner owner,ResponseCallback<VideoCallInfo> callback){
         new NetWorks<VideoCallInfo>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -172,11 +172,11 @@ public class VideoCallBiz {
         }.execute();
     }
 
-    public void getApplyMsg(LifecycleOwner owner,RequestListener<ApplyMsg> callback){
+    public void getApplyMsg(LifecycleOwner owner,ResponseCallback<ApplyMsg> callback){
         new NetWorks<ApplyMsg>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override
@@ -192,11 +192,11 @@ public class VideoCallBiz {
     }
 
 
-    public void deleteApplyMsg(LifecycleOwner owner,RequestListener<AdResponseModel> callback){
+    public void deleteApplyMsg(LifecycleOwner owner,ResponseCallback<AdResponseModel> callback){
         new NetWorks<AdResponseModel>(owner,callback) {
             @Override
             public String getBaseUrl() {
-                return UrlConstanst.BASE_URL_M_API_BOTHLIVE_COM;
+                return UrlConstants.BASE_URL_M_API_BOTHLIVE_COM;
             }
 
             @Override

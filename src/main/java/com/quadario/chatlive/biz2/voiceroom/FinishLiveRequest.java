@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.voiceroom;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomFinishModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -21,7 +21,7 @@ public final class FinishLiveRequest extends NetWorks<VoiceRoomFinishModel> {
      * Of the two owner/callback pairs, only owner and callback2 reach the superclass; the other
      * pair stays in fields.
      */
-    FinishLiveRequest(String channelId, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+    public FinishLiveRequest(String channelId, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
         super(owner, callback2);
         this.channelId = channelId;
         this.owner = lifecycleOwner;
@@ -42,7 +42,7 @@ public final class FinishLiveRequest extends NetWorks<VoiceRoomFinishModel> {
 
     @Override
     public String getBaseUrl() {
-        return UrlConstanst.BASE_URL_M_API;
+        return UrlConstants.BASE_URL_M_API;
     }
 
     /**

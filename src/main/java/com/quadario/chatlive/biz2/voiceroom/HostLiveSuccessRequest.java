@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.voiceroom;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -26,7 +26,7 @@ public final class HostLiveSuccessRequest extends NetWorks<BooleanStateModel> {
      * owner and callback2 reach the superclass; lifecycleOwner and callback are only kept in this
      * class's fields.
      */
-    HostLiveSuccessRequest(String channelId, int status, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+    public HostLiveSuccessRequest(String channelId, int status, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
         super(owner, callback2);
         this.channelId = channelId;
         this.status = status;
@@ -46,7 +46,7 @@ public final class HostLiveSuccessRequest extends NetWorks<BooleanStateModel> {
 
     @Override
     public String getBaseUrl() {
-        return UrlConstanst.BASE_URL_M_API;
+        return UrlConstants.BASE_URL_M_API;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.voiceroom;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -21,7 +21,7 @@ public final class LeaveLiveRequest extends NetWorks<BooleanStateModel> {
      * Package-private. Only owner and callback2 are handed to the superclass; the first pair stays
      * in this class's fields.
      */
-    LeaveLiveRequest(String uid, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+    public LeaveLiveRequest(String uid, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
         super(owner, callback2);
         this.uid = uid;
         this.owner = lifecycleOwner;
@@ -40,7 +40,7 @@ public final class LeaveLiveRequest extends NetWorks<BooleanStateModel> {
 
     @Override
     public String getBaseUrl() {
-        return UrlConstanst.BASE_URL_M_API;
+        return UrlConstants.BASE_URL_M_API;
     }
 
     /**

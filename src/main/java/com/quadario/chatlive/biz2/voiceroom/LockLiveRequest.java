@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.voiceroom;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -23,7 +23,7 @@ public final class LockLiveRequest extends NetWorks<BooleanStateModel> {
     /**
      * owner and callback2 go to the superclass; lifecycleOwner and callback are only stored here.
      */
-    LockLiveRequest(int act, int sort, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+    public LockLiveRequest(int act, int sort, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
         super(owner, callback2);
         this.act = act;
         this.sort = sort;
@@ -52,6 +52,6 @@ public final class LockLiveRequest extends NetWorks<BooleanStateModel> {
 
     @Override
     public String getBaseUrl() {
-        return UrlConstanst.BASE_URL_M_API;
+        return UrlConstants.BASE_URL_M_API;
     }
 }

@@ -2,7 +2,7 @@ package com.quadario.chatlive.biz2.voiceroom;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -27,7 +27,7 @@ public final class ResponseInviteLiveRequest extends NetWorks<BooleanStateModel>
      * owner and callback2 reach the superclass; lifecycleOwner and callback are kept in fields and
      * not passed up.
      */
-    ResponseInviteLiveRequest(String rid, int isAgree, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
+    public ResponseInviteLiveRequest(String rid, int isAgree, LifecycleOwner lifecycleOwner, ResponseCallback callback, LifecycleOwner owner, ResponseCallback callback2) {
         super(owner, callback2);
         this.rid = rid;
         this.isAgree = isAgree;
@@ -47,7 +47,7 @@ public final class ResponseInviteLiveRequest extends NetWorks<BooleanStateModel>
 
     @Override
     public String getBaseUrl() {
-        return UrlConstanst.BASE_URL_M_API;
+        return UrlConstants.BASE_URL_M_API;
     }
 
     /**

@@ -240,7 +240,7 @@ public final class RemoteConfig {
 
         public final void configureFetchSettings(FirebaseRemoteConfigSettings.Builder builder) {
             // One hour, 3600 s.
-            builder.b(FIREBASE_REMOTE_CFG_EXPIRES_SEC);
+            builder.setMinimumFetchIntervalInSeconds(FIREBASE_REMOTE_CFG_EXPIRES_SEC);
         }
 
         FetchSettingsInitializer() {

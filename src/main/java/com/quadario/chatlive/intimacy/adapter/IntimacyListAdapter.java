@@ -11,12 +11,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libres.LevelBackgrounds;
 import com.quadario.libres.LevelResourceUtil;
 
 import java.util.HashMap;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Row binder used by both intimacy lists. Each row is one close friend, showing their rank, score,
@@ -53,8 +53,8 @@ public class IntimacyListAdapter extends BaseQuickAdapter<CloseFriendListModel.C
         tv_family.setText(LevelResourceUtil.getIntimacyLevelName(item.qmdinfo.level, mContext));
         TextView tv_u_level = (TextView) helper.getView(R.id.tv_u_level);
         tv_u_level.setText(String.valueOf(item.uinfo.level));
-        tv_u_level.setBackgroundResource(LevelBackgrounds.getUserLevelBackground(item.uinfo.level));
-        Glide.with(mContext).load(item.uinfo.avatar).apply(new RequestOptions().error(GenderUtil.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderUtil.getDefaultAvatar(item.uinfo.gender)).centerCrop()).into((ImageView) helper.getView(R.id.riv_icon));
+        tv_u_level.setBackgroundResource(LevelBackgrounds.getUserLevelBg(item.uinfo.level));
+        Glide.with(mContext).load(item.uinfo.avatar).apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderAvatarRes.getDefaultAvatar(item.uinfo.gender)).centerCrop()).into((ImageView) helper.getView(R.id.riv_icon));
         // Avatar taps log fromSource "22", while row taps in IntimacyFriendListFragment log "21".
         // Both then open the same profile.
         helper.getView(R.id.riv_icon).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class IntimacyListAdapter extends BaseQuickAdapter<CloseFriendListModel.C
                 fbMap.put("fromSource", "22");
                 fbMap.put("targetUserID", item.uid);
                 FirebaseStatistics.onEventWithParams("enterTargetProfilePage", fbMap);
-                Router.openUserProfile(item.uid);
+                Router.openProfile(item.uid);
             }
         });
     }

@@ -83,7 +83,7 @@ public class SVIPUpgradeActivity extends BaseActivity {
         if (AppInfoUtil.isXiangqin()) {
             useRmb = true;
         } else {
-            String lan = DataBus.getInstance().getLocaleConfig().getLanguage().getValue();
+            String lan = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
             if (lan.equals("zh")) {
                 useRmb = true;
             } else {
@@ -453,7 +453,7 @@ public class SVIPUpgradeActivity extends BaseActivity {
      */
     private void observePaySuccess() {
         //订阅购买VIP结果事件
-        EventBus.getInstance().getChannel("update_vip_balance", PayEvent.class)
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class)
                 .observe(this, new Observer<PayEvent>() {
                     @Override
                     public void onChanged(PayEvent payEvent) {

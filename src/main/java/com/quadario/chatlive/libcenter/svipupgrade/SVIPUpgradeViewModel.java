@@ -100,7 +100,7 @@ public class SVIPUpgradeViewModel extends AndroidViewModel {
         MyInfoService.getInstance().getMyInfoDetail(null, new ResponseCallback<MyInfoDetailModel>() {
             @Override
             public void onSuccess(String requestTag, MyInfoDetailModel m) {
-                DataBus.getInstance().updateUserInfo(m.getData().getUinfo());
+                DataBus.getInstance().setUserInfo(m.getData().getUinfo());
             }
 
             // On failure, the cached user info is left unchanged.

@@ -13,7 +13,7 @@ import com.quadario.chatlive.ChatConfig;
 import com.quadario.chatlive.biz2.model.balance.FirstRechargeBagModel;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.bus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.widget.UpdateVipDialog2;
 import com.quadario.chatlive.libcenter.widget.VipUpgradeDialog;
@@ -76,7 +76,7 @@ public class VIPUpgradeActivity extends BaseActivity {
         if (AppInfoUtil.isXiangqin()) {//相亲版
             isGooglePlayOnly = false;
         } else {
-            isGooglePlayOnly = DataBus.getInstance().isGooglePlayOnly();
+            isGooglePlayOnly = DataBus.getInstance().isGooglePayOnly();
         }
 
         // May be null if the caller passed no extra. HashMap accepts the null, so it reaches the
@@ -93,7 +93,7 @@ public class VIPUpgradeActivity extends BaseActivity {
         if (AppInfoUtil.isXiangqin()) {//相亲版
             isRmbPricing = true;
         }else{
-            if(DataBus.getInstance().getLocaleSettings().getLanguage().getValue().equals("zh")){//zh简体中文
+            if(DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("zh")){//zh简体中文
                 isRmbPricing = true;
             }else{
                 isRmbPricing = false;
@@ -219,7 +219,7 @@ public class VIPUpgradeActivity extends BaseActivity {
             public void onCancel(DialogInterface dialog) {
                 //退出会员升级页面/回退统计首冲礼包
                 if(firstRechargeBag != null && firstRechargeBag.getData().getStatus() && !hasPaid) {
-                    Router.showFirstRechargeBag(firstRechargeBag.getData().getGoods().getGoods_id(), "2");
+                    Router.openFirstRecharge(firstRechargeBag.getData().getGoods().getGoods_id(), "2");
                 }
                 dialog.dismiss();
                 finish();
@@ -409,7 +409,7 @@ public class VIPUpgradeActivity extends BaseActivity {
     }
 
     private void observePayEvent(){
-        EventBus.getInstance().getChannel("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
             @Override
             public void onChanged(@Nullable PayEvent payEvent) {
                 // On success the user info is refreshed to pick up the new VIP state, and hasPaid

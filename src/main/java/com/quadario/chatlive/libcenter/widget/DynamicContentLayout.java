@@ -110,7 +110,7 @@ public class DynamicContentLayout extends LinearLayout {
                 public void onClick(View v) {
                     if (!model.isSelectLaunage) {
                         // 翻译成本地语言
-                        String languageCode = DataBus.getInstance().getLanguageBus().getCurrentLanguage().getValue();
+                        String languageCode = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
                         translate(languageCode, model);
                     } else {
                         // 选择翻译语言

@@ -106,7 +106,7 @@ public class NoticeDynamicContentLayout extends LinearLayout {
                     if ("1".equals(userInfo.vip)|| "1".equals(userInfo.svip)){
                         if (!item.isSelectLaunage) {
                             // 翻译成本地语言
-                            String languageCode = DataBus.getInstance().getLanguageBus().getLanguageCode();
+                            String languageCode = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
                             translate(languageCode, item);
                         } else {
                             // 选择翻译语言

@@ -42,13 +42,13 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
      */
     public void setEnlarged(boolean enlarged){
         if (this.enlarged && !enlarged){
-            CardView cardView=adapter.getCardViewAt(viewPager.getCurrentItem());
+            CardView cardView=adapter.getCardView(viewPager.getCurrentItem());
             if (cardView!=null){
                 cardView.animate().scaleY(1.0f);
                 cardView.animate().scaleX(1.0f);
             }
         }else if (!this.enlarged && enlarged){
-            CardView cardView=adapter.getCardViewAt(viewPager.getCurrentItem());
+            CardView cardView=adapter.getCardView(viewPager.getCurrentItem());
             if (cardView!=null){
                 cardView.animate().scaleY(1.1f);
                 cardView.animate().scaleX(1.1f);
@@ -67,7 +67,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
      * 1.1 over 300 ms.
      */
     public void animateIn(int position) {
-        CardView cardView=adapter.getCardViewAt(position);
+        CardView cardView=adapter.getCardView(position);
         AnimatorSet set = new AnimatorSet();
         if (cardView!=null){
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(cardView, "scaleX", 1, 1.1f);
@@ -112,15 +112,15 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
         // one.
         if (newPosition<0)
             newPosition=0;
-        CardView newCardView=adapter.getCardViewAt(newPosition);
-        CardView currentCardView=adapter.getCardViewAt(position);
+        CardView newCardView=adapter.getCardView(newPosition);
+        CardView currentCardView=adapter.getCardView(position);
         AnimatorSet newScaleAnim = new AnimatorSet();
         AnimatorSet currentScaleAnim = new AnimatorSet();
         // One-shot flag, reset here. It shrinks currentPage's card instantly instead of the
         // assumed neighbour, which suits jumps of more than one page.
         if (skipAnimation){
             skipAnimation = false;
-            CardView lastCardView=adapter.getCardViewAt(currentPage);
+            CardView lastCardView=adapter.getCardView(currentPage);
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(lastCardView, "scaleX", 1.1f, 1f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(lastCardView, "scaleY", 1.1f, 1f);
             newScaleAnim.play(scaleX).with(scaleY);

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.chatlive.ChatConfig;
-import com.quadario.chatlive.biz2.url.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeViewModel;
@@ -211,7 +211,7 @@ public class UpdateVipDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (cancelListener != null) {
-                        Router.open(UrlConstants.INS_URL, true);
+                        Router.openWebPage(UrlConstants.INS_URL, true);
                     }
                 }
             });
@@ -483,7 +483,7 @@ public class UpdateVipDialog extends Dialog {
             // When the VIP status is 1, total prices are hidden and unit prices are enlarged to
             // 14dp so the row still reads well. Any other status shows both, with unit prices at
             // 10dp.
-            if (1 == DataBus.getInstance().getUserManager().getVipInfo().status) {
+            if (1 == DataBus.getInstance().getConfigManager().getPriceConfig().status) {
                 // 隐藏总价
                 tvVip12Price.setVisibility(View.GONE);
                 tvVip3Price.setVisibility(View.GONE);

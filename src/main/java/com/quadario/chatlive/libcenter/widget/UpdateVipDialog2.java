@@ -20,7 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.chatlive.ChatConfig;
-import com.quadario.chatlive.biz2.constants.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.svipupgrade.SVIPUpgradeViewModel;
@@ -167,7 +167,7 @@ public class UpdateVipDialog2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (cancelListener != null)
-                        Router.open(UrlConstants.VIP_INS_URL, true);
+                        Router.openWebPage(UrlConstants.VIP_INS_URL, true);
                 }
             });
 
@@ -450,7 +450,7 @@ public class UpdateVipDialog2 extends Dialog {
         private void updatePriceVisibility() {
             // With status 1 the totals are hidden and the unit prices grow to 14dp to take their
             // place; any other status shows the totals with 10dp unit prices.
-            if (1 == DataBus.getInstance().getAppConfig().getPriceConfig().status) {
+            if (1 == DataBus.getInstance().getConfigManager().getPriceConfig().status) {
                 tv_vip_12_price.setVisibility(View.GONE);
                 tv_vip_3_price.setVisibility(View.GONE);
                 tv_vip_1_price.setVisibility(View.GONE);

@@ -311,7 +311,7 @@ public class VipUpgradeDialog extends Dialog{
                 public void onClick(View v) {
                     // The t parameter changes on every tap, so the URL differs each time it is
                     // opened; lang follows the app's current language setting.
-                    Router.openWebPage(AppInfoUtil.WebConfig.getVipProtocolUrl() + "?lang=" + DataBus.getInstance().getAppSettings().getLanguage().getValue() +"&type=app&t=" + System.currentTimeMillis(), false);
+                    Router.openWebPage(AppInfoUtil.manifestReader.getVipAgreementUrl() + "?lang=" + DataBus.getInstance().getLocaleManager().getLanguage().getValue() +"&type=app&t=" + System.currentTimeMillis(), false);
                 }
             });
 

@@ -11,14 +11,13 @@ import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.libvideocall.floatwindow.view.AbstractFloatWindowView;
 import com.quadario.chatlive.libvideocall.floatwindow.view.VideoFloatWindow;
 import com.quadario.chatlive.libvideocall.floatwindow.view.VoiceFloatWindowView;
-import com.quadario.chatlive.util.DensityUtils;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Process-wide holder for the single call float window. Each show call removes any current window
@@ -36,10 +35,10 @@ public final class FloatWindowManager {
     static {
         // Fallback 100x140 dp size used until a show call. Each show call then overwrites it from
         // dimension resources.
-        DataBus dataBus = DataBus.instance();
-        width = DensityUtils.dpToPx(dataBus.getAppContext(), 100.0F);
-        dataBus = DataBus.instance();
-        height = DensityUtils.dpToPx(dataBus.getAppContext(), 140.0F);
+        DataBus dataBus = DataBus.getInstance();
+        width = UiUtils.dp2px(dataBus.getAppContext(), 100.0F);
+        dataBus = DataBus.getInstance();
+        height = UiUtils.dp2px(dataBus.getAppContext(), 140.0F);
         // Screen size is read once, on first use, from the app context's display metrics and then
         // cached by lazy. Later rotations or size changes are not picked up.
         screenWidthDelegate = LazyKt.lazy(ScreenWidthProvider.INSTANCE);
@@ -150,7 +149,7 @@ public final class FloatWindowManager {
         }
 
         public final FloatingWindowHelper getFloatingWindowHelper() {
-            DataBus dataBus = DataBus.instance();
+            DataBus dataBus = DataBus.getInstance();
             Context appContext = dataBus.getAppContext();
             return new FloatingWindowHelper(appContext);
         }
@@ -168,7 +167,7 @@ public final class FloatWindowManager {
         }
 
         public final int getScreenHeight() {
-            DataBus dataBus = DataBus.instance();
+            DataBus dataBus = DataBus.getInstance();
             Context appContext = dataBus.getAppContext();
             Resources resources = appContext.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -188,7 +187,7 @@ public final class FloatWindowManager {
         }
 
         public final int getScreenWidth() {
-            DataBus dataBus = DataBus.instance();
+            DataBus dataBus = DataBus.getInstance();
             Context appContext = dataBus.getAppContext();
             Resources resources = appContext.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();

@@ -38,7 +38,7 @@ public class LiveRouterInterceptor implements IInterceptor {
                 // The route is interrupted with the hint text as the error message. The toast is
                 // posted to the main looper because this method is not guaranteed to run on the
                 // main thread.
-                callback.onInterrupt(new RuntimeException(DataBus.instance().getAppContext().getResources().getString(resid)));
+                callback.onInterrupt(new RuntimeException(DataBus.getInstance().getAppContext().getResources().getString(resid)));
                 mainHandler.post(new Runnable () {
                     @Override
                     public void run() {
@@ -54,7 +54,7 @@ public class LiveRouterInterceptor implements IInterceptor {
     }
 
     private static void  showToast(int resId){
-        ToastUtil.showToast(DataBus.instance().getAppContext(), resId);
+        ToastUtil.show(DataBus.getInstance().getAppContext(), resId);
     }
 
 

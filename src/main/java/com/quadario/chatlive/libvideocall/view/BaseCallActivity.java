@@ -29,7 +29,7 @@ import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.datamgr.R;
 import com.quadario.chatlive.libvideocall.floatwindow.FloatWindowsService;
 import com.quadario.chatlive.libvideocall.helper.CallHelper;
-import com.quadario.chatlive.libvideocall.helper.CallRingPlayer;
+import com.quadario.chatlive.libvideocall.media.CallRingPlayer;
 import com.quadario.chatlive.libvideocall.view.layout.MiChatHobbyLayout;
 import com.quadario.chatlive.libvideocall.viewmodel.LiteInfoViewModel;
 import com.quadario.chatlive.libvideocall.viewmodel.VideoCallViewModel;
@@ -252,7 +252,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         // When recovering, the existing CallManager session is reused. Calling initCall again here
         // would start a second session.
         if (!isRecover) {
-            CallManager.getInstance().initCall(AppInfoUtil.getAgoraAppId(), getCallType());
+            CallManager.getInstance().initEngine(AppInfoUtil.getAgoraAppId(), getCallType());
         }
         callHelper = new CallHelper(this);
         videoCallViewModel = createVideoCallViewModel();
@@ -300,7 +300,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         // otherwise the caller is always the consumer. Receivers: ml is never the consumer,
         // anything else always is. The cast assumes DataBus already holds my info.
         if (this instanceof VideoCallSendActivity || this instanceof VoiceSendActivity) {
-            if (GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMyInfo().getValue()).ml)) {
+            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
                 if (friendIsMl) {
                     isConsumer = true;
                 } else {
@@ -310,7 +310,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                 isConsumer = true;
             }
         } else if (this instanceof VideoCallReceiveActivity || this instanceof VoiceReceiveActivity) {
-            if (GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMyInfo().getValue()).ml)) {
+            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
                 isConsumer = false;
             } else {
                 isConsumer = true;

@@ -127,7 +127,7 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
         giftView.setHostId(friendId);
         sendGiftButton = findViewById(R.id.iv_send_gift);
 
-        ImageLoader.getInstance().loadImage(avatarView, friendIcon, getDefaultAvatarRes(friendGender),
+        ImageLoader.getInstance().display(avatarView, friendIcon, getDefaultAvatarRes(friendGender),
             getDefaultAvatarRes(friendGender), 0, 0);
 
         GlideImageLoader.with(this)
@@ -292,7 +292,7 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
     private Observer<RoomGift> giftObserver = new Observer<RoomGift>() {
         @Override
         public void onChanged(RoomGift gift) {
-            GiftListModel.DataBean data = DataBus.getInstance().getGiftConfig().findGift(gift.giftid);
+            GiftListModel.DataBean data = DataBus.getInstance().getConfigManager().getGift(gift.giftid);
 
             // Only gifts whose config marks supergift as "1" are animated here. Unknown gift ids
             // (null config) and ordinary gifts are ignored.

@@ -133,9 +133,9 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
             chargeEnabled = false;
         }
 
-        ImageLoader.getInstance().loadImage(avatarView, friendIcon, getDefaultAvatarRes(friendGender),
+        ImageLoader.getInstance().display(avatarView, friendIcon, getDefaultAvatarRes(friendGender),
             getDefaultAvatarRes(friendGender), 0, 0);
-        ImageLoader.getInstance().loadImageWithSize(circleAvatarView, getDefaultAvatarRes(friendGender), R.dimen.dp_99,
+        ImageLoader.getInstance().load(circleAvatarView, getDefaultAvatarRes(friendGender), R.dimen.dp_99,
             R.dimen.dp_99, friendIcon);
         // 已有静音、扬声器按钮的view
         muteLayout = findViewById(R.id.ll_voice_mute);
@@ -307,7 +307,7 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
             @Override
             public void onDismiss() {
                 // Closing the tip in any way marks it as seen for the current user.
-                UserStorage.get(BaseVoiceActivity.this, DataBus.getInstance().getUserId())
+                UserStorage.getInstance(BaseVoiceActivity.this, DataBus.getInstance().getUid())
                     .putBoolean(StorageKey.MARK_VOICE_SPEECH_TIP, true);
             }
         });
@@ -315,7 +315,7 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
         int[] location = new int[2];
         // 获取在整个屏幕内的绝对坐标
         view.getLocationOnScreen(location);
-        String language = DataBus.getInstance().getLanguageConfig().getLanguage().getValue();
+        String language = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         // For Arabic the popup sits 15 px to the right of the anchor. Otherwise it sits 15 px to
         // the left: an anchor at x=600 with a 300-wide popup gives x = 600 - 300 - 15 = 285. y is
         // (anchorY - height) / 2, for example (800 - 200) / 2 = 300.

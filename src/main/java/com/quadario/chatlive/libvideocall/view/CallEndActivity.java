@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.videocall.CallDetailModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.videocall.CallManager;
-import com.quadario.chatlive.core.event.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.libvideocall.viewmodel.CallDetailViewModel;
@@ -109,7 +109,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
                     moneyText.setText(callDetailModel.data.amount);
                     intimacyText.setText("+ " + callDetailModel.data.intimacy);
                     //更新亲密度
-                    EventBus.getInstance().getEvent("update_personal_qmd").setValue(null);
+                    EventBus.getInstance().with("update_personal_qmd").setValue(null);
                     try {
                         // amount is a string. A non-numeric value throws and is caught, so no
                         // reward dialog appears; zero or a negative value also shows none.
@@ -124,7 +124,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
         });
 
         videoCallViewModel = getVideoCallViewModel();
-        videoCallViewModel.c.observe(this, new Observer<FollowResponseModel>() {
+        videoCallViewModel.followResult.observe(this, new Observer<FollowResponseModel>() {
             @Override
             public void onChanged(FollowResponseModel followResponseModel) {
                 handleFollowResponse(followResponseModel);
@@ -188,8 +188,8 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
         certainButton.setOnClickListener(this);
         findViewById(R.id.callEndCloseImg).setOnClickListener(this);
         // The gender default image is used both as placeholder and as error image.
-        ImageLoader.getInstance().loadAvatar(avatarView, friendIcon, genderDrawable(friendGender), genderDrawable(friendGender),0,0);
-        ImageLoader.getInstance().loadCircleAvatar(circleAvatarView, genderDrawable(friendGender), R.dimen.dp_82, R.dimen.dp_82,friendIcon);
+        ImageLoader.getInstance().display(avatarView, friendIcon, genderDrawable(friendGender), genderDrawable(friendGender),0,0);
+        ImageLoader.getInstance().load(circleAvatarView, genderDrawable(friendGender), R.dimen.dp_82, R.dimen.dp_82,friendIcon);
         nameText.setText(friendName);
         timeText.setText(time);
 
@@ -204,7 +204,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
 
         // An ML user facing an ML friend, or any non-ML user, sees consumption in gold. An ML user
         // facing a non-ML friend sees income in diamonds.
-        if(GenderAvatarRes.isMlUser(DataBus.getInstance().getMInfoLiveData().getValue().ml)){
+        if(GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)){
             if(friendIsML){
                 countTypeText.setText(getString(R.string.consume_desc));
                 typeIcon.setImageResource(R.drawable.icon_gold);
@@ -245,7 +245,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
     public void onClick(View v) {
         // Clicks inside the throttle window are dropped, so a double tap cannot send two follow
         // requests.
-        if(ClickThrottle.isAllowed()){
+        if(ClickThrottle.canClick()){
             int id = v.getId();
             if (id == R.id.btn_certain) {
                 Router.openHomeTab(1,2);
@@ -261,7 +261,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
                     params.put("fromSource", callType==1 ? "8" : "9");
                     params.put("targetUserID", friendId);
                     FirebaseStatistics.onEventWithParams("follow", params);
-                    videoCallViewModel.b(friendId);
+                    videoCallViewModel.follow(friendId);
                 }
             } else if (id == R.id.callEndCloseImg) {
                 finish();
@@ -347,7 +347,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
     private void showRewardDialog() {
 
         int myMlType = DataBus.getInstance().getMInfoLiveData().getValue().ml;
-        UserInfo user = DataBus.getInstance().getUserInfoLiveData().getValue();
+        UserInfo user = DataBus.getInstance().getUserInfo().getValue();
         if(user == null) return;
 
         if(myMlType == 0 && "1".equals(user.gender)){

@@ -172,7 +172,7 @@ class HostEvaluationDialog(context: Context, private val channelId: String) : Di
      * it reads the id field. Unknown languages use English.
      */
     fun getName(langBean: HostEvaluationModel.LangBean): String {
-        val name = when (DataBus.instance().localeManager.language.value) {
+        val name = when (DataBus.getInstance().localeManager.language.value) {
             "ar" -> langBean.name.ar
             "de" -> langBean.name.de
             "en" -> langBean.name.en

@@ -62,7 +62,7 @@ public class VideoCallReceiveActivity extends BaseVideoCallActivity {
         preLayout.setVipIcon(vip,svip);
         preLayout.setLeave(level);
         preLayout.setIsNewUser(isNew);
-        preLayout.setStatusVisibility(hasVideoUrl, GenderAvatarRes.isMlUser(DataBus.getInstance().getMInfoLiveData().getValue().ml));
+        preLayout.setStatusVisibility(hasVideoUrl, GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml));
     }
 
     @Override

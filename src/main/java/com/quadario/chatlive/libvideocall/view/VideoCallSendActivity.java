@@ -99,7 +99,7 @@ public class VideoCallSendActivity extends BaseVideoCallActivity {
                                     freeTimesText.setText(getString(R.string.free_time_desc, response.getData().data.freetimes));
                                     priceHintWrapper.setVisibility(View.GONE);
                                     waitHintView.setVisibility(View.GONE);
-                                } else if(!GenderAvatarRes.isMlUser(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
+                                } else if(!GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                                     waitHintView.setVisibility(View.VISIBLE);
                                 }
                                 // Without data the VIP, level and new-user marks on the pre-call
@@ -124,7 +124,7 @@ public class VideoCallSendActivity extends BaseVideoCallActivity {
             }
         });
 
-        sendPreLayout.setStatusVisibility(hasVideoUrl, GenderAvatarRes.isMlUser(DataBus.getInstance().getMInfoLiveData().getValue().ml));
+        sendPreLayout.setStatusVisibility(hasVideoUrl, GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml));
     }
 
     private void bindVideoCallInfo(VideoCallInfo data) {

@@ -133,7 +133,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
         preLayout.setLeave(level);
         preLayout.setIsNewUser(isNew);
 
-        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
+        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
     }
 
     /**
@@ -230,7 +230,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 agreeIcon.startAnimation(rotateAnimation);
                 timeText.setText(getResources().getString(R.string.invite_you_for_voice_chat_desc));
                 callHelper.startRepeating(500, 500, true);
-                CallRingPlayer.get((Context) this).play(this);
+                CallRingPlayer.getInstance((Context) this).play(this);
                 break;
         }
     }
@@ -271,7 +271,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
             // Agree stays disabled until startCallRequest answers, so repeated taps cannot send
             // further requests. Any response re-enables it.
             agreeLayout.setEnabled(false);
-            CallRingPlayer.get((Context) this).stop();
+            CallRingPlayer.getInstance((Context) this).stop();
 
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("targetUserID", friendId);
@@ -307,7 +307,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
             // Under this condition hanging up only shows the hint and logs fromSource 3, and the
             // call keeps running. Otherwise the ring is released and the call request is cancelled
             // (fromSource 2).
-            if (GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
+            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
                 handupHintLayout.setVisibility(View.VISIBLE);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetUserID", friendId);
@@ -316,7 +316,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 FirebaseStatistics.onEventWithParams("endVoiceCall", hashMap);
             }else{
                 callHelper.stop();
-                CallRingPlayer.get((Context) this).release();
+                CallRingPlayer.getInstance((Context) this).release();
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetUserID", friendId);
                 hashMap.put("fromSource", "2");

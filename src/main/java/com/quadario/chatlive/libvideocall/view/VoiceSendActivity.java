@@ -102,14 +102,14 @@ public class VoiceSendActivity extends BaseVoiceActivity {
 
                         // Under this condition the hint is shown and the call continues. Otherwise
                         // the ring is released and the call request is cancelled.
-                        if (GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
+                        if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
                             handupHintLayout.setVisibility(View.VISIBLE);
                         }else{
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("targetUserID", friendId);
                             hashMap.put("fromSource", "2");
                             hashMap.put("callDuration",String.valueOf(elapsedSeconds));
-                            CallRingPlayer.get((Context) VoiceSendActivity.this).release();
+                            CallRingPlayer.getInstance((Context) VoiceSendActivity.this).release();
                             CallManager.getInstance().cancelCallRequest();
                         }
                         break;
@@ -141,9 +141,9 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                                 if (apiResponse.getCode().equals("105006")) {
                                     Router.openPage("6");
                                     finish();
-                                } else if (GenderAvatarRes.isMlFriend(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105008")) {
+                                } else if (GenderAvatarRes.isMlCall(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105008")) {
                                     showRetryDialog(1);
-                                }else if (GenderAvatarRes.isMlFriend(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105002")){
+                                }else if (GenderAvatarRes.isMlCall(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105002")){
                                     showRetryDialog(2);
                                 } else {
                                     finish();
@@ -160,7 +160,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                             freeTimesText.setText(getString(R.string.free_time_desc, apiResponse.getData().data.freetimes));
                             priceHintWrapper.setVisibility(View.GONE);
                             waitHint.setVisibility(View.GONE);
-                        } else if (!GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+                        } else if (!GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
                             waitHint.setVisibility(View.VISIBLE);
                         }
 
@@ -184,7 +184,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
         });
 
         CallManager.getInstance().enterSuccessCallback.observe(this, this::onEnterCallSuccess);
-        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isMl(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
+        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
     }
 
     private void onEnterCallSuccess(EnterCallSuccessModel enterCallSuccessModel) {
@@ -208,10 +208,10 @@ public class VoiceSendActivity extends BaseVoiceActivity {
      * Both dialog buttons finish the screen. Retry navigates first.
      */
     private void showRetryDialog(int type) {
-        new RetryDialog(this, type, new RetryDialog.Listener() {
+        new RetryDialog(this, type, new RetryDialog.Callback() {
             @Override
             public void onRetry() {
-                Router.navigate(1, 2);
+                Router.openHomeTab(1, 2);
                 finish();
             }
 
@@ -230,7 +230,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
         switch (state) {
             case CallStatus.STATE_CONNECTING:
                 // Ringback ends as soon as the callee starts connecting.
-                CallRingPlayer.get((Context) this).stop();
+                CallRingPlayer.getInstance((Context) this).stop();
                 chattingText.setVisibility(View.VISIBLE);
                 chattingText.setText(getString(R.string.connecting));
                 connectWrapper.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                 // The state may arrive while the activity is finishing or destroyed. Playing the
                 // ring then would outlive the screen.
                 if (!isFinishing()&&!isDestroyed()) {
-                    CallRingPlayer.get((Context) this).play(this);
+                    CallRingPlayer.getInstance((Context) this).play(this);
                 }
                 break;
         }

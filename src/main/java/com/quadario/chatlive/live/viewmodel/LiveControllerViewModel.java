@@ -8,7 +8,7 @@ import com.quadario.chatlive.base.utils.LiveStreamInfo;
 import com.quadario.chatlive.base.viewmodel.BaseControllerViewModel;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
-import com.quadario.chatlive.net2.RequestListener;
+import com.quadario.chatlive.net2.ResponseCallback;
 
 public class LiveControllerViewModel extends BaseControllerViewModel {
 
@@ -33,7 +33,7 @@ public class LiveControllerViewModel extends BaseControllerViewModel {
      * values in place, which is the empty seed model if nothing has loaded yet.
      */
     public void loadRoomInfo(String roomId) {
-        AdManager.getInstance().requestRoomInfo(null, roomId, "user", new RequestListener<RoomInfoModel>() {
+        AdManager.getInstance().requestRoomInfo(null, roomId, "user", new ResponseCallback<RoomInfoModel>() {
             @Override
             public void onSuccess(String reqId, RoomInfoModel result) {
                 // room info

@@ -15,7 +15,7 @@ import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklist
 import com.quadario.chatlive.biz2.personalcenter.blacklist.BlacklistApi;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.net2.AdResponseModel;
-import com.quadario.chatlive.net2.RequestListener;
+import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libdd.core.PlayerStatistics;
 import com.quadario.liboss.OssUploadCallback;
@@ -176,7 +176,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
         } else {
             duration = "300";
         }
-        AdManager.getInstance().reportLivingTask(null, getUserId(), duration, new RequestListener<AdResponseModel>() {
+        AdManager.getInstance().reportLivingTask(null, getUserId(), duration, new ResponseCallback<AdResponseModel>() {
             @Override
             public void onSuccess(String reqId, AdResponseModel result) {
             }
@@ -387,7 +387,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
     }
 
     public void removeBlacklistEntry(String idol) {
-        BlacklistApi.getInstance().deleteBlacklistEntry(null, idol, new RequestListener<DeleteBlacklistModel>() {
+        BlacklistApi.getInstance().deleteBlacklistEntry(null, idol, new ResponseCallback<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String reqId, DeleteBlacklistModel result) {
                 removeEntryResult.setValue(result);
@@ -406,7 +406,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
     }
 
     public void removeBlacklistEntries(String idols) {
-        BlacklistApi.getInstance().deleteBlacklistEntries(null, idols, new RequestListener<DeleteBlacklistModel>() {
+        BlacklistApi.getInstance().deleteBlacklistEntries(null, idols, new ResponseCallback<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String reqId, DeleteBlacklistModel result) {
                 removeEntriesResult.setValue(result);
@@ -426,7 +426,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
     }
 
     public void clearBlacklist(String userId) {
-        BlacklistApi.getInstance().clearBlacklist(null, userId, new RequestListener<DeleteBlacklistModel>() {
+        BlacklistApi.getInstance().clearBlacklist(null, userId, new ResponseCallback<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String reqId, DeleteBlacklistModel result) {
                 clearBlacklistResult.setValue(result);

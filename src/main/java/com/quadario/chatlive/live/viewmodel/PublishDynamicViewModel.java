@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.dynamic.DynamicRepository;
+import com.quadario.chatlive.biz2.repository.DynamicRepository;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 

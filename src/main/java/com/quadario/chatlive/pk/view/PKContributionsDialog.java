@@ -23,10 +23,10 @@ import com.quadario.chatlive.biz2.model.pk.PKContributionsModel;
 import com.quadario.chatlive.pk.view.adapter.PKContributionsAdapter;
 import com.quadario.chatlive.pk.viewmodel.PKContributionsViewModel;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.quadario.chatlive.util.UiUtils;
 
 public class PKContributionsDialog extends Dialog {
 
@@ -83,7 +83,7 @@ public class PKContributionsDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The sheet takes half the screen height at the bottom, e.g. a 1920 px screen gives a 960
         // px dialog.
-        lp.height = ScreenUtils.getScreenHeight(context) / 2;
+        lp.height = UiUtils.getScreenHeight(context) / 2;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         dialogWindow.getDecorView().setBackgroundResource(R.drawable.corner_circle_top);

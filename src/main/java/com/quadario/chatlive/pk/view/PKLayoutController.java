@@ -18,7 +18,7 @@ import com.quadario.chatlive.agoralive.engine.AgoraEngineHolder;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
 import com.quadario.chatlive.biz2.model.im.pk.PkFinishModel;
-import com.quadario.chatlive.log.core.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.pk.PKManager;
 import com.quadario.chatlive.pk.viewmodel.PKViewModel;
 import com.quadario.chatlive.stream.R;
@@ -80,16 +80,16 @@ public class PKLayoutController {
         observeViewModels();
 
         // After init, AgoraEngineHolder never holds an engine; any earlier one is destroyed first.
-        if(AgoraEngineHolder.rtcEngine != null){
+        if(AgoraEngineHolder.engine != null){
             RtcEngine.destroy();
-            AgoraEngineHolder.rtcEngine = null;
+            AgoraEngineHolder.engine = null;
         }
     }
 
     public void release() {
         // pkFinishObserver is subscribed by hand in observeViewModels, so it has to be removed
         // here.
-        homeViewModel.getImMessages().pkFinish.unsubscribe(pkFinishObserver);
+        homeViewModel.getImMessages().pkFinish.removeObserver(pkFinishObserver);
         // Drops a pending hideRunnable, so switchStream does not run after release.
         handler.removeCallbacksAndMessages(null);
         if (pkViewModel.isInPk()) {
@@ -160,12 +160,12 @@ public class PKLayoutController {
             }
         });
 
-        streamViewModel.streamStateEvent.observeData(activity, new Observer<Void>() {
+        streamViewModel.streamStateEvent.observeEvent(activity, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
             }
         });
-        homeViewModel.pkStartEvent.observeData(activity, new Observer<String>() {
+        homeViewModel.pkStartEvent.observeEvent(activity, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // An empty PK id is ignored, so no channel is joined for it.
@@ -175,7 +175,7 @@ public class PKLayoutController {
                 setupPkView(s);
             }
         });
-        homeViewModel.pkEndEvent.observeData(activity, new Observer<String>() {
+        homeViewModel.pkEndEvent.observeEvent(activity, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 stopPk(0);
@@ -184,7 +184,7 @@ public class PKLayoutController {
 
 
         });
-        homeViewModel.getImMessages().pkFinish.subscribe(pkFinishObserver);
+        homeViewModel.getImMessages().pkFinish.addObserver(pkFinishObserver);
     }
 
     /**

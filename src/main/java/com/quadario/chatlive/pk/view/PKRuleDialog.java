@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ScreenUtils;
+import com.quadario.chatlive.util.UiUtils;
 
 public class PKRuleDialog extends Dialog {
 
@@ -46,7 +47,7 @@ public class PKRuleDialog extends Dialog {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The height is the screen height scaled by the factor ScreenUtils.divide returns for
             // 3 over 5, cast down to whole pixels.
-            lp.height = (int) (ScreenUtils.getScreenHeight(context) * (float) ScreenUtils.divide(3.0, 5.0, 1));
+            lp.height = (int) (UiUtils.getScreenHeight(context) * (float) ScreenUtils.divide(3.0, 5.0, 1));
             lp.gravity = Gravity.BOTTOM;
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);

@@ -33,8 +33,8 @@ public final class VoiceRoomStartViewModel extends BaseViewModel {
     }
 
     public final void loadConfig() {
-        DataBus instance = DataBus.instance();
-        Intrinsics.checkExpressionValueIsNotNull(instance, "DataBus.instance()");
+        DataBus instance = DataBus.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "DataBus.getInstance()");
         instance.getNetManager().request(new ResponseCallback<VoiceRoomBgModel>() {
             @Override
             public void onSuccess(String reqId, VoiceRoomBgModel result) {

@@ -12,7 +12,7 @@ final class HostExitFailLogger extends Lambda implements Function3 {
 
     public final void logHostExitFailure(String reqId, String errCode, String msg) {
         Intrinsics.checkParameterIsNotNull(reqId, "reqId");
-        AppLog.a("VoiceRoomViewModel", "房主（异常）退出上报失败 " + reqId + ' ' + errCode + ' ' + msg, new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "房主（异常）退出上报失败 " + reqId + ' ' + errCode + ' ' + msg);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -14,7 +14,7 @@ final class HostExitSuccessLogger extends Lambda implements Function2 {
     public final void logHostExitSuccess(String reqId, BooleanStateModel booleanStateModel) {
         Intrinsics.checkParameterIsNotNull(reqId, "<anonymous parameter 0>");
         Intrinsics.checkParameterIsNotNull(booleanStateModel, "<anonymous parameter 1>");
-        AppLog.a("VoiceRoomViewModel", "房主（异常）退出上报成功", new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "房主（异常）退出上报成功");
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -1,9 +1,9 @@
 package com.quadario.chatlive.voiceroom.viewmodel
 
 import android.content.Context
-import com.quadario.chatlive.base.utils.ViewModelUtils
 import com.quadario.chatlive.base.viewmodel.IMViewModel
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity
+import com.quadario.chatlive.base.utils.LiveViewModels
 
 /**
  * Mixin giving view-model access to any holder whose getContext() returns the hosting
@@ -31,7 +31,7 @@ interface IVoiceRoomViewModelWrapper {
      */
     fun viewModel(): VoiceRoomViewModel {
         // The cast requires a VoiceRoomActivity context; null or any other Context throws here.
-        return ViewModelUtils.get(
+        return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
             VoiceRoomViewModel::class.java
         )
@@ -41,7 +41,7 @@ interface IVoiceRoomViewModelWrapper {
      * 获取VoiceRoomControlViewModel
      */
     fun getControllerViewModel(): VoiceRoomControlViewModel {
-        return ViewModelUtils.get(
+        return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
             VoiceRoomControlViewModel::class.java
         )
@@ -51,7 +51,7 @@ interface IVoiceRoomViewModelWrapper {
      * 获取IMViewModel
      */
     fun getIMViewModel(): IMViewModel {
-        return ViewModelUtils.get(
+        return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
             IMViewModel::class.java
         )

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
-import com.quadario.chatlive.biz2.personalcenter.fans.FansListService;
+import com.quadario.chatlive.biz2.service.fans.FansListService;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 
@@ -19,14 +19,14 @@ public class InviteFansToVoiceRoomViewModel extends BaseListFragmentViewModel {
         super(application);
     }
     @Override
-    public void doLoadData(int mPage, LoadEvent event) {
+    public void loadData(int mPage, LoadEvent event) {
         FansListService.getInstance().loadFans(null, mPage, pageSize, new ResponseCallback<FansModel>(){
             @Override
             public void onSuccess(String reqid, FansModel result) {
                 // Tag the result with the triggering LoadEvent so observers can tell which load it
                 // answers.
                 result.event = event;
-                _getData().setValue(result);
+                getListLiveData().setValue(result);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class InviteFansToVoiceRoomViewModel extends BaseListFragmentViewModel {
                 }catch (Exception e){
                     fansModel.errCode = -1;
                 }
-                _getData().setValue(fansModel);
+                getListLiveData().setValue(fansModel);
                 onLoadFailed();
             }
         });

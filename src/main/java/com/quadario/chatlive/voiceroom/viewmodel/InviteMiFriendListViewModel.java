@@ -2,7 +2,7 @@ package com.quadario.chatlive.voiceroom.viewmodel;
 
 import android.app.Application;
 
-import com.quadario.chatlive.biz2.closefriend.CloseFriendApi;
+import com.quadario.chatlive.biz2.intimacy.CloseFriendApi;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -14,13 +14,13 @@ public class InviteMiFriendListViewModel extends BaseListFragmentViewModel<Close
     }
 
     @Override
-    public void doLoadData(int mPage, LoadEvent event) {
+    public void loadData(int mPage, LoadEvent event) {
         // Unlike the fans list, no page size is passed; only the page number goes to the request.
         CloseFriendApi.getInstance().loadCloseFriends(null,mPage, new ResponseCallback<CloseFriendListModel>() {
             @Override
             public void onSuccess(String reqid, CloseFriendListModel result) {
                 result.event = event;
-                _getData().setValue(result);
+                getListLiveData().setValue(result);
             }
 
             @Override
@@ -34,7 +34,7 @@ public class InviteMiFriendListViewModel extends BaseListFragmentViewModel<Close
                 } catch (NumberFormatException e) {
                     model.errCode = -1;
                 }
-                _getData().setValue(model);
+                getListLiveData().setValue(model);
                 // The error model is posted before the base class is told the load failed.
                 onLoadFailed();
             }

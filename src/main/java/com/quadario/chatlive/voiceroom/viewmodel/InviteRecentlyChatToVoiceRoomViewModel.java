@@ -14,7 +14,7 @@ public class InviteRecentlyChatToVoiceRoomViewModel extends BaseListFragmentView
     }
 
     @Override
-    public void doLoadData(int mPage, LoadEvent event) {
+    public void loadData(int mPage, LoadEvent event) {
         // Page size is fixed at 20 here rather than held in a field.
         ChatListService.getInstance().loadChatList(null, mPage, 20, new ResponseCallback<ChatListModel>() {
             @Override
@@ -22,7 +22,7 @@ public class InviteRecentlyChatToVoiceRoomViewModel extends BaseListFragmentView
                 // Carry the LoadEvent so observers can match the result to the load that triggered
                 // it.
                 result.event = event;
-                _getData().setValue(result);
+                getListLiveData().setValue(result);
             }
 
             @Override
@@ -35,7 +35,7 @@ public class InviteRecentlyChatToVoiceRoomViewModel extends BaseListFragmentView
                 }catch (Exception e){
                     chatListModel.errCode = -1;
                 }
-               _getData().setValue(chatListModel);
+               getListLiveData().setValue(chatListModel);
             }
         });
     }

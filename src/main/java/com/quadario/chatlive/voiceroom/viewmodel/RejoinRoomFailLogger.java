@@ -12,7 +12,7 @@ final class RejoinRoomFailLogger extends Lambda implements Function3 {
 
     public final void logRejoinRoomInfoFailure(String reqId, String errCode, String msg) {
         Intrinsics.checkParameterIsNotNull(reqId, "reqId");
-        AppLog.a("VoiceRoomViewModel", "重新加入渠道-拉取房间信息失败 " + reqId + ' ' + errCode + ' ' + msg, new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "重新加入渠道-拉取房间信息失败 " + reqId + ' ' + errCode + ' ' + msg);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -12,7 +12,7 @@ final class StartLiveFailLogger extends Lambda implements Function3 {
 
     public final void logStartLiveFailure(String reqId, String errCode, String msg) {
         Intrinsics.checkParameterIsNotNull(reqId, "reqId");
-        AppLog.a("VoiceRoomViewModel", "开播失败 " + reqId + ' ' + errCode + ' ' + msg, new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "开播失败 " + reqId + ' ' + errCode + ' ' + msg);
     }
 
     @Override // kotlin.jvm.functions.Function3

@@ -14,7 +14,7 @@ final class UserOffMicSuccessLogger extends Lambda implements Function2 {
     public final void logUserOffMicSuccess(String reqId, BooleanStateModel booleanStateModel) {
         Intrinsics.checkParameterIsNotNull(reqId, "<anonymous parameter 0>");
         Intrinsics.checkParameterIsNotNull(booleanStateModel, "<anonymous parameter 1>");
-        AppLog.a("VoiceRoomViewModel", "上报-用户下麦成功", new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "上报-用户下麦成功");
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -12,7 +12,7 @@ final class UserOnMicFailLogger extends Lambda implements Function3 {
 
     public final void logUserOnMicFailure(String reqId, String errCode, String msg) {
         Intrinsics.checkParameterIsNotNull(reqId, "reqId");
-        AppLog.a("VoiceRoomViewModel", "上报-用户上麦失败 " + reqId + ' ' + errCode + ' ' + msg, new Object[0]);
+        AppLog.log("VoiceRoomViewModel", "上报-用户上麦失败 " + reqId + ' ' + errCode + ' ' + msg);
     }
 
     @Override // kotlin.jvm.functions.Function3

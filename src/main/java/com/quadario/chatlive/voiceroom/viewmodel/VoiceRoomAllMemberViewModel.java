@@ -35,7 +35,7 @@ public final class VoiceRoomAllMemberViewModel extends BaseListFragmentViewModel
     }
 
     @Override
-    public void doLoadData(int mPage, LoadEvent event){
+    public void loadData(int mPage, LoadEvent event){
         VoiceRoomUserService.getInstance().loadUsers(null,
                 mPage, hostId, new ResponseCallback<VoiceRoomUserBeanListModel>() {
             @Override
@@ -43,7 +43,7 @@ public final class VoiceRoomAllMemberViewModel extends BaseListFragmentViewModel
                 Intrinsics.checkParameterIsNotNull(reqId, "reqId");
                 Intrinsics.checkParameterIsNotNull(result, "result");
                 result.event = event;
-                _getData().setValue(result);
+                getListLiveData().setValue(result);
             }
 
             @Override
@@ -57,7 +57,7 @@ public final class VoiceRoomAllMemberViewModel extends BaseListFragmentViewModel
                 } catch (Exception e) {
                     model.errCode = -1;
                 }
-                _getData().setValue(model);
+                getListLiveData().setValue(model);
             }
         });
     }

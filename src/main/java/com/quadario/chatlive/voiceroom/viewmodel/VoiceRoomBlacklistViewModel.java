@@ -23,7 +23,7 @@ public class VoiceRoomBlacklistViewModel
 
 
     @Override
-    public void doLoadData(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
 
         // Pages hold 10 entries.
         BlacklistApi.getInstance().getBlacklist(null, page, 10, new ResponseCallback<BlacklistModel>() {
@@ -32,7 +32,7 @@ public class VoiceRoomBlacklistViewModel
                 // The load event is copied onto the result so the observer can tell which load
                 // request produced it.
                 result.event=event;
-                _getData().setValue(result);
+                getListLiveData().setValue(result);
 
             }
 
@@ -48,8 +48,8 @@ public class VoiceRoomBlacklistViewModel
                 }catch (Exception e){
                     result.errCode = -1;
                 }
-                _getData().setValue(result);
-                onLoadError();
+                getListLiveData().setValue(result);
+                onLoadFailed();
             }
         });
     }

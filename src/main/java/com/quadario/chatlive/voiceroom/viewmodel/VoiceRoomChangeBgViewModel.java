@@ -19,9 +19,9 @@ public final class VoiceRoomChangeBgViewModel extends BaseListFragmentViewModel<
     }
 
     @Override
-    public void doLoadData(int i, final LoadEvent loadEvent) {
-        DataBus dataBus = DataBus.instance();
-        dataBus.config().getVoiceRoomBackgrounds(new ResponseCallback<VoiceRoomBgModel>() {
+    public void loadData(int i, final LoadEvent loadEvent) {
+        DataBus dataBus = DataBus.getInstance();
+        dataBus.getConfigManager().getVoiceRoomBackgrounds(new ResponseCallback<VoiceRoomBgModel>() {
             @Override
             public void onSuccess(String reqId, VoiceRoomBgModel result) {
                 Intrinsics.checkParameterIsNotNull((Object) reqId, "reqId");

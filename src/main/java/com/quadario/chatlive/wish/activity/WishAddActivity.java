@@ -27,12 +27,12 @@ import com.quadario.chatlive.biz2.model.stream.WishAddModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.chatlive.wish.WishGiftListDialog;
 import com.quadario.libuikit.LanguageActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.quadario.chatlive.util.UiUtils;
 
 public final class WishAddActivity extends LanguageActivity implements View.OnClickListener {
     private ImageView backImg;
@@ -108,7 +108,7 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
         // at the bottom. Height is two thirds of the screen: 1920 px gives 1920 / 3 * 2 = 1280,
         // and 1000 px gives 333 * 2 = 666.
         attributes.width = -1;
-        attributes.height = (ScreenUtils.getScreenHeight(this) / 3) * 2;
+        attributes.height = (UiUtils.getScreenHeight(this) / 3) * 2;
         attributes.gravity = 80;
         window.setAttributes(attributes);
         window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
@@ -239,9 +239,9 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
                     // result leaves curGiftItem null and the name field unchanged, which keeps
                     // confirm a no-op.
                     WishAddActivity.access$setCurGiftItem$p(WishAddActivity.this,
-                            DataBus.instance().configManager().getGift(item.getId()));
+                            DataBus.getInstance().getConfigManager().getGift(item.getId()));
                     if (WishAddActivity.access$getCurGiftItem$p(WishAddActivity.this) != null) {
-                        ConfigManager.GiftInfo giftInfo = DataBus.instance().configManager()
+                        ConfigManager.GiftInfo giftInfo = DataBus.getInstance().getConfigManager()
                                 .getGiftInfo(WishAddActivity.access$getCurGiftItem$p(WishAddActivity.this));
                         EditText nameEdit = WishAddActivity.access$getGiftNameEdit$p(WishAddActivity.this);
                         if (nameEdit != null) {

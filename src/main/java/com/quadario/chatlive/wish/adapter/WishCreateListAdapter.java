@@ -50,7 +50,7 @@ public final class WishCreateListAdapter extends BaseQuickAdapter<WishListModel.
         ImageView wishCloseImg = helper != null ? (ImageView) helper.getView(R.id.wishListAdapterWishCloseImg) : null;
         // When no bean matches the id, the icon and name are left untouched, so a reused row keeps
         // what it showed before.
-        final GiftListModel.DataBean giftbean = DataBus.instance().getConfigManager().getGiftBean(item != null ? item.getGiftid() : null);
+        final GiftListModel.DataBean giftbean = DataBus.getInstance().getConfigManager().getGift(item != null ? item.getGiftid() : null);
         Context context = this.context;
         if (context != null && giftIcon != null && giftbean != null) {
             Glide.with(context).load(giftbean.icon).into(giftIcon);
@@ -85,7 +85,7 @@ public final class WishCreateListAdapter extends BaseQuickAdapter<WishListModel.
         }
 
         if (giftbean != null) {
-            ConfigManager.GiftInfo info = DataBus.instance().getConfigManager().getGiftInfo(giftbean);
+            ConfigManager.GiftInfo info = DataBus.getInstance().getConfigManager().getGiftInfo(giftbean);
             if (wishNameTxt != null) {
                 wishNameTxt.setText((CharSequence) (info != null ? info.name : null));
             }

@@ -30,7 +30,7 @@ public final class WishGiftListAdapter extends BaseQuickAdapter<GiftModel.DataBe
         RelativeLayout giftLayout = helper != null ? (RelativeLayout) helper.getView(R.id.wishGiftAdapterLayout) : null;
         ImageView giftImg = helper != null ? (ImageView) helper.getView(R.id.wishGiftAdapterGiftImg) : null;
         TextView giftNameTxt = helper != null ? (TextView) helper.getView(R.id.wishGiftAdapterGiftMoneyTxt) : null;
-        GiftListModel.DataBean giftBean = DataBus.instance().getConfigManager().getGiftBean(item != null ? item.getId() : null);
+        GiftListModel.DataBean giftBean = DataBus.getInstance().getConfigManager().getGift(item != null ? item.getId() : null);
         Context context = this.context;
         // The image is loaded only when the id resolves to a bean. Otherwise the view keeps its
         // previous image.

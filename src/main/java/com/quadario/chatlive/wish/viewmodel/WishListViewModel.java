@@ -44,7 +44,7 @@ public final class WishListViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String reqId, String errCode, String errMsg) {
+            public void onFailure(String reqId, String errCode, String errMsg) {
                 WishListSetModel model = new WishListSetModel();
                 try {
                     model.errCode = Integer.parseInt(errCode);

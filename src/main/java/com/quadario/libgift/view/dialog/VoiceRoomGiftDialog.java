@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quadario.chatlive.biz2.api.BalanceApi;
+import com.quadario.chatlive.biz2.balance.BalanceApi;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.event.UserCardEvent;
 import com.quadario.chatlive.biz2.model.balance.BalanceModel;
@@ -39,8 +39,8 @@ import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomMBean;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.common.action.ActionRouter;
-import com.quadario.chatlive.common.bus.EventBus;
+import com.quadario.chatlive.databus.action.ActionRouter;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -283,7 +283,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                         EventTracker.getInstance().setFromSource("7");
                         EventTracker.getInstance().reportEvent(context, "vipMemberCardClick", null);
                         if (ERROR_CODE_VIP_REQUIRED == code) {
-                            Router.openVipCard(0, "7");
+                            Router.openVipPage(0, "7");
                         } else {
                             Router.openVipUpgrade(2, "7");
                         }
@@ -359,7 +359,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
             }
 
             @Override
-            public void onFail(String tag, String errNo, String errMsg) {
+            public void onFailure(String tag, String errNo, String errMsg) {
                 // A failed fetch shows 0 rather than keeping an older value.
                 TextViewUtils.setText(moneyText, String.valueOf(0));
             }
@@ -416,7 +416,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                 dialogInterface.dismiss();
                 EventTracker.getInstance().setFromSource("5");
                 EventTracker.getInstance().reportEvent(getContext(),"coinPaymentInterfaceClick",null);
-                Router.openCoinPayment("2");
+                Router.openRecharge("2");
             }
         });
         alertDialogBuilder.create().show();
@@ -530,7 +530,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         // 调整引导视图的位置
         int[] pos;
         int[] pos2;
-        if ("ar".equals(DataBus.getInstance().getLocaleConfig().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             TextView voiceRoomGiftForTxt = findViewById(R.id.voiceRoomGiftForTxt);
             pos = new int[2];
             voiceRoomGiftForTxt.getLocationInWindow(pos);
@@ -552,7 +552,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     }
 
     public void alignAvatarGuide(View view, int x, int y) {
-        if ("ar".equals(DataBus.getInstance().getLocaleConfig().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             view.setY(y - UiUtils.dp2px(context, 15));
             view.setX(x - UiUtils.dp2px(context, 52));
         } else {
@@ -562,7 +562,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     }
 
     public void alignItemGuide(View view, int x, int y) {
-        if ("ar".equals(DataBus.getInstance().getLocaleConfig().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             view.setY(y + UiUtils.dp2px(context, 20));
             view.setX(x - UiUtils.dp2px(context, 80));
         } else {
@@ -572,7 +572,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     }
 
     public void alignSwitchGuide(View view, int x, int y) {
-        if ("ar".equals(DataBus.getInstance().getLocaleConfig().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             view.setY(y);
             // For Arabic the x offset is mirrored against the screen width. For example, with a
             // 1080 px screen, the switch at x = 100 and 3 px per dp, x = 100 - 1080 + 138 = -842.
@@ -584,7 +584,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     }
 
     public void alignSwitchItemGuide(View view, int x, int y) {
-        if ("ar".equals(DataBus.getInstance().getLocaleConfig().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             view.setY(y + UiUtils.dp2px(context, 48));
             view.setX(x - UiUtils.getScreenWidth(context) + UiUtils.dp2px(context, 90));
         } else {
@@ -765,7 +765,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
             layoutParams.height = UiUtils.dp2px(context, 407);
             dialogRoomGiftsLayout.setLayoutParams(layoutParams);
             followViewModel.checkFollow(partyMember.uid);
-            ImageLoader.getInstance().loadImage(anchorAvatar, partyMember.avatar, GenderAvatarRes.getDefaultAvatar(partyMember.gender), GenderAvatarRes.getDefaultAvatar(partyMember.gender), 0, 0);
+            ImageLoader.getInstance().display(anchorAvatar, partyMember.avatar, GenderAvatarRes.getDefaultAvatar(partyMember.gender), GenderAvatarRes.getDefaultAvatar(partyMember.gender), 0, 0);
             anchorName.setText(context.getResources().getString(R.string.gift_anchor_to, partyMember.nick));
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dialogRoomGiftsLayout.getLayoutParams();
@@ -977,7 +977,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         } else if (id == R.id.roomGiftDialogAnchorFolow) { // 关注主播
             followViewModel.follow(partyMember.uid);
         } else if (id == R.id.roomGiftDialogAnchorIns) {
-            Router.openWebView(UrlConstants.ANCHOR_INS_URL, true);
+            Router.openWebPage(UrlConstants.ANCHOR_INS_URL, true);
         } else if (id == R.id.voiceRoomGiftSwitchBtn) { // 全选接送礼人
             if (joinUsers == null)
                 return;
@@ -994,7 +994,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                     GiftPatchPopupWindow window = new GiftPatchPopupWindow(context);
                     window.show(batchIcon, numOptions, new kotlin.jvm.functions.Function1<Integer, Unit>() {
                         @Override
-                        public by invoke(Integer count) {
+                        public Unit invoke(Integer count) {
                             // The picked count only applies to the gift tab, and the label shows
                             // it at once.
                             giftCount = count;
@@ -1012,7 +1012,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                     GiftPatchPopupWindow window = new GiftPatchPopupWindow(context);
                     window.show(batchIcon, numOptions, new kotlin.jvm.functions.Function1<Integer, Unit>() {
                         @Override
-                        public by invoke(Integer count) {
+                        public Unit invoke(Integer count) {
                             privilegeCount = count;
                             batchText.setText(String.valueOf(count));
                             return null;
@@ -1187,7 +1187,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     private void bindBanner(GiftLayoutView layout) {
         final GiftListModel.DataBean info = GiftDataHelper.findGiftData(layout.selectedGift.getId());
         if (info != null && info.taginfo != null) {
-            ImageLoader.getInstance().loadUrl(bannerImage, 0, 0, info.taginfo.img);
+            ImageLoader.getInstance().load(bannerImage, 0, 0, info.taginfo.img);
         }
         // The click listener is set even when the config entry or its tag info is missing. In that
         // case a click does nothing.
@@ -1195,7 +1195,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (null != info && null != info.taginfo)
-                    ActionRouter.handle(context, info.taginfo.act, info.taginfo.act_val);
+                    ActionRouter.route(context, info.taginfo.act, info.taginfo.act_val);
             }
         });
     }
@@ -1208,7 +1208,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (null != info && null != info.taginfo)
-                    ActionRouter.handle(context, info.taginfo.act, info.taginfo.act_val);
+                    ActionRouter.route(context, info.taginfo.act, info.taginfo.act_val);
             }
         });
     }
@@ -1236,7 +1236,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
      */
     private GiftListModel.DataBean getGiftInfo(String tagId) {
         // 查找数据
-        GiftListModel.DataBean data = DataBus.getInstance().getGiftStore().findGift(tagId);
+        GiftListModel.DataBean data = DataBus.getInstance().getConfigManager().getGift(tagId);
         if (data != null) {
             return data;
         }

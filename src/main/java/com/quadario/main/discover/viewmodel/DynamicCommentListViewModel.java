@@ -23,18 +23,18 @@ public class DynamicCommentListViewModel extends BaseListFragmentViewModel<Dynam
     }
 
     @Override
-    public void loadPage(int page, LoadEvent event) {
+    public void loadData(int page, LoadEvent event) {
         DynamicCommentApi.getInstance().getCommentList(null, userId, dynamicId, page, new ResponseCallback<DynamicCommentListModel>() {
             @Override
             public void onSuccess(String code, DynamicCommentListModel model) {
                 // The triggering event is stamped on the result so observers can tell a refresh
                 // from a load-more page.
                 model.event = event;
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 DynamicCommentListModel model = new DynamicCommentListModel();
                 model.event = event;
                 try {
@@ -44,9 +44,9 @@ public class DynamicCommentListViewModel extends BaseListFragmentViewModel<Dynam
                 } catch (NumberFormatException e) {
                     model.errCode = -1;
                 }
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 // Runs only after the failed model has been published.
-                onLoadError();
+                onLoadFailed();
             }
         });
     }

@@ -40,7 +40,7 @@ public class DynamicCommentViewModel extends AndroidViewModel {
             public void onSuccess(String code, DynamicCommentResponse model) {
                 // Sender avatar, nick and uid come from the logged-in user held in DataBus, not
                 // from the server response.
-                UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfoData().getValue();
+                UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
                 DynamicCommentListModel.DataBean.DynamicCommentModel.UnifoBean unifoBean = new
                         DynamicCommentListModel.DataBean.DynamicCommentModel.UnifoBean();
                 unifoBean.avatar = userInfo.avatar;
@@ -51,7 +51,7 @@ public class DynamicCommentViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 // Error code "1001001" opens the VIP page with source "23" and logs the same
                 // source to Firebase. The error model below is still published afterwards.
                 if(errorCode.equals("1001001")){
@@ -88,7 +88,7 @@ public class DynamicCommentViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 DynamicCommnetDeleteResponse model = new DynamicCommnetDeleteResponse();
                 try {
                     model.errCode = Integer.valueOf(errorCode);

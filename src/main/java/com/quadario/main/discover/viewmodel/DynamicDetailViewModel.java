@@ -28,7 +28,7 @@ public class DynamicDetailViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 DynamicDetailModel model = new DynamicDetailModel();
                 try {
                     // A non-numeric error code is stored as -1.

@@ -23,18 +23,18 @@ public class DynamicLikedListViewModel extends BaseListFragmentViewModel<Dynamic
     }
 
     @Override
-    public void loadPage(int page, LoadEvent event) {
+    public void loadData(int page, LoadEvent event) {
         DynamicLikedApi.getInstance().getLikedList(null, userId, dynamicId, page, new ResponseCallback<DynamicLikedListModel>() {
             @Override
             public void onSuccess(String code, DynamicLikedListModel model) {
                 // The event is stamped on the result so observers can tell a refresh from a
                 // load-more page.
                 model.event = event;
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 DynamicLikedListModel model = new DynamicLikedListModel();
                 model.event = event;
                 try {
@@ -43,9 +43,9 @@ public class DynamicLikedListViewModel extends BaseListFragmentViewModel<Dynamic
                 } catch (NumberFormatException e) {
                     model.errCode = -1;
                 }
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 // Runs only after the failed model has been published.
-                onLoadError();
+                onLoadFailed();
             }
         });
     }

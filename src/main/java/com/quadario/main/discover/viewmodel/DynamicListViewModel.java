@@ -21,16 +21,16 @@ public class DynamicListViewModel extends BaseListFragmentViewModel<DynamicListM
      * Loads one page of the dynamic feed. Both outcomes are tagged with the triggering event.
      */
     @Override
-    public void loadPage(int page, LoadEvent event) {
+    public void loadData(int page, LoadEvent event) {
         DynamicApi.getInstance().getDynamicList(null, page, new ResponseCallback<DynamicListModel>() {
             @Override
             public void onSuccess(String code, DynamicListModel model) {
                 model.event = event;
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 DynamicListModel model = new DynamicListModel();
                 model.event = event;
                 try {
@@ -39,9 +39,9 @@ public class DynamicListViewModel extends BaseListFragmentViewModel<DynamicListM
                 } catch (NumberFormatException e) {
                     model.errCode = -1;
                 }
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 // Runs only after the failed model has been published.
-                onLoadError();
+                onLoadFailed();
             }
         });
     }

@@ -28,7 +28,7 @@ public class DynamicShareViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
             }
         });
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.user.ProfileRepository;
+import com.quadario.chatlive.biz2.profile.ProfileRepository;
 import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -34,7 +34,7 @@ public class EditUserAvatarViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 EditProfileModel model = new EditProfileModel();
                 model.setReq(avatar);
                 try {
@@ -62,7 +62,7 @@ public class EditUserAvatarViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 EditProfileModel model = new EditProfileModel();
                 model.setReq(avatar);
                 try {

@@ -32,7 +32,7 @@ public class FriendListViewModel extends BaseListFragmentViewModel<FriendUserLis
     }
 
     @Override
-    public void loadPage(int page, LoadEvent event) {
+    public void loadData(int page, LoadEvent event) {
         ResponseCallback<FriendUserListModel> responseCallback = new ResponseCallback<FriendUserListModel>() {
             // Snapshot of the tab when the request was made. The banner-cache check below reads
             // this snapshot.
@@ -56,11 +56,11 @@ public class FriendListViewModel extends BaseListFragmentViewModel<FriendUserLis
                         model.data.banner.items.addAll(bannerList);
                     }
                 }
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 loadError(errorCode, event);
             }
         };
@@ -89,8 +89,8 @@ public class FriendListViewModel extends BaseListFragmentViewModel<FriendUserLis
         } catch (NumberFormatException e) {
             model.errCode = -1;
         }
-        getListData().setValue(model);
-        onLoadError();
+        getListLiveData().setValue(model);
+        onLoadFailed();
     }
 
     /**
@@ -108,7 +108,7 @@ public class FriendListViewModel extends BaseListFragmentViewModel<FriendUserLis
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
             }
         });
     }

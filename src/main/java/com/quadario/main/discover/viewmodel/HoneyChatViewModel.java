@@ -56,7 +56,7 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
         refreshTask = new Runnable() {
             @Override
             public void run() {
-                load(LoadEvent.EVENT_PULL_TO_REFRESH);
+                loadData(LoadEvent.EVENT_PULL_TO_REFRESH);
                 refreshTask = null;
             }
         };
@@ -77,7 +77,7 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
     }
 
     @Override
-    public void loadPage(int page, final LoadEvent event) {
+    public void loadData(int page, final LoadEvent event) {
         loading = true;
         HoneyChatApi.getInstance().getHoneyChatList(null, page, keyword, new ResponseCallback<HoneyChatModel>() {
             @Override
@@ -85,13 +85,13 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
                 model.event = event;
                 // If a refresh was queued, this result is dropped and the refresh runs instead.
                 if (!consumePendingRefresh()) {
-                    getListData().setValue(model);
+                    getListLiveData().setValue(model);
                 }
                 loading = false;
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 try {
                     HoneyChatModel model = new HoneyChatModel();
                     model.event = event;
@@ -99,7 +99,7 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
                     model.errMsg = errMsg;
                     // As on success, a queued refresh replaces publishing this error.
                     if (!consumePendingRefresh()) {
-                        getListData().setValue(model);
+                        getListLiveData().setValue(model);
                     }
                     loading = false;
                 } catch (Exception e) {
@@ -119,7 +119,7 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
             }
         });
     }

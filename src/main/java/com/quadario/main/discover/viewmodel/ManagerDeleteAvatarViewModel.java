@@ -31,7 +31,7 @@ public class ManagerDeleteAvatarViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 EditProfileModel model = new EditProfileModel();
                 model.setReq(avatar);
                 try {

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.discover.DynamicRepository;
+import com.quadario.chatlive.biz2.repository.DynamicRepository;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -33,7 +33,7 @@ public class PublishDynamicViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 AdResponseModel model = new AdResponseModel();
                 try {
                     // A non-numeric error code is stored as -1, and errMsg is kept.

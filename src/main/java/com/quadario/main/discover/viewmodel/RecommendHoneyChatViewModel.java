@@ -29,7 +29,7 @@ public class RecommendHoneyChatViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 HoneyChatModel recommendHoneyChatModel = new HoneyChatModel();
                 try {
                     // If the code is not numeric, both errCode and errMsg stay at their defaults,

@@ -52,7 +52,7 @@ public class SearchUserViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onError(String code, String errorCode, String errMsg) {
+            public void onFailure(String code, String errorCode, String errMsg) {
                 // A failed request steps page back by one, so the next load-more asks for the same
                 // page again.
                 SearchUserViewModel.this.page--;

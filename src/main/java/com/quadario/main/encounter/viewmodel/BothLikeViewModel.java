@@ -31,7 +31,7 @@ public class BothLikeViewModel extends BaseListFragmentViewModel<UserListModel> 
             public void onSuccess(String requestId, UserListModel response) {
                 // The event tells the observer whether this page is a refresh or a load-more.
                 response.event = event;
-                getListData().setValue(response);
+                getListLiveData().setValue(response);
             }
 
             @Override
@@ -45,8 +45,8 @@ public class BothLikeViewModel extends BaseListFragmentViewModel<UserListModel> 
                 } catch (NumberFormatException e) {
                     fail.errCode = -1;
                 }
-                getListData().setValue(fail);
-                finishLoad();
+                getListLiveData().setValue(fail);
+                onLoadFailed();
             }
         });
     }

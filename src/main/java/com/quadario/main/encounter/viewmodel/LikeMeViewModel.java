@@ -31,7 +31,7 @@ public class LikeMeViewModel extends BaseListFragmentViewModel<UserListModel> {
             @Override
             public void onSuccess(String requestId, UserListModel response) {
                 response.event = event;
-                getListData().setValue(response);
+                getListLiveData().setValue(response);
             }
 
             @Override
@@ -43,9 +43,9 @@ public class LikeMeViewModel extends BaseListFragmentViewModel<UserListModel> {
                 } catch (NumberFormatException e) {
                     fail.errCode = -1;
                 }
-                getListData().setValue(fail);
+                getListLiveData().setValue(fail);
                 // A failure also ends the loading state of the shared list.
-                finishLoad();
+                onLoadFailed();
             }
         });
     }

@@ -22,7 +22,7 @@ public class LiveDiscoverListViewModel extends BaseListFragmentViewModel<LiveDis
     public LiveDiscoverListViewModel(Application application) {
         super(application);
         // Read once per ViewModel. A later config change only applies to a new instance.
-        pageSize = DataBus.getInstance().getAppConfig().getLiveConfig().livepagenum;
+        pageSize = DataBus.getInstance().getConfigManager().getLiveConfig().livepagenum;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LiveDiscoverListViewModel extends BaseListFragmentViewModel<LiveDis
             public void onSuccess(String requestTag, LiveDiscoverListModel data) {
                 //当前页的event要封装到list model中 因为观察者接收到model后 里面包含了主播list 同时还包含了event
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class LiveDiscoverListViewModel extends BaseListFragmentViewModel<LiveDis
 
                 // The error model is posted before onLoadFailed, so list observers see errCode and
                 // event first.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

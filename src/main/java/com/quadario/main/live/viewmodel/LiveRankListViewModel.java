@@ -34,7 +34,7 @@ public class LiveRankListViewModel extends BaseListFragmentViewModel<LiveRankLis
             public void onSuccess(String requestTag, LiveRankListModel data) {
                 // The event lets observers tell which load this page answers.
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class LiveRankListViewModel extends BaseListFragmentViewModel<LiveRankLis
                 }
 
                 // The error model goes out before onLoadFailed is called.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

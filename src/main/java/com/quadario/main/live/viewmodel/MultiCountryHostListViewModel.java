@@ -23,7 +23,7 @@ public class MultiCountryHostListViewModel extends BaseListFragmentViewModel<Mul
             @Override
             public void onSuccess(String requestTag, MultiCountryHostListModel data) {
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class MultiCountryHostListViewModel extends BaseListFragmentViewModel<Mul
                     model.errCode = -1;
                 }
                 // Observers get the error model before onLoadFailed runs.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.api.MyFollowBiz;
+import com.quadario.chatlive.biz2.api.FollowBiz;
 import com.quadario.chatlive.biz2.model.live.MyFollowModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -25,7 +25,7 @@ public class MyFollowViewModel extends AndroidViewModel {
      */
     public void loadFollows(int page, int pageSize) {
 
-        MyFollowBiz.getInstance().loadFollows(null, page, pageSize, new ResponseCallback<MyFollowModel>() {
+        FollowBiz.getInstance().loadFollows(null, page, pageSize, new ResponseCallback<MyFollowModel>() {
 
             @Override
             public void onSuccess(String requestTag, MyFollowModel data) {

@@ -24,7 +24,7 @@ public class PartyMorePeopleViewModel extends BaseListFragmentViewModel<PartyMor
             @Override
             public void onSuccess(String requestTag, PartyMorePeopleListModel data) {
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class PartyMorePeopleViewModel extends BaseListFragmentViewModel<PartyMor
                     e.printStackTrace();
                 }
                 // The error model is posted before onLoadFailed.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
 
             }

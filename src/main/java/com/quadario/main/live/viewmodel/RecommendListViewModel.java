@@ -18,7 +18,7 @@ public class RecommendListViewModel extends BaseListFragmentViewModel<RecommendM
 
     public RecommendListViewModel(Application application) {
         super(application);
-        pageSize = DataBus.getInstance().getAppConfig().getLiveConfig().livepagenum;
+        pageSize = DataBus.getInstance().getConfigManager().getLiveConfig().livepagenum;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class RecommendListViewModel extends BaseListFragmentViewModel<RecommendM
             public void onSuccess(String requestTag, RecommendMergeListModel data) {
                 // The event tells observers which load (init, refresh or more) this page answers.
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class RecommendListViewModel extends BaseListFragmentViewModel<RecommendM
                     model.errCode = -1;
                 }
                 // The error model reaches observers before onLoadFailed runs.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

@@ -27,7 +27,7 @@ public class SingleCountryHostListViewModel extends BaseListFragmentViewModel<Si
             @Override
             public void onSuccess(String requestTag, SingleCountryHostListModel data) {
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -41,7 +41,7 @@ public class SingleCountryHostListViewModel extends BaseListFragmentViewModel<Si
                     model.errCode = -1;
                 }
                 // Posted before onLoadFailed, so observers get errCode together with the event.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

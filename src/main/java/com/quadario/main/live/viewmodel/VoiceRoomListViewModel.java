@@ -27,7 +27,7 @@ public class VoiceRoomListViewModel extends BaseListFragmentViewModel<VoiceRoomL
             @Override
             public void onSuccess(String requestTag, VoiceRoomListModel data) {
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -41,7 +41,7 @@ public class VoiceRoomListViewModel extends BaseListFragmentViewModel<VoiceRoomL
                     model.errCode = -1;
                 }
                 // The error model is posted before onLoadFailed.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

@@ -37,7 +37,7 @@ public class VoiceRoomRankListViewModel extends BaseListFragmentViewModel<LiveRa
             public void onSuccess(String requestTag, LiveRankListModel data) {
                 data.event = event;
                 // On success the list is set before rankResult, so list observers react first.
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
                 // 初始化和下拉刷新时把第1页数据另外发给rankResult
                 if (event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY || event == LoadEvent.EVENT_PULL_TO_REFRESH) {
                     rankResult.setValue(data);
@@ -63,7 +63,7 @@ public class VoiceRoomRankListViewModel extends BaseListFragmentViewModel<LiveRa
                 }
 
                 // On failure rankResult is set before the list, the reverse of the success order.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

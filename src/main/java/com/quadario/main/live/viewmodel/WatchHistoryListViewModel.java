@@ -6,7 +6,7 @@ import com.quadario.chatlive.arch.EventLiveData;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.personalcenter.watchhistory.ClearWatchHistoryModel;
 import com.quadario.chatlive.biz2.model.personalcenter.watchhistory.WatchHistoryModel;
-import com.quadario.chatlive.biz2.personalcenter.watchhistory.WatchHistoryService;
+import com.quadario.chatlive.biz2.service.watchhistory.WatchHistoryService;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 
@@ -30,7 +30,7 @@ public class WatchHistoryListViewModel extends BaseListFragmentViewModel<WatchHi
             public void onSuccess(String requestTag, WatchHistoryModel data) {
                 // The event lets observers tell which load this page answers.
                 data.event = event;
-                getListData().setValue(data);
+                getListLiveData().setValue(data);
             }
 
             @Override
@@ -45,7 +45,7 @@ public class WatchHistoryListViewModel extends BaseListFragmentViewModel<WatchHi
                     model.errCode = -1;
                 }
                 // The error model is posted before onLoadFailed.
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
             }
         });

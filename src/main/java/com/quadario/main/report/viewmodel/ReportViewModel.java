@@ -30,7 +30,7 @@ public class ReportViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String code, String errorCode, String errorMsg) {
+            public void onFailure(String code, String errorCode, String errorMsg) {
                 // Only the message is passed on. Both codes are dropped.
                 errorMessage.setValue(errorMsg);
             }

@@ -13,7 +13,7 @@ import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
-import com.quadario.chatlive.biz2.relation.FollowApi;
+import com.quadario.chatlive.biz2.follow.FollowApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +71,13 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
                     && result.getListData().size() == 0){
 
                     //加载更多时已到末尾
-                    onLoadEnd();
+                    onLoadFailed();
                 }
                 getListLiveData().setValue(result);
             }
 
             @Override
-            public void onFail(String tag, String code, String err_msg) {
+            public void onFailure(String tag, String code, String err_msg) {
                 // Failures are published as a model too, so one observer handles both outcomes.
                 // onLoadEnd runs on every failure, for any event.
                 HoneyShortVideoModel resp = new HoneyShortVideoModel();
@@ -93,7 +93,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
                     e.printStackTrace();
                     resp.errCode = -1;
                 }
-                onLoadEnd();
+                onLoadFailed();
                 getListLiveData().setValue(resp);
             }
         });
@@ -120,7 +120,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFail(String tag, String code, String err_msg) {
+            public void onFailure(String tag, String code, String err_msg) {
                 FollowCommonModel model = new FollowCommonModel();
                 model.reqUserId = userId;
                 model.errMsg = err_msg;
@@ -156,7 +156,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFail(String tag, String code, String err_msg) {
+            public void onFailure(String tag, String code, String err_msg) {
                 FollowCommonModel model = new FollowCommonModel();
                 model.reqUserId = userId;
                 model.errMsg = err_msg;
@@ -219,7 +219,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFail(String tag, String str, String str2) {
+            public void onFailure(String tag, String str, String str2) {
                 FollowResponseModel resp = new FollowResponseModel();
                 resp.tag = anchor_id;
                 try {
@@ -259,7 +259,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFail(String tag, String code, String err_msg) {
+            public void onFailure(String tag, String code, String err_msg) {
                 pendingFollows.remove(userId);
                 FollowCommonModel model = new FollowCommonModel();
                 model.reqUserId = userId;
@@ -301,7 +301,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFail(String tag, String code, String err_msg) {
+            public void onFailure(String tag, String code, String err_msg) {
                 pendingChecks.remove(userId);
                 CheckFollowResponse resp = new CheckFollowResponse();
 

@@ -18,8 +18,8 @@ import com.quadario.chatlive.biz2.update.UpdateApi;
 import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.config.UpdateModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.core.action.ActionRouter;
-import com.quadario.chatlive.core.navigation.HomeNavigator;
+import com.quadario.chatlive.databus.action.ActionRouter;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
@@ -128,7 +128,7 @@ public class SplashActivity extends LanguageActivity {
                             finish();
                         }
                     }else{
-                        DataBus.getInstance().setPendingAction(act, scheme);
+                        DataBus.getInstance().setLaunchAction(act, scheme);
                     }
                 }
 
@@ -239,7 +239,7 @@ public class SplashActivity extends LanguageActivity {
         splashViewModel.init();
         splashViewModel.checkUpgrade();
 
-        DataBus.getInstance().getConfigRepository().getRCConfig().observe(this, new Observer<RCConfigModel>() {
+        DataBus.getInstance().getConfigManager().getRCConfig().observe(this, new Observer<RCConfigModel>() {
             @Override
             public void onChanged(RCConfigModel rcConfigModel) {
                 onConfigReady(rcConfigModel);
@@ -268,7 +268,7 @@ public class SplashActivity extends LanguageActivity {
                         }
 
                         @Override
-                        public void onFail(String s, String s1, String s2) {
+                        public void onFailure(String s, String s1, String s2) {
                             navigateNext(target);
                         }
                     });
@@ -442,12 +442,12 @@ public class SplashActivity extends LanguageActivity {
                 // MarketUtil finds a market, otherwise the browser.
                 if(model.data.android.jump == 0){
                     // 浏览器打开页面
-                    BrowserUtil.openUrl(SplashActivity.this, model.data.android.downloadurl);
+                    BrowserUtil.open(SplashActivity.this, model.data.android.downloadurl);
                 }else{
                     if(MarketUtil.hasMarket(SplashActivity.this)){
                         MarketUtil.openMarket(SplashActivity.this, model.data.android.pkg, "com.android.vending");
                     }else{
-                        BrowserUtil.openUrl(SplashActivity.this, model.data.android.downloadurl);
+                        BrowserUtil.open(SplashActivity.this, model.data.android.downloadurl);
                     }
                 }
                 // The splash closes after either choice; navigateNext is never reached on this

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.usercenter.FollowApi;
+import com.quadario.chatlive.biz2.follow.FollowApi;
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -32,7 +32,7 @@ public class CheckFollowViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 // A failure is reshaped into an otherwise empty response that carries the
                 // callback's code and message.
                 CheckFollowResponse model = new CheckFollowResponse();

@@ -28,7 +28,7 @@ public class CloseFriendListViewModel extends BaseListFragmentViewModel<CloseFri
     }
 
     @Override
-    public void loadPage(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         // There are two endpoints: the own list is requested without a uid, and anyone else's list
         // uses accountId. Both branches post the same shape, so the list observer needs no branch.
         if (ownProfile) {
@@ -43,7 +43,7 @@ public class CloseFriendListViewModel extends BaseListFragmentViewModel<CloseFri
                 }
 
                 @Override
-                public void onFail(String requestId, String errorCode, String errorMessage) {
+                public void onFailure(String requestId, String errorCode, String errorMessage) {
                     CloseFriendListModel model = new CloseFriendListModel();
                     model.event = event;
                     try {
@@ -67,7 +67,7 @@ public class CloseFriendListViewModel extends BaseListFragmentViewModel<CloseFri
                 }
 
                 @Override
-                public void onFail(String requestId, String errorCode, String errorMessage) {
+                public void onFailure(String requestId, String errorCode, String errorMessage) {
                     CloseFriendListModel model = new CloseFriendListModel();
                     model.event = event;
                     try {

@@ -39,7 +39,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
                 model.errCode = Integer.valueOf(errorCode);
                 model.errMsg = errorMessage;
@@ -62,7 +62,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
                 model.errCode = Integer.valueOf(errorCode);
                 model.errMsg = errorMessage;
@@ -84,7 +84,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
                 model.errCode = Integer.valueOf(errorCode);
                 model.errMsg = errorMessage;

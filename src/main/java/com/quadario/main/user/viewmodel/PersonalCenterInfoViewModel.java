@@ -34,7 +34,7 @@ public class PersonalCenterInfoViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 PersonalCenterInfo bean = new PersonalCenterInfo();
                 // errMsg is assigned after the parse, so a non-numeric code leaves errMsg unset
                 // and errCode at -1.

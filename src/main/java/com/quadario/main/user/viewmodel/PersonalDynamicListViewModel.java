@@ -2,7 +2,7 @@ package com.quadario.main.user.viewmodel;
 
 import android.app.Application;
 
-import com.quadario.chatlive.biz2.usercenter.DynamicApi;
+import com.quadario.chatlive.biz2.discover.DynamicApi;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -24,7 +24,7 @@ public class PersonalDynamicListViewModel extends BaseListFragmentViewModel<Dyna
     }
 
     @Override
-    public void loadPage(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         // The argument order here is page before userId.
         DynamicApi.getInstance().loadDynamicList(null, page, userId, new ResponseCallback<DynamicListModel>() {
             @Override
@@ -49,7 +49,7 @@ public class PersonalDynamicListViewModel extends BaseListFragmentViewModel<Dyna
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DynamicListModel model = new DynamicListModel();
                 model.event = event;
                 // A non-numeric code becomes -1, so the failed page still carries its event to the

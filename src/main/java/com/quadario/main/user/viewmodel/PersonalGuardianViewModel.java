@@ -42,7 +42,7 @@ public class PersonalGuardianViewModel extends BaseListFragmentViewModel<Guardia
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 GuardStarModel model = new GuardStarModel();
                 // Parsing comes first. If errorCode is not an integer, the stack trace is printed
                 // and nothing is posted, so guardStarState observers get no value for that
@@ -69,7 +69,7 @@ public class PersonalGuardianViewModel extends BaseListFragmentViewModel<Guardia
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 GuardInfoModel model = new GuardInfoModel();
                 // The same rule applies here: a non-integer errorCode means guardInfoState
                 // receives nothing for this failure.
@@ -88,7 +88,7 @@ public class PersonalGuardianViewModel extends BaseListFragmentViewModel<Guardia
      * 加载守护榜单数据
      */
     @Override
-    public void loadPage(int page, LoadEvent event) {
+    public void loadData(int page, LoadEvent event) {
         // Unlike the star and info loads, this failure path falls back to -1 and always posts a
         // model.
         GuardianListApi.getInstance().loadGuardianList(null, userId, page, new ResponseCallback<GuardianListModel>() {
@@ -100,7 +100,7 @@ public class PersonalGuardianViewModel extends BaseListFragmentViewModel<Guardia
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 GuardianListModel model = new GuardianListModel();
                 model.event = event;
                 try {

@@ -2,7 +2,7 @@ package com.quadario.main.user.viewmodel;
 
 import android.app.Application;
 
-import com.quadario.chatlive.biz2.usercenter.ShortVideoApi;
+import com.quadario.chatlive.biz2.shortvideo.ShortVideoApi;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -25,7 +25,7 @@ public class PersonalVideoListViewModel extends BaseListFragmentViewModel<HoneyS
      * errCode, or -1 when the code is not numeric, and then calls onLoadFailed.
      */
     @Override
-    public void loadPage(final int page, final LoadEvent event) {
+    public void loadData(final int page, final LoadEvent event) {
         // Unlike the other APIs in this package, no leading null argument is passed; userId comes
         // first.
         ShortVideoApi.getInstance().loadUserVideos(userId, page, new ResponseCallback<HoneyShortVideoModel>() {
@@ -36,7 +36,7 @@ public class PersonalVideoListViewModel extends BaseListFragmentViewModel<HoneyS
             }
 
             @Override
-            public void onFail(String requestId, String errorCode, String errorMessage) {
+            public void onFailure(String requestId, String errorCode, String errorMessage) {
                 HoneyShortVideoModel model = new HoneyShortVideoModel();
                 model.event = event;
                 try {

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.biz2.usercenter.AlbumApi;
+import com.quadario.chatlive.biz2.user.AlbumApi;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.log.AppLog;
@@ -188,7 +188,7 @@ public class PrivateAlbumUploadViewModel extends AndroidViewModel {
                     }
 
                     @Override
-                    public void onFail(String requestId, String errorCode, String errorMessage) {
+                    public void onFailure(String requestId, String errorCode, String errorMessage) {
                         emitter.onNext(UploadItem.of(path, url, new UploadException(errorMessage, null, url)));
                         emitter.onComplete();
                     }
@@ -220,7 +220,7 @@ public class PrivateAlbumUploadViewModel extends AndroidViewModel {
     private void onUploadSuccess(String path) {
         // postValue works from any thread, whichever thread the upload callbacks run on.
         uploadResultLive.postValue(new Pair2<>(path, 1));
-        LiveDataBus.getInstance().getChannel("update_private_album").setValue(null);
+        LiveDataBus.getInstance().with("update_private_album").setValue(null);
 
         AppLog.log(TAG, "Result onUploadSuccess: %s", path);
     }

@@ -13,8 +13,8 @@ import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
 import com.quadario.chatlive.biz2.model.user.PrivateAlbumModel;
 import com.quadario.chatlive.biz2.model.user.PrivateAlbumRepModel;
 import com.quadario.chatlive.biz2.user.AlbumApi;
-import com.quadario.chatlive.biz2.user.PersonalInfoApi;
-import com.quadario.chatlive.common.bus.EventBus;
+import com.quadario.chatlive.biz2.usercenter.PersonalInfoApi;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.Triple;
 
@@ -75,7 +75,7 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
             public void onSuccess(String tag, BooleanStateModel object) {
                 albumUpdateData.postValue(new Triple<>(model, pos, true));
 
-                EventBus.getInstance().getEvent("update_private_album").setValue(null);
+                EventBus.getInstance().with("update_private_album").setValue(null);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
             public void onSuccess(String tag, BooleanStateModel object) {
                 boolData.postValue(true);
 
-                EventBus.getInstance().getEvent("update_private_album").setValue(null);
+                EventBus.getInstance().with("update_private_album").setValue(null);
             }
 
             @Override

@@ -8,12 +8,12 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.quadario.chatlive.biz2.event.GiftEventModel;
-import com.quadario.chatlive.common.bus.EventBus;
-import com.quadario.chatlive.util.ScreenUtils;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.webview.WebViewWrapper;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.libuikit.LanguageActivity;
 import com.quadario.main.R;
+import com.quadario.chatlive.util.UiUtils;
 
 public class HalfScreenWebViewActivity extends LanguageActivity implements WebViewWrapper.WebViewListener, WebViewWrapper.OpenGiftDialogListener {
 
@@ -48,7 +48,7 @@ public class HalfScreenWebViewActivity extends LanguageActivity implements WebVi
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;
-            double ratio = (double) ScreenUtils.getScreenHeight(this);
+            double ratio = (double) UiUtils.getScreenHeight(this);
             int h = (int) (ratio * 0.76);
             wl.height = h;
             wl.gravity = Gravity.BOTTOM;
@@ -100,7 +100,7 @@ public class HalfScreenWebViewActivity extends LanguageActivity implements WebVi
 
     public void showRoomGift() {
         GiftEventModel model = new GiftEventModel();
-        EventBus.getInstance().getTypedEvent("room_gift_dialog", GiftEventModel.class).setValue(model);
+        EventBus.getInstance().with("room_gift_dialog", GiftEventModel.class).setValue(model);
         finish();
     }
 }

@@ -15,10 +15,9 @@ import com.facebook.CallbackManager;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.common.bus.EventBus;
-import com.quadario.chatlive.common.navigation.HomeNavigator;
+import com.quadario.chatlive.databus.event.EventBus;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.router.Router;
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.webview.WebViewWrapper;
 import com.quadario.libgift.animator.GiftAnimationListener;
 import com.quadario.libgift.animator.GiftAnimatorData;
@@ -26,6 +25,7 @@ import com.quadario.libgift.animator.GiftPlayView;
 import com.quadario.libshare.view.dialog.ShareDialog;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.main.R;
+import com.quadario.chatlive.util.UiUtils;
 
 public class WebViewActivity extends BaseActivity implements WebViewWrapper.ShareListener,
         WebViewWrapper.LoginListener, WebViewWrapper.BottomDialogListener, WebViewWrapper.ShowPreviewListener,
@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
         url = intent.getStringExtra("url");
         addCommonParams = intent.getBooleanExtra("addCommonParams", true);
 
-        setToolbarTitle(url);
+        setTitleText(url);
 
         webViewWrapper = (WebViewWrapper) findViewById(R.id.wvw_webview);
         webView = webViewWrapper.getmWebView();
@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
     }
 
     private void observeVipBalance() {
-        EventBus.getInstance().getTypedEvent("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
             @Override
             public void onChanged(PayEvent payEvent) {
                 // 支付成功时，发送XGUpdateCoin，刷新余额
@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
     @Override
     public void onShowShareIcon(boolean show, final String title, final String content, final String url, final String imageUrl) {
         if (show) {
-            subtitleView.setPadding(0, 0, DensityUtils.dp2px(this, 15), 0);
+            subtitleView.setPadding(0, 0, UiUtils.dp2px(this, 15), 0);
             rightIcon.setVisibility(View.VISIBLE);
             rightIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
 
     @Override
     public void onTitleChanged(String nickname) {
-        setToolbarTitle(nickname);
+        setTitleText(nickname);
         webViewWrapper.loadUrl("javascript:androidShow('')");
     }
 
@@ -192,7 +192,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
             }
             subtitleView.setVisibility(View.INVISIBLE);
             subtitleView.setText("");
-            subtitleView.setPadding(0, 0, DensityUtils.dp2px(this, 15), 0);
+            subtitleView.setPadding(0, 0, UiUtils.dp2px(this, 15), 0);
             subtitleView.setOnClickListener(null);
 
             webView.goBack();
@@ -210,13 +210,13 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
             subtitleView.setText("");
             subtitleView.setOnClickListener(null);
         } else {
-            subtitleView.setPadding(DensityUtils.dp2px(this, 10), 0, DensityUtils.dp2px(this, 15), 0);
+            subtitleView.setPadding(UiUtils.dp2px(this, 10), 0, UiUtils.dp2px(this, 15), 0);
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(getResources().getString(R.string.pl_libsetting_preview));
             subtitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(DataBus.getInstance().getGiftResources().getGiftFilePath(GiftId))) {
+                    if (TextUtils.isEmpty(DataBus.getInstance().getConfigManager().getGiftFilePath(GiftId))) {
                         Toast.makeText(WebViewActivity.this, getResources().getString(R.string.pl_libsetting_preview_error), Toast.LENGTH_SHORT).show();
                     } else {
                         //播放预览礼物
@@ -246,7 +246,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
     @Override
     public void onShowQuestionIcon(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            subtitleView.setPadding(0, 0, DensityUtils.dp2px(this, 15), 0);
+            subtitleView.setPadding(0, 0, UiUtils.dp2px(this, 15), 0);
             questionIcon.setVisibility(View.VISIBLE);
             questionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,7 +264,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
 
     @Override
     public void onLogout() {
-        HomeNavigator.getInstance().goHome();
+        HomeNavigator.getInstance().openMain();
     }
 
     @Override
@@ -296,6 +296,6 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
 
     @Override
     public void onOpenUrl(String url, boolean addCommonParams) {
-        Router.openWebView(url, addCommonParams);
+        Router.openWebPage(url, addCommonParams);
     }
 }

@@ -31,7 +31,7 @@ public final class WebViewFragment extends BaseFragment {
     public WebViewWrapper webViewWrapper;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.pl_libmain_fragment_webview;
     }
 
@@ -52,7 +52,7 @@ public final class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         FirebaseStatistics.onEvent("live_tab_game");
         Bundle arguments = getArguments();
         String string;

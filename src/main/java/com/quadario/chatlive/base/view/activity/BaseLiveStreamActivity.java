@@ -11,7 +11,7 @@ import com.quadario.chatlive.biz2.model.im.TemplateMsg;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.gson.GsonHelper;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.log.logger.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.pk.PKManager;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.libuikit.LanguageActivity;
@@ -99,7 +99,7 @@ public class BaseLiveStreamActivity extends LanguageActivity {
             if (TextUtils.isEmpty(gift.group_id)) {
                 return;
             }
-            GiftListModel.DataBean data = DataBus.getInstance().getConfigManager().findGiftById(gift.giftid);
+            GiftListModel.DataBean data = DataBus.getInstance().getConfigManager().getGift(gift.giftid);
             if (data == null) {
                 return;
             }
@@ -215,7 +215,6 @@ public class BaseLiveStreamActivity extends LanguageActivity {
                                     .getMsgConfig().data.get(templateid);
                     if (value != null) {
                         MsgConfigModel.Item item = value.getItem(DataBus.getInstance()
-                                .getUserState()
                                 .getUserIdLiveData()
                                 .getValue());
                         if (item != null) {

@@ -24,7 +24,6 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.viewmodel.RankDialogViewModel;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.libuikit.LanguageActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -45,6 +44,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.quadario.libres.GenderAvatarRes;
 
 /***
  *
@@ -128,7 +128,7 @@ public class LiveRankDialogActivity extends LanguageActivity {
     }
 
     private void initData() {
-        userInfo = DataBus.getInstance().getUserInfoLiveData().getValue();
+        userInfo = DataBus.getInstance().getUserInfo().getValue();
         // The viewer's own rank row is hidden when the viewer is the anchor.
         if(anchorId.equals(userInfo.uid)){
             rankLayout.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class LiveRankDialogActivity extends LanguageActivity {
             rankLayout.setVisibility(View.VISIBLE);
             rankName.setText(userInfo.nick);
             Glide.with(this).load(userInfo.avatar)
-                    .apply(new RequestOptions().centerCrop().placeholder(GenderUtil.getGenderIcon(userInfo.gender))
-                            .error(GenderUtil.getGenderIcon(userInfo.gender))).into(rankIcon);
+                    .apply(new RequestOptions().centerCrop().placeholder(GenderAvatarRes.getGenderIcon(userInfo.gender))
+                            .error(GenderAvatarRes.getGenderIcon(userInfo.gender))).into(rankIcon);
         }
 
         // Pages are set up first so the pager has an adapter before initPeriodIndicator binds to

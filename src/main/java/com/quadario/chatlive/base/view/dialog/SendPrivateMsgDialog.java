@@ -18,9 +18,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.SelectContactsModel;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.GenderUtil;
 
 import java.util.List;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Dialog showing the anchor's avatar, a horizontal row of the chosen contacts and a message box.
@@ -76,7 +76,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
         contactsAdapter.replaceData(contacts);
 
 
-        ImageLoader.getInstance().display(anchorPic, 0, 0, avatarUrl);
+        ImageLoader.getInstance().load(anchorPic, 0, 0, avatarUrl);
     }
 
     private void bindListeners() {
@@ -123,7 +123,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
         protected void convert(BaseViewHolder helper, SelectContactsModel.Item item) {
             ImageView imageView = helper.getView(R.id.selectContactsImgAvatar);
             com.bumptech.glide.Glide.with(p_3).load(item.avatar)
-                    .apply(new RequestOptions().error(GenderUtil.getAvatarRes(item.gender)).placeholder(GenderUtil.getAvatarRes(item.gender)).centerCrop())
+                    .apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar(item.gender)).placeholder(GenderAvatarRes.getDefaultAvatar(item.gender)).centerCrop())
                     .into(imageView);
         }
     }

@@ -20,7 +20,7 @@ import com.quadario.chatlive.biz2.model.im.pk.RoomTempActionInfo;
 import com.quadario.chatlive.biz2.model.live.UserCardGuardModel;
 import com.quadario.chatlive.biz2.model.live.UserCardModel;
 import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
-import com.quadario.chatlive.biz2.room.AdManager;
+import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.ToastUtil;
@@ -160,7 +160,7 @@ public class UserCardDialog extends Dialog {
                 }
 
                 @Override
-                public void onError(String tag, String errcode, String msg) {
+                public void onFailure(String tag, String errcode, String msg) {
                     ToastUtil.show(context, msg);
                     dialog.dismiss();
                     LoadingDialogs.dismiss(context);
@@ -178,7 +178,7 @@ public class UserCardDialog extends Dialog {
                 }
 
                 @Override
-                public void onError(String tag, String errcode, String msg) {
+                public void onFailure(String tag, String errcode, String msg) {
                     ToastUtil.show(context, msg);
                     dialog.dismiss();
                     LoadingDialogs.dismiss(context);
@@ -200,7 +200,7 @@ public class UserCardDialog extends Dialog {
                 }
 
                 @Override
-                public void onError(String tag, String errcode, String msg) {
+                public void onFailure(String tag, String errcode, String msg) {
                     ToastUtil.show(context, msg);
                     dialog.dismiss();
                     LoadingDialogs.dismiss(context);
@@ -216,7 +216,7 @@ public class UserCardDialog extends Dialog {
                 }
 
                 @Override
-                public void onError(String tag, String errcode, String msg) {
+                public void onFailure(String tag, String errcode, String msg) {
                     RoomTempActionInfo actionInfo = new RoomTempActionInfo();
                     try {
                         actionInfo.errCode = Integer.parseInt(errcode);

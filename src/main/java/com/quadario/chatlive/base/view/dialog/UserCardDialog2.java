@@ -39,7 +39,6 @@ import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.viewmodel.ControllerViewModel;
 import com.quadario.chatlive.util.ToastUtil;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomControlViewModel;
@@ -53,6 +52,7 @@ import com.ksy.statlibrary.util.NetworkUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
+import com.quadario.libres.GenderAvatarRes;
 
 public class UserCardDialog2 implements View.OnClickListener {
 
@@ -363,7 +363,7 @@ public class UserCardDialog2 implements View.OnClickListener {
         signText.setText(TextUtils.isEmpty(userCard.getData().getUinfo().getSign()) ? context.getResources().getString(R.string.default_personal_sign) : userCard.getData().getUinfo().getSign());// 签名
         if (userCard.getData().getGiftranklist().size() > 0) {
 
-            int defaultResId = GenderUtil.getDefaultAvatarRes(String.valueOf(userCard.getData().getGiftranklist().get(0).getUinfo().getGender()));
+            int defaultResId = GenderAvatarRes.getDefaultAvatar(String.valueOf(userCard.getData().getGiftranklist().get(0).getUinfo().getGender()));
             com.bumptech.glide.Glide.with(context)
                     .load(userCard.getData().getGiftranklist().get(0).getUinfo().getAvatar())// 礼物榜第一名
                     .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).centerCrop())
@@ -371,7 +371,7 @@ public class UserCardDialog2 implements View.OnClickListener {
         } else {
             fansLayout.setVisibility(View.INVISIBLE);
         }
-        int defaultResId = GenderUtil.getDefaultAvatarRes(String.valueOf(userCard.getData().getUinfo().getGender()));
+        int defaultResId = GenderAvatarRes.getDefaultAvatar(String.valueOf(userCard.getData().getUinfo().getGender()));
         com.bumptech.glide.Glide.with(context)
                 .load(userCard.getData().getUinfo().getAvatar())
                 .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId).centerCrop())
@@ -662,7 +662,7 @@ public class UserCardDialog2 implements View.OnClickListener {
             }
             if (AppInfoUtil.isXiangqin()) {
                 if (userCard.getData().getGiftranklist().size() > 0) {
-                    Router.openUserPage(String.valueOf(userCard.getData().getGiftranklist().get(0).getUid()));
+                    Router.openProfile(String.valueOf(userCard.getData().getGiftranklist().get(0).getUid()));
                     dialog.dismiss();
                 }
             } else {
@@ -683,7 +683,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                             }
                             FirebaseStatistics.logEvent("enterTargetProfilePage", params);
                         }
-                        Router.openUserPage(String.valueOf(userCard.getData().getGiftranklist().get(0).getUid()));
+                        Router.openProfile(String.valueOf(userCard.getData().getGiftranklist().get(0).getUid()));
                         dialog.dismiss();
                     }
                 }
@@ -734,7 +734,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                 return;
             }
             if (AppInfoUtil.isXiangqin()) {
-                Router.openUserPage(String.valueOf(userCard.getData().getUinfo().getUid()));
+                Router.openProfile(String.valueOf(userCard.getData().getUinfo().getUid()));
                 dialog.dismiss();
             } else {
                 if (isAdminView) {// 管理员视角不能查看主页
@@ -759,7 +759,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                 return;
             }
             if (AppInfoUtil.isXiangqin()) {
-                Router.openUserPage(String.valueOf(userCard.getData().getUinfo().getUid()));
+                Router.openProfile(String.valueOf(userCard.getData().getUinfo().getUid()));
             } else {
                 if (isAdminView) {// 管理员视角不能查看主页
                     Toast.makeText(context, context.getResources().getString(R.string.dont_see_page), Toast.LENGTH_SHORT).show();
@@ -782,7 +782,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                 return;
             }
             if (AppInfoUtil.isXiangqin()) {
-                Router.openUserPage(String.valueOf(userCard.getData().getUinfo().getUid()));
+                Router.openProfile(String.valueOf(userCard.getData().getUinfo().getUid()));
                 dialog.dismiss();
             } else {
                 if (isAdminView) {// 管理员视角不能查看主页
@@ -820,7 +820,7 @@ public class UserCardDialog2 implements View.OnClickListener {
             }
             FirebaseStatistics.logEvent("enterTargetProfilePage", params);
         }
-        Router.openUserPage(String.valueOf(userCard.getData().getUinfo().getUid()));
+        Router.openProfile(String.valueOf(userCard.getData().getUinfo().getUid()));
     }
 
     public void follow(String userid) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.base.view.RankHelper;
-import com.quadario.chatlive.base.view.adapter.LiveRankListAdapter;
+import com.quadario.main.live.view.adapter.LiveRankListAdapter;
 import com.quadario.chatlive.base.viewmodel.RankListFragmentViewModel;
 import com.quadario.chatlive.base.viewmodel.ViewModelFactory;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
@@ -29,7 +29,7 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
  * Rank list page. Initial and refreshed results are also published to the activity-scoped
  * RankDialogViewModel.
  */
-public class LiveRankFragment extends BaseListFragment<RankModel> {
+public class LiveRankFragment extends BaseListFragment<RankListFragmentViewModel, RankModel> {
 
     public static final String ARG_ANCHOR_ID = "anchorid";
     public static final String ARG_RANK_TYPE = "rank_type";
@@ -40,12 +40,12 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     private RankDialogViewModel viewModel;
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getListViewModel();
     }
 
     @Override
-    public void onLoadResult(RankModel result) {
+    public void onListLoaded(RankModel result) {
         updateRank(result);
     }
 
@@ -76,7 +76,7 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return (RecyclerView) rootView.findViewById(R.id.recyclerview);
     }
 
@@ -86,7 +86,7 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     }
 
     @Override
-    protected StatusView getStatusView() {
+    protected StatusView createStatusView() {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     public void initView(View view) {
         super.initView(view);
 
-        userInfo = DataBus.getInstance().getUserInfoLiveData().getValue();
+        userInfo = DataBus.getInstance().getUserInfo().getValue();
         // The anchor, and anyone on a non-special rank, get ll_no_rank. Other viewers of a special
         // rank get ll_no_rank2. The user info must already be loaded.
         if (anchorId.equals(userInfo.uid) || !RankHelper.isSpecialRank(rankType)) {
@@ -131,7 +131,7 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     private View emptyView;
 
     public void updateRank(RankModel result) {
-        super.onLoadResult(result);
+        super.onListLoaded(result);
         // Only initial/retry and pull-to-refresh results with data are shared, and only after the
         // base class has handled them.
         if((LoadEvent.EVENT_LOAD_INIT_OR_RETRY == result.event || result.event == LoadEvent.EVENT_PULL_TO_REFRESH)
@@ -141,7 +141,7 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -150,8 +150,8 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void showEmptyView() {
+        super.showEmptyView();
         // emptyView is assigned in initView, so showEmpty and hideEmpty must not run before it.
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -163,10 +163,10 @@ public class LiveRankFragment extends BaseListFragment<RankModel> {
     }
 
     @Override
-    protected void retry() {
-        super.retry();
+    protected void onReload() {
+        super.onReload();
         // Relies on listViewModel being the RankListFragmentViewModel returned by createViewModel.
-        RankListFragmentViewModel rankListFragmentViewModel = (RankListFragmentViewModel) listViewModel;
+        RankListFragmentViewModel rankListFragmentViewModel = (RankListFragmentViewModel) super.viewModel;
         rankListFragmentViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 }

@@ -164,7 +164,7 @@ public class FlyChatLayout extends RelativeLayout {
         // For "ar" it is mirrored, moving from -1080 to 600.
         TranslateAnimation toLeftAnim = new TranslateAnimation(
                 getScreenWidth(getContext()), -distance, 0f, 0f);
-        if (DataBus.get().getLanguage().liveData().getValue().equals("ar")){
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")){
              toLeftAnim = new TranslateAnimation(
                     -getScreenWidth(getContext()), distance, 0f, 0f);
         }
@@ -185,8 +185,8 @@ public class FlyChatLayout extends RelativeLayout {
         levelBg = barrage.findViewById(R.id.rl_ulevel_bg);
         tailView = barrage.findViewById(R.id.iv_tail);
 
-        "ar".equals(DataBus.get().getLanguage().liveData().getValue());
-        levelBg.setBackgroundResource(LevelBackgrounds.getBackground(chat.from.level));
+        "ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue());
+        levelBg.setBackgroundResource(LevelBackgrounds.getUserLevelBg(chat.from.level));
         levelView.setText(chat.from.level + "");
         messageView.setText(chat.msg);
         Glide.with(getContext()).load(chat.from.avatar).into(headImage);
@@ -205,8 +205,8 @@ public class FlyChatLayout extends RelativeLayout {
             vipPlate.setVisibility(INVISIBLE);
         }
 
-        DataBus dataBus = DataBus.get();
-        GiftListModel.DataBean giftBean = dataBus.getGiftList().getGiftById(chat.style);
+        DataBus dataBus = DataBus.getInstance();
+        GiftListModel.DataBean giftBean = dataBus.getConfigManager().getGift(chat.style);
         // For a gift with sp "1" and tag info, guard backgrounds win over the tag colour. The tail
         // comes from the gift's small resource, else the tag icon, else it is cleared.
         if (giftBean != null && "1".equals(giftBean.sp)) {
@@ -222,14 +222,14 @@ public class FlyChatLayout extends RelativeLayout {
 
                 if (TextUtils.isEmpty(giftBean.smallres)) {
                     if (!TextUtils.isEmpty(config.icon)) {
-                        ImageLoader.get().loadWithSize(tailView, R.dimen.dp_34, R.dimen.dp_29, giftBean.taginfo.icon);
+                        ImageLoader.getInstance().load(tailView, R.dimen.dp_34, R.dimen.dp_29, giftBean.taginfo.icon);
                     } else {
                         // Clearing the image stops a reused lane from showing the previous
                         // message's tail.
                         tailView.setImageResource(0);
                     }
                 } else {
-                    String smallRes = dataBus.getGiftList().getGiftResource(giftBean.id);
+                    String smallRes = dataBus.getConfigManager().getIconUrl(giftBean.id);
                     GiftImageLoader imageLoader = new GiftImageLoader();
                     imageLoader.load(smallRes, tailView);
                 }

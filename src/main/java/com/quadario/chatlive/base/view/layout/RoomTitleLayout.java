@@ -112,7 +112,7 @@ public abstract class RoomTitleLayout extends RelativeLayout {
     private void startScroll() {
         // Slides in from the right edge, or from the left for "ar", to rest over 4 s with ease in
         // and out.
-        if (DataBus.get().getLanguage().liveData().getValue().equals("ar")){
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")){
             scrollAnimation = new TranslateAnimation(-screenWidth, 0, 0, 0);
         }else{
             scrollAnimation = new TranslateAnimation(screenWidth, 0, 0, 0);

@@ -7,12 +7,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.quadario.chatlive.biz2.constants.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.intimacy.view.fragment.IntimacyListFragment;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.libuikit.LanguageActivity;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Shown as a bottom sheet: full width, 70% of screen height, anchored to the bottom with a
@@ -39,7 +39,7 @@ public class IntimacyListActivity extends LanguageActivity implements View.OnCli
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // For example, a 2000 px tall screen gives a 1400 px sheet.
-            lp.height = (int) (ScreenUtils.getScreenHeight(this) * 0.7);
+            lp.height = (int) (UiUtils.getScreenHeight(this) * 0.7);
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
             window.getDecorView().setBackgroundResource(R.drawable.corner_circle_top);

@@ -56,7 +56,7 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
                     fbMap.put("fromSource", "21");
                     fbMap.put("targetUserID", closeFriendModel.uid);
                     FirebaseStatistics.onEventWithParams("enterTargetProfilePage", fbMap);
-                    Router.openUserProfile(closeFriendModel.uid);
+                    Router.openProfile(closeFriendModel.uid);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getIntimacyViewModel();
     }
 
@@ -107,10 +107,10 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmptyView() {
         // The base empty handling runs first, then this swaps in the intimacy-specific message and
         // image. statusView is checked for null because it may not exist yet.
-        super.showEmptyState();
+        super.showEmptyView();
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }

@@ -54,7 +54,7 @@ public class IntimacyListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getIntimacyViewModel();
     }
 
@@ -86,10 +86,10 @@ public class IntimacyListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmptyView() {
         // The base empty handling runs first, then the intimacy-specific message and image are
         // shown. statusView is checked for null because it may not exist yet.
-        super.showEmptyState();
+        super.showEmptyView();
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }

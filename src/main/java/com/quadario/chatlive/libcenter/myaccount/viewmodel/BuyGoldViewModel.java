@@ -86,7 +86,7 @@ public class BuyGoldViewModel extends AndroidViewModel {
         billingManager = new GooglePayManager().getInstance();
         List<SkuDetails> skuInAppDetails = billingManager.getInAppSkuDetails();
         if (skuInAppDetails == null || skuInAppDetails.isEmpty()) {
-            billingManager.init(context, mSkuList, DataBus.getInstance().getUserId());
+            billingManager.init(context, mSkuList, DataBus.getInstance().getUid());
         }
     }
 

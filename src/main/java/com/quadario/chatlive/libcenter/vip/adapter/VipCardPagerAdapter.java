@@ -19,6 +19,7 @@ import com.quadario.chatlive.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Pages are inflated on demand. cardViews mirrors items index for index and holds null for any
@@ -100,12 +101,12 @@ public class VipCardPagerAdapter extends PagerAdapter implements CardPagerAdapte
         tv_vip_card_content_1.setText(profile.getFirstContent());
         tv_vip_card_content_2.setText(profile.getSecondContent());
 
-        int [] imageSize = ScreenUtils.getImageSize(DataBus.getInstance().getContext(),profile.getImageResId());
+        int [] imageSize = ScreenUtils.getImageSize(DataBus.getInstance().getAppContext(),profile.getImageResId());
         int imageWidth;
         int imageHeight;
         // Screens at least 1080 px wide scale the image by 1.3, others by 0.85. For example,
         // 200x100 gives 260x130 or 170x85; the cast truncates.
-        if(ScreenUtils.getScreenWidth(DataBus.getInstance().getContext())>=1080) {
+        if(UiUtils.getScreenWidth(DataBus.getInstance().getAppContext())>=1080) {
             imageWidth = (int) (imageSize[0] * 1.3);
             imageHeight = (int) (imageSize[1] *1.3);
         }else{

@@ -17,7 +17,7 @@ import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.googlepay.GooglePayManager;
 import com.quadario.chatlive.share.ShareHelper;
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.libcenter.bean.VipPrivilegeItem;
+import com.quadario.chatlive.libcenter.model.VipPrivilegeItem;
 import com.quadario.chatlive.net2.ResponseCallback;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class VipPrivilegeViewModel extends AndroidViewModel {
      * Each call replaces any earlier manager with a new one.
      */
     public void uploadImages(List<String> imagePath) {
-        googlePayManager = new GooglePayManager().create();
+        googlePayManager = GooglePayManager.getInstance();
         googlePayManager.init(context, imagePath, DataBus.getInstance().getUid());
     }
 

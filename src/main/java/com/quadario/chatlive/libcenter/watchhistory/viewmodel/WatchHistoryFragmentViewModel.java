@@ -40,11 +40,11 @@ public class WatchHistoryFragmentViewModel extends BaseListFragmentViewModel<Wat
                 // The triggering event is attached so the list observer can tell which load
                 // produced this data.
                 response.event = event;
-                getListData().setValue(response);
+                getListLiveData().setValue(response);
             }
 
             @Override
-            public void onFail(String owner, String errCode, String errMsg) {
+            public void onFailure(String owner, String errCode, String errMsg) {
                 // Failures still post a model so observers hear about them. A numeric code is
                 // kept, e.g. "500" gives 500, and any non-numeric or null code gives -1.
                 WatchHistoryModel model = new WatchHistoryModel();
@@ -54,7 +54,7 @@ public class WatchHistoryFragmentViewModel extends BaseListFragmentViewModel<Wat
                 } catch (Exception e) {
                     model.errCode = -1;
                 }
-                getListData().setValue(model);
+                getListLiveData().setValue(model);
                 onLoadFailed();
 
             }
@@ -74,7 +74,7 @@ public class WatchHistoryFragmentViewModel extends BaseListFragmentViewModel<Wat
             }
 
             @Override
-            public void onFail(String owner, String errCode, String errMsg) {
+            public void onFailure(String owner, String errCode, String errMsg) {
                 DeleteWatchHistoryModel model = new DeleteWatchHistoryModel();
                 try {
                     model.errCode = Integer.parseInt(errCode);
@@ -98,7 +98,7 @@ public class WatchHistoryFragmentViewModel extends BaseListFragmentViewModel<Wat
             }
 
             @Override
-            public void onFail(String owner, String errCode, String errMsg) {
+            public void onFailure(String owner, String errCode, String errMsg) {
                 ClearWatchHistoryModel model = new ClearWatchHistoryModel();
                 try {
                     model.errCode = Integer.parseInt(errCode);

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.quadario.chatlive.biz2.model.im.BaseRoomMessage
 import com.quadario.chatlive.biz2.model.im.RoomGift
 import com.quadario.chatlive.biz2.model.videocall.TransCallMessageModel
-import com.quadario.chatlive.call.manager.VoiceCallManager
+import com.quadario.chatlive.videocall.CallManager
 import com.quadario.chatlive.libvideocall.R
 import com.quadario.chatlive.log.AppLog
 import com.quadario.chatlive.router.Router
@@ -34,8 +34,8 @@ class VideoFloatWindow : AbstractFloatWindowView {
 
         // The listener is set before the current remote view is read, so a remote view delivered
         // later still reaches showRemoteView and is added to the card.
-        VoiceCallManager.instance().setViewListener(videoListener)
-        setVideoPlayerView(VoiceCallManager.instance().remoteView)
+        CallManager.getInstance().setViewListener(videoListener)
+        setVideoPlayerView(CallManager.getInstance().remoteView)
 
         setOnClickListener { openRoomPage() }
 
@@ -78,7 +78,7 @@ class VideoFloatWindow : AbstractFloatWindowView {
         messageList.add(message)
     }
 
-    private val videoListener = object : VoiceCallManager.CallViewListener {
+    private val videoListener = object : CallManager.CallViewListener {
 
         override fun showRemoteView(view: SurfaceView) {
             // 显示对端大视频
@@ -107,30 +107,11 @@ class VideoFloatWindow : AbstractFloatWindowView {
         // opened.
         closeWindow()
 
-        VoiceCallManager.instance().setPendingMessages(messageList)
+        CallManager.getInstance().setPendingMessages(messageList)
         if (isFreeTimeCall) {
-            Router.enterRoom(
-                friendId,
-                friendName,
-                friendIcon,
-                friendGender,
-                friendIsML,
-                true,
-                "-1",
-                null
-            )
+            Router.openVideoCall(friendId, friendName, friendIcon, friendGender, friendIsML, -1, 0, true, null, 0, 0, -1, 0)
         } else {
-            Router.enterRoomWithFreeTime(
-                friendId,
-                friendName,
-                friendIcon,
-                friendGender,
-                friendIsML,
-                freeTime,
-                0,
-                true,
-                null
-            )
+            Router.openVideoCall(friendId, friendName, friendIcon, friendGender, friendIsML, freeTime, 0, true, null, 0, 0, -1, 0)
         }
     }
 

@@ -46,9 +46,9 @@ extends AbstractFloatWindowView {
         AppLog.log(TAG, "click", new Object[0]);
         this.closeFloatWindow();
         if (this.isCaller()) {
-            Router.openCallPage(this.getFriendId(), this.getFriendName(), this.getFriendIcon(), this.getFriendGender(), this.getFriendIsML(), true, "-1", null);
+            Router.openVoiceCall(this.getFriendId(), this.getFriendName(), this.getFriendIcon(), this.getFriendGender(), this.getFriendIsML(), -1, 0, true, null, 0, 0, -1, 0);
         } else {
-            Router.openCallPageWithFreeTime(this.getFriendId(), this.getFriendName(), this.getFriendIcon(), this.getFriendGender(), this.getFriendIsML(), this.getFreeTime(), 0, true, null);
+            Router.openVoiceCall(this.getFriendId(), this.getFriendName(), this.getFriendIcon(), this.getFriendGender(), this.getFriendIsML(), this.getFreeTime(), 0, true, null, 0, 0, -1, 0);
         }
     }
 
@@ -102,7 +102,7 @@ extends AbstractFloatWindowView {
     public VoiceFloatWindowView(Context context, Intent intent, Function0<Unit> exitFloatWindow) {
         super(context, intent, exitFloatWindow);
         this.exitCallback = exitFloatWindow;
-        this.timingObserver = new Observer<ai<Integer, Boolean>>(){
+        this.timingObserver = new Observer<Pair<Integer, Boolean>>(){
 
             @Override
             public void onChanged(Pair<Integer, Boolean> t) {

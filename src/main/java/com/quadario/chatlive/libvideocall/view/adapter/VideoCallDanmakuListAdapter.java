@@ -27,7 +27,7 @@ import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.libvideocall.R;
 import com.quadario.chatlive.libvideocall.view.layout.VideoLevelInflateView;
 import com.quadario.libres.LevelBackgrounds;
-import com.quadario.libuikit.widget.DrawableSpan;
+import com.quadario.libuikit.widget.CenterImageSpan;
 
 import java.util.LinkedList;
 
@@ -78,7 +78,7 @@ public class VideoCallDanmakuListAdapter extends BaseMultiItemQuickAdapter<BaseR
 
                 appendStyledText(ssb, textView, gift.from.nick + " ", context.getResources().getColor(R.color.c_callvideo_message_nick));
 
-                GiftListModel.DataBean giftInfo = DataBus.getInstance().getConfigManager().getGiftData(gift.giftid);
+                GiftListModel.DataBean giftInfo = DataBus.getInstance().getConfigManager().getGift(gift.giftid);
                 // Without gift config, the row shows only the badges and the sender's nick.
                 if (giftInfo != null) {
 
@@ -95,7 +95,7 @@ public class VideoCallDanmakuListAdapter extends BaseMultiItemQuickAdapter<BaseR
                     // The reward line appears only on the current user's own gift with reward type
                     // "bullet" (any case). It is dropped if the reward gift is not found.
                     if (gift.from.uid.equals(DataBus.getInstance().getUid()) && gift.reward.type.equalsIgnoreCase("bullet")) {
-                        ConfigManager.GiftInfo lg = DataBus.getInstance().getConfigManager().findGiftInfo(gift.reward.giftid);
+                        ConfigManager.GiftInfo lg = DataBus.getInstance().getConfigManager().getGiftInfo(gift.reward.giftid);
                         if (lg != null) {
                             format += "\n" + String.format(context.getString(R.string.chat_send_gift_tip_2), lg.name, gift.reward.count + "");
                         }
@@ -134,7 +134,7 @@ public class VideoCallDanmakuListAdapter extends BaseMultiItemQuickAdapter<BaseR
     private void appendLevelBadge(Context context, int lineHeight, SpannableStringBuilder ssb, RoomGift msg) {
 
         // 等级角标
-        int levelIcon = LevelBackgrounds.getLevelBackground(msg.from.level);
+        int levelIcon = LevelBackgrounds.getUserLevelBg(msg.from.level);
         VideoLevelInflateView levelView = new VideoLevelInflateView(context);
         levelView.setLevelContentForLocale(levelIcon, String.valueOf(msg.from.level));
 
@@ -167,7 +167,7 @@ public class VideoCallDanmakuListAdapter extends BaseMultiItemQuickAdapter<BaseR
         // height.
         levelDrawable.setBounds(0, 0, levelDrawable.getIntrinsicWidth(), levelDrawable.getIntrinsicHeight());
 
-        DrawableSpan span = new DrawableSpan(levelDrawable);
+        CenterImageSpan span = new CenterImageSpan(levelDrawable);
         ss.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ss).append(" ");
     }
@@ -182,7 +182,7 @@ public class VideoCallDanmakuListAdapter extends BaseMultiItemQuickAdapter<BaseR
         float aspectRatio = (float) levelDrawable.getIntrinsicWidth() / levelDrawable.getIntrinsicHeight();
         levelDrawable.setBounds(0, 0, (int) (lineHeight * aspectRatio), lineHeight);
 
-        DrawableSpan span = new DrawableSpan(levelDrawable);
+        CenterImageSpan span = new CenterImageSpan(levelDrawable);
         ss.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ss).append(" ");
     }

@@ -69,14 +69,14 @@ class LikeOtherDialog(context: Context, friendId: String) : Dialog(context, R.st
                     ToastUtil.show(mContext, R.string.send_success)
                     dismiss()
                 } else {
-                    ToastUtil.showText(mContext, sendGiftModel.errMsg)
+                    ToastUtil.show(mContext, sendGiftModel.errMsg)
                     // 1001001 opens the gift page and 1001004 opens the pay page. 106002 opens the
                     // recharge dialog, and other codes only show the toast.
                     if (1001004 == errCode || 1001001 == errCode) {
                         if(1001001 == errCode){
                             Router.openGiftPage(0,"7")
                         }else {
-                            Router.openPayPage(2,"7")
+                            Router.openVipPage(2,"7")
                         }
                     } else if (106002 == errCode) {
                         Router.openRechargeDialog("2")

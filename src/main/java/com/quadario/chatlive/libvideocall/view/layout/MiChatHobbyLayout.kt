@@ -123,12 +123,12 @@ class MiChatHobbyLayout @JvmOverloads constructor(context: Context, attrs: Attri
             FirebaseStatistics.onEventPair("ClickInterestPup", Pair("fromSource", callId))
             // The analytics event is logged before the throttle check, so throttled taps are still
             // counted.
-            if (!ClickThrottle.isValid(duration)) {
+            if (!ClickThrottle.canClick(duration)) {
                 return
             }
             // For Arabic locales the mirrored in and out animations are used, so the detail enters
             // from the other side.
-            val animationIn = AnimationUtils.loadAnimation(context, if (DataBus.instance().localeManager.language.value.startsWith("ar")) R.anim.layout_ltr_in_hobby_detail else R.anim.layout_rtl_in_hobby_detail)
+            val animationIn = AnimationUtils.loadAnimation(context, if (DataBus.getInstance().localeManager.language.value.startsWith("ar")) R.anim.layout_ltr_in_hobby_detail else R.anim.layout_rtl_in_hobby_detail)
             animationIn.duration = duration
             animationIn.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {
@@ -147,7 +147,7 @@ class MiChatHobbyLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
             })
 
-            val animationOut = AnimationUtils.loadAnimation(context, if (DataBus.instance().localeManager.language.value.startsWith("ar")) R.anim.layout_rtl_out_hobby else R.anim.layout_ltr_out_hobby)
+            val animationOut = AnimationUtils.loadAnimation(context, if (DataBus.getInstance().localeManager.language.value.startsWith("ar")) R.anim.layout_rtl_out_hobby else R.anim.layout_ltr_out_hobby)
 
             animationOut.duration = duration
             animationOut.setAnimationListener(object : Animation.AnimationListener {
@@ -170,10 +170,10 @@ class MiChatHobbyLayout @JvmOverloads constructor(context: Context, attrs: Attri
             llOtherHobby.startAnimation(animationOut)
 
         } else if (v.id == R.id.iv_back) {
-            if (!ClickThrottle.isValid(duration)) {
+            if (!ClickThrottle.canClick(duration)) {
                 return
             }
-            val animationIn = AnimationUtils.loadAnimation(context, if (DataBus.instance().localeManager.language.value.startsWith("ar")) R.anim.layout_ltr_in_hobby_detail else R.anim.layout_rtl_in_hobby_detail)
+            val animationIn = AnimationUtils.loadAnimation(context, if (DataBus.getInstance().localeManager.language.value.startsWith("ar")) R.anim.layout_ltr_in_hobby_detail else R.anim.layout_rtl_in_hobby_detail)
             animationIn.duration = duration
             animationIn.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {
@@ -192,7 +192,7 @@ class MiChatHobbyLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
             })
 
-            val animationOut = AnimationUtils.loadAnimation(context, if (DataBus.instance().localeManager.language.value.startsWith("ar")) R.anim.layout_rtl_out_hobby else R.anim.layout_ltr_out_hobby)
+            val animationOut = AnimationUtils.loadAnimation(context, if (DataBus.getInstance().localeManager.language.value.startsWith("ar")) R.anim.layout_rtl_out_hobby else R.anim.layout_ltr_out_hobby)
             animationOut.duration = duration
             animationOut.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {

@@ -267,7 +267,7 @@ public class VideoCallDanmakuListLayout extends RelativeLayout {
             if (TextUtils.isEmpty(gift.group_id)) {
                 return;
             }
-            GiftListModel.DataBean giftInfo = DataBus.getInstance().getConfigManager().getGiftData(gift.giftid);
+            GiftListModel.DataBean giftInfo = DataBus.getInstance().getConfigManager().getGift(gift.giftid);
             if (giftInfo == null) {
                 return;
             }

@@ -155,14 +155,14 @@ public class VideoGiftView extends LinearLayout {
     protected void onDetachedFromWindow() {
         // Registered on attach and removed on detach so the shared dispatcher does not keep a
         // detached view. Gifts arriving while detached are neither shown nor recorded.
-        IMSocketBase.getInstance().dispatcher.videoCall.giftEvent.removeObserver(giftObserver);
+        IMSocketBase.getInstance().userCallbacks.callCallbacks.callGiftCallback.removeObserver(giftObserver);
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        IMSocketBase.getInstance().dispatcher.videoCall.giftEvent.addObserver(giftObserver);
+        IMSocketBase.getInstance().userCallbacks.callCallbacks.callGiftCallback.addObserver(giftObserver);
 
     }
 

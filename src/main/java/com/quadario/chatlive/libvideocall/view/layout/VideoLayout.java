@@ -167,7 +167,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
             public void onChanged(FollowResponseModel followResponseModel) {
                 // Only errCode 0 counts as success; other results leave the button visible.
                 if (followResponseModel.errCode == 0) {
-                    ToastUtil.showToast(getContext(), getContext().getString(R.string.follow_success_toast));
+                    ToastUtil.show(getContext(), getContext().getString(R.string.follow_success_toast));
                     followButton.setVisibility(GONE);
                 }
             }
@@ -205,7 +205,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         this.targetUserId = otherUid;
         this.avatarUserId = avatarUserId;
         this.otherName.setText(otherName);
-        ImageLoader.getInstance().loadAvatar(this.otherAvatar, GenderAvatarRes.avatarPlaceholder(avatarUserId), R.dimen.dp_27, R.dimen.dp_27, otherAvatarRes);
+        ImageLoader.getInstance().load(this.otherAvatar, GenderAvatarRes.getDefaultAvatar(avatarUserId), R.dimen.dp_27, R.dimen.dp_27, otherAvatarRes);
         callViewModel.loadTargetInfo(otherUid);
         updatePriceStyle(freeTime > 0 ? 0 : 1);
     }
@@ -292,7 +292,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         } else if (id == R.id.iv_mute) {
             muted = !muted;
             muteButton.setImageResource(muted ? R.drawable.icon_mic_close : R.drawable.icon_mic_normal);
-            CallManager.getInstance().setMuted(muted);
+            CallManager.getInstance().muteLocalAudio(muted);
         } else if (id == R.id.iv_switch_camera) {
             // Only the local cameraType flips between the two constants; switchCamera takes no
             // argument.
@@ -302,7 +302,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         } else if (id == R.id.iv_close) {
             // Users flagged by the login info get a hint instead of hanging up while in a call.
             // The hint is dismissed with the hand_up_i_know button, and the call continues.
-            if (GenderAvatarRes.needsHangUpHint(((MInfo) DataBus.getInstance().loginInfo().getValue()).ml) && CallManager.getInstance().isInCall()) {
+            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getUserInfo().getValue()).ml) && CallManager.getInstance().isInCall()) {
                 //符合条件的用户在通话中主动挂断时弹出挽留提示
                 handUpHint.setVisibility(VISIBLE);
                 return;
@@ -350,13 +350,13 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 //开启对方摄像头
                 remoteCover.setVisibility(GONE);
                 otherCameraButton.setImageResource(R.drawable.icon_other_open_camera);
-                ToastUtil.showToast(getContext(), getContext().getString(R.string.opposite_camera_turned_on_desc));
+                ToastUtil.show(getContext(), getContext().getString(R.string.opposite_camera_turned_on_desc));
             } else {
                 //关闭对方摄像头
                 StatsReporter.onEvent("ClickCloseCamera");
                 otherCameraButton.setImageResource(R.drawable.icon_other_close_camera);
                 remoteCover.setVisibility(VISIBLE);
-                ToastUtil.showToast(getContext(), getContext().getString(R.string.successfully_shut_off_the_opposing_camera_desc));
+                ToastUtil.show(getContext(), getContext().getString(R.string.successfully_shut_off_the_opposing_camera_desc));
             }
             otherCameraOffFlag = !otherCameraOffFlag;
 
@@ -416,7 +416,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         endVideoCallMap.put("fromSource", "1");
         endVideoCallMap.put("callDuration", String.valueOf(callDurationSeconds));
         StatsReporter.onEventWithParams("endVideoCall", endVideoCallMap);
-        CallManager.getInstance().hangUp();
+        CallManager.getInstance().cancelCallRequest();
     }
 
     public void showSpeechTipPopup(View anchor) {
@@ -440,7 +440,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 @Override
                 public void onDismiss() {
                     // The tip is marked as seen per user on any dismissal.
-                    UserStorage.get(getContext(), DataBus.getInstance().userId()).putBoolean(StorageKey.MARK_VIDEO_SPEECH_TIP, true);
+                    UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).putBoolean(StorageKey.MARK_VIDEO_SPEECH_TIP, true);
                 }
             });
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libvideocall.R;
-import com.quadario.chatlive.util.DensityUtils;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Level badge: centered 11sp white text with 8dp side padding.
@@ -22,7 +22,7 @@ public class VideoLevelInflateView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setTextSize(11);
         setTextColor(context.getResources().getColor(R.color.white));
-        int dp8 = DensityUtils.dp2px(context, 8);
+        int dp8 = UiUtils.dp2px(context, 8);
         setPadding(dp8,0,dp8,0);
     }
 
@@ -36,10 +36,10 @@ public class VideoLevelInflateView extends AppCompatTextView {
      */
     public void setLevelContentForLocale(int bgResId, String content) {
         setLevelContent(bgResId,content);
-        int dp8 = DensityUtils.dp2px(getContext(), 8);
+        int dp8 = UiUtils.dp2px(getContext(), 8);
         // For "ar" the doubled 16dp padding goes on the right; otherwise it goes on the left. The
         // language value must be a non-null String.
-        if (((String) DataBus.getInstance().appConfig().language().getValue()).equals("ar")) {
+        if (((String) DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar")) {
             setPadding(dp8,0,dp8*2,0);
         } else {
             setPadding(dp8*2,0,dp8,0);

@@ -73,7 +73,7 @@ public class VideoMessageLayout extends RelativeLayout implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //点击背景区域，如果有键盘则隐藏
-                if (KeyboardUtils.isKeyboardVisible((Activity) getContext())) {
+                if (KeyboardUtils.isKeyboardShown((Activity) getContext())) {
                     KeyboardUtils.hideKeyboard(messageInput);
                 }
                 return false;
@@ -145,7 +145,7 @@ public class VideoMessageLayout extends RelativeLayout implements View.OnClickLi
             String content = messageInput.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
                 //如果输入的值为空，则提示
-                ToastUtil.showToastRes(getContext(), R.string.message_room_chat_empty);
+                ToastUtil.show(getContext(), R.string.message_room_chat_empty);
                 return;
             }
             // Requires targetUser to hold a loaded value; a null value here throws.

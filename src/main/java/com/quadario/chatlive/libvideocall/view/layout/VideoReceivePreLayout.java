@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.libvideocall.R;
-import com.quadario.chatlive.libvideocall.audio.CallRingPlayer;
+import com.quadario.chatlive.libvideocall.media.CallRingPlayer;
 import com.quadario.chatlive.libvideocall.viewmodel.VideoCallViewModel;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ApiResponse;
@@ -137,7 +137,7 @@ public class VideoReceivePreLayout extends RelativeLayout implements View.OnClic
             levelWrapper.setVisibility(View.GONE);
 
         } else {
-            int bg = LevelBackgrounds.getBackground(level);
+            int bg = LevelBackgrounds.getUserLevelBg(level);
             tvLevel.setText(String.valueOf(level));
             tvLevel.setBackgroundResource(bg);
             tvLevel.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class VideoSendPreLayout extends RelativeLayout implements View.OnClickLi
             tvLevel.setVisibility(View.GONE);
             levelWrapper.setVisibility(View.GONE);
         } else {
-            int bg = LevelBackgrounds.getBackground(level);
+            int bg = LevelBackgrounds.getUserLevelBg(level);
             tvLevel.setText(String.valueOf(level));
             tvLevel.setBackgroundResource(bg);
             tvLevel.setVisibility(View.VISIBLE);

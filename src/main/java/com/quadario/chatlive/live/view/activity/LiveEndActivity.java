@@ -18,13 +18,13 @@ import com.quadario.chatlive.biz2.model.user.CheckFollowResponse;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.LanguageActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * End-of-live screen: shows the viewer count, the host's avatar, name and gender, and lets the
@@ -113,7 +113,7 @@ public class LiveEndActivity extends LanguageActivity {
         }
 
 
-        int defaultImageId = GenderUtil.getDefaultAvatar(gender);
+        int defaultImageId = GenderAvatarRes.getDefaultAvatar(gender);
         // The count is concatenated as text, so a null number is shown as "null" before the
         // suffix.
         numberText.setText(number + getString(R.string.live_end_personnumber));
@@ -147,7 +147,7 @@ public class LiveEndActivity extends LanguageActivity {
             }
 
             @Override
-            public void onFail(String url, String code, String msg) {
+            public void onFailure(String url, String code, String msg) {
 
             }
         });
@@ -202,7 +202,7 @@ public class LiveEndActivity extends LanguageActivity {
         homepageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.openUserHomepage(uid);
+                Router.openProfile(uid);
 
             }
         });
@@ -211,7 +211,7 @@ public class LiveEndActivity extends LanguageActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                Router.openMainPage(1, 1);
+                Router.openHomeTab(1, 1);
             }
         });
 
@@ -233,7 +233,7 @@ public class LiveEndActivity extends LanguageActivity {
             }
 
             @Override
-            public void onFail(String url, String code, String msg) {
+            public void onFailure(String url, String code, String msg) {
                 followButton.setClickable(true);
                 ToastUtil.show(LiveEndActivity.this, msg);
             }
@@ -256,7 +256,7 @@ public class LiveEndActivity extends LanguageActivity {
             }
 
             @Override
-            public void onFail(String url, String code, String msg) {
+            public void onFailure(String url, String code, String msg) {
                 followButton.setClickable(true);
                 ToastUtil.show(LiveEndActivity.this, msg);
 

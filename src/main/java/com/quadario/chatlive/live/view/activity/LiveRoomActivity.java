@@ -71,7 +71,7 @@ import com.quadario.chatlive.slot.SlotController;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.EnterGifLayout;
 import com.quadario.chatlive.util.NotificationUtils;
-import com.quadario.chatlive.util.ScreenshotHelper;
+import com.quadario.chatlive.util.ScreenCaptureHelper;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libdd.UmengStatistics;
@@ -123,7 +123,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     private String pushUrl;
     private PKPlayerController pkLayoutHelper;
     private RoomMessageLayout roomMessageLayout;
-    private ScreenshotHelper screenshotHelper;
+    private ScreenCaptureHelper screenshotHelper;
     private UserCardDialog.Builder userCardDialog;
     private String roomUid;
     private String fromSource;
@@ -390,17 +390,17 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         public void onGift(RoomGift gift) {
             // Gifts missing from the gift config, and gifts whose supergift is not "1", are not
             // animated here.
-            GiftListModel.DataBean findGift = DataBus.getInstance().getGiftConfig().findGift(gift.giftid);
+            GiftListModel.DataBean findGift = DataBus.getInstance().getConfigManager().getGift(gift.giftid);
             if (findGift != null && findGift.supergift.equals("1")) {
                 giftPlayView.play(gift, 3, new GiftAnimationListener() {
                     @Override
-                    public void onAnimationStart(GiftAnimatorData data) {
+                    public void onStart(GiftAnimatorData data) {
                         // The banner is tied to the animation: shown on start, hidden on end.
                         showGiftBanner(data.gift);
                     }
 
                     @Override
-                    public void onAnimationEnd(String giftId) {
+                    public void onEnd(String giftId) {
                         hideGiftBanner();
                     }
                 });
@@ -432,7 +432,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         public void onForbid(RoomForbid roomForbid) {
             // The toast shows only to the user who performed the action. Other viewers get no
             // feedback.
-            if (DataBus.getInstance().getUserId().equals(roomForbid.from.uid)) {
+            if (DataBus.getInstance().getUid().equals(roomForbid.from.uid)) {
                 ToastUtil.show(LiveRoomActivity.this,getString(R.string.manager_live_banned_success));
             }
         }
@@ -445,7 +445,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         }
 
         public void onUnForbid(RoomUnForbid roomUnForbid) {
-            if (DataBus.getInstance().getUserId().equals(roomUnForbid.from.uid)) {
+            if (DataBus.getInstance().getUid().equals(roomUnForbid.from.uid)) {
                 ToastUtil.show(LiveRoomActivity.this,getString(R.string.manager_live_banned_fail));
             }
         }
@@ -458,7 +458,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         }
 
         public void onAddAdmin(RoomAddAdmin roomAddAdmin) {
-            if (DataBus.getInstance().getUserId().equals(roomAddAdmin.from.uid)) {
+            if (DataBus.getInstance().getUid().equals(roomAddAdmin.from.uid)) {
                 ToastUtil.show(LiveRoomActivity.this,getString(R.string.manager_channel_manager_setting_success));
             }
         }
@@ -471,7 +471,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         }
 
         public void onRevokeAdmin(RoomRevokeAdmin roomRevokeAdmin) {
-            if (DataBus.getInstance().getUserId().equals(roomRevokeAdmin.from.uid)) {
+            if (DataBus.getInstance().getUid().equals(roomRevokeAdmin.from.uid)) {
                 ToastUtil.show(LiveRoomActivity.this,getString(R.string.manager_channel_manager_setting_fail));
             }
         }
@@ -635,7 +635,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             public void onRefresh(Void v) {
                 // With notifications disabled, the dialog comes first, and both of its buttons
                 // follow the host. Otherwise the host is followed directly.
-                if(!NotificationUtils.isEnabled(LiveRoomActivity.this)){
+                if(!NotificationUtils.isNotificationEnabled(LiveRoomActivity.this)){
                     showNotificationDialog();
                 }else{
                     imViewModel.followHost();
@@ -703,18 +703,18 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                 // nothing.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     if (screenshotHelper == null) {
-                        screenshotHelper = new ScreenshotHelper.Builder(getApplication())
+                        screenshotHelper = new ScreenCaptureHelper.Builder(getApplication())
                                 .build(REQUEST_CODE_SCREENSHOT);
                     }
                     // captureCover() shares this helper and also replaces its callback, so the
                     // latest request decides where the captured string goes.
-                    screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
+                    screenshotHelper.setOnCaptureListener(new ScreenCaptureHelper.OnCaptureListener() {
                         @Override
                         public void onCaptured(Bitmap bitmap, String s) {
                             roomViewModel.fetchStreamUrl(s);
                         }
                     });
-                    screenshotHelper.start(LiveRoomActivity.this);
+                    screenshotHelper.capture(LiveRoomActivity.this);
                 }
             }
         });
@@ -767,7 +767,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             }
         });
 
-        EventBus.getInstance().getLiveData("show_user_card", UserCardEvent.class).observe(this, new Observer<UserCardEvent>() {
+        EventBus.getInstance().with("show_user_card", UserCardEvent.class).observe(this, new Observer<UserCardEvent>() {
             @Override
             public void onChanged(UserCardEvent s) {
                 onShowUserCard(s);
@@ -800,7 +800,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                 showLiveEnd();
             }
         });
-        EventBus.getInstance().getLiveData("update_room_intimacy_level", IntimacyLevelEvent.class).observe(this, new Observer<IntimacyLevelEvent>() {
+        EventBus.getInstance().with("update_room_intimacy_level", IntimacyLevelEvent.class).observe(this, new Observer<IntimacyLevelEvent>() {
             @Override
             public void onChanged(IntimacyLevelEvent s) {
                 onIntimacyLevel(s);
@@ -831,7 +831,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             }
         });
 
-        EventBus.getInstance().getLiveData("open_slot_dialog").observe(this, new Observer<Object>() {
+        EventBus.getInstance().with("open_slot_dialog").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 if (imViewModel != null) {
@@ -844,16 +844,16 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     private void captureCover() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (screenshotHelper == null) {
-                screenshotHelper = new ScreenshotHelper.Builder(getApplication())
+                screenshotHelper = new ScreenCaptureHelper.Builder(getApplication())
                         .build(REQUEST_CODE_SCREENSHOT);
             }
-            screenshotHelper.setCallback(new ScreenshotHelper.Callback() {
+            screenshotHelper.setOnCaptureListener(new ScreenCaptureHelper.OnCaptureListener() {
                 @Override
                 public void onCaptured(Bitmap bitmap, String s) {
                     controllerViewModel.toastEvent.send(s);
                 }
             });
-            screenshotHelper.start(LiveRoomActivity.this);
+            screenshotHelper.capture(LiveRoomActivity.this);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     protected void onPause() {
         super.onPause();
         if (screenshotHelper != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            screenshotHelper.pause();
+            screenshotHelper.stop();
         }
         // The screen-on flag covers only the time between onResume() and onPause().
         clearKeepScreenOn();
@@ -1156,9 +1156,9 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 imViewModel.followHost();
-                NotificationUtils.openSettings(LiveRoomActivity.this, new NotificationUtils.NotificationCallback() {
+                NotificationUtils.openNotificationSettings(LiveRoomActivity.this, new NotificationUtils.NotificationCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onResult() {
                         
                     }
                 });
@@ -1184,7 +1184,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Screenshot results go only to the helper and are never forwarded to
                 // controllerViewModel.
-                screenshotHelper.handleResult(requestCode, resultCode, data);
+                screenshotHelper.onActivityResult(requestCode, resultCode, data);
             }
         }else if (10001 == requestCode) {
             if (resultCode == RESULT_OK) {
@@ -1310,14 +1310,14 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             super.handleMessage(msg);
             int level = msg.arg1;
             //获取底色资源id
-            int res = LevelResourceUtil.getBackground(level);
+            int res = LevelResourceUtil.getIntimacyLevelBackground(level);
             //设置底色
             intimacyLayout.setBackgroundResource(res);
             // mutate() gives this view its own drawable state, so the alpha change does not reach
             // other views sharing the same background resource. 204 of 255 is 80% opacity.
             intimacyLayout.getBackground().mutate().setAlpha(204);
             //设置图标
-            intimacyIcon.setImageResource(LevelResourceUtil.getIcon(level));
+            intimacyIcon.setImageResource(LevelResourceUtil.getIntimacyLevelRes(level));
         }
     };
 

@@ -108,7 +108,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
                 }
 
                 @Override
-                public void onFail(String url, String code, String msg) {
+                public void onFailure(String url, String code, String msg) {
 
                 }
             });
@@ -123,7 +123,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
             }
 
             @Override
-            public void onFail(String url, String code, String msg) {
+            public void onFailure(String url, String code, String msg) {
                 // The error view's click listener retries loadBannerData.
                 statusView.showError();
             }
@@ -194,7 +194,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
         }
 
         @Override
-        public void updateView(Context context, int position, ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> items) {
+        public void updateUI(Context context, int position, ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> items) {
             // Created once per page holder, so rebinding the same page does not stack another
             // spacing decoration (2 columns, 13 dp).
             if (layoutManager == null) {
@@ -268,7 +268,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
             tv_desc.setText(FloatMsgContainerLayout.this.getContext().getString(R.string.float_msg_price, item.price));
             // When no gift matches the id, the label text, style and icon are not set and keep
             // whatever the recycled row showed last.
-            GiftListModel.DataBean dataBean = DataBus.getInstance().getGiftManager().findGiftById(item.id);
+            GiftListModel.DataBean dataBean = DataBus.getInstance().getConfigManager().getGift(item.id);
             if (dataBean != null) {
                 if ("1".equals(dataBean.sp)) {
                     textView.setTextColor(getResources().getColor(R.color.c_bg_float_msg_num));
@@ -278,7 +278,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
                     textView.setTextColor(getResources().getColor(R.color.c_333333));
                 }
                 textView.setText(GiftDataHelper.getGiftName(item.id));
-                ImageLoader.getInstance().loadImage(iconView, R.dimen.dp_88, R.dimen.dp_33, dataBean.icon);
+                ImageLoader.getInstance().load(iconView, R.dimen.dp_88, R.dimen.dp_33, dataBean.icon);
             }
 
 

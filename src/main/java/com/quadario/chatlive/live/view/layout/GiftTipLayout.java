@@ -13,7 +13,7 @@ import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.RoomGift;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.core.config.ConfigManager;
+import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libsocket.api.IMSocketBase;
 
@@ -82,8 +82,8 @@ public class GiftTipLayout extends FrameLayout {
         // The tip shows only for gifts the current user sent whose reward type is "bullet" (any
         // case) and whose gift id is in the config. Other gifts leave the view as it is.
         public void handleGift(RoomGift roomGift) {
-            if (roomGift.from.uid.equals(DataBus.get().getUserId()) && roomGift.reward.type.equalsIgnoreCase("bullet")) {
-                ConfigManager.GiftInfo info = DataBus.get().getConfig().getGiftInfo(roomGift.reward.giftid);
+            if (roomGift.from.uid.equals(DataBus.getInstance().getUid()) && roomGift.reward.type.equalsIgnoreCase("bullet")) {
+                ConfigManager.GiftInfo info = DataBus.getInstance().getConfigManager().getGiftInfo(roomGift.reward.giftid);
                 if (info != null) {
                     setVisibility(VISIBLE);
                     tipText.setText(String.format(getContext().getString(R.string.chat_send_gift_tip_3), info.name));

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.biz2.model.stream.ActlistBean;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
-import com.quadario.chatlive.core.action.ActionRouter;
+import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libgift.widget.banner.BannerView;

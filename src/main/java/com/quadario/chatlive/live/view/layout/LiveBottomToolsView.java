@@ -25,7 +25,7 @@ import com.quadario.chatlive.biz2.event.GiftEventModel;
 import com.quadario.chatlive.biz2.model.party.PartyRoomInfo;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklistModel;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
-import com.quadario.chatlive.core.event.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.live.viewmodel.LiveRoomViewModel;
 import com.quadario.chatlive.pk.PkDialogFactory;
@@ -33,12 +33,12 @@ import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.slot.SlotDialog;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.result.ActivityResult;
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.util.NetworkUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.libshare.view.dialog.ShareDialog;
 import com.quadario.libuikit.dialog.ActionSheetDialog;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Bottom toolbar of the live room: more, chat, gift, HD switch, slot and game buttons, plus the
@@ -148,7 +148,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
                 showGiftDialog(1, memberBean);
             }
         });
-        EventBus.get().getEvent("room_gift_dialog", GiftEventModel.class).observe((LifecycleOwner)context, new Observer<GiftEventModel>() {
+        EventBus.getInstance().with("room_gift_dialog", GiftEventModel.class).observe((LifecycleOwner)context, new Observer<GiftEventModel>() {
             @Override
             public void onChanged(GiftEventModel event) {
                 onGiftEvent(event);
@@ -158,7 +158,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
                 showGiftDialog(1, null);
             }
         });
-        EventBus.get().getEvent("room_chat_dialog", GiftEventModel.class).observe((LifecycleOwner)context, new Observer<GiftEventModel>() {
+        EventBus.getInstance().with("room_chat_dialog", GiftEventModel.class).observe((LifecycleOwner)context, new Observer<GiftEventModel>() {
             @Override
             public void onChanged(GiftEventModel event) {
                 onChatEvent(event);
@@ -297,10 +297,10 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
                 // height. Its left edge lands at anchorLeft - 0.62W + 0.5h - 2dp, so the point 62%
                 // across the popup sits 2dp left of the button's centre when the button is square.
                 // Example: W = 200px, h = 40px and 2dp = 4px give dropX = 124 - 20 + 4 = 108.
-                float dropX = getResources().getDimension(R.dimen.live_game_width) * 0.62f - gameView.getHeight() * 0.5f + DensityUtils.dp2px(context, 2.0F);
+                float dropX = getResources().getDimension(R.dimen.live_game_width) * 0.62f - gameView.getHeight() * 0.5f + UiUtils.dp2px(context, 2.0F);
                 // The popup top lands at anchorTop - H - 4dp, so a popup of height H ends 4dp
                 // above the button. Example: H = 150px, h = 40px and 4dp = 8px give dropY = 198.
-                float dropY = getResources().getDimension(R.dimen.live_game_height) + gameView.getHeight() + DensityUtils.dp2px(context, 4.0F);
+                float dropY = getResources().getDimension(R.dimen.live_game_height) + gameView.getHeight() + UiUtils.dp2px(context, 4.0F);
                 window.showAsDropDown(gameView, -(int)dropX, -(int)dropY);
             }
         });
@@ -359,6 +359,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
             giftDialog.setReceiver(receiver, memberInfo);
             giftDialog.setType(index);
             giftDialog.setUserId(userId);
+            giftDialog.show();
         }
 
     }
@@ -448,7 +449,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
                 if (!NetworkUtils.isConnected(context)) {
                     ToastUtil.show(context, R.string.toast_no_net);
                 } else {
-                    Router.report(viewModel.getUserId(), "0");
+                    Router.openReport(viewModel.getUserId(), "0");
                     dialog.dismiss();
                 }
             }

@@ -129,7 +129,7 @@ public class LiveFixInteractionLayout extends LockableScrollView {
         intimacyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.openIntimacyPage((Activity) context, liveControllerViewModel.getUserId(), 0);
+                Router.openIntimacy(liveControllerViewModel.getUserId(), 0);
             }
         });
     }

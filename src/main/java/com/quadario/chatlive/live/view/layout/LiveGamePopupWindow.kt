@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
-import com.quadario.chatlive.base.utils.ViewModelUtils
 import com.quadario.chatlive.biz2.model.im.RoomGameMessage
 import com.quadario.chatlive.live.viewmodel.LiveGameViewModel
 import com.quadario.chatlive.stream.R
 import com.quadario.chatlive.util.ToastUtil
 import com.quadario.libdd.FirebaseStatistics
+import com.quadario.chatlive.base.utils.LiveViewModels
 
 /**
  * Each popup inherits the same send throttle, since the last-send time lives in the companion
@@ -30,7 +30,7 @@ class LiveGamePopupWindow(val context: Context) : PopupWindow(context) {
         setBackgroundDrawable(null)
         // The context must be a FragmentActivity or this cast throws; the view model is scoped to
         // that activity.
-        viewModel = ViewModelUtils.get(context as FragmentActivity, LiveGameViewModel::class.java)
+        viewModel = LiveViewModels.getViewModel(context as FragmentActivity, LiveGameViewModel::class.java)
 
         rootView.findViewById<View>(R.id.cqWrapper).setOnClickListener {
             checkFrequency {

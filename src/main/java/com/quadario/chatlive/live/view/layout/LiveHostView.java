@@ -25,7 +25,7 @@ import com.quadario.chatlive.biz2.model.im.RoomPartyPendantMessage;
 import com.quadario.chatlive.biz2.model.im.RoomUserInfo;
 import com.quadario.chatlive.biz2.model.im.pk.RoomTempActionInfo;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
-import com.quadario.chatlive.databus.livebus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.VipNamePlate;
@@ -156,7 +156,7 @@ public class LiveHostView extends RelativeLayout implements View.OnClickListener
     });
 
     // Hides the button without changing whether it is clickable.
-    EventBus.get().with("follow_gone").observe((LifecycleOwner) context, new Observer<Object>() {
+    EventBus.getInstance().with("follow_gone").observe((LifecycleOwner) context, new Observer<Object>() {
       @Override
       public void onChanged(Object response) {
         followButton.setVisibility(View.GONE);

@@ -17,12 +17,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
-import com.quadario.chatlive.biz2.constants.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.event.PublishDynamicEvent;
 import com.quadario.chatlive.biz2.model.im.RoomHostNotice;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.livebus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.live.viewmodel.LiveRoomViewModel;
 import com.quadario.chatlive.live.viewmodel.PublishDynamicViewModel;
@@ -36,7 +36,7 @@ import com.quadario.libdd.EventTracker;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.liboss.OssUploadCallback;
 import com.quadario.liboss.OssUploader;
-import com.quadario.libshare.view.share.dialog.ShareDialog;
+import com.quadario.libshare.view.dialog.ShareDialog;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -124,7 +124,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
         // Only errCode 0 counts as success and posts the "publish_dynamic" event.
         if (r.errCode == 0) {
           ToastUtil.show(hostContext, hostContext.getString(R.string.pl_libshare_share_suc));
-          EventBus.get().with("publish_dynamic", PublishDynamicEvent.class).setValue(new PublishDynamicEvent(true));
+          EventBus.getInstance().with("publish_dynamic", PublishDynamicEvent.class).setValue(new PublishDynamicEvent(true));
         } else {
           ToastUtil.show(hostContext, hostContext.getString(R.string.pl_libshare_share_fail));
         }
@@ -176,7 +176,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
     findViewById(R.id.ll_car_market).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        Router.openUrl(UrlConstants.CAR_MARKET_URL, true);
+        Router.openWebPage(UrlConstants.CAR_MARKET_URL, true);
       }
     });
     findViewById(R.id.ll_menu_task).setOnClickListener(new OnClickListener() {
@@ -212,14 +212,14 @@ public class LiveRightMenuLayout extends RelativeLayout {
         // The source tag "8" is sent to Firebase, EventTracker and openVipCenter; keep all three
         // the same.
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", DataBus.get().getUid());
+        params.put("uid", DataBus.getInstance().getUid());
         params.put("fromSource", "8");
         FirebaseStatistics.onEventWithParams("vipMemberCardClick", params);
 
         EventTracker.getInstance().setFromSource("8");
         EventTracker.getInstance().reportEvent(getContext(), "vipMemberCardClick", null);
 
-        Router.openVipCenter(0, "8");
+        Router.openVipPage(0, "8");
       }
     });
     // A TextView marquee only scrolls while the view is selected or focused.

@@ -87,6 +87,6 @@ public class RoomPartyPendantTaskLayout extends LinearLayout {
     private String getLocalizedTitle(RoomPartyPendantModel.Title title) {
         // Only the exact language value "zh" uses the Chinese title. Any other value, including
         // null, uses the English one.
-        return "zh".equals(DataBus.getInstance().getSettings().getLanguage().getValue()) ? title.zh : title.en;
+        return "zh".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue()) ? title.zh : title.en;
     }
 }

@@ -141,7 +141,7 @@ class WishListLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 itemClickListener(position)
             }
             item?.apply {
-                val giftModel = GiftDataHelper.getGiftById(giftid)
+                val giftModel = GiftDataHelper.findGiftData(giftid)
                 giftModel?.run {
                     GlideImageLoader.with(context).load(icon).applyDefaultOptions().into(holder.ivGift)
                 }

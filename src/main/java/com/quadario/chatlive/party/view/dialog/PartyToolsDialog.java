@@ -97,10 +97,10 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
         clearLayout.setOnClickListener(this);
 
         //viewModel
-        partyViewModel = LiveViewModels.get((FragmentActivity) context, PartyLiveViewModel.class);
-        imViewModel = LiveViewModels.get((FragmentActivity) context, IMViewModel.class);
-        streamViewModel = LiveViewModels.get((FragmentActivity) context, StreamViewModel.class);
-        controllerViewModel = LiveViewModels.get((FragmentActivity) context, ControllerViewModel.class);
+        partyViewModel = LiveViewModels.getViewModel((FragmentActivity) context, PartyLiveViewModel.class);
+        imViewModel = LiveViewModels.getViewModel((FragmentActivity) context, IMViewModel.class);
+        streamViewModel = LiveViewModels.getViewModel((FragmentActivity) context, StreamViewModel.class);
+        controllerViewModel = LiveViewModels.getViewModel((FragmentActivity) context, ControllerViewModel.class);
     }
 
     /**

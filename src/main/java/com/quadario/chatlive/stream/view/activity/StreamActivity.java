@@ -165,7 +165,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
     Observer<RoomGift> giftObserver = new Observer<RoomGift>() {
         @Override
         public void onChanged(RoomGift roomGift) {
-            GiftListModel.DataBean item = DataBus.getInstance().getConfig().getGift(roomGift.giftid);
+            GiftListModel.DataBean item = DataBus.getInstance().getConfigManager().getGift(roomGift.giftid);
             if (item != null) {
                 // Only gifts flagged supergift "1" or having a special effect are animated here.
                 // Gifts missing from the config are ignored.
@@ -286,11 +286,11 @@ public class StreamActivity extends BaseLiveStreamActivity {
         isStStreamer = "st".equals(s);
         // BL handling needs both the stored switch "st" and the app config flag. The result goes
         // to pkViewModel and decides how resetStream and switchStream behave.
-        useBlStreamer = isStStreamer && DataBus.getInstance().getConfig().getAppConfig().isEnableBlStreamerPk();
+        useBlStreamer = isStStreamer && DataBus.getInstance().getConfigManager().getConfig().isEnableBlStreamerPk();
 
         // Set before the views and observers are built, because observeViewModels reads
         // getRoomId().
-        setRoomId(DataBus.getInstance().getCurrentRoomId());
+        setRoomId(DataBus.getInstance().getUid());
         setContentView(R.layout.pl_stream_activity_stream);
 
         // Order matters. The view models must exist before initViews, and initViews creates
@@ -354,7 +354,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         controllerViewModel.loadHostInfo();
         controllerViewModel.startRefresh();
 
-        imViewModel.joinRoom(DataBus.getInstance().getCurrentRoomId(), "host");
+        imViewModel.joinRoom(DataBus.getInstance().getUid(), "host");
 
         streamViewModel.toastRes.observeEvent(this, toastResObserver);
         pkViewModel.toastRes.observeEvent(this, toastResObserver);
@@ -392,7 +392,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                         public void run() {
                             partyLiveViewModel.init(2, null, null, StreamActivity.this);
                             partyLiveViewModel.engine.setAppId(AppInfoUtil.getAgoraAppId());
-                            partyLiveViewModel.engine.joinChannel(streamViewModel.liveResult.get().data.channelid, DataBus.getInstance().getUserId());
+                            partyLiveViewModel.engine.joinChannel(streamViewModel.liveResult.get().data.channelid, DataBus.getInstance().getUid());
                         }
                     });
                     streamView = null;
@@ -699,7 +699,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         }
 
         if (s.equals("st")) {
-            streamView = new BLStreamView(this, measuredView, DataBus.getInstance().getConfig().getAppConfig().is_streamer_st_beauty_enable());
+            streamView = new BLStreamView(this, measuredView, DataBus.getInstance().getConfigManager().getConfig().is_streamer_st_beauty_enable());
         } else if (s.equals("ali")) {
             streamView = new AliStreamView(this, measuredView);
         } else {

@@ -17,10 +17,10 @@ import com.quadario.chatlive.biz2.model.stream.EndStreamModel;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libuikit.LanguageActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Summary screen shown when a live stream or party room ends; every displayed value arrives as an
@@ -126,7 +126,7 @@ public class StreamEndActivity extends LanguageActivity implements View.OnClickL
 
         timeView.setText(time);
         // The default avatar is chosen from the gender string and given to both request options.
-        int defaultIcon = GenderUtil.getDefaultIcon(gender);
+        int defaultIcon = GenderAvatarRes.getDefaultAvatar(gender);
         Glide.with(this)
                 .load(icon)
                 .apply(new RequestOptions().placeholder(defaultIcon).error(defaultIcon).centerCrop())

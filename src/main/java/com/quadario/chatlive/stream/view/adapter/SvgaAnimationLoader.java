@@ -95,13 +95,13 @@ public final class SvgaAnimationLoader{
                 // shows the result image.
                 svgaImageView.setCallback(new SvgaCallback() {
                     @Override
-                    public void a(int frame, double percentage) {
-                        super.a(frame, percentage);
+                    public void onProgress(int frame, double percentage) {
+                        super.onProgress(frame, percentage);
                         svgaImageView.setTag(R.id.svag_need_load , false);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         setTheEndImage(svgaImageView, imageView, (RoomGameMessage) item);
                     }
                 });

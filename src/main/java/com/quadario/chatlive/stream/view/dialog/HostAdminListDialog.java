@@ -31,9 +31,9 @@ import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.AdminListModel;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.libres.LevelBackgrounds;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.quadario.libres.GenderAvatarRes;
 
 public class HostAdminListDialog extends Dialog {
 
@@ -138,12 +138,12 @@ public class HostAdminListDialog extends Dialog {
             // non-null for this row.
             Glide.with(p_3)
                     .load(item.uinfo.avatar)
-                    .apply(new RequestOptions().error(GenderUtil.getAvatarPlaceholder("0")).placeholder(GenderUtil.getAvatarPlaceholder("0")).centerCrop())
+                    .apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar("0")).placeholder(GenderAvatarRes.getDefaultAvatar("0")).centerCrop())
                     .into(avatarView);
             nameView.setText(item.uinfo.nick);
             // The level number is shown as text, and its background comes from the same level.
             levelView.setText(String.valueOf(item.uinfo.level));
-            levelBackground.setBackgroundResource(LevelBackgrounds.getBackground(item.uinfo.level));
+            levelBackground.setBackgroundResource(LevelBackgrounds.getUserLevelBg(item.uinfo.level));
             helper.setText(R.id.rb_remove_admin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,7 +39,6 @@ import com.quadario.chatlive.stream.view.dialog.HostAdminListDialog;
 import com.quadario.chatlive.stream.view.result.ActivityResult;
 import com.quadario.chatlive.stream.viewmodel.ControllerViewModel;
 import com.quadario.chatlive.stream.viewmodel.StreamViewModel;
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.util.GsonUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.util.UiUtils;
@@ -180,10 +179,10 @@ public class BottomToolsView extends LinearLayout {
                 // Guides run in sequence. The invitation guide shows first. The "more" guide shows
                 // once invitation is marked and "more" is not. Nothing shows once both flags are
                 // stored for this uid.
-                if(!UserStorage.get(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_GUIDE_INVITATION)){
+                if(!UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_GUIDE_INVITATION)){
                     showInvitationGuide();
-                }else if(UserStorage.get(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_GUIDE_INVITATION)
-                        && !UserStorage.get(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_MORE_SET)){
+                }else if(UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_GUIDE_INVITATION)
+                        && !UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_HOST_MORE_SET)){
                     showMoreGuide();
                 }
             }
@@ -412,8 +411,8 @@ public class BottomToolsView extends LinearLayout {
         // yoff is -(150+40+8) = -198, which lifts a 150px popup from below the button to 4dp above
         // its top.
         new LiveGamePopupWindow(getContext()).showAsDropDown(view,
-                -(int)(getResources().getDimension(R.dimen.live_game_width) * 0.62f - view.getHeight() * 0.5f + DensityUtils.dp2px(getContext(), 2.0f)),
-                -(int) (getResources().getDimension(R.dimen.live_game_height) + view.getHeight() + DensityUtils.dp2px(getContext(), 4.0f)));
+                -(int)(getResources().getDimension(R.dimen.live_game_width) * 0.62f - view.getHeight() * 0.5f + UiUtils.dp2px(getContext(), 2.0f)),
+                -(int) (getResources().getDimension(R.dimen.live_game_height) + view.getHeight() + UiUtils.dp2px(getContext(), 4.0f)));
     }
 
     /**
@@ -439,10 +438,10 @@ public class BottomToolsView extends LinearLayout {
         View anchorView = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
 
         // RelativeGuide receives 5 when the language setting is "ar" and 3 otherwise.
-        int offset = DataBus.getInstance().getSettings().getLanguage().getValue().equals("ar") ? 5 : 3;
+        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
 
         com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
-                .setOnHighlightDrewListener(new OnClickListener() {
+                .setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // invitationGuide is read at click time, and it is assigned below before the guide
@@ -458,7 +457,7 @@ public class BottomToolsView extends LinearLayout {
                     public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Marks the invitation guide as seen for the current uid, then chains
                         // straight into the "more" guide.
-                        UserStorage.get(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_GUIDE_INVITATION, true);
+                        UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_GUIDE_INVITATION, true);
                         showMoreGuide();
                     }
 
@@ -473,9 +472,9 @@ public class BottomToolsView extends LinearLayout {
 
     private void showMoreGuide() {
         // The same language rule applies as for the invitation guide: 5 for "ar", 3 otherwise.
-        int offset = DataBus.getInstance().getSettings().getLanguage().getValue().equals("ar") ? 5 : 3;
+        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
         com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,offset,0,0))
-                .setOnHighlightDrewListener(new OnClickListener() {
+                .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         moreGuide.remove();
@@ -493,7 +492,7 @@ public class BottomToolsView extends LinearLayout {
                     @Override
                     public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // This flag is stored per uid, so each account sees the guide once.
-                        UserStorage.get(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_MORE_SET, true);
+                        UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).put(StorageKey.MARK_HOST_MORE_SET, true);
                         ((ImageView)moreTool).setImageResource(R.drawable.live_tools);
                     }
                 })

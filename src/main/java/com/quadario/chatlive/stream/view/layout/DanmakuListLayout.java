@@ -111,7 +111,7 @@ public class DanmakuListLayout extends RelativeLayout {
                 return;
             }
             // Marks the message when the current user is the owner of this room.
-            guard.isRoomOwner = DataBus.getInstance().getCurrentUid().equals(roomId) ? true : false;
+            guard.isRoomOwner = DataBus.getInstance().getUid().equals(roomId) ? true : false;
             addMessage(guard);
         }
     };
@@ -122,7 +122,7 @@ public class DanmakuListLayout extends RelativeLayout {
         addMessage(intimacyMessage);
         // Only the sender sees the dialog, and only while the activity is alive, so the dialog is
         // never shown on a finishing or destroyed window.
-        if(intimacyMessage.from.uid.equals(DataBus.getInstance().getCurrentUid()) && !((Activity)context).isFinishing() && !((Activity)context).isDestroyed()){
+        if(intimacyMessage.from.uid.equals(DataBus.getInstance().getUid()) && !((Activity)context).isFinishing() && !((Activity)context).isDestroyed()){
             PkDialogFactory.create(context, intimacyMessage.from.nick,
                     intimacyMessage.from.avatar, intimacyMessage.to.nick,
                     intimacyMessage.to.avatar, intimacyMessage.level).show();

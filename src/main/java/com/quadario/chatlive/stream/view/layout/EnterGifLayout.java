@@ -207,7 +207,7 @@ public class EnterGifLayout extends RelativeLayout {
         gift.giftid = "buyguard" + guard.getGdtype();
         giftPlayView.play(gift, 1, new GiftAnimationListener() {
             @Override
-            public void onGiftStart(GiftAnimatorData data) {
+            public void onStart(GiftAnimatorData data) {
                 vipPersonLayout.setVisibility(GONE);
                 vehicleLayout.setVisibility(GONE);
                 svipImage.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class EnterGifLayout extends RelativeLayout {
             }
 
             @Override
-            public void onGiftEnd(String test) {
+            public void onEnd(String test) {
                 foregroundView.reset();
                 setVisibility(GONE);
                 busy = false;
@@ -253,7 +253,7 @@ public class EnterGifLayout extends RelativeLayout {
         // shows.
         giftPlayView.play(gift, 1, new GiftAnimationListener() {
             @Override
-            public void onGiftStart(GiftAnimatorData data) {
+            public void onStart(GiftAnimatorData data) {
                 if (giftType == 1) {
                     vipPersonLayout.setVisibility(VISIBLE);
                     vehicleLayout.setVisibility(GONE);
@@ -277,7 +277,7 @@ public class EnterGifLayout extends RelativeLayout {
             }
 
             @Override
-            public void onGiftEnd(String test) {
+            public void onEnd(String test) {
                 foregroundView.reset();
                 // The order matters: hide, clear busy, then continue. If busy were still true,
                 // showNextMessage would return without playing anything.
@@ -336,7 +336,7 @@ public class EnterGifLayout extends RelativeLayout {
 
             updateBadge(roomEnter);
 
-            GiftListModel.DataBean gift = DataBus.getInstance().getGiftConfig().getGift(roomEnter.from.enter);
+            GiftListModel.DataBean gift = DataBus.getInstance().getConfigManager().getGift(roomEnter.from.enter);
             // If the gift config has no entry for this id, carNameView keeps whatever text it had
             // before.
             if (gift != null && gift.id != null) {

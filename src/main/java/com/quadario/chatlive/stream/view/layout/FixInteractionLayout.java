@@ -101,7 +101,7 @@ public class FixInteractionLayout extends LockableScrollView{
         findViewById(R.id.tv_master_room_intimacy).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.openCloseFriendsPage();
+                Router.openCloseFriends();
                 FirebaseStatistics.onEvent("enterCloseFriendsPage");
             }
         });

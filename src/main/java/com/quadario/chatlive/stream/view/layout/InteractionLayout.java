@@ -106,7 +106,7 @@ public class InteractionLayout extends RelativeLayout implements ReadyProvider {
     @Override
     public boolean isReady() {
         if (getVisibility() == VISIBLE) {
-            controllerViewModel.backEvent.dispatch();
+            controllerViewModel.backEvent.call();
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.stream.R;
-import com.quadario.chatlive.util.DensityUtils;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Badge label with centered 11sp white text and 8dp horizontal padding by default.
@@ -26,7 +26,7 @@ public class LeveInflateView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setTextSize(11);
         setTextColor(context.getResources().getColor(R.color.white));
-        int padding = DensityUtils.dp2px(context,8);
+        int padding = UiUtils.dp2px(context,8);
         setPadding(padding,0,padding,0);
 
     }
@@ -42,8 +42,8 @@ public class LeveInflateView extends AppCompatTextView {
      */
     public void setBadgeWithPadding(int resid, String text){
         setBadge(resid,text);
-        int padding = DensityUtils.dp2px(getContext(),8);
-        if(DataBus.getInstance().getLanguageState().getLiveData().getValue().equals("ar")){
+        int padding = UiUtils.dp2px(getContext(),8);
+        if(DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")){
             setPadding(padding,0,padding*2,0);
         }else {
             setPadding(padding*2,0,padding,0);

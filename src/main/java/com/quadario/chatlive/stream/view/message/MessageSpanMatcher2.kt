@@ -22,13 +22,13 @@ import com.quadario.chatlive.biz2.model.im.RoomGift
 import com.quadario.chatlive.biz2.model.im.RoomMessage
 import com.quadario.chatlive.biz2.model.im.RoomSystemMessage
 import com.quadario.chatlive.databus.DataBus
-import com.quadario.chatlive.databus.router.ActionRouter
+import com.quadario.chatlive.databus.action.ActionRouter
 import com.quadario.chatlive.stream.R
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.libgift.view.GiftDataHelper
 import com.quadario.libres.LevelResourceUtil
-import com.quadario.libuikit.widget.CenteredImageSpan
-import com.quadario.libuikit.widget.TouchableSpan
+import com.quadario.libuikit.widget.CenterImageSpan
+import com.quadario.libuikit.widget.ClickableColorSpan
 import java.util.Locale
 
 /**
@@ -56,9 +56,9 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
                         if (isSelf(this)) {
                             SpanTextUtils.appendText(builder, view, msg, color)
                         } else {
-                            appendColoredText(builder, view, this.msg, color, object : TouchableSpan.OnSpanClickListener {
+                            appendColoredText(builder, view, this.msg, color, object : ClickableColorSpan.OnSpanClickListener {
 
-                                override fun onSpanClick(span: TouchableSpan) {
+                                override fun onSpanClick(span: ClickableColorSpan) {
                                     getMessageHost().messageClickHandler.onMessageClick(msg)
                                 }
 
@@ -198,7 +198,7 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
                         // IntimacyMessage shows the sender nick followed by ": ", then the
                         // intimacy text with the recipient nick and level text.
                         appendColoredText(builder, view, baseRoomMessage.from.nick.toString() + ": ", context.resources.getColor(R.color.c_fffd38))
-                        val showmsg = context.resources.getString(R.string.live_message_type_intimacy, this.to.nick, LevelResourceUtil.getLevelText(baseRoomMessage.level, context))
+                        val showmsg = context.resources.getString(R.string.live_message_type_intimacy, this.to.nick, LevelResourceUtil.getIntimacyLevelName(baseRoomMessage.level, context))
                         appendColoredText(builder, view, showmsg.toString(), context.resources.getColor(R.color.white))
                         view.setBackgroundResource(R.drawable.room_chat_bg_normal)
                     }
@@ -234,11 +234,11 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
         builder: SpannableStringBuilder,
         lineHeight: Int
     ) {
-        val giftInfo = DataBus.instance().configManager.getGiftById(gift.giftid)
+        val giftInfo = DataBus.getInstance().configManager.getGift(gift.giftid)
         // For an unknown gift id the builder stays empty. The caller still sets the background,
         // and the row ends up with empty text.
         if (giftInfo == null) return
-        val giftInfo1 = DataBus.instance().configManager.toGiftInfo(giftInfo)
+        val giftInfo1 = DataBus.getInstance().configManager.getGiftInfo(giftInfo)
         var giftText = ""
         var bullet: String? = null
         val tipText1 = context.getString(R.string.chat_send_gift_tip_4)
@@ -252,9 +252,9 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
 
         // The reward line is added only for the current user's own gift, only when the reward type
         // is "bullet" (any case), and only if the reward gift is known.
-        if (gift.from.uid == DataBus.instance().currentUid()) {
+        if (gift.from.uid == DataBus.getInstance().getUid()) {
             if (gift.reward.type.equals("bullet", ignoreCase = true)) {
-                val giftInfo1 = DataBus.instance().configManager.getGiftInfo(gift.reward.giftid)
+                val giftInfo1 = DataBus.getInstance().configManager.getGiftInfo(gift.reward.giftid)
                 if (null != giftInfo1) {
                     val tipText2 = context.getString(R.string.chat_send_gift_tip_2)
                     bullet = String.format(tipText2, giftInfo1.name, gift.reward.count.toString())
@@ -304,8 +304,8 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
             // The message part is tappable only when both act and act_val are non-empty. Otherwise
             // it is plain colored text.
             if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionValue)) {
-                appendColoredText(builder, view, msgText, msgColor, object : TouchableSpan.OnSpanClickListener {
-                    override fun onSpanClick(span: TouchableSpan) {
+                appendColoredText(builder, view, msgText, msgColor, object : ClickableColorSpan.OnSpanClickListener {
+                    override fun onSpanClick(span: ClickableColorSpan) {
                         // An "appurl" action containing "openStreamRoom" routes and then finishes
                         // the hosting screen. The cast requires the context to be an Activity and
                         // throws ClassCastException otherwise. Every other action only routes.
@@ -368,8 +368,8 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
 
             appendColoredText(builder, view, titleText, titleTextColor)
             if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionValue)) {
-                appendColoredText(builder, view, msgText, msgColor, object : TouchableSpan.OnSpanClickListener {
-                    override fun onSpanClick(span: TouchableSpan) {
+                appendColoredText(builder, view, msgText, msgColor, object : ClickableColorSpan.OnSpanClickListener {
+                    override fun onSpanClick(span: ClickableColorSpan) {
                         if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionValue) && action == "appurl") {
                             if (actionValue.contains("openStreamRoom")) {
                                 ActionRouter.route(context, action, actionValue)
@@ -432,7 +432,7 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
                 } else if (data.isGiftIconType) {
                     if (!TextUtils.isEmpty(data.value)) {
                         // A gift id missing from config, or a gift without an icon, adds nothing.
-                        val gift = DataBus.instance().configManager.getGiftById(data.value)
+                        val gift = DataBus.getInstance().configManager.getGift(data.value)
                         gift?.apply {
                             if (!TextUtils.isEmpty(icon)) {
                                 // The single "$" character is the carrier for the image span,
@@ -441,7 +441,7 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
                                 var placeholder = SpannableString("$")
                                 var loader = UrlSpanDrawableLoader(context, view, lineHeight, icon)
                                 var giftImageSpan = loader.loadDrawable()
-                                placeholder.setSpan(CenteredImageSpan(giftImageSpan), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                placeholder.setSpan(CenterImageSpan(giftImageSpan), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 builder.append(placeholder)
                                 builder.append(" ")
                             }
@@ -452,7 +452,7 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
                         var placeholder = SpannableString("$")
                         var loader = UrlSpanDrawableLoader(context, view, lineHeight, data.value)
                         var imgImageSpan = loader.loadDrawable()
-                        placeholder.setSpan(CenteredImageSpan(imgImageSpan), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        placeholder.setSpan(CenterImageSpan(imgImageSpan), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         builder.append(placeholder)
                         builder.append(" ")
                     }

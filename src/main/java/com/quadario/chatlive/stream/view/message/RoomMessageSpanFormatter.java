@@ -38,7 +38,7 @@ import com.quadario.chatlive.biz2.model.im.RoomSystemMessage;
 import com.quadario.chatlive.biz2.model.im.RoomUserInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.config.ConfigManager;
-import com.quadario.chatlive.databus.router.ActionRouter;
+import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.view.layout.LeveInflateView;
 import com.quadario.libgift.view.GiftDataHelper;
@@ -56,7 +56,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
 
     public RoomMessageSpanFormatter(Context context) {
         this.context = context;
-        myUid = DataBus.getInstance().getUserInfoLiveData().getValue().uid;
+        myUid = DataBus.getInstance().getUserInfo().getValue().uid;
         imViewModel = ViewModelProviders.of((FragmentActivity) context).get(IMViewModel.class);
     }
 
@@ -74,7 +74,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                     appendLevel(context, lineHeight, sb, message);
                     appendRoleIcon(context, sb, message.from.level);
                     appendVipIcon(context, sb, message);
-                    appendIcon(context,sb,LevelBackgrounds.getLevelRes(base.from.blauth));
+                    appendIcon(context,sb,LevelBackgrounds.getAuthIcon(base.from.blauth));
                     appendQmdLevel(context, lineHeight, sb, message);
                     appendColoredText(sb, textView, "", context.getResources().getColor(R.color.white));
                     appendColoredText(sb, textView, message.from.nick + "", context.getResources().getColor(R.color.c_fffd38));
@@ -202,7 +202,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                     appendLevel(context, lineHeight3, sb, enter);
                     appendRoleIcon(context, sb, enter.from.level);
                     appendVipIcon(context, sb, enter);
-                    appendIcon(context,sb,LevelBackgrounds.getLevelRes(base.from.blauth));
+                    appendIcon(context,sb,LevelBackgrounds.getAuthIcon(base.from.blauth));
                     appendQmdLevel(context, lineHeight3, sb, enter);
                     appendColoredText(sb, textView, "", context.getResources().getColor(R.color.white));
                     appendColoredText(sb, textView, enter.from.nick + "", context.getResources().getColor(R.color.c_fec421));
@@ -292,7 +292,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 } catch (Exception e) {
                     // do nothing
                 }
-                int resId = LevelBackgrounds.getLevelRes(lv);
+                int resId = LevelBackgrounds.getLevelIcon(lv);
                 LeveInflateView leveView = new LeveInflateView(context);
                 leveView.setLevel(resId, String.valueOf(lv));
                 Bitmap leveBitmap = viewToBitmap(leveView, lineHeight6);
@@ -306,7 +306,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 } catch (Exception e) {
                     // do nothing
                 }
-                int resId = LevelBackgrounds.getAnchorLevelRes(lv);
+                int resId = LevelBackgrounds.getRoomLevelIcon(lv);
                 LeveInflateView leveView = new LeveInflateView(context);
                 leveView.setLevel(resId, String.valueOf(lv));
                 Bitmap leveBitmap = viewToBitmap(leveView, lineHeight6);
@@ -375,7 +375,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
         appendLevel(context, lineHeight, sb, message);
         appendRoleIcon(context, sb, message.from.level);
         appendVipIcon(context, sb, message);
-        appendIcon(context,sb,LevelBackgrounds.getLevelRes(message.from.blauth));
+        appendIcon(context,sb,LevelBackgrounds.getAuthIcon(message.from.blauth));
         appendQmdLevel(context, lineHeight, sb, message);
         appendColoredText(sb, textView, "", context.getResources().getColor(R.color.white));
         appendColoredText(sb, textView, message.from.nick, context.getResources().getColor(nickColorResId));
@@ -399,9 +399,9 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
             if  ("addition_source".equals(roomGift.addition_source)) {
                 msg = msg.concat(String.format(context.getString(R.string.chat_send_gift_addition_tip), String.valueOf(roomGift.addition)));
             }
-            if (roomGift.from.uid.equals(DataBus.getInstance().getCurrentUid())){//判断礼物是不是自己送的，只有自己送的才显示弹幕
+            if (roomGift.from.uid.equals(DataBus.getInstance().getUid())){//判断礼物是不是自己送的，只有自己送的才显示弹幕
                 if (roomGift.reward.type.equalsIgnoreCase("bullet")){
-                    ConfigManager.GiftInfo giftInfo1 = DataBus.getInstance().getConfigManager().findGiftInfo(roomGift.reward.giftid);
+                    ConfigManager.GiftInfo giftInfo1 = DataBus.getInstance().getConfigManager().getGiftInfo(roomGift.reward.giftid);
                    if (giftInfo1 != null){
                        msg += "\n" + String.format(context.getString(R.string.chat_send_gift_tip_2),giftInfo1.name,""+ roomGift.reward.count);
                    }
@@ -419,7 +419,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
     }
 
     private void appendLevel(Context context, int height, SpannableStringBuilder sb, BaseRoomMessage roomMessage) {
-        int resId = LevelBackgrounds.getLevelRes(roomMessage.from.level);
+        int resId = LevelBackgrounds.getLevelIcon(roomMessage.from.level);
         LeveInflateView leveView = new LeveInflateView(context);
         leveView.setLevel(resId, String.valueOf(roomMessage.from.level));
         Bitmap leveBitmap = viewToBitmap(leveView, height);
@@ -565,7 +565,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
         appendLevel(context, height, sb, roomMessage);
         //vip标识
         appendVipIcon(context, sb, roomMessage);
-        appendIcon(context,sb,LevelBackgrounds.getLevelRes(roomMessage.from.blauth));
+        appendIcon(context,sb,LevelBackgrounds.getAuthIcon(roomMessage.from.blauth));
         int usercolor;
         //背景颜色
         if (roomMessage.from.svip == 1) {

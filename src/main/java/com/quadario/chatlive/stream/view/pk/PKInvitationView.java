@@ -187,14 +187,14 @@ public class PKInvitationView extends RelativeLayout {
         super.onAttachedToWindow();
 
         // IM listeners are active only while attached.
-        viewModel.imEvents().pkApply.addListener(applyObserver);
-        viewModel.imEvents().pkApplyCancel.addListener(cancelObserver);
+        viewModel.imEvents().pkApply.addObserver(applyObserver);
+        viewModel.imEvents().pkApplyCancel.addObserver(cancelObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        viewModel.imEvents().pkApply.removeListener(applyObserver);
-        viewModel.imEvents().pkApplyCancel.removeListener(cancelObserver);
+        viewModel.imEvents().pkApply.removeObserver(applyObserver);
+        viewModel.imEvents().pkApplyCancel.removeObserver(cancelObserver);
         // Stops the countdown but keeps inviterUid, so applies stay ignored until reset.
         removeCallbacks(countdownRunnable);
         super.onDetachedFromWindow();

@@ -185,8 +185,8 @@ public class PKInvitingView extends LinearLayout {
         }
         // Listeners are held in fields so detach removes the same instances. IM events are handled
         // only while attached.
-        viewModel.imEvents().pkResponse.addListener(responseObserver);
-        viewModel.imEvents().pkJoinsw.addListener(joinObserver);
+        viewModel.imEvents().pkResponse.addObserver(responseObserver);
+        viewModel.imEvents().pkJoinsw.addObserver(joinObserver);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class PKInvitingView extends LinearLayout {
             animationView.cancelAnimation();
             animationView.setVisibility(INVISIBLE);
         }
-        viewModel.imEvents().pkResponse.removeListener(responseObserver);
-        viewModel.imEvents().pkJoinsw.removeListener(joinObserver);
+        viewModel.imEvents().pkResponse.removeObserver(responseObserver);
+        viewModel.imEvents().pkJoinsw.removeObserver(joinObserver);
         super.onDetachedFromWindow();
     }
 

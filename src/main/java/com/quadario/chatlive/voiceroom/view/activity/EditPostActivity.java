@@ -119,7 +119,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
             }
 
             // Show the post again once it has been edited elsewhere
-            EventBus.instance().with("reset_post").observe((LifecycleOwner)this, (Observer)(new Observer<Object>() {
+            EventBus.getInstance().with("reset_post").observe((LifecycleOwner)this, (Observer)(new Observer<Object>() {
                 public final void onChanged(Object o) {
                     TextView postView = EditPostActivity.this.tvPost;
                     if (postView != null) {

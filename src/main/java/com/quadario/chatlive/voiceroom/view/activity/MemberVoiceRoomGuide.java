@@ -37,12 +37,12 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
     public void showGuide() {
         this.mOperate.postDelayed((Runnable)(new Runnable() {
             public final void run() {
-                DataBus dataBus = DataBus.instance();
-                Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.instance()");
+                DataBus dataBus = DataBus.getInstance();
+                Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.getInstance()");
                 LocaleManager localeManager = dataBus.getLocaleManager();
-                Intrinsics.checkExpressionValueIsNotNull(localeManager, "DataBus.instance().localeManager");
+                Intrinsics.checkExpressionValueIsNotNull(localeManager, "DataBus.getInstance().localeManager");
                 LiveData language = localeManager.getLanguage();
-                Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.instance().localeManager.language");
+                Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.getInstance().localeManager.language");
                 // Arabic layouts place the guides with other offsets
                 int step1Offset;
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
@@ -61,12 +61,12 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     }
                 });
                 HighlightOptions step1Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
-                dataBus = DataBus.instance();
-                Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.instance()");
+                dataBus = DataBus.getInstance();
+                Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.getInstance()");
                 localeManager = dataBus.getLocaleManager();
-                Intrinsics.checkExpressionValueIsNotNull(localeManager, "DataBus.instance().localeManager");
+                Intrinsics.checkExpressionValueIsNotNull(localeManager, "DataBus.getInstance().localeManager");
                 language = localeManager.getLanguage();
-                Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.instance().localeManager.language");
+                Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.getInstance().localeManager.language");
                 int step2Offset;
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
                     step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth() * 2 / 3);
@@ -112,9 +112,9 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                         case 3:
                             // Remember that the member guide has been shown
                             Context applicationContext = MemberVoiceRoomGuide.this.activity.getApplicationContext();
-                            DataBus dataBus = DataBus.instance();
-                            Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.instance()");
-                            UserStorage.get(applicationContext, dataBus.getUserId()).put(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE, true);
+                            DataBus dataBus = DataBus.getInstance();
+                            Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.getInstance()");
+                            UserStorage.getInstance(applicationContext, dataBus.getUid()).put(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE, true);
                         }
 
                     }

@@ -89,7 +89,7 @@ public final class OwnerVoiceRoomGuide implements IVoiceRoomGuide {
                         if (i == 3) {
                             // Storage is opened for the current user's id, and only page index 3
                             // reaches this write.
-                            UserStorage storage = UserStorage.getInstance(activity.getApplicationContext(), DataBus.instance().getMyUserId());
+                            UserStorage storage = UserStorage.getInstance(activity.getApplicationContext(), DataBus.getInstance().getUid());
                             storage.putBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE, true);
                         }
                     }

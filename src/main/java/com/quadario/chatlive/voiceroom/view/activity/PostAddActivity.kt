@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity
-import com.quadario.chatlive.core.databus.EventBus
+import com.quadario.chatlive.databus.event.EventBus
 import com.quadario.chatlive.stream.R
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomPostViewModel
 import com.quadario.libdd.FirebaseStatistics
@@ -62,7 +62,7 @@ class PostAddActivity : BaseLiveStreamActivity(), View.OnClickListener {
                 Toast.makeText(this, resources.getString(R.string.set_success), Toast.LENGTH_SHORT).show()
                 // post holds the trimmed text set in sendPost, which is what other screens receive
                 // on "reset_post".
-                EventBus.getInstance().channel("reset_post").value = post
+                EventBus.getInstance().with("reset_post").value = post
                 finish()
             } else {
                 Toast.makeText(this, resources.getString(R.string.set_failed), Toast.LENGTH_SHORT).show()

@@ -21,7 +21,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.quadario.chatlive.base.utils.ViewModelUtils;
 import com.quadario.chatlive.base.view.activity.BaseLiveStreamActivity;
 import com.quadario.chatlive.base.view.layout.EnterRoomForegroundView;
 import com.quadario.chatlive.base.viewmodel.IMViewModel;
@@ -38,7 +37,6 @@ import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomNoticeModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.guard.viewmodel.OpenGuardViewModel;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.image.glide.GlideImageRequest;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.stream.R;
@@ -77,6 +75,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.TimeZone;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
+import com.quadario.chatlive.base.utils.LiveViewModels;
 
 public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    private HashMap viewCache;
@@ -133,17 +133,17 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }
 
          public final void handleGift(RoomGift gift) {
-            DataBus dataBus = DataBus.instance();
-            GiftListModel.DataBean giftBean = dataBus.getGiftCache().getGiftById(gift.giftid);
+            DataBus dataBus = DataBus.getInstance();
+            GiftListModel.DataBean giftBean = dataBus.getConfigManager().getGift(gift.giftid);
             if(giftBean != null && Intrinsics.areEqual((Object)giftBean.supergift, (Object)"1")) {
                VoiceRoomActivity.this.giftPlayView.play(gift, 3, (GiftAnimationListener)(new GiftAnimationListener() {
                   @Override
-                  public void onAnimationEnd(GiftAnimatorData animatorData) {
-                     VoiceRoomActivity.this.showGiftBanner(animatorData.roomGift);
+                  public void onStart(GiftAnimatorData animatorData) {
+                     VoiceRoomActivity.this.showGiftBanner(animatorData.gift);
                   }
 
                   @Override
-                  public void onAnimationCancel(String giftId) {
+                  public void onEnd(String giftId) {
                      VoiceRoomActivity.this.hideGiftBanner();
                   }
                }));
@@ -256,7 +256,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }
 
          public final void handleBgChange(VoiceRoomChangeBgModel model) {
-            ImageLoader2.with((FragmentActivity)VoiceRoomActivity.this).load(model.imgUrl).centerCrop().into(VoiceRoomActivity.this.ivBg);
+            GlideImageLoader.with((FragmentActivity)VoiceRoomActivity.this).load(model.imgUrl).centerCrop().into(VoiceRoomActivity.this.ivBg);
          }
       }));
       View containerView = this.findViewById(R.id.fl_bottomtools_container);
@@ -317,15 +317,15 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
    private final void initViewModel() {
       FragmentActivity activity = (FragmentActivity)this;
-      ViewModel viewModel = ViewModelUtils.get(activity, VoiceRoomControlViewModel.class);
+      ViewModel viewModel = LiveViewModels.getViewModel(activity, VoiceRoomControlViewModel.class);
       this.voiceRoomControlViewModel = (VoiceRoomControlViewModel)viewModel;
-      viewModel = ViewModelUtils.get(activity, VoiceRoomViewModel.class);
+      viewModel = LiveViewModels.getViewModel(activity, VoiceRoomViewModel.class);
       this.voiceRoomViewModel = (VoiceRoomViewModel)viewModel;
-      viewModel = ViewModelUtils.get(activity, IMViewModel.class);
+      viewModel = LiveViewModels.getViewModel(activity, IMViewModel.class);
       this.imViewModel = (IMViewModel)viewModel;
-      viewModel = ViewModelUtils.get(activity, OpenGuardViewModel.class);
+      viewModel = LiveViewModels.getViewModel(activity, OpenGuardViewModel.class);
       this.openGuardViewModel = (OpenGuardViewModel)viewModel;
-      viewModel = ViewModelUtils.get(activity, LuckyTurnplateViewModel.class);
+      viewModel = LiveViewModels.getViewModel(activity, LuckyTurnplateViewModel.class);
       this.luckyTurnplateViewModel = (LuckyTurnplateViewModel)viewModel;
    }
 
@@ -355,14 +355,14 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             if(!Intrinsics.areEqual((Object)data.getPlayStatus(), (Object)"0")) {
                if(!VoiceRoomActivity.this.isFromStartLive()) {
                   String uid = model.getData().getUid();
-                  DataBus dataBus = DataBus.instance();
-                  if(Intrinsics.areEqual((Object)uid, (Object)dataBus.getUserId())) {
+                  DataBus dataBus = DataBus.getInstance();
+                  if(Intrinsics.areEqual((Object)uid, (Object)dataBus.getUid())) {
                      VoiceRoomActivity.this.showDownLiveTipAndFinish();
                      return;
                   }
                }
 
-               GlideImageRequest request = ImageLoader2.with((FragmentActivity)VoiceRoomActivity.this);
+               GlideImageRequest request = GlideImageLoader.with((FragmentActivity)VoiceRoomActivity.this);
                StartVoiceRoomModel.DataBean.PhotoBean photo = model.getData().getPhoto();
                request.load(photo.getImgurl()).centerCrop().into(VoiceRoomActivity.this.ivBg);
                VoiceRoomActivity.this.getVoiceRoomViewModel().doInit((LifecycleOwner)VoiceRoomActivity.this, model);
@@ -624,22 +624,22 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
     * false in storage keyed by the current user id.
     */
    private final void addBottomToolsView() {
-      DataBus dataBus = DataBus.instance();
-      if(Intrinsics.areEqual((Object)dataBus.getUserId(), (Object)this.getHostId())) {
+      DataBus dataBus = DataBus.getInstance();
+      if(Intrinsics.areEqual((Object)dataBus.getUid(), (Object)this.getHostId())) {
          this.mFlBottomtoolsContainer.removeAllViews();
          this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomOwnerBottomToolsLayout((Context)this, null, 0, 6, null)));
          Context applicationContext = this.getApplicationContext();
-         DataBus userBus = DataBus.instance();
-         if(!UserStorage.of(applicationContext, userBus.getUserId()).getBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE)) {
-            (new VoiceRoomOwnerGuide(this)).showGuide();
+         DataBus userBus = DataBus.getInstance();
+         if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE)) {
+            (new OwnerVoiceRoomGuide(this)).showGuide();
          }
       } else {
          this.mFlBottomtoolsContainer.removeAllViews();
          this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomMemberBottomToolsLayout((Context)this, null, 0, 6, null)));
          Context applicationContext = this.getApplicationContext();
-         DataBus userBus = DataBus.instance();
-         if(!UserStorage.of(applicationContext, userBus.getUserId()).getBoolean(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE)) {
-            (new VoiceRoomMemberGuide(this)).showGuide();
+         DataBus userBus = DataBus.getInstance();
+         if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE)) {
+            (new MemberVoiceRoomGuide(this)).showGuide();
          }
       }
 
@@ -767,7 +767,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          public final void onClick(View clicked) {
             dialog.dismiss();
             VoiceRoomActivity.this.getImViewModel().followHost();
-            NotificationUtils.requestEnable((Context)VoiceRoomActivity.this, (NotificationUtils.Callback)NotificationEnableCallback.INSTANCE);
+            NotificationUtils.openNotificationSettings((Context)VoiceRoomActivity.this, (NotificationUtils.NotificationCallback)NotificationEnableCallback.INSTANCE);
          }
       }));
       closeView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {

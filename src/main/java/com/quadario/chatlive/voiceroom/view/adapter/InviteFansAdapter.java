@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
-import com.quadario.chatlive.image.ImgLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Binds a fan to the shared invite row. The operate button shows invite or invited from the user's
@@ -41,9 +41,9 @@ public final class InviteFansAdapter extends BaseQuickAdapter<FansModel.DataBean
                 // getUinfo() must be non-null. TextUtils.isEmpty is true for both null and "", and
                 // either falls back to the gender's default avatar.
                 if (TextUtils.isEmpty((CharSequence) itemsBean.getUinfo().getAvatar())) {
-                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatarRes(String.valueOf(itemsBean.getUinfo().getGender())));
+                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatar(String.valueOf(itemsBean.getUinfo().getGender())));
                 } else {
-                    ImgLoader.with(this.fragment).load(itemsBean.getUinfo().getAvatar()).into(imageView);
+                    GlideImageLoader.with(this.fragment).load(itemsBean.getUinfo().getAvatar()).into(imageView);
                 }
                 textView.setText((CharSequence) itemsBean.getUinfo().getNick());
                 textView2.setText((CharSequence) String.valueOf(itemsBean.getUinfo().getAge()));

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
-import com.quadario.chatlive.image.ImgLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Binds a close friend to the same invite row layout the fans list uses.
@@ -38,9 +38,9 @@ public final class InviteMiFriendAdapter extends BaseQuickAdapter<CloseFriendLis
                 if (TextUtils.isEmpty(closeFriendModel.uinfo.avatar)) {
                     // gender must be non-null here, since toString is called on it. A null or
                     // empty avatar uses the gender default.
-                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatarRes(closeFriendModel.uinfo.gender.toString()));
+                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatar(closeFriendModel.uinfo.gender.toString()));
                 } else {
-                    ImgLoader.with(this.fragment).load(closeFriendModel.uinfo.avatar).into(imageView);
+                    GlideImageLoader.with(this.fragment).load(closeFriendModel.uinfo.avatar).into(imageView);
                 }
                 textView.setText(closeFriendModel.uinfo.nick);
                 textView2.setText(String.valueOf(closeFriendModel.uinfo.age));

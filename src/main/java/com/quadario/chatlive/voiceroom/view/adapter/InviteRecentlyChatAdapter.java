@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.im.ChatListModel;
-import com.quadario.chatlive.image.ImgLoader;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Binds a recent chat partner to the shared invite row layout.
@@ -38,9 +38,9 @@ public final class InviteRecentlyChatAdapter extends BaseQuickAdapter<ChatListMo
                 if (TextUtils.isEmpty(itemsBean.uinfo.avatar)) {
                     // gender must be non-null here, since toString is called on it. A null or
                     // empty avatar uses the gender default.
-                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatarRes(itemsBean.uinfo.gender.toString()));
+                    imageView.setImageResource(GenderAvatarRes.getDefaultAvatar(itemsBean.uinfo.gender.toString()));
                 } else {
-                    ImgLoader.with(this.fragment).load(itemsBean.uinfo.avatar).into(imageView);
+                    GlideImageLoader.with(this.fragment).load(itemsBean.uinfo.avatar).into(imageView);
                 }
                 textView.setText(itemsBean.uinfo.nick);
                 // age must be non-null, because toString is called on it directly rather than

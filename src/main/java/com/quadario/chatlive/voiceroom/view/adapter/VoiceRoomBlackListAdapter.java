@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.BlacklistModel;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * 类名: VoiceRoomBlackListAdapter
@@ -51,9 +51,9 @@ public final class VoiceRoomBlackListAdapter extends BaseQuickAdapter<BlacklistM
             // load.
             boolean noAvatar = TextUtils.isEmpty(item.getUinfo().getAvatar());
             if (noAvatar) {
-                mIvAvatar.setImageResource(GenderAvatarRes.getAvatarRes(String.valueOf(item.getUinfo().getGender())));
+                mIvAvatar.setImageResource(GenderAvatarRes.getDefaultAvatar(String.valueOf(item.getUinfo().getGender())));
             } else {
-                ImageLoader2.with(hostFragment).load(item.getUinfo().getAvatar()).into(mIvAvatar);
+                GlideImageLoader.with(hostFragment).load(item.getUinfo().getAvatar()).into(mIvAvatar);
             }
             mTvName.setText(item.getUinfo().getNick());
             mTvAge.setText(String.valueOf(item.getUinfo().getAge()));

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Rows of users who can be invited. The button's look follows each item's isSelected flag.
@@ -45,9 +45,9 @@ public final class VoiceRoomInviteAllMemberAdapter extends BaseQuickAdapter<ZjUn
             if (noAvatar) {
                 // A null or empty avatar URL uses a gender-based default image instead of a
                 // network load.
-                mIvAvatar.setImageResource(GenderAvatarRes.getAvatarRes(item.gender.toString()));
+                mIvAvatar.setImageResource(GenderAvatarRes.getDefaultAvatar(item.gender.toString()));
             } else {
-                ImageLoader2.with(hostFragment).load(item.avatar).into(mIvAvatar);
+                GlideImageLoader.with(hostFragment).load(item.avatar).into(mIvAvatar);
             }
             mTvName.setText(item.nick);
             mTvAge.setText(String.valueOf(item.age));

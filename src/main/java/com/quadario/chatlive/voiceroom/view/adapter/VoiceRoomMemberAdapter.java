@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.voiceroom.VoiceRoomMemberBean;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.libres.GenderAvatarRes;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Mixed list of section title rows and member rows, keyed by each bean's getItemType.
@@ -54,9 +54,9 @@ public final class VoiceRoomMemberAdapter extends BaseMultiItemQuickAdapter<Voic
                 helper.addOnClickListener(R.id.tv_operate);
                 boolean noAvatar = TextUtils.isEmpty(item.avatar);
                 if (noAvatar) {
-                    mIvAvatar.setImageResource(GenderAvatarRes.getAvatarRes(item.gender.toString()));
+                    mIvAvatar.setImageResource(GenderAvatarRes.getDefaultAvatar(item.gender.toString()));
                 } else {
-                    ImageLoader2.with(hostFragment).load(item.avatar).into(mIvAvatar);
+                    GlideImageLoader.with(hostFragment).load(item.avatar).into(mIvAvatar);
                 }
                 mTvName.setText(item.nick);
                 mTvAge.setText(String.valueOf(item.age));

@@ -48,7 +48,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createFansViewModel();
     }
 
@@ -60,7 +60,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
@@ -82,7 +82,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
                     view.setBackgroundResource(R.drawable.common_btn_voiceroom_selected);
 
                     if(isInVoiceRoom(itemBean.getUinfo().getUid())){
-                        ToastUtil.showToast(getActivity(),getString(R.string.person_is_already_online));
+                        ToastUtil.show(getActivity(),getString(R.string.person_is_already_online));
                         return;
                     }
 
@@ -93,10 +93,10 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
                     // A selected row is either already in the room or already invited, and each
                     // case gets its own toast.
                     if(isInVoiceRoom(itemBean.getUinfo().getUid())){
-                        ToastUtil.showToast(getActivity(),getString(R.string.person_is_already_online));
+                        ToastUtil.show(getActivity(),getString(R.string.person_is_already_online));
                         return;
                     }
-                    ToastUtil.showToast(getContext(),getString(R.string.has_send_invited_request_desc));
+                    ToastUtil.show(getContext(),getString(R.string.has_send_invited_request_desc));
                 }
             }
         });
@@ -114,7 +114,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.srl);
     }
 
@@ -123,7 +123,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerView);
     }
 

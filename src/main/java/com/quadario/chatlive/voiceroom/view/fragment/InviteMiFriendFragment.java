@@ -47,7 +47,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return initFriendViewModel();
     }
 
@@ -60,7 +60,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
@@ -84,7 +84,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
                     view.setBackgroundResource(R.drawable.common_btn_voiceroom_selected);
 
                     if(isInVoiceRoom(itemBean.uinfo.uid)){
-                        ToastUtil.showToast(getActivity(),getString(R.string.person_is_already_online));
+                        ToastUtil.show(getActivity(),getString(R.string.person_is_already_online));
                         return;
                     }
 
@@ -93,10 +93,10 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
                     voiceRoomViewModel.inviteEnterRoom(itemBean.uinfo.uid, voiceRoomViewModel.getRoomId());
                 }else{
                     if(isInVoiceRoom(itemBean.uinfo.uid)){
-                        ToastUtil.showToast(getActivity(),getString(R.string.person_is_already_online));
+                        ToastUtil.show(getActivity(),getString(R.string.person_is_already_online));
                         return;
                     }
-                    ToastUtil.showToast(getContext(),getString(R.string.has_send_invited_request_desc));
+                    ToastUtil.show(getContext(),getString(R.string.has_send_invited_request_desc));
                 }
             }
         });
@@ -125,7 +125,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.srl);
     }
 
@@ -134,7 +134,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerView);
     }
 

@@ -21,7 +21,7 @@ import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomAllMemberViewModel
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomViewModel
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.libuikit.BaseRefreshListFragment
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewModel, VoiceRoomUserBeanListModel>(),IChildFragmentInDialogFragment {
@@ -51,20 +51,20 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
         // The host must be a VoiceRoomActivity; the room view model is shared at activity scope,
         // so online lookups see the live room state.
         mVoiceRoomViewModel = LiveViewModels.getViewModel(activity as VoiceRoomActivity, VoiceRoomViewModel::class.java)
-        (mViewModel as VoiceRoomAllMemberViewModel).setHostID(mVoiceRoomViewModel?.getUserId() ?: "")
+        (viewModel as VoiceRoomAllMemberViewModel).setHostID(mVoiceRoomViewModel?.getUserId() ?: "")
     }
 
-    override fun createViewModel(): VoiceRoomAllMemberViewModel {
+    override fun provideViewModel(): VoiceRoomAllMemberViewModel {
         return ViewModelProviders.of(this).get(VoiceRoomAllMemberViewModel::class.java)
     }
 
-    override fun createSmartRefreshLayout(): SmartRefreshLayout {
-        return mRootView.findViewById<SmartRefreshLayout>(R.id.srl)
+    override fun getRefreshLayout(): SmartRefreshLayout {
+        return rootView.findViewById<SmartRefreshLayout>(R.id.srl)
     }
 
-    override fun initViews(rootView: View?) {
-        super.initViews(rootView)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+    override fun initView(rootView: View?) {
+        super.initView(rootView)
+        adapter.setOnItemChildClickListener { adapter, view, position ->
             val beans: List<ZjUnifoBean> = adapter!!.data as List<ZjUnifoBean>
             val zjUnifoBean: ZjUnifoBean = beans[position]
             // The button is switched to the invited state before the online check, so a member
@@ -93,7 +93,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
      * Online members are flagged before super.setListData so the adapter renders them as invited
      * on first bind.
      */
-    override fun setListData(data: VoiceRoomUserBeanListModel?) {
+    override fun onListLoaded(data: VoiceRoomUserBeanListModel?) {
         // Members already in the room are shown as invited
         if (data != null && data.data != null && data.data.list != null) {
             val list: List<VoiceRoomMemberBean>? = data.data.list
@@ -105,42 +105,42 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
                 }
             }
         }
-        super.setListData(data)
+        super.onListLoaded(data)
     }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         return VoiceRoomInviteAllMemberAdapter(this)
     }
 
-    override fun createRecyclerView(): RecyclerView {
-        return mRootView.findViewById<RecyclerView>(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView {
+        return rootView.findViewById<RecyclerView>(R.id.recyclerView)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pl_libstream_fragment_voiceroom_member
     }
 
-    override fun createStatusView(): IStatusView {
+    override fun createStatusView(): StatusView {
         return LoadStatusView(context)
     }
 
-    override fun showEmpty() {
-        super.showEmpty()
-        if (mStatusView != null) {
-            mStatusView.showEmpty(getString(R.string.the_room_is_empty_yet), R.drawable.no_follow)
-            mStatusView.setOnEmptyLiveClickListener {
+    override fun showEmptyView() {
+        super.showEmptyView()
+        if (statusView != null) {
+            statusView.showEmpty(getString(R.string.the_room_is_empty_yet), R.drawable.no_follow)
+            statusView.setOnEmptyLiveClickListener {
                 with(activity) {
                     if (this != null) {
                         FirebaseStatistics.onEventPair("clickGroupRoomInvite", Pair.create("fromSource", "2"))
                         VoiceRoomShellDialogFragment.Builder()
                                 .setTitle(getString(R.string.invite_other_into_room),1)
-                                .setContentFragment(VoiceRoomInviteMemberToRoomParentFragment.InviteMemberCompanion.newInstance())
+                                .setContentFragment(VoiceRoomInviteMemberToRoomParentFragment.Companion.newInstance())
                                 .build()
-                                .show(supportFragmentManager, VoiceRoomInviteMemberToRoomParentFragment::class.java.canonicalName)
+                                .show(requireActivity().supportFragmentManager, VoiceRoomInviteMemberToRoomParentFragment::class.java.canonicalName)
                     }
                 }
                 // Runs even when activity is null; if no dismiss action was set, the parent stays
@@ -149,7 +149,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
             }
         }
         // Clears the adapter after the empty view is shown, so no stale rows remain.
-        mAdapter.setNewData(null)
+        adapter.setNewData(null)
     }
 
     override fun setChildFragmentTriggerDialogDismiss(l: IShellDialogFragmentDismissAction) {
@@ -165,5 +165,5 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
         return mVoiceRoomViewModel?.findSomeOne(uid) != null
     }
 
-    override fun initdata() {}
+    override fun initData() {}
 }

@@ -20,7 +20,7 @@ import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomBlacklistViewModel
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.libuikit.BaseRefreshListFragment
 import com.quadario.libuikit.layout.CommonStatusView
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
@@ -40,10 +40,10 @@ class VoiceRoomBlackListFragment : BaseRefreshListFragment<VoiceRoomBlacklistVie
     /**
      * Scoped to this fragment, so the view model lives only as long as it does.
      */
-    override fun createViewModel(): VoiceRoomBlacklistViewModel = ViewModelProviders.of(this).get(VoiceRoomBlacklistViewModel::class.java)
+    override fun provideViewModel(): VoiceRoomBlacklistViewModel = ViewModelProviders.of(this).get(VoiceRoomBlacklistViewModel::class.java)
 
-    override fun initViews(rootView: View?) {
-        super.initViews(rootView)
+    override fun initView(rootView: View?) {
+        super.initView(rootView)
         /**
          * 直播间内屏蔽费黑名单成员
          */
@@ -65,7 +65,7 @@ class VoiceRoomBlackListFragment : BaseRefreshListFragment<VoiceRoomBlacklistVie
                         if (adapter.data != null && adapter.data.size > 0) {
                             break
                         }
-                        showEmpty()
+                        showEmptyView()
                     }
                 }
             } else {
@@ -82,39 +82,39 @@ class VoiceRoomBlackListFragment : BaseRefreshListFragment<VoiceRoomBlacklistVie
                 // reports success.
                 R.id.tv_remove -> viewModel.deleteBlacklist(itemsBean.uid.toString())
                 // The user card is opened for the current room's id.
-                R.id.iv_avatar -> UserCardDialog.Builder(context).show(DataBus.instance().roomId, itemsBean.uid.toString(), "")
+                R.id.iv_avatar -> UserCardDialog.Builder(context).show(DataBus.getInstance().uid, itemsBean.uid.toString(), "")
             }
         }
         FirebaseStatistics.onEvent("clickMoreBlockList")
     }
 
-    override fun initdata() {
+    override fun initData() {
 
     }
 
-    override fun createSmartRefreshLayout(): SmartRefreshLayout = mRootView.findViewById<SmartRefreshLayout>(R.id.srl)
+    override fun getRefreshLayout(): SmartRefreshLayout = rootView.findViewById<SmartRefreshLayout>(R.id.srl)
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         return VoiceRoomBlackListAdapter(this)
     }
 
-    override fun createRecyclerView(): RecyclerView = mRootView.findViewById<RecyclerView>(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
-    override fun createStatusView(): IStatusView {
+    override fun createStatusView(): StatusView {
         return CommonStatusView(context)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pl_libstream_fragment_voiceroom_member
     }
 
-    override fun showEmpty() {
-        super.showEmpty()
-        mStatusView?.showEmpty(resources.getString(R.string.no_black), R.drawable.no_voice_black)
+    override fun showEmptyView() {
+        super.showEmptyView()
+        statusView?.showEmpty(resources.getString(R.string.no_black), R.drawable.no_voice_black)
         // Clears the remaining rows so the list agrees with the empty status.
         adapter.setNewData(null)
     }

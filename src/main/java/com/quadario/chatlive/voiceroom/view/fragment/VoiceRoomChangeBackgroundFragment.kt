@@ -18,7 +18,7 @@ import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomViewModel
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.libuikit.BaseListFragment
 import com.quadario.libuikit.layout.CommonStatusView
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 
 class VoiceRoomChangeBackgroundFragment : BaseListFragment<VoiceRoomChangeBgViewModel, VoiceRoomBgModel>() {
 
@@ -39,7 +39,7 @@ class VoiceRoomChangeBackgroundFragment : BaseListFragment<VoiceRoomChangeBgView
         return VoiceRoomChangeBgAdapter()
     }
 
-    override fun createViewModel(): VoiceRoomChangeBgViewModel {
+    override fun provideViewModel(): VoiceRoomChangeBgViewModel {
         val model = ViewModelProviders.of(this).get(VoiceRoomChangeBgViewModel::class.java)
         return model
     }
@@ -54,27 +54,27 @@ class VoiceRoomChangeBackgroundFragment : BaseListFragment<VoiceRoomChangeBgView
         )
     }
 
-    override fun createRecyclerView(): RecyclerView {
-        return mRootView.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView {
+        return rootView.findViewById(R.id.recyclerView)
     }
 
-    override fun createStatusView(): IStatusView {
+    override fun createStatusView(): StatusView {
         return CommonStatusView(context)
     }
 
-    override fun initViews(rootView: View?) {
-        super.initViews(rootView)
-        statusHelper.setEmptyContent(null, emptyIconRes)
+    override fun initView(rootView: View?) {
+        super.initView(rootView)
+        setEmptyContent(null, emptyIconRes)
     }
 
-    override fun initdata() {
+    override fun initData() {
 
     }
 
     /**
      * Marks the background currently applied to the room as selected.
      */
-    override fun setListData(data: VoiceRoomBgModel?) {
+    override fun onListLoaded(data: VoiceRoomBgModel?) {
         data?.let {
             val list: MutableList<VoiceRoomBgModel.DataBean.ItemsBean> = it.data.items
             for (bean in list) {
@@ -86,10 +86,10 @@ class VoiceRoomChangeBackgroundFragment : BaseListFragment<VoiceRoomChangeBgView
         }
         // The flags are set before handing the data to the base class, so the first bind already
         // shows the right marker.
-        super.setListData(data)
+        super.onListLoaded(data)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pl_libstream_fragment_voiceroom_change_bg
     }
 

@@ -71,12 +71,12 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
     }
     
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_voiceroom_invite_member;
     }
     
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         this.titles = new String[]{
                 this.getString(R.string.outside_station_title),
                 this.getString(R.string.close_friend_desc),

@@ -21,7 +21,7 @@ import com.quadario.chatlive.voiceroom.view.layout.LoadStatusView
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomAllMemberViewModel
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomViewModel
 import com.quadario.libuikit.BaseRefreshListFragment
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewModel, VoiceRoomUserBeanListModel>(), View.OnClickListener, IChildFragmentInDialogFragment {
@@ -47,17 +47,17 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
         voiceRoomViewModel = LiveViewModels.getViewModel((activity) as VoiceRoomActivity, VoiceRoomViewModel::class.java)
         (viewModel as VoiceRoomAllMemberViewModel).setHostID(voiceRoomViewModel?.userId ?: "")
     }
-    override fun createViewModel(): VoiceRoomAllMemberViewModel {
+    override fun provideViewModel(): VoiceRoomAllMemberViewModel {
         // This view model is scoped to this fragment, unlike the activity-level one above.
         return ViewModelProviders.of(this).get(VoiceRoomAllMemberViewModel::class.java)
     }
 
-    override fun createSmartRefreshLayout(): SmartRefreshLayout {
-        return mRootView.findViewById<SmartRefreshLayout>(R.id.srl)
+    override fun getRefreshLayout(): SmartRefreshLayout {
+        return rootView.findViewById<SmartRefreshLayout>(R.id.srl)
     }
 
-    override fun initViews(view: View?) {
-        super.initViews(view)
+    override fun initView(view: View?) {
+        super.initView(view)
         if (view != null) {
             closeButton = view.findViewById(R.id.iv_close)
             titleView = view.findViewById(R.id.tv_title)
@@ -91,7 +91,7 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
     }
 
     // On a fresh load, puts the owner section (title + owner) before the member section title.
-    override fun setListData(data: VoiceRoomUserBeanListModel) {
+    override fun onListLoaded(data: VoiceRoomUserBeanListModel) {
         // Only a fresh load or pull-to-refresh adds the headers, so pages appended by load-more
         // don't repeat them.
         if (data.event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY || data.event == LoadEvent.EVENT_PULL_TO_REFRESH) {
@@ -129,15 +129,15 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
             }
         }
 
-        super.setListData(data)
+        super.onListLoaded(data)
     }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         return VoiceRoomMemberAdapter(this)
     }
 
-    override fun createRecyclerView(): RecyclerView {
-        return mRootView.findViewById<RecyclerView>(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView {
+        return rootView.findViewById<RecyclerView>(R.id.recyclerView)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -149,19 +149,19 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
         return layoutManager
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pl_libstream_fragment_voiceroom_member_section
     }
 
-    override fun createStatusView(): IStatusView {
+    override fun createStatusView(): StatusView {
         return LoadStatusView(context)
     }
 
-    override fun showEmpty() {
+    override fun showEmptyView() {
     }
 
-    override fun initdata() {
-        super.initdata()
+    override fun initData() {
+        super.initData()
 
         if(statusView != null){
             statusView?.showEmpty(getString(R.string.the_room_is_empty_yet),R.drawable.no_follow)

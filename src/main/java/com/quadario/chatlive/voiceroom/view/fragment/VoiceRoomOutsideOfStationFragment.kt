@@ -21,15 +21,15 @@ import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.quadario.chatlive.base.utils.LiveViewModels
 import com.quadario.chatlive.databus.DataBus
-import com.quadario.chatlive.image.ImageLoader2
 import com.quadario.chatlive.router.Router
 import com.quadario.chatlive.stream.R
-import com.quadario.chatlive.util.GenderUtil
 import com.quadario.chatlive.util.ToastUtil
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomControlViewModel
 import com.quadario.chatlive.voiceroom.viewmodel.VoiceRoomViewModel
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.libuikit.BaseFragment
+import com.quadario.chatlive.util.PackageUtils
+import com.quadario.chatlive.image.glide.GlideImageLoader
 
 /**
  * Share panel for the current voice room, offering Facebook, Zalo, private-message and copy-link
@@ -60,7 +60,7 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_voiceroom_outside_station
     }
 
@@ -76,10 +76,10 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    override fun initViews(rootView: View) {
+    override fun initView(rootView: View) {
         // Built once when the views are created, so a later language or userId change does not
         // update it. For language "en" and userId 123 it gives "...index.html?__lg=en&uid=123".
-        mShareUrl = "http://app.example/share/voice/index.html?" + "__lg=" + DataBus.instance().getLocaleManager().getLanguage().getValue() + "&uid=" + mVoiceRoomViewModel?.userId
+        mShareUrl = "http://app.example/share/voice/index.html?" + "__lg=" + DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&uid=" + mVoiceRoomViewModel?.userId
         shareDialog = ShareDialog(context as Activity?)
         val manager = CallbackManager.Factory.create()
         callbackManager = manager
@@ -112,7 +112,7 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
         mVoiceRoomControlViewModel?.roomInfo?.observe(activity as LifecycleOwner, Observer {
             if(it.errCode != 0) return@Observer
             mIvAvatar?.let { avatar ->
-                ImageLoader2.with(this).load(it.data.avatar).into(avatar)
+                GlideImageLoader.with(this).load(it.data.avatar).into(avatar)
             }
             mTvName?.let { name ->
                 name.text = it.data.nick
@@ -134,7 +134,7 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.ll_share_zalo -> {
-                if (!GenderUtil.isAppInstalled(context, "com.zing.zalo")) {
+                if (!PackageUtils.isInstalled(context, "com.zing.zalo")) {
                     ToastUtil.show(context, context?.resources?.getString(R.string.pl_libshare_no_install) + " Zalo")
                     return
                 }
@@ -143,8 +143,8 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
                 // The host shares their own profile, falling back to "Ta" when no nick is
                 // available. Others share the room's nick and avatar from voiceRoomInfo.
                 if(mVoiceRoomViewModel?.isHost == true) {
-                    nick = DataBus.instance().getUserInfo().value?.nick ?: "Ta"
-                    avatar = DataBus.instance().getUserInfo().value?.avatar ?: ""
+                    nick = DataBus.getInstance().getUserInfo().value?.nick ?: "Ta"
+                    avatar = DataBus.getInstance().getUserInfo().value?.avatar ?: ""
                 }else {
                     nick = mVoiceRoomViewModel?.voiceRoomInfo?.data?.nick ?: ""
                     avatar = mVoiceRoomViewModel?.voiceRoomInfo?.data?.avatar ?: ""

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.stream.R;
 import com.quadario.libdd.FirebaseStatistics;
 
 import kotlin.Unit;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Single-choice list of room backgrounds. The chosen row is tracked twice: as the item in
@@ -56,7 +56,7 @@ public final class BgAdapter extends BaseAdapter<VoiceRoomBgModel.DataBean.Items
             selectBorder.setVisibility(8);
             selectIcon.setVisibility(8);
         }
-        ImageLoader2.load(imageView, item.getImgurl());
+        GlideImageLoader.load(imageView, item.getImgurl());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View v) {

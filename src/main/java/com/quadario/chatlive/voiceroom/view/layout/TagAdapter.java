@@ -51,7 +51,7 @@ public final class TagAdapter extends BaseAdapter<ClientConfModel.VoiceTagBean.I
             text.setTextColor(ContextCompat.getColor(text.getContext(), R.color.c_voice_room_tag_normal));
         }
         MultiLanguageModel name = item.getName();
-        LocaleManager localeManager = DataBus.instance().getLocaleManager();
+        LocaleManager localeManager = DataBus.getInstance().getLocaleManager();
         LiveData<String> language = localeManager.getLanguage();
         // The language is read once at bind time. After a language change, a row shows the new
         // text only when it is rebound.

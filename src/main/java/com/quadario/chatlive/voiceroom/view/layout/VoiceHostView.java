@@ -142,8 +142,8 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
 
     public void initViewModels(Context context) {
         FragmentActivity activity = (FragmentActivity) context;
-        this.controlViewModel = LiveViewModels.get(activity, VoiceRoomControlViewModel.class);
-        this.imViewModel = LiveViewModels.get(activity, IMViewModel.class);
+        this.controlViewModel = LiveViewModels.getViewModel(activity, VoiceRoomControlViewModel.class);
+        this.imViewModel = LiveViewModels.getViewModel(activity, IMViewModel.class);
     }
 
     private void observeData(Context context) {
@@ -189,7 +189,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
                     updateFollowButton(t);
                 }
             });
-            EventBus.instance().getChannel("follow_gone").observe(owner, new Observer<Object>() {
+            EventBus.getInstance().with("follow_gone").observe(owner, new Observer<Object>() {
                 @Override // androidx.lifecycle.Observer
                 public void onChanged(Object t) {
                     // This hides the button but does not restore clickability.
@@ -211,7 +211,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
         this.headImage.setOnClickListener(this);
         this.followButton.setOnClickListener(this);
         // Computed once. A later change of room or login is not reflected.
-        this.isSelfRoom = this.imViewModel.getUserId().equals(DataBus.instance().getLoginUserId());
+        this.isSelfRoom = this.imViewModel.getUserId().equals(DataBus.getInstance().getUid());
         this.followButton.setVisibility(this.isSelfRoom ? 8 : 0);
     }
 

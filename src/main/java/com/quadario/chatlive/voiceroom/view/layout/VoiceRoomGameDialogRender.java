@@ -160,7 +160,7 @@ public final class VoiceRoomGameDialogRender implements View.OnClickListener,Dia
                             }
 
                         } else {
-                            ToastUtil.showToast(mActivity, mActivity.getResources().getString(R.string.turnplate_start_tip));
+                            ToastUtil.show(mActivity, mActivity.getResources().getString(R.string.turnplate_start_tip));
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public final class VoiceRoomGameDialogRender implements View.OnClickListener,Dia
             // If the room id differs from the DataBus host id, the tap only requests fun status
             // with source "voiceroom", and the result arrives later through the observer set in
             // render; equal ids open the PK dialog at once.
-            if (!Objects.equals(room_id, DataBus.instance().getHostId())) {
+            if (!Objects.equals(room_id, DataBus.getInstance().getUid())) {
                 if (mVoiceRoomViewModel != null) {
                     String rid = mVoiceRoomViewModel.getRoomId();
                     if (rid != null) {
@@ -222,7 +222,7 @@ public final class VoiceRoomGameDialogRender implements View.OnClickListener,Dia
     private void showFrequencyError(Context context, Boolean isSuccess) {
         if (isSuccess != null) {
             if (!isSuccess) {
-                ToastUtil.showToast(context, R.string.live_game_frequency_error);
+                ToastUtil.show(context, R.string.live_game_frequency_error);
             }
         }
     }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.quadario.chatlive.base.view.dialog.UserCardDialog
 import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomMBean
 import com.quadario.chatlive.databus.DataBus
-import com.quadario.chatlive.image.ImgLoader
 import com.quadario.chatlive.stream.R
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity
 import com.quadario.chatlive.voiceroom.view.fragment.OwnerVoiceRoomInviteFragment
@@ -27,6 +26,7 @@ import com.quadario.libuikit.dialog.ActionSheetDialog
 import com.quadario.libuikit.dialog.builder.DialogConfig
 import com.quadario.libuikit.dialog.builder.DialogFactory
 import com.quadario.libuikit.layout.customview.PulsatorLayout
+import com.quadario.chatlive.image.glide.GlideImageLoader
 
 class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -84,7 +84,7 @@ class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
             tag = voiceRoomMBean.uid
             if (voiceRoomMBean.isLegal()) {
                 if (isMUserChange) {
-                    ImgLoader.with(context).asBitmap().load(voiceRoomMBean.avatar).circleCrop().into(ivAvatar)
+                    GlideImageLoader.with(context).asBitmap().load(voiceRoomMBean.avatar).circleCrop().into(ivAvatar)
                 }
                 fixBoarder.visibility = View.VISIBLE
                 ivMStatus.visibility = View.GONE
@@ -127,7 +127,7 @@ class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
                     // user card.
                     if (mVoiceRoomViewModel.isHost()) {
                         if (mVoiceRoomMBean.isLegal()) {
-                            if (DataBus.instance().getCurrentUid() == mVoiceRoomMBean.uid) {
+                            if (DataBus.getInstance().getUid() == mVoiceRoomMBean.uid) {
                                 UserCardDialog.Builder(context)
                                     .show(mVoiceRoomViewModel.userId, mVoiceRoomMBean.uid, "")
                             } else {
@@ -138,7 +138,7 @@ class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
                         }
                     } else if (mVoiceRoomViewModel.isLive()) {
                         if (mVoiceRoomMBean.isLegal()) {
-                            if (DataBus.instance().getCurrentUid() == mVoiceRoomMBean.uid) {
+                            if (DataBus.getInstance().getUid() == mVoiceRoomMBean.uid) {
                                 UserCardDialog.Builder(context).show(
                                     mVoiceRoomViewModel.userId, mVoiceRoomMBean.uid, ""
                                 )

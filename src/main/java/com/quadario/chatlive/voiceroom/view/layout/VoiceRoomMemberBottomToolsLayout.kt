@@ -303,7 +303,7 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
 
         // Pushes the full seat list, with curUserId, to the dialog on each seat change.
         voiceRoomViewModel.getLiveUsers().observe(context as VoiceRoomActivity, Observer {
-            voiceRoomGiftDialog?.updateMembers(it.toList(),curUserId)
+            voiceRoomGiftDialog?.updateJoinUsers(it.toList(),curUserId)
         })
     }
 

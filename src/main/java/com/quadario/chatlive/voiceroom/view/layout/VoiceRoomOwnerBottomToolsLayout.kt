@@ -158,7 +158,7 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
         // Keep the member list in the dialog current, with curUserId marked as the selected
         // target.
         data.observe(context as VoiceRoomActivity) {
-            voiceRoomGiftDialog?.updateMembers(it.toList(),curUserId)
+            voiceRoomGiftDialog?.updateJoinUsers(it.toList(),curUserId)
         }
     }
 }

@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.biz2.model.discover.PublishInfo;
 import com.quadario.chatlive.biz2.model.discover.event.PublishDynamicEvent;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.bus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.emoji.news.EmojiOperationListener;
 import com.quadario.chatlive.emoji.news.EmojiParser;
 import com.quadario.chatlive.emoji.news.FaceEmojiLayout;
@@ -37,7 +37,6 @@ import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.chatlive.util.FileUtils;
 import com.quadario.chatlive.util.GsonUtils;
-import com.quadario.chatlive.util.InputMethodUtils;
 import com.quadario.chatlive.util.KeyboardUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
@@ -100,7 +99,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
      * Throttled so that repeated taps do not open several copies of the page.
      */
     public static void start(Context context, boolean openAlbum) {
-        if (ClickThrottle.isAllowed()) {
+        if (ClickThrottle.canClick()) {
             Intent intent = new Intent(context, DynamicPublishActivity.class);
             intent.putExtra(EXTRA_OPEN_ALBUM, openAlbum);
             context.startActivity(intent);
@@ -165,7 +164,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
            emojiLayout.postDelayed(new Runnable() {
                @Override
                public void run() {
-                   KeyboardUtils.hideSoftInput(contentEditText);
+                   KeyboardUtils.hideKeyboard(contentEditText);
                }
            }, 50);
         }
@@ -174,7 +173,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        KeyboardUtils.hideSoftInput(contentEditText);
+        KeyboardUtils.hideKeyboard(contentEditText);
     }
 
     private void addCapturedMedia() {
@@ -705,14 +704,14 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.iv_publish_back) {
             onBackPressed();
         } else if (id == R.id.tv_dynamic_publish) {
-            if (ClickThrottle.isAllowed()) {
+            if (ClickThrottle.canClick()) {
                 submit();
                 FirebaseStatistics.onEvent("postMoment");
             }
         } else if (id == R.id.iv_emoji) {
             if (emojiPanelShown) {
                 emojiLayout.hidePanel();
-                InputMethodUtils.showSoftInput(DynamicPublishActivity.this);
+                KeyboardUtils.showKeyboard(contentEditText);
                 emojiButton.setImageResource(R.drawable.icon_dynamic_publish_face);
             } else {
                 // The panel appears 150 ms later, after the keyboard has been told to hide on the
@@ -723,7 +722,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         emojiLayout.showPanel();
                     }
                 }, 150);
-                InputMethodUtils.hideSoftInput(DynamicPublishActivity.this);
+                KeyboardUtils.hideKeyboard(DynamicPublishActivity.this);
                 emojiButton.setImageResource(R.drawable.icon_keyboard);
             }
             // Toggled in both branches, so this flag always matches the icon set above.
@@ -807,7 +806,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void run() {
                             contentEditText.requestFocus();
-                            KeyboardUtils.showSoftInput(contentEditText);
+                            KeyboardUtils.showKeyboard(contentEditText);
                         }
                     }, 50);
                 } else {

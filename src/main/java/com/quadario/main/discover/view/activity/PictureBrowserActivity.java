@@ -147,7 +147,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
                 // albumParams is set only in MODE_PRIVATE_ALBUM, the mode in which this button is
                 // made visible.
                 finish();
-                Router.openPrivateAlbumList(albumParams.getUser(), albumParams.getSource(), albumList);
+                Router.openPrivateAlbum(albumParams.getUser(), albumParams.getSource(), albumList);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -187,7 +187,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
                 // This needs albumParams, so it relies on the chat wrapper being hidden in every
                 // mode except MODE_PRIVATE_ALBUM.
                 UserInfo user = albumParams.getUser();
-                Router.openChat(uid, user.nick, user.avatar, user.gender, user.ml);
+                Router.openChat(uid, user.nick, user.avatar, user.gender, user.ml, false);
             }
         });
 
@@ -412,7 +412,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
             dialogBuilder.addItem(R.string.edit_cover_desc, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Router.openEditCover(false); //跳转到编辑封面
+                    Router.openEditCover(false, ""); //跳转到编辑封面
                     dialog.dismiss();
                     finish();
                 }

@@ -239,7 +239,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 if(item.isLive()){
                     Router.openLiveRoom(item.uid,"","6");
                 }else {
-                    Router.openUserProfile(item.uid);
+                    Router.openProfile(item.uid);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 if (user != null) {
                     // Only VIP or SVIP users can turn the filter on. Other users have the switch
                     // reset, are sent to the VIP page, and the tap is logged.
-                    if (GenderAvatarRes.isVip(user.vip) || GenderAvatarRes.isSvip(user.svip)) {
+                    if (GenderAvatarRes.isOn(user.vip) || GenderAvatarRes.isOn(user.svip)) {
                         if (isChecked) {
                             onlyVip = "1";
                         } else {

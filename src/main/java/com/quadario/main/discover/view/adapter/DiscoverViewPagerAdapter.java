@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class DiscoverViewPagerAdapter extends FragmentPagerAdapter {
 
-    private List<TabInfo> pages;
+    private List<? extends TabInfo> pages;
 
     public DiscoverViewPagerAdapter(FragmentManager fm, List<TabInfo> pages) {
         super(fm);
         this.pages = pages;
     }
 
-    public DiscoverViewPagerAdapter(FragmentManager fm, List<TabInfo> pages, int behavior) {
+    public DiscoverViewPagerAdapter(FragmentManager fm, List<? extends TabInfo> pages, int behavior) {
         super(fm, behavior);
         this.pages = pages;
     }

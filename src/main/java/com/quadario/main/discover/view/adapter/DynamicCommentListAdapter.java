@@ -47,7 +47,7 @@ public class DynamicCommentListAdapter extends BaseQuickAdapter<DynamicCommentLi
         TextView tvTransTip = helper.getView(R.id.tv_comment_translate_content);
         TextView tvRoleFlag = helper.getView(R.id.tv_role_flag);
 
-        ImageLoader.getInstance().loadAvatar(ivAvatar, GenderAvatarRes.getDefaultAvatar(item.unifo.gender), R.dimen.dp_38, R.dimen.dp_38, item.unifo.avatar);
+        ImageLoader.getInstance().load(ivAvatar, GenderAvatarRes.getDefaultAvatar(item.unifo.gender), R.dimen.dp_38, R.dimen.dp_38, item.unifo.avatar);
         tvNick.setText(item.unifo.nick);
         tvTime.setText(TimeUtil.formatTime(mContext, item.addtime));
         // Both branches set the text so a recycled row never keeps an earlier comment's

@@ -28,7 +28,7 @@ public class DynamicLikeListAdapter extends BaseQuickAdapter<DynamicLikedListMod
         TextView tvAge = helper.getView(R.id.tv_age);
         ImageView ivVip = helper.getView(R.id.iv_vip);
         int avatarRes = GenderAvatarRes.getDefaultAvatar(item.gender);
-        ImageLoader.getInstance().loadAvatar(ivAvatar, avatarRes, R.dimen.dp_47, R.dimen.dp_47, item.avatar);
+        ImageLoader.getInstance().load(ivAvatar, avatarRes, R.dimen.dp_47, R.dimen.dp_47, item.avatar);
         tvName.setText(item.nick);
         // Only gender "1" gets the male background. Any other value, including null, gets the
         // female one.
@@ -36,10 +36,10 @@ public class DynamicLikeListAdapter extends BaseQuickAdapter<DynamicLikedListMod
         tvAge.setText(String.valueOf(item.age));
         // SVIP takes priority over VIP. With neither, the icon is hidden, which also clears a
         // recycled row.
-        if (GenderAvatarRes.isSvip(item.svip)){
+        if (GenderAvatarRes.isOn(item.svip)){
             ivVip.setVisibility(View.VISIBLE);
             ivVip.setImageResource(R.drawable.page_svip_icon);
-        }else if (GenderAvatarRes.isVip(item.vip)){
+        }else if (GenderAvatarRes.isOn(item.vip)){
             ivVip.setVisibility(View.VISIBLE);
             ivVip.setImageResource(R.drawable.page_vip_icon);
         }else {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quadario.chatlive.biz2.api.DynamicApi;
+import com.quadario.chatlive.biz2.discover.DynamicApi;
 import com.quadario.chatlive.biz2.model.discover.DynamicLikedResponse;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.discover.event.DeleteDynamicEvent;
-import com.quadario.chatlive.core.bus.MessageBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.libcenter.widget.DynamicContentLayout;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
@@ -103,7 +103,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
                 if (isOwn) {
                     // Only the poster's own delete is broadcast. The list itself is not changed
                     // here; removal is up to whoever observes "delete_dynamic".
-                    MessageBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
+                    EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
                 }
             }
         });
@@ -114,7 +114,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
             public void onDislike(String dynamicId) {
                 // A dislike from the header or footer goes out on the same "delete_dynamic"
                 // channel, so the post leaves the feed just as a deletion would.
-                MessageBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
+                EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
             }
 
             @Override
@@ -127,7 +127,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
         footerLayout.setDynamicDislikeListener(new DynamicFooterLayout.DislikeListener() {
             @Override
             public void onDislike(String dynamicId) {
-                MessageBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
+                EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).setValue(new DeleteDynamicEvent(dynamicId));
             }
 
             @Override

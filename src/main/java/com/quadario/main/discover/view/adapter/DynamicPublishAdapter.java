@@ -39,7 +39,7 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<PublishInfo, BaseVie
         TextView tvCover = helper.getView(R.id.tv_cover);
         ImageView ivEditVideo = helper.getView(R.id.iv_edit_video);
 
-        ImageLoader.getInstance().loadResized(ivImage, R.dimen.dp_92, R.dimen.dp_92, item.url);
+        ImageLoader.getInstance().load(ivImage, R.dimen.dp_92, R.dimen.dp_92, item.url);
 
         helper.addOnClickListener(R.id.iv_delete);
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel;
 import com.quadario.chatlive.image.ImageLoader;
-import com.quadario.chatlive.libcenter.editinfo.country.CountryUtil;
+import com.quadario.chatlive.libcenter.editinfo.util.CountryUtil;
 import com.quadario.libres.GenderAvatarRes;
 import com.quadario.libuikit.widget.UserStarLevelView;
 import com.quadario.main.R;
@@ -38,8 +38,8 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendUserListModel.User
 
         // The same avatar URL fills both the card and the small avatar. The gender's default
         // avatar is passed for both fallback images.
-        ImageLoader.getInstance().loadWithPlaceholder(ivCard, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender), GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
-        ImageLoader.getInstance().loadWithPlaceholder(ivAvatar, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender), GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
+        ImageLoader.getInstance().display(ivCard, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender), GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
+        ImageLoader.getInstance().display(ivAvatar, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender), GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
 
         tvName.setText(item.nick);
         tvAge.setText(String.valueOf(item.age));

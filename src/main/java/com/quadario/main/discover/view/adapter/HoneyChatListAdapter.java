@@ -55,9 +55,9 @@ public class HoneyChatListAdapter extends BaseQuickAdapter<HoneyChatModel.Item, 
 
         // The gender's default avatar serves as both the placeholder and the error image, so a
         // missing or failed cover still shows a gendered picture.
-        ImageLoader.getInstance().loadImage(ivFriendCard, item.cover, GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), 0, 0);
+        ImageLoader.getInstance().display(ivFriendCard, item.cover, GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), 0, 0);
 
-        ImageLoader.getInstance().loadImage(ivFriendAvatar, item.uinfo.avatar, GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), 0, 0);
+        ImageLoader.getInstance().display(ivFriendAvatar, item.uinfo.avatar, GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), GenderAvatarRes.getDefaultAvatar(item.uinfo.gender), 0, 0);
 
         tvFriendName.setText(item.uinfo.nick);
         tvFriendAge.setText(String.valueOf(item.uinfo.age));

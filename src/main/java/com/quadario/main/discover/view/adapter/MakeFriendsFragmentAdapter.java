@@ -49,7 +49,7 @@ public final class MakeFriendsFragmentAdapter extends FragmentPagerAdapter {
         if (name == null) {
             return null;
         }
-        DataBus dataBus = DataBus.instance();
+        DataBus dataBus = DataBus.getInstance();
         LocaleManager localeManager = dataBus.getLocaleManager();
         LiveData<String> language = localeManager.getLanguage();
         // The title is looked up in the language current at call time. A missing list, item or

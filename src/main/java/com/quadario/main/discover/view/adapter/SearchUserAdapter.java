@@ -43,7 +43,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
         // hidden only above the first result.
         view.setVisibility(helper.getLayoutPosition() - getHeaderLayoutCount() == 0 ? View.GONE : View.VISIBLE);
 
-        ImageLoader.getInstance().loadWithSize(ivAvatar, defImgId, R.dimen.dp_47, R.dimen.dp_47, item.avatar);
+        ImageLoader.getInstance().load(ivAvatar, defImgId, R.dimen.dp_47, R.dimen.dp_47, item.avatar);
 
         tvName.setText(item.nick);
 
@@ -51,10 +51,10 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
 
         tvAge.setText(String.valueOf(item.age));
 
-        if (GenderAvatarRes.isSvip(item.svip)) {
+        if (GenderAvatarRes.isOn(item.svip)) {
             ivVip.setVisibility(View.VISIBLE);
             ivVip.setImageResource(R.drawable.page_svip_icon);
-        } else if (GenderAvatarRes.isVip(item.vip)) {
+        } else if (GenderAvatarRes.isOn(item.vip)) {
             ivVip.setVisibility(View.VISIBLE);
             ivVip.setImageResource(R.drawable.page_vip_icon);
         } else {
@@ -78,7 +78,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserListModel.Data
 
         // This runs after the switch, so the animation's final visibility depends only on the live
         // status, including for TYPE_SIGN rows.
-        if (GenderAvatarRes.isLive(item.playstatus)) {
+        if (GenderAvatarRes.isOn(item.playstatus)) {
             searchLottie.setVisibility(View.VISIBLE);
             searchLottie.playAnimation();
         } else {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.davemorrissey.labs.subscaleview.decoder.SkiaImageDecoder;
-import com.quadario.chatlive.image.glide.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 public class ZJSkiaImageDecoder extends SkiaImageDecoder {

@@ -23,7 +23,7 @@ import com.quadario.chatlive.biz2.event.TabSwitchEvent;
 import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.event.EventBus;
-import com.quadario.chatlive.databus.home.HomeNavigator;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.UiUtils;
 import com.quadario.libdd.FirebaseStatistics;
@@ -230,7 +230,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
         tabs.add(new TabInfo(tabTitleLists[1], TAG_FRIEND, MakeFriendsFragment.Companion.newInstance()));
         // With region disabled there are only 2 tabs, so any position 2 must be clamped (see the
         // tab-switch observer).
-        if (DataBus.get().getConfig().isRegionEnabled()) {
+        if (DataBus.getInstance().getConfigManager().isRegionEnabled()) {
             tabs.add(new TabInfo(tabTitleLists[2], TAG_REGION, RegionFragment.Companion.newInstance()));
         }
         // Must run after tabs is filled and viewPager is found, because getCount reads tabs and
@@ -240,7 +240,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
         // Keeps one page on each side alive; from the middle tab all three stay loaded.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
-        userInfo = DataBus.get().getUserInfo().getValue();
+        userInfo = DataBus.getInstance().getUserInfo().getValue();
         // The delayed task reads currentTab, not this argument, so the dialog targets whichever
         // tab is current when it fires.
         scheduleTabDialog(0);
@@ -289,7 +289,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
 
         });
         // 切换到外部请求的子tab, 越界时回到第一个
-        EventBus.get().with("to_tab_discover", TabSwitchEvent.class).observe(this, new Observer<TabSwitchEvent>() {
+        EventBus.getInstance().with("to_tab_discover", TabSwitchEvent.class).observe(this, new Observer<TabSwitchEvent>() {
             @Override
             public void onChanged(TabSwitchEvent event) {
                 // Out-of-range requests fall back to tab 0, e.g. position 2 with region disabled
@@ -376,9 +376,9 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
             if (tabs.get(currentTab).tag.equals(TAG_FRIEND)) {
                 FirebaseStatistics.onEvent("enterSocializePage");
 
-                if (isDateBeforeToday(StorageManager.get().getLong(StorageKey.DISCOVER_FRIEND_DIALOG))) {
+                if (isDateBeforeToday(StorageManager.getInstance().getLong(StorageKey.DISCOVER_FRIEND_DIALOG))) {
                     showTabDialog();
-                    StorageManager.get().putLong(StorageKey.DISCOVER_FRIEND_DIALOG, System.currentTimeMillis());
+                    StorageManager.getInstance().putLong(StorageKey.DISCOVER_FRIEND_DIALOG, System.currentTimeMillis());
 
                 } else {
                     // Only drops any further queued copy; the run in progress still finishes.
@@ -388,9 +388,9 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
             } else if (tabs.get(currentTab).tag.equals(TAG_DYNAMIC)) {
                 FirebaseStatistics.onEvent("enterMomentsPage");
 
-                if (isDateBeforeToday(StorageManager.get().getLong(StorageKey.DISCOVER_DYNAMIC_DIALOG))) {
+                if (isDateBeforeToday(StorageManager.getInstance().getLong(StorageKey.DISCOVER_DYNAMIC_DIALOG))) {
                     showTabDialog();
-                    StorageManager.get().putLong(StorageKey.DISCOVER_DYNAMIC_DIALOG, System.currentTimeMillis());
+                    StorageManager.getInstance().putLong(StorageKey.DISCOVER_DYNAMIC_DIALOG, System.currentTimeMillis());
 
                 } else {
                     handler.removeCallbacks(tabDialogTask);
@@ -398,9 +398,9 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
             } else if (tabs.get(currentTab).tag.equals(TAG_REGION)) {
                 FirebaseStatistics.onEvent("enterSecretChatPage");
                 //密聊弹窗引导,每天一次
-                if (isDateBeforeToday(StorageManager.get().getLong(StorageKey.DISCOVER_HONEY_DIALOG))) {
+                if (isDateBeforeToday(StorageManager.getInstance().getLong(StorageKey.DISCOVER_HONEY_DIALOG))) {
                     showTabDialog();
-                    StorageManager.get().putLong(StorageKey.DISCOVER_HONEY_DIALOG, System.currentTimeMillis());
+                    StorageManager.getInstance().putLong(StorageKey.DISCOVER_HONEY_DIALOG, System.currentTimeMillis());
 
                 } else {
                     handler.removeCallbacks(tabDialogTask);
@@ -416,7 +416,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
     }
 
     @Override
-    protected StatusView createStatusLayout() {
+    protected StatusView createStatusView() {
         return null;
     }
 
@@ -449,7 +449,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
     private void showPublishGuide() {
         int offX;
         // Arabic uses offset 5, every other language 3.
-        if (DataBus.get().getLocale().getLanguage().getValue().equals("ar")) {
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
             offX = 5;
             UiUtils.dp2px(getContext(), 50);
         } else {
@@ -464,7 +464,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                         canvas.drawBitmap(arrowBitmap, rectF.left + UiUtils.dp2px(getContext(), 5), rectF.top, null);
                     }
                 })
-                .setOnHighlightDrewListener(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // guideController is assigned after this config is built, but the listener
@@ -488,7 +488,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                     public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         // Per-user flag; once written, the check below keeps the guide from
                         // showing again for this uid.
-                        UserStorage.get(getContext(), DataBus.get().getUid())
+                        UserStorage.getInstance(getContext(), DataBus.getInstance().getUid())
                                 .putBoolean(StorageKey.MARK_DISCOVER_PUBLISH_DYNAMIC_GUIDE, true);
                     }
                 })
@@ -498,7 +498,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                 .build();
         // The null check comes first because comparing the boxed value with 1 unboxes it. The
         // guide shows only while the home navigator reports tab 1 and the flag is unset.
-        if (HomeNavigator.get().getCurrentTab().getValue() != null && HomeNavigator.get().getCurrentTab().getValue() == 1 && !UserStorage.get(getContext(), DataBus.get().getUid()).getBoolean(StorageKey.MARK_DISCOVER_PUBLISH_DYNAMIC_GUIDE))
+        if (HomeNavigator.getInstance().getCurrentTab().getValue() != null && HomeNavigator.getInstance().getCurrentTab().getValue() == 1 && !UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.MARK_DISCOVER_PUBLISH_DYNAMIC_GUIDE))
             guideController.show();
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.quadario.chatlive.biz2.api.DynamicApi;
+import com.quadario.chatlive.biz2.discover.DynamicApi;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentResponse;
@@ -28,7 +28,7 @@ import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.translate.TranslateResponse;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.event.LiveDataBus;
+import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.libcenter.newsnotice.dialog.CommentInputDialog;
 import com.quadario.chatlive.libcenter.widget.DynamicContentLayout;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -130,13 +130,13 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
         commentViewModel = obtainCommentViewModel(this);
         likedListViewModel = obtainLikedListViewModel(this);
         translateViewModel=obtainTranslateViewModel(this);
-        currentUid= DataBus.getInstance().getAccount().getUid();
+        currentUid= DataBus.getInstance().getUid();
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void initObservers() {
-        super.initObservers();
+    protected void initObserver() {
+        super.initObserver();
         observeDetail();
         observeComments();
         observeLikedList();
@@ -147,7 +147,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
      * Left empty; the first load starts from onViewCreated.
      */
     @Override
-    protected void lazyLoad() {
+    protected void onFirstLoad() {
 
     }
 
@@ -183,7 +183,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     if (data != null && data.errCode == 0 && data.data != null && data.data.getDynamicModel() != null) {
                         statusView.hide();
                         bindDynamic(data.data.getDynamicModel());
-                        loadListData();
+                        load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                         likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                     } else {
                         statusView.showError();
@@ -277,7 +277,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     }
 
     private void observeLikedList() {
-        likedListViewModel.getLikedList().observe(this, new Observer<DynamicLikedListModel>() {
+        likedListViewModel.getListLiveData().observe(this, new Observer<DynamicLikedListModel>() {
             @Override
             public void onChanged(@Nullable DynamicLikedListModel response) {
                 handleLikedList(response);
@@ -454,7 +454,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     DynamicCommentListModel.DataBean.DynamicCommentModel dynamicCommentModel= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position);
                     int viewId = view.getId();
                     if (viewId == R.id.iv_comment_user_icon) {
-                        Router.openUserProfile(dynamicCommentModel.uid);
+                        Router.openProfile(dynamicCommentModel.uid);
                     } else if (viewId == R.id.iv_comment_replay) {
                         showReplyDialog(adapter.getViewByPosition(adapter.getHeaderLayoutCount() + position, R.id.rl_item_view), position, adapter,dynamicCommentModel.unifo);
                     }
@@ -505,7 +505,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                                         // tracked VIP card prompt instead.
                                         UserInfo user= (UserInfo) DataBus.getInstance().getUserInfo().getValue();
 
-                                        if (!GenderAvatarRes.isSvip(user.svip)&&!GenderAvatarRes.isVip(user.vip)){
+                                        if (!GenderAvatarRes.isOn(user.svip)&&!GenderAvatarRes.isOn(user.vip)){
 
                                             EventTracker.getInstance().setFromSource("4");
                                             EventTracker.getInstance().reportEvent(getActivity(),"vipMemberCardClick",null);
@@ -533,24 +533,24 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
     private void observeKeyboard() {
         //监听键盘位置变化
-        keyboardListener = KeyboardUtils.addKeyboardListener(getActivity(), new KeyboardUtils.KeyboardListener() {
+        keyboardListener = KeyboardUtils.registerKeyboardListener(getActivity(), new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 // Bottom padding equal to the keyboard height lets the last rows scroll above the
                 // keyboard.
                 recyclerView.setPadding(0, 0, 0, keyboardHeight);
             }
 
             @Override
-            public void onKeyboardHide(int deltaKeyboard) {
+            public void onKeyboardHidden(int deltaKeyboard) {
                 recyclerView.setPadding(0, 0, 0, 0);
             }
         });
 
     }
 
-    public void onDataLoaded(DynamicCommentListModel data) {
-        super.onDataLoaded(data);
+    public void onListLoaded(DynamicCommentListModel data) {
+        super.onListLoaded(data);
     }
 
     private void showReplyDialog(View view, int position, final BaseQuickAdapter adapter, final DynamicCommentListModel.DataBean.DynamicCommentModel.UnifoBean bean) {
@@ -603,7 +603,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createCommentListViewModel();
     }
 
@@ -623,7 +623,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     }
 
     @Override
-    protected StatusView getStatusView() {
+    protected StatusView createStatusView() {
         return null;
     }
 
@@ -728,6 +728,6 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
         if(getActivity()==null || getActivity().isFinishing()){
             return;
         }
-        KeyboardUtils.removeKeyboardListener(getActivity(), keyboardListener);
+        KeyboardUtils.unregisterKeyboardListener(getActivity(), keyboardListener, null);
     }
 }

@@ -63,7 +63,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
     }
 
     private void observeLikeEvents() {
-        EventBus.get().with("like_dynamic", LikeDynamicEvent.class)
+        EventBus.getInstance().with("like_dynamic", LikeDynamicEvent.class)
                 .observe(this, new Observer<LikeDynamicEvent>() {
 
                     @Override
@@ -96,7 +96,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
      * 监听删除通知
      */
     private void observeDeleteEvents() {
-        EventBus.get().with("delete_dynamic", DeleteDynamicEvent.class)
+        EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class)
                 .observe(this, new Observer<DeleteDynamicEvent>() {
 
                     @Override
@@ -111,7 +111,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
                         // An empty list shows the empty status whatever id was deleted.
                         if (list == null || list.size() == 0) {
                             //列表为空的时候，显示暂无动态提示
-                            showEmpty();
+                            showEmptyView();
                             return;
                         }
                         if (list != null && list.size() > 0 && !TextUtils.isEmpty(deleteDynamicEvent.rcid)) {
@@ -132,10 +132,10 @@ public class DynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         // statusView may be null, so only the null handed to the adapter always happens.
         if (statusView != null) {
-            statusView.showEmptyStatus(getResources().getString(R.string.no_dynisic),
+            statusView.showEmpty(getResources().getString(R.string.no_dynisic),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
         adapter.setNewData((List) null);
@@ -152,7 +152,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -172,7 +172,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 

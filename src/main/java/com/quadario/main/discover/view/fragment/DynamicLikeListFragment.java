@@ -84,11 +84,11 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         // Base empty handling runs first, then its status is replaced with the praise text and
         // icon.
-        super.showEmpty();
-        statusView.showEmptyStatus(getString(R.string.no_praise), R.drawable.notice_praise);
+        super.showEmptyView();
+        statusView.showEmpty(getString(R.string.no_praise), R.drawable.notice_praise);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -117,7 +117,7 @@ public class DynamicLikeListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 

@@ -206,7 +206,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
                     // position indexes the full lastBannerList; trimming keeps the first 9, so
                     // shown indices line up with it.
                     AdBean adBean = lastBannerList.get(position);
-                    ActionRouter.handle(getActivity(), adBean.act, adBean.actVal);
+                    ActionRouter.route(getActivity(), adBean.act, adBean.actVal);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -306,7 +306,7 @@ public class FriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -329,10 +329,10 @@ public class FriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         // statusView may be null, so only the null handed to the adapter always happens.
         if (statusView != null) {
-            statusView.showEmptyStatus(getResources().getString(R.string.no_datas),
+            statusView.showEmpty(getResources().getString(R.string.no_datas),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
         adapter.setNewData((List) null);

@@ -107,7 +107,7 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
 
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -123,7 +123,7 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -159,10 +159,10 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         // statusView may be null, so only the null handed to the adapter always happens.
         if (statusView != null) {
-            statusView.showEmptyStatus(getResources().getString(R.string.honey_chat_no_data), R.drawable.honey_chat_empty_icon);
+            statusView.showEmpty(getResources().getString(R.string.honey_chat_no_data), R.drawable.honey_chat_empty_icon);
         }
         adapter.setNewData((List) null);
     }

@@ -13,7 +13,7 @@ import com.quadario.chatlive.biz2.model.config.ClientConfModel
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel
 import com.quadario.chatlive.databus.DataBus
 import com.quadario.libuikit.BaseStatusFragment
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 import com.quadario.libuikit.layout.rtlviewpager.RtlViewPager
 import com.quadario.main.R
 import com.quadario.main.discover.view.adapter.MakeFriendsFragmentAdapter
@@ -27,9 +27,9 @@ class MakeFriendsFragment: BaseStatusFragment(){
     private var fragmentAdapter: MakeFriendsFragmentAdapter? = null
     private var friendListViewModel: FriendListViewModel? = null
 
-    override fun getLayoutRes(): Int = R.layout.zj_libmain_fragment_make_friends
+    override fun getLayoutId(): Int = R.layout.zj_libmain_fragment_make_friends
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         tabLayout = view?.findViewById(R.id.makeFriendsTabLayout)
         tabLayout?.setSelectedTabIndicator(0)
         viewPager = view?.findViewById(R.id.makeFriendsViewPager)
@@ -38,7 +38,7 @@ class MakeFriendsFragment: BaseStatusFragment(){
         bindViewModel()
     }
 
-    override fun initdata() {
+    override fun initData() {
 
     }
 
@@ -46,7 +46,7 @@ class MakeFriendsFragment: BaseStatusFragment(){
 
     }
 
-    override fun createStatusView(): IStatusView? = null
+    override fun createStatusView(): StatusView? = null
 
     /**
      * 绑定viewmodel
@@ -60,7 +60,7 @@ class MakeFriendsFragment: BaseStatusFragment(){
         // started, regardless of this fragment's view.
         friendListViewModel?.friendList?.observe(context as FragmentActivity, Observer<FriendUserListModel> { model ->
 
-            val clietConfModel = DataBus.instance().configMananger.clientConfig
+            val clietConfModel = DataBus.getInstance().configManager.clientConfig
             val friendTab = clietConfModel.data.friendTabBean
             val allItem = ClientConfModel.FriendTabBean.ItemsBean()
             allItem.name = MultiLanguageModel()

@@ -8,15 +8,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.tabs.TabLayout
 import com.quadario.chatlive.biz2.model.discover.HoneyChatFilterModel
-import com.quadario.chatlive.util.CountryCodeUtils
 import com.quadario.libuikit.BaseStatusFragment
-import com.quadario.libuikit.layout.IStatusView
+import com.quadario.libuikit.layout.StatusView
 import com.quadario.libuikit.layout.rtlviewpager.RtlViewPager
 import com.quadario.main.R
 import com.quadario.main.discover.view.adapter.RegionFragmentAdapter
 import com.quadario.main.discover.view.layout.HoneyChatFilterView
 import com.quadario.main.discover.viewmodel.HoneyChatViewModel
 import androidx.viewpager.widget.ViewPager
+import com.quadario.chatlive.util.CountryNameUtil
 
 class RegionFragment : BaseStatusFragment() {
 
@@ -35,11 +35,11 @@ class RegionFragment : BaseStatusFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.zj_libmain_fragment_region
     }
 
-    override fun initViews(rootView: View?) {
+    override fun initView(rootView: View?) {
         tabLayout = rootView?.findViewById(R.id.regionTableLayout)
         tabLayout?.setSelectedTabIndicator(0)
         viewPager = rootView?.findViewById(R.id.regionViewPager)
@@ -47,7 +47,7 @@ class RegionFragment : BaseStatusFragment() {
         initData()
     }
 
-    override fun initdata() {}
+    override fun initData() {}
 
     fun initListener() {
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -155,7 +155,7 @@ class RegionFragment : BaseStatusFragment() {
             if (HoneyChatFilterView.ALL_LABEL == cs) {
                 "ALL"
             } else {
-                CountryCodeUtils.getCountryName(context, cs.toString())
+                CountryNameUtil.getCountryName(context, cs.toString())
             }
         name.text = tabLabel
         return tabView
@@ -165,7 +165,7 @@ class RegionFragment : BaseStatusFragment() {
 
     }
 
-    override fun createStatusView(): IStatusView? {
+    override fun createStatusView(): StatusView? {
         return null
     }
 

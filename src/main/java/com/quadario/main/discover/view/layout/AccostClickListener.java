@@ -20,7 +20,7 @@ final class AccostClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        Router.openChatPage(info.uid, info.nick, info.avatar, info.gender, info.ml, true);
+        Router.openChat(info.uid, info.nick, info.avatar, info.gender, info.ml, true);
 
         FirebaseStatistics.onEventMap("enterChatPage", null,
                 MapsKt.mapOf(TuplesKt.to("fromSource", "5"),

@@ -203,7 +203,7 @@ public class DynamicFooterLayout extends RelativeLayout {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Router.report(uid, "0");
+                        Router.openReport(uid, "0");
                         dialog.dismiss();
                     }
                 }, getResources().getColor(R.color.c_fe3303));
@@ -211,7 +211,7 @@ public class DynamicFooterLayout extends RelativeLayout {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Router.report(uid, "1");
+                        Router.openReport(uid, "1");
                         dialog.dismiss();
                     }
                 }, getResources().getColor(R.color.c_fe3303));

@@ -102,7 +102,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 // The live room opens only when the author is playing and this header is in live
                 // mode. Otherwise a profile-entry event is logged with source "5" and the profile
                 // opens.
-                if (GenderAvatarRes.isPlaying(dynamicModel.uinfo.playstatus) && liveShow) {
+                if (GenderAvatarRes.isOn(dynamicModel.uinfo.playstatus) && liveShow) {
                     Router.openLiveRoom(dynamicModel.uid, "", "15");
                 } else {
                     HashMap<String, String> params = new HashMap<>();
@@ -127,12 +127,12 @@ public class DynamicHeaderLayout extends RelativeLayout {
         });
         timeText.setText(TimeUtil.formatTime(getContext(), dynamicModel.addtime));
         if (dynamicModel != null && dynamicModel.uinfo != null) {
-            ImageLoader.getInstance().loadAvatar(avatarView, GenderAvatarRes.getAvatarRes(dynamicModel.uinfo.gender),
+            ImageLoader.getInstance().load(avatarView, GenderAvatarRes.getDefaultAvatar(dynamicModel.uinfo.gender),
                     R.dimen.dp_39, R.dimen.dp_39, dynamicModel.uinfo.avatar);
             // Either VIP level puts the nickname in the VIP-styled text view. Exactly one of the
             // two name views stays visible.
-            boolean isSvip = GenderAvatarRes.isVip(dynamicModel.uinfo.svip);
-            boolean isVip = GenderAvatarRes.isVip(dynamicModel.uinfo.vip);
+            boolean isSvip = GenderAvatarRes.isOn(dynamicModel.uinfo.svip);
+            boolean isVip = GenderAvatarRes.isOn(dynamicModel.uinfo.vip);
             vipNameText.setVisibility((isSvip || isVip) ? View.VISIBLE : View.GONE);
             nameText.setVisibility((isSvip || isVip) ? View.GONE : View.VISIBLE);
             if (isSvip || isVip) {
@@ -143,13 +143,13 @@ public class DynamicHeaderLayout extends RelativeLayout {
 
             // Outside live mode, mlFlag and vipIcon keep whatever visibility they already had.
             if (liveShow) {
-                mlFlag.setVisibility(GenderAvatarRes.isFlagOn(dynamicModel.uinfo.ml) ? View.VISIBLE : View.GONE);
+                mlFlag.setVisibility(GenderAvatarRes.isOn(dynamicModel.uinfo.ml) ? View.VISIBLE : View.GONE);
                 //vip/svip 标识
-                if (GenderAvatarRes.isVip(dynamicModel.uinfo.svip)) {
+                if (GenderAvatarRes.isOn(dynamicModel.uinfo.svip)) {
                     vipIcon.setImageResource(R.drawable.page_svip_icon);
                     vipIcon.setVisibility(View.VISIBLE);
                 } else {
-                    if (GenderAvatarRes.isFlagOn(dynamicModel.uinfo.vip)) {
+                    if (GenderAvatarRes.isOn(dynamicModel.uinfo.vip)) {
                         vipIcon.setImageResource(R.drawable.page_vip_icon);
                         vipIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -222,7 +222,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                     public void onFailure(String tag, String code, String message) {
                         if (deleteListener != null) {
                             deleteListener.onDeleted(dynamicId, false);
-                            ToastUtil.showToast(getContext(), TextUtils.isEmpty(message) ? getContext().getString(R.string.net_error) : message);
+                            ToastUtil.show(getContext(), TextUtils.isEmpty(message) ? getContext().getString(R.string.net_error) : message);
                         }
                     }
                 });
@@ -242,7 +242,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                     public void onFailure(String tag, String code, String message) {
                         if (deleteListener != null) {
                             deleteListener.onDeleted(dynamicId, false);
-                            ToastUtil.showToast(getContext(), TextUtils.isEmpty(message) ? getContext().getString(R.string.net_error) : message);
+                            ToastUtil.show(getContext(), TextUtils.isEmpty(message) ? getContext().getString(R.string.net_error) : message);
                         }
                     }
                 });
@@ -252,12 +252,12 @@ public class DynamicHeaderLayout extends RelativeLayout {
      * Assumes DataBus already holds the current user's info.
      */
     private boolean isAdmin() {
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfoLiveData().getValue();
+        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
         return userInfo.isSuperManager();
     }
 
     private boolean isOwner() {
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfoLiveData().getValue();
+        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
         // The author's uid must be non-null, because equals is called on it.
         return dynamicModel.uid.equals(userInfo.uid);
     }
@@ -268,7 +268,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Router.report(uid, "0");
+                        Router.openReport(uid, "0");
                         dialog.dismiss();
                     }
                 }, getResources().getColor(R.color.c_fe3303));
@@ -276,7 +276,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Router.report(uid, "1");
+                        Router.openReport(uid, "1");
                         dialog.dismiss();
                     }
                 }, getResources().getColor(R.color.c_fe3303));
@@ -362,7 +362,7 @@ public class DynamicHeaderLayout extends RelativeLayout {
 
         // Reading uinfo here requires bindData to have run before attach in live mode. Each
         // reattach, for example after recycling in a list, re-checks the playing status.
-        if (GenderAvatarRes.isPlaying(dynamicModel.uinfo.playstatus)) {
+        if (GenderAvatarRes.isOn(dynamicModel.uinfo.playstatus)) {
             startBeatAnimation(avatarView);
         } else {
             stopBeatAnimation(avatarView);

@@ -65,6 +65,6 @@ public abstract class DynamicImageLayout extends LinearLayout {
     protected void openImagePreview(int position) {
         // position indexes imageUrls in img order. bindData must have set dynamicModel before a
         // click.
-        Router.openImageBrowser(dynamicModel.uid, imageUrls, position, 1);
+        Router.openImagePreview(dynamicModel.uid, imageUrls, position, 1);
     }
 }

@@ -32,7 +32,7 @@ class FriendAdBannerHolder implements BannerViewHolder<FriendUserListModel.Banne
         // layouts use.
         ImageLoader
                 .getInstance()
-                .displayImage(adImage,bannerBean.img, R.drawable.bg_default__friend_banner,R.drawable.default_dynamic_icon,0,0);
+                .display(adImage,bannerBean.img, R.drawable.bg_default__friend_banner,R.drawable.default_dynamic_icon,0,0);
 
     }
 }

@@ -42,7 +42,7 @@ class FriendFilterAdapter extends BaseRecyclerAdapter<ClientConfModel.FriendTabB
         // Selection is shown through the selected state of the text view.
         textView.setSelected(position == selectedPosition);
         // The label is picked by the app's current language setting.
-        textView.setText(data.getName().getText(DataBus.getInstance().getAppSettings().getLanguage().getValue()));
+        textView.setText(data.getName().getText(DataBus.getInstance().getLocaleManager().getLanguage().getValue()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

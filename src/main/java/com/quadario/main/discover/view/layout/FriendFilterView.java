@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.biz2.model.MultiLanguageModel;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.main.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quadario.chatlive.util.UiUtils;
 
 /**
  * Horizontal strip of friend filter tabs whose first entry is always a generated ALL tab.
@@ -49,8 +49,8 @@ public class FriendFilterView extends RecyclerView {
 
     private void init() {
         setBackgroundResource(R.color.white);
-        int paddingHorizontal = DensityUtils.dp2px(getContext(), 8.0f);
-        int paddingVertical = DensityUtils.dp2px(getContext(), 8.0f);
+        int paddingHorizontal = UiUtils.dp2px(getContext(), 8.0f);
+        int paddingVertical = UiUtils.dp2px(getContext(), 8.0f);
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         // The ALL tab is added before the adapter is built, so the list the adapter receives is
         // never empty.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.quadario.chatlive.biz2.model.discover.HoneyChatModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.videocall.CallManager;
-import com.quadario.chatlive.image.ImgLoader;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libres.GenderAvatarRes;
 import com.quadario.libuikit.dialog.builder.DialogRender;
@@ -19,6 +18,7 @@ import com.quadario.main.R;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Dialog body for one HoneyChatModel.Item. The reason value only picks the fromSource sent with
@@ -87,7 +87,7 @@ public final class HoneyChatDialogRender implements DialogRender {
             videoPlayer.setUp(miItem.video, 0, 4);
             videoPlayer.start();
         } else {
-            ImgLoader.with(avatarIv).load(miItem.uinfo.avatar).into(avatarIv);
+            GlideImageLoader.with(avatarIv).load(miItem.uinfo.avatar).into(avatarIv);
         }
 
         // With a video, the avatar becomes INVISIBLE rather than GONE, so it keeps its layout
@@ -115,7 +115,7 @@ public final class HoneyChatDialogRender implements DialogRender {
                 // Uses the UserInfo captured at render time. The dialog is dismissed only after
                 // the call has been routed.
                 CallManager.getInstance().routeIncomingCall(2,
-                        userInfo.uid, userInfo.nick, userInfo.avatar, userInfo.gender, GenderAvatarRes.resolveLevel(userInfo.ml), "8", miItem.video);
+                        userInfo.uid, userInfo.nick, userInfo.avatar, userInfo.gender, GenderAvatarRes.isOn(userInfo.ml), "8", miItem.video);
                 dialog.dismiss();
             }
         });

@@ -21,7 +21,7 @@ public class MyLinearLayout extends LinearLayout {
      * Read once at construction, so an existing instance keeps its direction after a language
      * change.
      */
-    private boolean isRtl = DataBus.getInstance().getLanguage().getCode().getValue().equalsIgnoreCase("ar");
+    private boolean isRtl = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equalsIgnoreCase("ar");
 
     public MyLinearLayout(Context context) {
         this(context, null);

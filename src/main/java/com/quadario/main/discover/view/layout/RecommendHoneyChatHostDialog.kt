@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.quadario.chatlive.biz2.model.login.UserInfo
 import com.quadario.chatlive.databus.DataBus
 import com.quadario.chatlive.videocall.CallManager
-import com.quadario.chatlive.image.glide.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quadario.chatlive.util.UiUtils
 import com.quadario.libres.GenderAvatarRes
 import com.quadario.main.R
@@ -108,7 +108,7 @@ class RecommendHoneyChatHostDialog : Dialog, View.OnClickListener {
     @SuppressLint("SetTextI18n")
     fun updateData() {
         // Requires the signed-in user to be loaded already; a null value throws here.
-        val user = DataBus.instance().getUserInfoLiveData()!!.value
+        val user = DataBus.getInstance().getUserInfo()!!.value
         Glide.with(context as FragmentActivity).load(user!!.avatar)
             .placeholder(GenderAvatarRes.getDefaultAvatar(user.gender)).error(GenderAvatarRes.getDefaultAvatar(user.gender))
             .into(selfAvatarIm as ImageView)
@@ -118,7 +118,7 @@ class RecommendHoneyChatHostDialog : Dialog, View.OnClickListener {
             .transform(
                 com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 jp.wasabeef.glide.transformations.BlurTransformation(20, 1),
-                RoundedCornersTransformation(5)
+                RoundedCorners(5)
             ).into(avatarIm as ImageView)
         nickNameTv!!.text = userInfo!!.nick
         // Only the string "0" selects the female badge; any other value, including null, shows the

@@ -254,7 +254,7 @@ public class ThreeColumnImageLayout extends DynamicImageLayout implements View.O
     private void loadImage(SimpleDraweeView iv, String url, int width, int height) {
         ImageLoader
                 .getInstance()
-                .displayImage(iv, url, R.drawable.icon_default_dynamic, R.drawable.icon_default_dynamic, width, height);
+                .display(iv, url, R.drawable.icon_default_dynamic, R.drawable.icon_default_dynamic, width, height);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TwoColumnImageLayout extends DynamicImageLayout implements View.OnC
 
         ImageLoader
                 .getInstance()
-                .displayImage(image, url, R.drawable.icon_default_dynamic, R.drawable.icon_default_dynamic, cellSize, cellSize);
+                .display(image, url, R.drawable.icon_default_dynamic, R.drawable.icon_default_dynamic, cellSize, cellSize);
 
     }
 

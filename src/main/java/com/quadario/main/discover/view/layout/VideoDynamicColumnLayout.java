@@ -115,7 +115,7 @@ public class VideoDynamicColumnLayout extends DynamicImageLayout implements View
         imageView.setLayoutParams(layoutParams);
 
         // The loader gets the source pixel size from imgBean, not the display size set above.
-        ImageLoader.getInstance().displayImage(imageView,imgBean.simg
+        ImageLoader.getInstance().display(imageView,imgBean.simg
                 ,R.drawable.icon_default_dynamic,R.drawable.icon_default_dynamic
                 ,imgWidth,height);
 

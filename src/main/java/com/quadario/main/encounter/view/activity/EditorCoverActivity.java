@@ -217,7 +217,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
                     UserInfo ui = DataBus.getInstance().getUserInfo().getValue();
                     // After a successful save, coverck is set to 1 and user info is republished
                     // only when GenderAvatarRes does not already report it enabled.
-                    if (!GenderAvatarRes.isEnabled(ui.coverck)) {
+                    if (!GenderAvatarRes.isOn(ui.coverck)) {
                         ui.coverck = 1;
                         DataBus.getInstance().setUserInfo(ui);
                     }
@@ -485,8 +485,8 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
                     case 10000:
                         // The configured picUploadMinWidth is passed for both dimensions, with a
                         // tip string shown for pictures that fail the size check.
-                        c_2.a(EditorCoverActivity.this, 1, EditorCoverActivity.ALBUM_REQUEST_CODE, DataBus.getInstance().getConfigData().getConfig().picUploadMinWidth,
-                                DataBus.getInstance().getConfigData().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip), 1);
+                        c_2.a(EditorCoverActivity.this, 1, EditorCoverActivity.ALBUM_REQUEST_CODE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth,
+                                DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip), 1);
                         break;
                     case 10001:
                         // The returned path is what CAMERA_REQUEST_CODE later crops.
@@ -537,7 +537,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadCover(CoverInfo cover) {
-        showLoadingDialog(getString(R.string.uploading));
+        showLoading(getString(R.string.uploading));
         OssUploader.getInstance().upload(this, cover.filePath, cover.tag, new OssUploadCallback() {
             @Override
             public void onUploadProgress(float progress, String tag) {

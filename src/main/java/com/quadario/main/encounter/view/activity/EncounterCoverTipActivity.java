@@ -28,7 +28,7 @@ public class EncounterCoverTipActivity extends BaseActivity implements View.OnCl
         } else if (id == R.id.btn_upload_cover) {
             // The tip is finished right after routing, so going back from the upload page does not
             // show it again.
-            Router.openUploadCover(false);
+            Router.openEditCover(false, "");
             finish();
         }
     }

@@ -17,13 +17,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.image.GlideLoader;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.router.Router;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libres.GenderAvatarRes;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
 import com.quadario.main.R;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Match result screen. It animates both avatars and a heart, then either opens the chat with the
@@ -105,7 +105,7 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
         loadBlurredImage(backgroundView, avatarUrl, 25, 20);
 
         // 加载自己的位置头像，从DataBus中取
-        UserInfo userinfo = DataBus.instance().getUserInfo().getValue();
+        UserInfo userinfo = DataBus.getInstance().getUserInfo().getValue();
         // User info must already be in DataBus, because its fields are read here without a null
         // check. A gender of exactly "1" picks the white shape. Any other value, null included,
         // picks pink.
@@ -149,7 +149,7 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
      */
     public static void loadBlurredImage(SimpleDraweeView imageView, String avatarUrl, int samping, int radius) {
         try {
-            GlideLoader.with(imageView).load(avatarUrl)
+            GlideImageLoader.with(imageView).load(avatarUrl)
                     .c(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(radius, samping)})
                     .into(imageView);
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
     public void onClick(View view) {
         int resId = view.getId();
         if (resId == R.id.btn_to_chat) {
-            Router.openChat(this.matchId, this.matchName, avatarUrl, gender, 0);
+            Router.openChat(this.matchId, this.matchName, avatarUrl, gender, 0, false);
             finish();
         } else if (resId == R.id.tv_continue) {
             finish();

@@ -65,7 +65,7 @@ public final class ExposureEndActivity extends BaseStatusBarFragmentActivity {
                 // The click is logged before routing. The "18" passed to openVip matches the
                 // fromSource sent in statistics, so keep the two equal.
                 ExposureEndActivity.this.statistics();
-                Router.openVip(5, "18");
+                Router.openVipPage(5, "18");
                 ExposureEndActivity.this.finish();
             }
         });
@@ -73,7 +73,7 @@ public final class ExposureEndActivity extends BaseStatusBarFragmentActivity {
 
     private final void statistics() {
         HashMap<String, String> params = new HashMap<>();
-        DataBus dataBus = DataBus.instance();
+        DataBus dataBus = DataBus.getInstance();
         String uid = dataBus.getUid();
         // uid may be null; HashMap accepts null values.
         params.put("uid", uid);

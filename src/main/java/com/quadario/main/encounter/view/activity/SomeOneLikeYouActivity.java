@@ -59,11 +59,11 @@ public final class SomeOneLikeYouActivity extends BaseStatusBarFragmentActivity 
         // The "uinfo" extra is required. zjUnifoBean is used below without a null check.
         Parcelable parcelableExtra = getIntent().getParcelableExtra("uinfo");
         ZjUnifoBean zjUnifoBean = (ZjUnifoBean) parcelableExtra;
-        DataBus dataBus = DataBus.instance();
+        DataBus dataBus = DataBus.getInstance();
         LiveData<UserInfo> userInfoData = dataBus.getUserInfo();
         UserInfo value = userInfoData.getValue();
         // Either svip or vip counts. Missing user info passes null to both checks.
-        boolean isVip = GenderAvatarRes.isSvip(value != null ? value.svip : null) || GenderAvatarRes.isVip(value != null ? value.vip : null);
+        boolean isVip = GenderAvatarRes.isOn(value != null ? value.svip : null) || GenderAvatarRes.isOn(value != null ? value.vip : null);
         // VIP users get the other user's avatar as is. Others get it with the extra transformation
         // applied.
         if (isVip) {

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.encounter.CoverInfo;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.main.R;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * description:邂逅封面编辑适配器
@@ -36,11 +36,11 @@ public class EditorEncounterCoverAdapter extends BaseItemDraggableAdapter<CoverI
         // placeholder. With neither set, an empty load is still issued, so a reused holder does
         // not keep showing an earlier image.
         if (!TextUtils.isEmpty(item.filePath)) {
-            ImageLoader2.with(fragment).asBitmap().centerCrop().load(item.filePath).into(ivContent);
+            GlideImageLoader.with(fragment).asBitmap().centerCrop().load(item.filePath).into(ivContent);
         } else if (!TextUtils.isEmpty(item.ossPath)) {
-            ImageLoader2.with(fragment).asBitmap().centerCrop().placeholder(R.drawable.default_dynamic_icon).load(item.ossPath).into(ivContent);
+            GlideImageLoader.with(fragment).asBitmap().centerCrop().placeholder(R.drawable.default_dynamic_icon).load(item.ossPath).into(ivContent);
         } else {
-            ImageLoader2.with(fragment).asBitmap().centerCrop().load("").into(ivContent);
+            GlideImageLoader.with(fragment).asBitmap().centerCrop().load("").into(ivContent);
         }
     }
 }

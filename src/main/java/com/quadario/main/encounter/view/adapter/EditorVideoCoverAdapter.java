@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.discover.PublishInfo;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.main.R;
 
 import java.text.DecimalFormat;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 public final class EditorVideoCoverAdapter extends BaseQuickAdapter<PublishInfo, BaseViewHolder> {
     private Fragment fragment;
@@ -61,9 +61,9 @@ public final class EditorVideoCoverAdapter extends BaseQuickAdapter<PublishInfo,
         if (item != null) {
             // url is preferred over cover; the placeholder applies only when one of them is set.
             if (TextUtils.isEmpty(((CharSequence) item.url)) && TextUtils.isEmpty(((CharSequence) item.cover))) {
-                ImageLoader2.with(this.mFragment).load("").centerCrop().into(ivContent);
+                GlideImageLoader.with(this.mFragment).load("").centerCrop().into(ivContent);
             } else {
-                ImageLoader2.with(this.mFragment).load(TextUtils.isEmpty(((CharSequence) item.url)) ? item.cover : item.url).centerCrop().placeholder(R.drawable.default_dynamic_icon).into(ivContent);
+                GlideImageLoader.with(this.mFragment).load(TextUtils.isEmpty(((CharSequence) item.url)) ? item.cover : item.url).centerCrop().placeholder(R.drawable.default_dynamic_icon).into(ivContent);
             }
 
 

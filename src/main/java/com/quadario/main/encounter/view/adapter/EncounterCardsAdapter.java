@@ -106,7 +106,7 @@ public class EncounterCardsAdapter extends BaseCardAdapter {
 
         // Arabic switches both layouts to right-to-left. Every other language sets left-to-right
         // explicitly, so a view bound again never keeps an earlier direction.
-        if (DataBus.getInstance().getConfig().getLanguage().getValue().equals("ar")) {
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
             cardViewHolder.bottomLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             cardViewHolder.cardLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {

@@ -32,8 +32,8 @@ public class LikeMeAdapter extends BaseQuickAdapter<UserListModel.UserInListMode
         if (item == null) {
             return;
         }
-        ImageLoader.getInstance().loadImage(avatar, item.avatar, GenderAvatarRes.getAvatarRes(item.gender),
-                GenderAvatarRes.getAvatarRes(item.gender), 0, 0);
+        ImageLoader.getInstance().display(avatar, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender),
+                GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
         name.setText(item.nick);
         sign.setText(item.sign);
         age.setBackgroundResource(item.gender.equals("1") ? R.drawable.list_male : R.drawable.list_female);

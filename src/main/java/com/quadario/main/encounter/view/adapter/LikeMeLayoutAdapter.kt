@@ -36,13 +36,13 @@ class LikeMeLayoutAdapter : BaseQuickAdapter<UserListModel.UserInListModel, Base
             if (type == 0) {
                 Glide.with(it).load(item!!.avatar)
                         .transform(*arrayOf(com.bumptech.glide.load.resource.bitmap.CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(20, 1)))
-                        .placeholder(GenderAvatarRes.defaultAvatar(item.gender))
-                        .error(GenderAvatarRes.defaultAvatar(item.gender))
+                        .placeholder(GenderAvatarRes.getDefaultAvatar(item.gender))
+                        .error(GenderAvatarRes.getDefaultAvatar(item.gender))
                         .into(ivAvatar)
             } else {
                 Glide.with(it).load(item!!.avatar)
-                        .placeholder(GenderAvatarRes.defaultAvatar(item.gender))
-                        .error(GenderAvatarRes.defaultAvatar(item.gender))
+                        .placeholder(GenderAvatarRes.getDefaultAvatar(item.gender))
+                        .error(GenderAvatarRes.getDefaultAvatar(item.gender))
                         .into(ivAvatar)
             }
         }

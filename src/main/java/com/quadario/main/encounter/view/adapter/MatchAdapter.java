@@ -36,7 +36,7 @@ public class MatchAdapter extends BaseQuickAdapter<UserListModel.UserInListModel
         // Runs for every row, before the item null check.
         helper.addOnClickListener(R.id.iv_chat);
         if (item != null) {
-            ImageLoader.getInstance().loadImage(avatar, item.avatar, GenderAvatarRes.getAvatarRes(item.gender), GenderAvatarRes.getAvatarRes(item.gender), 0, 0);
+            ImageLoader.getInstance().display(avatar, item.avatar, GenderAvatarRes.getDefaultAvatar(item.gender), GenderAvatarRes.getDefaultAvatar(item.gender), 0, 0);
             name.setText(item.nick);
             sign.setText(item.sign);
             age.setBackgroundResource(item.gender.equals("1") ? R.drawable.list_male : R.drawable.list_female);

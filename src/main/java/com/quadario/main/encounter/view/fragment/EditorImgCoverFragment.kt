@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.quadario.chatlive.biz2.model.encounter.CoverInfo
 import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent
 import com.quadario.chatlive.databus.DataBus
-import com.quadario.chatlive.databus.livebus.EventBus
+import com.quadario.chatlive.databus.event.EventBus
 import com.quadario.chatlive.router.Router
 import com.quadario.chatlive.util.FileUtils
 import com.quadario.chatlive.util.GsonUtils
@@ -52,7 +52,7 @@ import com.zhihu.matisse.c_2
 import java.io.File
 
 class EditorImgCoverFragment : BaseFragment() {
-    override fun getLayoutRes(): Int = R.layout.zj_libmain_fragment_editor_img_cover
+    override fun getLayoutId(): Int = R.layout.zj_libmain_fragment_editor_img_cover
 
     private lateinit var recyclerView: RecyclerView
     private var photoType: Int = 0
@@ -61,7 +61,7 @@ class EditorImgCoverFragment : BaseFragment() {
     private lateinit var viewModel: EncounterCoverViewModel
     private var diySystemDialog: AlertDialogs? = null
 
-    override fun initViews(rootView: View) {
+    override fun initView(rootView: View) {
         recyclerView = rootView.findViewById(R.id.recyclerview)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(3, 20, false))
         // Vertical scrolling is switched off, so the grid's own scrolling never competes with item
@@ -137,7 +137,7 @@ class EditorImgCoverFragment : BaseFragment() {
                 transferToUploadList(data)
                 adapter.notifyDataSetChanged()
             } else {
-                showMessage(if (TextUtils.isEmpty(it!!.errMsg)) getString(R.string.no_net) else it.errMsg)
+                showToast(if (TextUtils.isEmpty(it!!.errMsg)) getString(R.string.no_net) else it.errMsg)
             }
         })
         viewModel.coverResult.observe(this, Observer {
@@ -159,15 +159,15 @@ class EditorImgCoverFragment : BaseFragment() {
                 return@Observer
             }
             if (it.errCode == 0) {
-                showMessage(getString(R.string.save_success))
-                val data = DataBus.instance().userInfo.value
+                showToast(getString(R.string.save_success))
+                val data = DataBus.getInstance().userInfo.value
                 // The user info is changed and published again only when its cover check is not
                 // already set.
-                if (!GenderAvatarRes.isChecked(data!!.coverck)) {
+                if (!GenderAvatarRes.isOn(data!!.coverck)) {
                     data.coverck = 1
-                    DataBus.instance().setUserInfo(data)
+                    DataBus.getInstance().setUserInfo(data)
                 }
-                EventBus.instance().getChannel<UpdateUserInfoEvent>(
+                EventBus.getInstance().with<UpdateUserInfoEvent>(
                     "update_userinfo",
                     UpdateUserInfoEvent::class.java
                 )
@@ -178,7 +178,7 @@ class EditorImgCoverFragment : BaseFragment() {
                 originList.addAll(getPicsList().toList())
                 notifyParentStatus()
             } else {
-                showMessage(if (TextUtils.isEmpty(it.errMsg)) getString(R.string.save_fail) else it.errMsg)
+                showToast(if (TextUtils.isEmpty(it.errMsg)) getString(R.string.save_fail) else it.errMsg)
             }
         })
         viewModel.loadCovers()
@@ -223,7 +223,7 @@ class EditorImgCoverFragment : BaseFragment() {
                         val key = System.currentTimeMillis().toString() + FileUtils.getSuffix(path)
                         uploadPicInfo(CoverInfo("", key, path, false))
                     }
-                    UCrop.RESULT_ERROR -> showMessage(getString(R.string.pl_libcenter_crop_error))
+                    UCrop.RESULT_ERROR -> showToast(getString(R.string.pl_libcenter_crop_error))
                 }
             }
             //去系统设置页返回,重新requestPermission
@@ -235,7 +235,7 @@ class EditorImgCoverFragment : BaseFragment() {
         }
     }
 
-    override fun cancel() {
+    fun cancel() {
         // All slots are rebuilt empty and then refilled from the saved baseline, which drops any
         // unsaved uploads, deletions and reordering.
         pics.clear()
@@ -251,18 +251,18 @@ class EditorImgCoverFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun saveImgList() {
+    fun saveImgList() {
         // 最少上传一张
         if (pics.size == 0 || TextUtils.isEmpty(pics[0].ossPath)) {
-            showMessage(getString(R.string.at_least_one_pic_tip))
+            showToast(getString(R.string.at_least_one_pic_tip))
             return
         }
         val list = getPicsList()
-        showSaveLoading()
+        showLoading()
         viewModel.fetchCover(GsonUtils.toJson(list))
     }
 
-    override fun canSave(): Boolean {
+    fun canSave(): Boolean {
         // The result is false when both lists are empty, or when a non-empty baseline equals the
         // current list. For example, a baseline of [a,b] against a current list of [b,a] gives
         // true, since order counts.
@@ -366,7 +366,7 @@ class EditorImgCoverFragment : BaseFragment() {
             })
         }
         builder.setNeutralButton(R.string.view_larger_image, DialogInterface.OnClickListener { dialog, _ ->
-            Router.previewImages("", getPicsList(), position, 0, activity, 0x118)
+            Router.openImagePreview("", getPicsList(), position, 0, activity, 0x118)
             dialog.dismiss()
         })
         builder.setNegativeButton(R.string.delete_pic, DialogInterface.OnClickListener { dialog, _ ->
@@ -426,8 +426,8 @@ class EditorImgCoverFragment : BaseFragment() {
                     if (10000 == photoType) {
                         c_2.a(
                             this@EditorImgCoverFragment, 1, PICK_IMAGE_REQUEST_CODE,
-                            DataBus.instance().configMananger.config.picUploadMinWidth,
-                            DataBus.instance().configMananger.config.picUploadMinWidth,
+                            DataBus.getInstance().configManager.getConfig().picUploadMinWidth,
+                            DataBus.getInstance().configManager.getConfig().picUploadMinWidth,
                             getString(R.string.encounter_photo_size_illegal_tip),
                             1
                         )
@@ -472,7 +472,7 @@ class EditorImgCoverFragment : BaseFragment() {
                             }
                             pics[i].ossPath = fullOssPath
                             adapter.notifyItemChanged(i)
-                            showMessage(getString(R.string.upload_pic_success))
+                            showToast(getString(R.string.upload_pic_success))
                             break
                         }
                     }
@@ -484,7 +484,7 @@ class EditorImgCoverFragment : BaseFragment() {
 
                 override fun onFailure(exception: String, key: String) {
                     hideLoading()
-                    showMessage(if (TextUtils.isEmpty(exception)) resources.getString(R.string.no_net) else exception)
+                    showToast(if (TextUtils.isEmpty(exception)) resources.getString(R.string.no_net) else exception)
                 }
             })
     }

@@ -48,11 +48,11 @@ class EditorVideoCoverFragment : BaseFragment() {
      */
     val videos: MutableList<PublishInfo> = ArrayList()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.zj_libmain_fragment_editor_video_cover
     }
 
-    override fun initViews(rootView: View) {
+    override fun initView(rootView: View) {
         recyclerView = rootView.findViewById(R.id.recyclerview)
         val tvTips = rootView.findViewById<TextView>(R.id.tv_tips)
         tvTips.text = getString(R.string.personal_cover_video_tip_desc) + getString(R.string.personal_cover_video_tip_desc4)
@@ -182,7 +182,7 @@ class EditorVideoCoverFragment : BaseFragment() {
 
         videoCoverViewModel.saveResult.observe(this@EditorVideoCoverFragment, object : Observer<SimpleResponseModel> {
             override fun onChanged(t: SimpleResponseModel) {
-                dismissLoading()
+                hideLoading()
                 // Slots are matched by upload tag, not position, because deletions shift indexes
                 // while a submission is pending. Only the first matching slot is updated.
                 if (t.errCode == 0 && t.data) {
@@ -290,7 +290,7 @@ class EditorVideoCoverFragment : BaseFragment() {
             // Otherwise the pick is dropped without a message.
             if (isVideo(videoUri)) {
                 val filePath = paths[0]
-                Router.navigateToVideoEdit(filePath, this, VIDEO_EDIT_REQ_CODE, DataBus.instance().configMananger.staticConfig.isBlVideoEditSdk)
+                Router.navigateToVideoEdit(filePath, this, VIDEO_EDIT_REQ_CODE, DataBus.getInstance().configManager.getConfig().isBlVideoEditSdk)
             }
         }
     }

@@ -107,7 +107,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initViews(android.view.View view) {
+    protected void initView(android.view.View view) {
 
        // The first-install overlay is added to the activity content view, not to this fragment, so
        // it covers the whole screen. MARK_INSTALL_FIRST is stored only when the overlay is
@@ -164,7 +164,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             if (!"1".equals(user.gender)) {
                 icon = R.drawable.default_icon_woman;
             }
-            ImageLoader.getInstance().loadImage(encounterIconImage, user.avatar, icon, icon, 0, 0);
+            ImageLoader.getInstance().display(encounterIconImage, user.avatar, icon, icon, 0, 0);
         }
         initIconAnimation();
 
@@ -179,7 +179,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             }
         });
         updateExposureView();
-        ((ZJMainActivity) getActivity()).setOnTabChangeListener(new ZJMainActivity.TabChangeListener() {
+        ((ZJMainActivity) getActivity()).setTabChangeListener(new ZJMainActivity.TabChangeListener() {
             @Override
             public void onTabChanged2(String tag) {
                 // Any tab whose tag differs, ignoring case, from this class's simple name removes
@@ -201,7 +201,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
      */
     private void updateExposureView() {
         UserInfo user = DataBus.getInstance().getUserInfo().getValue();
-        if (GenderAvatarRes.isOn(user.svip) || GenderAvatarRes.isVip(user.vip)) {
+        if (GenderAvatarRes.isOn(user.svip) || GenderAvatarRes.isOn(user.vip)) {
             exposureIconView.setVisibility(View.GONE);
             exposureValueView.setVisibility(View.VISIBLE);
             if(getActivity()!=null&&(!getActivity().isDestroyed())&&(!getActivity().isFinishing())) {
@@ -278,7 +278,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
                     }
                     if (swipeOutBlocked) {
                         cardsLayout.setCanSwipeOutRight(false);
-                        Router.openVipCenter(4,"13");
+                        Router.openVipPage(4,"13");
                     } else {
                         // Type 0 is the regular like. The selected-bean path below sends 1.
                         encounterViewModel.sendLike(encounter.uid, 0);
@@ -314,14 +314,14 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
                 if (!isFullCover) {
                     startActivity(new Intent(getActivity(), EncounterCoverTipActivity.class));
                 } else {
-                    if (GenderAvatarRes.isOn(currUser.svip) || GenderAvatarRes.isVip(currUser.vip)) {
+                    if (GenderAvatarRes.isOn(currUser.svip) || GenderAvatarRes.isOn(currUser.vip)) {
                         encounterViewModel.sendLike(encounter.uid, 1);
                     } else {
                         HashMap<String,String> event = new HashMap<>();
                         event.put("uid", DataBus.getInstance().getUid());
                         event.put("fromSource","13");
                         FirebaseStatistics.onEventWithParams("vipMemberCardClick",event);
-                        Router.openVipCenter(4,"13");
+                        Router.openVipPage(4,"13");
                     }
                 }
             }
@@ -349,14 +349,14 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     private void showGetBackGuide(boolean swiped) {
         UserStorage storage = UserStorage.getInstance(getContext(), DataBus.getInstance().getUid());
         if (!storage.getBoolean(StorageKey.MARK_GETBACK_FLAG)) {
-            String curlang = DataBus.getInstance().getAppSettings().getLanguage().getValue();
+            String curlang = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
             HighlightOptions controller;
             // For "ar" the tip layout is placed with LEFT gravity; every other language uses
             // RIGHT.
             if(curlang.equals("ar")){
                 controller = new HighlightOptions.Builder()
                         .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, Gravity.LEFT, 20))
-                        .setOnHighlightDrewListener(new View.OnClickListener() {
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 guideController.remove();
@@ -366,7 +366,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             }else {
                 controller = new HighlightOptions.Builder()
                         .setRelativeGuide(new RelativeGuide(R.layout.zj_libmain_layout_guide_getback, Gravity.RIGHT, 20))
-                        .setOnHighlightDrewListener(new View.OnClickListener() {
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 guideController.remove();
@@ -405,7 +405,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void observeViewModels() {
+    protected void initObserver() {
         encounterViewModel.encounterList.observe(this, new Observer<EncounterModel>() {
             @Override
             public void onChanged(EncounterModel encounterModel) {
@@ -632,7 +632,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_right) {
-            Router.openMyMatchPage();
+            Router.openMyMatch();
             HashMap<String,String> event = new HashMap<>();
             event.put("fromSource","2");
             FirebaseStatistics.onEventWithParams("enterMyMatchPage", event);
@@ -668,7 +668,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
             // A vip or svip tap opens the VIP exposure dialog, and a trial tap opens the trial
             // dialog. Everyone else is logged and sent to VIP purchase with source "19".
-            boolean isVip = GenderAvatarRes.isOn(userInfo.svip) || GenderAvatarRes.isVip(userInfo.vip);
+            boolean isVip = GenderAvatarRes.isOn(userInfo.svip) || GenderAvatarRes.isOn(userInfo.vip);
             if (isVip) {
                 showExposureTrial(true);
             } else {
@@ -676,7 +676,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
                     showExposureTrial(false);
                 } else {
                     trackExposureVipClick();
-                    Router.openVipPurchase(5, "19");
+                    Router.openVipPage(5, "19");
                 }
             }
         }

@@ -51,7 +51,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
 
     @Override
     protected RecyclerView getRecyclerView() {
-        return contentView.findViewById(R.id.recyclerview);
+        return rootView.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class LikeMeFragment extends BaseRefreshListFragment {
 
     @Override
     protected SmartRefreshLayout getRefreshLayout() {
-        return contentView.findViewById(R.id.smartrefreshlayout);
+        return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getLikeMeViewModel();
     }
 
@@ -125,8 +125,8 @@ public class LikeMeFragment extends BaseRefreshListFragment {
             public void onChanged(DoLikeResponse s) {
                 // Error responses with an empty errMsg show no toast.
                 if (s != null && s.errCode == 0) {
-                    if (listAdapter != null) {
-                        List<UserListModel.UserInListModel> datas = listAdapter.getData();
+                    if (adapter != null) {
+                        List<UserListModel.UserInListModel> datas = adapter.getData();
                         if (datas.size() > 0) {
                             int size = datas.size();
                             // When errCode is 0, s.data and its uid are assumed to be non-null.
@@ -134,10 +134,10 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                             for (int i = 0; i < size; i++) {
                                 UserListModel.UserInListModel item = datas.get(i);
                                 // The break means only the first row with the liked uid goes to
-                                // listAdapter.c. Later rows with the same uid are left as they
+                                // adapter.c. Later rows with the same uid are left as they
                                 // are.
                                 if (uid.equals(item.uid)) {
-                                    listAdapter.remove(i);
+                                    adapter.remove(i);
                                     break;
                                 }
                             }
@@ -145,15 +145,15 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                     }
 
                 } else if (s != null && !TextUtils.isEmpty(s.errMsg)) {
-                    ToastUtil.showToast(LikeMeFragment.this.getActivity(), s.errMsg);
+                    ToastUtil.show(LikeMeFragment.this.getActivity(), s.errMsg);
                 }
             }
         });
 
-        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (ClickThrottle.isAllowed()) {
+                if (ClickThrottle.canClick()) {
                     List<UserListModel.UserInListModel> datas = adapter.getData();
                     // Clicks with a position outside the current data are ignored.
                     if (datas.size() > position && position >= 0) {
@@ -163,11 +163,11 @@ public class LikeMeFragment extends BaseRefreshListFragment {
                 }
             }
         });
-        listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, View v, final int position) {
                 if (v.getId() == R.id.iv_like_me_yes) {
-                    if (ClickThrottle.isAllowed()) {
+                    if (ClickThrottle.canClick()) {
                         startLikeAnimation(v, position);
                     }
                 }
@@ -180,7 +180,7 @@ public class LikeMeFragment extends BaseRefreshListFragment {
      * request follows the visual feedback.
      */
     private void startLikeAnimation(final View v, final int position) {
-        final List<UserListModel.UserInListModel> datas = listAdapter.getData();
+        final List<UserListModel.UserInListModel> datas = adapter.getData();
         if (datas != null && datas.size() > 0) {
             // The only check here is for an empty list. The position is taken from the click
             // unchanged.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.biz2.model.encounter.UserListModel;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
-import com.quadario.chatlive.databus.event.EventCenter;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.libdd.FirebaseStatistics;
@@ -56,7 +56,7 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
 
     @Override
     protected RecyclerView getRecyclerView() {
-        return contentView.findViewById(R.id.recyclerview);
+        return rootView.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
 
     @Override
     protected SmartRefreshLayout getRefreshLayout() {
-        return contentView.findViewById(R.id.smartrefreshlayout);
+        return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getBothLikeViewModel();
     }
 
@@ -118,23 +118,23 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
     public void initView(View view) {
         super.initView(view);
 
-        emptyLayout = contentView.findViewById(R.id.layout_empty);
-        emptyImage = contentView.findViewById(R.id.iv_empty);
-        emptyText = contentView.findViewById(R.id.tv_empty);
+        emptyLayout = rootView.findViewById(R.id.layout_empty);
+        emptyImage = rootView.findViewById(R.id.iv_empty);
+        emptyText = rootView.findViewById(R.id.tv_empty);
 
         // The empty layout is given a transparent background.
         emptyLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         emptyImage.setImageResource(R.drawable.no_likeme);
         emptyText.setText(getActivity().getResources().getString(R.string.no_match));
-        if(listAdapter!=null){
-            // The header is created only when listAdapter.t() is 0. Otherwise headerView stays
+        if(adapter!=null){
+            // The header is created only when adapter.t() is 0. Otherwise headerView stays
             // null and updateEmptyVisibility never shows the empty layout.
-            if(listAdapter.getHeaderLayoutCount() ==0) {
+            if(adapter.getHeaderLayoutCount() ==0) {
                 headerView = new MatchHeaderView(getActivity(),"1");
-                listAdapter.addHeaderView(headerView);
+                adapter.addHeaderView(headerView);
             }
         }
-        listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_chat) {
@@ -147,27 +147,27 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
                             eventMap.put("fromSource", "2");
                             eventMap.put("targetUserID", user.uid);
                             FirebaseStatistics.onEventWithParams("enterChatPage", eventMap);
-                            Router.openChat(user.uid, user.nick, user.avatar, user.gender, user.ml);
+                            Router.openChat(user.uid, user.nick, user.avatar, user.gender, user.ml, false);
                         }
                     }
                 }
             }
         });
 
-        ((BothLikeViewModel) viewModel).removeEvent.observeEvent(this, new Observer<Integer>() {
+        ((BothLikeViewModel) viewModel).itemEvent.observeEvent(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
-                ((BothLikeViewModel) viewModel).removeUser(listAdapter.getData());
-                // removeUser gets the full list before listAdapter.r(position). If no rows remain
+                ((BothLikeViewModel) viewModel).removeUser(adapter.getData());
+                // removeUser gets the full list before adapter.r(position). If no rows remain
                 // afterwards, the empty view is shown.
-                listAdapter.notifyItemRemoved(position);
-                if (listAdapter.getData().size() == 0) {
+                adapter.notifyItemRemoved(position);
+                if (adapter.getData().size() == 0) {
                     MyMatchFragment.this.showEmptyView();
                 }
             }
         });
 
-        EventCenter.getInstance().getEvent("match_show_empty").observe(this, new Observer<Object>() {
+        EventBus.getInstance().with("match_show_empty").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object empty) {
                 // The payload is unboxed to int, so the event must carry an Integer. Any other
@@ -189,10 +189,10 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
 
     @Override
     public void onUserClick(UserListModel.UserInListModel user, int position) {
-        if (ClickThrottle.isAllowed()) {
+        if (ClickThrottle.canClick()) {
             // The row is looked up again by position in the current data, and the user argument is
             // not used. Only an empty list is rejected.
-            List<UserListModel.UserInListModel> datas = listAdapter.getData();
+            List<UserListModel.UserInListModel> datas = adapter.getData();
             if (datas != null && datas.size() > 0) {
                 UserListModel.UserInListModel item = datas.get(position);
                 if (!TextUtils.isEmpty(item.uid)) {

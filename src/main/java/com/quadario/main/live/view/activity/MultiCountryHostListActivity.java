@@ -17,7 +17,7 @@ public class MultiCountryHostListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zj_libmain_activity_mymatch);
-        getTitleTextView().setText(getResources().getString(R.string.find_country_title));
+        getTitleView().setText(getResources().getString(R.string.find_country_title));
         // This runs on every creation, including recreation. replace swaps out any restored
         // fragment instead of stacking a second one.
         getSupportFragmentManager().beginTransaction()

@@ -37,7 +37,7 @@ public class SingleCountryHostListActivity extends BaseActivity {
         // fragment receives a null country code.
         String title = getIntent().getStringExtra(extraTitle);
         String ctCode = getIntent().getStringExtra(extraCtCode);
-        getTitleTextView().setText(title);
+        getTitleView().setText(title);
         // This runs on every creation. replace swaps out any restored fragment instead of adding
         // another, and it reuses the multi-country layout's content container.
         getSupportFragmentManager().beginTransaction()

@@ -46,7 +46,7 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListModel.Re
             if ("party".equals(item.type)) {
                 textView.setVisibility(View.VISIBLE);
                 // Party tiles load a local drawable at 173dp square instead of a remote photo.
-                ImageLoader.getInstance().loadResource(iv_photo, R.dimen.dp_173, R.dimen.dp_173, R.drawable.party_item_bg);
+                ImageLoader.getInstance().loadResource(iv_photo, R.drawable.party_item_bg);
                 iv_list_vip.setVisibility(View.GONE);
                 iv_pk.setVisibility(View.GONE);
                 rl_live_off.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListModel.Re
                 textView.setVisibility(View.GONE);
                 //后台默认页
                 int defaultIcon = GenderAvatarRes.getDefaultAvatar(item.uinfo.gender + "");
-                ImageLoader.getInstance().loadWithPlaceholder(iv_photo, defaultIcon, R.dimen.dp_173, R.dimen.dp_173, item.photo);
+                ImageLoader.getInstance().load(iv_photo, defaultIcon, R.dimen.dp_173, R.dimen.dp_173, item.photo);
                 String country = item.country;
                 String place = item.place;
                 // A null or empty country shows the no_local text instead.
@@ -104,10 +104,10 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListModel.Re
                     partyImgLottie.setVisibility(View.GONE);
                 }
                 // SVIP is checked before VIP, so a user with both flags shows only the SVIP icon.
-                if (GenderAvatarRes.isFlagSet(item.uinfo.svip)) {
+                if (GenderAvatarRes.isOn(item.uinfo.svip)) {
                     iv_list_vip.setVisibility(View.VISIBLE);
                     iv_list_vip.setImageResource(R.drawable.page_svip_icon);
-                } else if (GenderAvatarRes.isFlagSet(item.uinfo.vip)) {
+                } else if (GenderAvatarRes.isOn(item.uinfo.vip)) {
                     iv_list_vip.setVisibility(View.VISIBLE);
                     iv_list_vip.setImageResource(R.drawable.page_vip_icon);
                 } else {

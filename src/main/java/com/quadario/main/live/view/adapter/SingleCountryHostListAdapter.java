@@ -41,7 +41,7 @@ public class SingleCountryHostListAdapter extends BaseQuickAdapter<SingleCountry
             int defaultIcon = GenderAvatarRes.getDefaultAvatar(item.uinfo.gender + "");
             iv_photo.setActualImageResource(defaultIcon);
         } else {
-            ImageLoader.getInstance().loadUrl(iv_photo, 0, 0, item.photo);
+            ImageLoader.getInstance().load(iv_photo, 0, 0, item.photo);
         }
         // Both branches set all three badges because holders are reused. PK hides both live
         // badges. Otherwise isLive(playstatus) shows exactly one of on or off.
@@ -51,8 +51,8 @@ public class SingleCountryHostListAdapter extends BaseQuickAdapter<SingleCountry
             rl_live_on.setVisibility(View.GONE);
         } else {
             iv_pk.setVisibility(View.GONE);
-            rl_live_on.setVisibility(GenderAvatarRes.isLive(item.playstatus) ? View.VISIBLE : View.GONE);
-            rl_live_off.setVisibility(GenderAvatarRes.isLive(item.playstatus) ? View.GONE : View.VISIBLE);
+            rl_live_on.setVisibility(GenderAvatarRes.isOn(item.playstatus) ? View.VISIBLE : View.GONE);
+            rl_live_off.setVisibility(GenderAvatarRes.isOn(item.playstatus) ? View.GONE : View.VISIBLE);
         }
         tv_live_online_num.setText(item.personnum);
         tv_live_name.setText(item.uinfo.nick);
@@ -64,10 +64,10 @@ public class SingleCountryHostListAdapter extends BaseQuickAdapter<SingleCountry
         }
 
         // SVIP is checked before VIP, so only one icon shows even when both flags are set.
-        if (GenderAvatarRes.isFlagSet(item.uinfo.svip)) {
+        if (GenderAvatarRes.isOn(item.uinfo.svip)) {
             iv_list_vip.setVisibility(View.VISIBLE);
             iv_list_vip.setImageResource(R.drawable.page_svip_icon);
-        } else if (GenderAvatarRes.isFlagSet(item.uinfo.vip)) {
+        } else if (GenderAvatarRes.isOn(item.uinfo.vip)) {
             iv_list_vip.setVisibility(View.VISIBLE);
             iv_list_vip.setImageResource(R.drawable.page_vip_icon);
         } else {

@@ -64,9 +64,9 @@ public class VoiceRoomRankListAdapter extends BaseQuickAdapter<LiveRankListModel
         // Color 0 is transparent, so the rank shows no background colour.
         tv_rank.setBackgroundColor(0);
 
-        ImageLoader.getInstance().loadWithPlaceholder(iv_avatar, defaultIcon, R.dimen.dp_47, R.dimen.dp_47, item.uinfo.avatar);
+        ImageLoader.getInstance().load(iv_avatar, defaultIcon, R.dimen.dp_47, R.dimen.dp_47, item.uinfo.avatar);
         // The nick is cut by ScreenUtils.truncate with a limit of 8.
-        tv_name.setText(ScreenUtils.truncate(item.uinfo.nick, 8));
+        tv_name.setText(ScreenUtils.ellipsize(item.uinfo.nick, 8));
         tv_age.setText(item.uinfo.age + "");
         // Only gender "1" gets the male badge. Every other value, null included, gets the female
         // badge.

@@ -31,7 +31,7 @@ public class WatchHistoryListAdapter extends BaseQuickAdapter<WatchHistoryModel.
         TextView tv_name = helper.getView(R.id.tv_name);
         // The gender is turned into a string to pick the placeholder shown at 53dp until the
         // avatar URL loads.
-        ImageLoader.getInstance().loadWithPlaceholder(iv_avatar, GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender() + ""), R.dimen.dp_53,
+        ImageLoader.getInstance().load(iv_avatar, GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender() + ""), R.dimen.dp_53,
                 R.dimen.dp_53, item.getUinfo().getAvatar());
         tv_name.setText(item.getUinfo().getNick());
         // Only playstatus 1 shows the animation. INVISIBLE keeps its space, so the row layout does

@@ -26,8 +26,8 @@ import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.event.ToTabEvent;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.bus.EventBus;
-import com.quadario.chatlive.databus.home.HomeNavigator;
+import com.quadario.chatlive.databus.event.EventBus;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.DateUtils2;
 import com.quadario.chatlive.util.AppInfoUtil;
@@ -71,13 +71,13 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_live;
     }
 
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         tabIndicator = rootView.findViewById(R.id.magic_indicator_live);
         viewPager = rootView.findViewById(R.id.vp_live);
         startBroadcastButton = rootView.findViewById(R.id.iv_start_broadcast);
@@ -105,7 +105,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
             // Outside the isGuanwang build, the game tab is added only when the client config has
             // errCode 0 and gameswitch status 1. Otherwise there are exactly four tabs.
-            ClientConfModel clientConf = DataBus.getInstance().getConfigStore().getClientConf();
+            ClientConfModel clientConf = DataBus.getInstance().getConfigManager().getClientConfig();
             if (clientConf.errCode == 0) {
                 if (clientConf.getData().gameswitch.status == 1) {
                     tabs.add(new TabInfo(names[5], "h5_game", WebViewFragment.Companion.newInstance(UrlConstants.H5_GAME_URL)));
@@ -127,9 +127,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // Decides by the current page's fragment type rather than its position, so the
                 // button opens a voice room only from the voice list tab.
                 if (tabs.get(viewPager.getCurrentItem()).fragment instanceof VoiceRoomListFragment) {
-                    Router.openPage("voice_room");
+                    Router.openCreateLive("voice_room");
                 } else {
-                    Router.openBroadcast();
+                    Router.openCreateLive(null);
                 }
                 UmengStatistics.getInstance().onEventAndUid(getContext(), "liveListPushIconClick", null);
                 FirebaseStatistics.onEvent("liveListPushIconClick");
@@ -198,7 +198,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             tvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.openBroadcast();
+                    Router.openCreateLive(null);
                     UmengStatistics.getInstance().onEventAndUid(getContext(), "liveListPushIconClick", null);
                 }
             });
@@ -237,7 +237,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         FirebaseStatistics.onEvent("enterRecommendPage");
 
         // 订阅跳转直播tab的消息
-        EventBus.getInstance().subscribe("to_tab_live", ToTabEvent.class)
+        EventBus.getInstance().with("to_tab_live", ToTabEvent.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object obj) {
@@ -382,7 +382,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         // showTurnOnNtf). The empty callback is fine, because onResume re-checks the permission
         // when the user comes back.
         if (v.getId() == R.id.view_turn_on_ntf) {
-            NotificationUtils.requestNotification(getContext(), new NotificationUtils.NotificationCallback() {
+            NotificationUtils.openNotificationSettings(getContext(), new NotificationUtils.NotificationCallback() {
                 @Override
                 public void onResult() {
                 }
@@ -465,7 +465,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
     private void initGuides() {
         //开始直播 引导----------------------------------------------------------------------------------------------
-        String locale = DataBus.getInstance().getLocaleStore().getLocale().getValue();
+        String locale = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
 
         // For the "ar" locale the guide text goes on the right to suit right-to-left reading. All
         // other locales use the left.
@@ -484,7 +484,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                         canvas.drawBitmap(bitmap, rectF.left, rectF.top, null);
                     }
                 })
-                .setOnHighlightDrewListener(new View.OnClickListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         guideController.remove();
@@ -500,7 +500,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 public void onRemoved(Controller guide) {
                     // Sets the per-user flag that is checked below, so once set, this guide is not
                     // shown again for the same user.
-                    UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.MARK_START_BROADCAST_GUIDE, true);
+                    UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).putBoolean(StorageKey.MARK_START_BROADCAST_GUIDE, true);
                 }
 
                 @Override
@@ -514,9 +514,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             .build();
 
         //仅在当前页面为活动Tab的时候显示
-        if (HomeNavigator.getInstance().getCurrentTabState().getValue() != null &&
-                HomeNavigator.getInstance().getCurrentTabState().getValue() == 1) {
-            if (!UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId())
+        if (HomeNavigator.getInstance().getCurrentTab().getValue() != null &&
+                HomeNavigator.getInstance().getCurrentTab().getValue() == 1) {
+            if (!UserStorage.getInstance(getContext(), DataBus.getInstance().getUid())
                     .getBoolean(StorageKey.MARK_START_BROADCAST_GUIDE)) {
                 guideController.show();
             }
@@ -529,7 +529,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     private void showVoiceRoomListGuide() {
         // Here a true flag means the guide is still pending. It is cleared right after showing, so
         // each user sees the guide once.
-        if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).getBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE)) {
+        if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE)) {
             com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
                     .setLabel("voice_room_list")
                     .alwaysShow(true)
@@ -537,14 +537,14 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                             .setLayoutRes(R.layout.layout_voice_room_list_guide, new int[0])
                     )
                     .show();
-            UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE, false);
+            UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).putBoolean(StorageKey.VOICE_ROOM_LIST_TAB_GUIDE, false);
         }
     }
 
     private void showStartVoiceRoomGuide() {
         // Same one-time pattern as the voice room list guide: show while the flag is true, then
         // clear it.
-        if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).getBoolean(StorageKey.START_VOICE_ROOM_GUIDE)) {
+        if (UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).getBoolean(StorageKey.START_VOICE_ROOM_GUIDE)) {
             com.app.hubert.guide.NewbieGuide.with((FragmentActivity) getContext())
                     .setLabel("start_voice_room")
                     .alwaysShow(true)
@@ -553,7 +553,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                             .setBackgroundColor(getResources().getColor(R.color.c_02_black))
                     )
                     .show();
-            UserStorage.getInstance(getContext(), DataBus.getInstance().getUserId()).putBoolean(StorageKey.START_VOICE_ROOM_GUIDE, false);
+            UserStorage.getInstance(getContext(), DataBus.getInstance().getUid()).putBoolean(StorageKey.START_VOICE_ROOM_GUIDE, false);
         }
     }
 

@@ -33,14 +33,14 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         // Returns the same view model instance for this fragment on every call, so state survives
         // repeated lookups.
         return createViewModel();
     }
 
     @Override
-    protected SmartRefreshLayout getSmartRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -60,13 +60,13 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstLoad() {
 
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
         adapter.setOnLoadMoreListener(null, emptyView);
         adapter.loadMoreEnd(false);
 
@@ -86,7 +86,7 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected int getListLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_host_list;
     }
 
@@ -97,7 +97,7 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }

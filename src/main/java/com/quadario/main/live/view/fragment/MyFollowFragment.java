@@ -21,7 +21,7 @@ import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
 import com.quadario.chatlive.biz2.model.live.MyFollowModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.event.LiveDataBus;
+import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libuikit.BaseStatusFragment;
@@ -149,7 +149,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                 if (followItemModel == null || followItemModel.uinfo == null || TextUtils.isEmpty(followItemModel.uinfo.uid)) {
                     return;
                 }
-                Router.enterLiveRoom(followItemModel.uinfo.uid, followItemModel.pull_addr, "3");
+                Router.openLiveRoom(followItemModel.uinfo.uid, followItemModel.pull_addr, "3");
             }
         });
         rvLivingHeader.setAdapter(headerInternalAdapter);
@@ -180,7 +180,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                     return;
                 }
                 if (viewId == R.id.iv_avatar) {
-                    Router.enterLiveRoom(element.uinfo.uid, element.pull_addr, "12");
+                    Router.openLiveRoom(element.uinfo.uid, element.pull_addr, "12");
                     return;
                 }
             }
@@ -289,7 +289,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                     // With no records left, the empty status appears only when there is no header.
                     // A header means the followed-users section still has something to show.
                     if (dynamicListAdapter.getHeaderLayoutCount() == 0) {
-                        showEmptyStatus();
+                        showEmptyView();
                     }
                     return;
                 }
@@ -329,9 +329,9 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                             if ((model.data == null) ||
                                     ((model.data.followOnline == null || model.data.followOnline.followNum == 0) &&
                                             (model.data.recommendList == null || model.data.recommendList.size() == 0))) {
-                                showEmptyStatus();
+                                showEmptyView();
                             } else {
-                                showContentStatus();
+                                showContentView();
                                 // The feed layout is chosen by followNum, not by how many users
                                 // are online. A follower with nobody live still gets the feed with
                                 // an empty horizontal list.
@@ -409,7 +409,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                     // A null model is treated as a failed request whatever the load kind, and the
                     // refresh animation is stopped as well.
                     smartRefreshLayout.finishRefresh();
-                    showErrorStatus();
+                    showErrorView();
                 }
             }
         });
@@ -420,8 +420,8 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
      * view.
      */
     @Override
-    protected void showEmptyStatus() {
-        super.showEmptyStatus();
+    protected void showEmptyView() {
+        super.showEmptyView();
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
@@ -435,8 +435,8 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
      * Same clearing as the empty state, so the error view is not mixed with old rows.
      */
     @Override
-    protected void showErrorStatus() {
-        super.showErrorStatus();
+    protected void showErrorView() {
+        super.showErrorView();
         recommendAdapter.setNewData(null);
         recommendAdapter.removeAllHeaderView();
         dynamicListAdapter.setNewData(null);
@@ -473,7 +473,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_live_follow) {
-            Router.openLiveFollowList(DataBus.getInstance().getUserId());
+            Router.openUserList("follow");
         } else if (id == R.id.tv_recommend_change) {
             loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
         }

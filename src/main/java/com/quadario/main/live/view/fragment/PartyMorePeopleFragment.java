@@ -33,12 +33,12 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
     private GridLayoutManager gridLayoutManager;
 
     @Override
-    public void onDataLoaded(BaseListModel baseListModel) {
+    public void onListLoaded(BaseListModel baseListModel) {
         onPartyListLoaded((PartyMorePeopleListModel) baseListModel);
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return obtainViewModel();
     }
 
@@ -68,7 +68,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
                 // ClickThrottle drops rapid repeat taps, so one tap does not open the room twice.
                 if (ClickThrottle.canClick()) {
                     PartyMorePeopleListModel.PartyItemModel partyItemModel = (PartyMorePeopleListModel.PartyItemModel) adapter.getData().get(position);
-                    Router.enterLiveRoom(partyItemModel.uid, partyItemModel.pull_addr, "11");
+                    Router.openLiveRoom(partyItemModel.uid, partyItemModel.pull_addr, "11");
                 }
             }
         });
@@ -85,7 +85,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.partyMorePeopleFragmentReyclerView);
     }
 
@@ -106,7 +106,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -120,7 +120,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
      * user's scroll position.
      */
     public void onPartyListLoaded(PartyMorePeopleListModel model) {
-        super.onDataLoaded(model);
+        super.onListLoaded(model);
         if (model.event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY) {
             gridLayoutManager.scrollToPositionWithOffset(2, 0);
         }

@@ -47,17 +47,17 @@ public class RankFragment extends BaseRefreshListFragment {
     private FollowSomeoneViewModel followViewModel;
 
     @Override
-    protected void reload() {
-        requestData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+    protected void onReload() {
+        load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
     @Override
-    protected void startLoad() {
-        requestData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+    protected void onFirstLoad() {
+        load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
     @Override
-    protected BaseListFragmentViewModel createListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
@@ -75,7 +75,7 @@ public class RankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_rank;
     }
 
@@ -92,7 +92,7 @@ public class RankFragment extends BaseRefreshListFragment {
                 if (uinfo.isLiving()) {
                     Router.openLiveRoom(uinfo.uid, "", "5");
                 } else {
-                    Router.openUserHome(uinfo.uid);
+                    Router.openProfile(uinfo.uid);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class RankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -137,7 +137,7 @@ public class RankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -181,14 +181,14 @@ public class RankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void onEmptyData() {
-        super.onEmptyData();
+    public void showEmptyView() {
+        super.showEmptyView();
         statusView.showEmpty(getString(R.string.no_rank), R.drawable.no_rank);
     }
 
     @Override
-    protected void observeData() {
-        super.observeData();
+    protected void initObserver() {
+        super.initObserver();
         // errCode 0 marks success and sets the row to followed (1). Otherwise the server message
         // is shown, or the generic network error when it is empty.
         followViewModel.followResult.observe(this, new Observer<FollowResponseModel>() {

@@ -31,7 +31,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     private GridLayoutManager layoutManager;
 
     @Override
-    protected BaseListFragmentViewModel createListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
@@ -39,7 +39,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
      * No request is started from this hook.
      */
     @Override
-    protected void startLoad() {
+    protected void onFirstLoad() {
         //do nothing
     }
 
@@ -65,7 +65,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -86,7 +86,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_recommend_list;
     }
 
@@ -134,7 +134,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -154,7 +154,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    public void onEmptyData() {
+    public void showEmptyView() {
         // statusView may still be null.
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);

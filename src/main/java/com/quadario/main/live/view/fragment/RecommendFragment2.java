@@ -28,12 +28,12 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     private GridLayoutManager layoutManager;
 
     @Override
-    protected BaseListFragmentViewModel createListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
     @Override
-    protected void startLoad() {
+    protected void onFirstLoad() {
         //do nothing
     }
 
@@ -57,7 +57,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView findRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -81,7 +81,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_recommend_list;
     }
 
@@ -99,7 +99,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout findRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -115,7 +115,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    public void onEmptyData() {
+    public void showEmptyView() {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }

@@ -198,14 +198,14 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 WatchHistoryModel.DataBean.ItemsBean item = (WatchHistoryModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(i);
-                if (GenderAvatarRes.isLive(item.getUinfo().getPlaystatus())) {
+                if (GenderAvatarRes.isOn(item.getUinfo().getPlaystatus())) {
                     Router.openLiveRoom(item.getUinfo().getUid(), "", "7");
                 } else {
                     HashMap<String,String> parameterMap = new HashMap<String,String>();
                     parameterMap.put("fromSource", "19");
                     parameterMap.put("targetUserID", item.getUinfo().getUid());
                     FirebaseStatistics.onEventWithParams("enterTargetProfilePage", parameterMap);
-                    Router.openUserProfile(item.getUinfo().getUid());
+                    Router.openProfile(item.getUinfo().getUid());
                 }
             }
         });
@@ -222,14 +222,14 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
 
                 SearchUserListModel.DataBean.ItemsBean item = (SearchUserListModel.DataBean.ItemsBean) adapter.getData().get(position);
-                if (GenderAvatarRes.isLive(item.playstatus)) {
+                if (GenderAvatarRes.isOn(item.playstatus)) {
                     Router.openLiveRoom(item.uid, "", "6");
                 } else {
                     HashMap<String,String> parameterMap = new HashMap<String,String>();
                     parameterMap.put("fromSource","18");
                     parameterMap.put("targetUserID",item.uid);
                     FirebaseStatistics.onEventWithParams("enterTargetProfilePage",parameterMap);
-                    Router.openUserProfile(item.uid);
+                    Router.openProfile(item.uid);
                 }
             }
 
@@ -319,7 +319,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
     private void hideKeyboard() {
 
-        KeyboardUtils.hideSoftInput(searchInput);
+        KeyboardUtils.hideKeyboard(searchInput);
     }
 
     /**
@@ -331,7 +331,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         if (!TextUtils.isEmpty(searchHistoryStrig)) {
             searchHistoryLayout.setVisibility(View.VISIBLE);
             historyFlowLayout.setVisibility(View.VISIBLE);
-            String lng = DataBus.get().getSettings().getLanguage().getValue();
+            String lng = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
             // The chips are laid out right-to-left only when the app language is "ar", compared
             // case-insensitively.
             if(lng.equalsIgnoreCase("ar")){
@@ -396,7 +396,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
 
 
     @Override
-    public void onDataLoaded(BaseListModel model) {
+    public void onListLoaded(BaseListModel model) {
 
         // Assumes the watch-history view model only ever delivers WatchHistoryModel.
         showWatchHistory((WatchHistoryModel) model);
@@ -405,7 +405,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
     public void showWatchHistory(WatchHistoryModel model) {
         // The base list handling runs first. Only an initial load changes section visibility;
         // load-more events leave it as it is.
-        super.onDataLoaded(model);
+        super.onListLoaded(model);
         switch (model.event) {
             case EVENT_LOAD_INIT_OR_RETRY:
                 if (model != null && model.getListData().size() != 0) {
@@ -418,7 +418,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
     }
 
     @Override
-    protected BaseListFragmentViewModel initViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return initWatchHistoryViewModel();
     }
 
@@ -488,7 +488,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
             StorageManager.getInstance().remove(new StorageKey[]{StorageKey.SEARCH_HISTORY});
             refreshSearchHistory();
         } else if (id == R.id.tv_clear_watch) {
-            ((WatchHistoryListViewModel)viewModel).clearHistory(DataBus.get().getUserId());
+            ((WatchHistoryListViewModel)viewModel).clearHistory(DataBus.getInstance().getUid());
         }
     }
 

@@ -75,7 +75,7 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment{
     }
 
     @Override
-    protected BaseListFragmentViewModel initViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
@@ -126,10 +126,10 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment{
 
     @Override
     public void showEmptyView() {
-        // statusLayout may be absent. The adapter is cleared either way so that stale hosts don't
+        // statusView may be absent. The adapter is cleared either way so that stale hosts don't
         // stay on screen.
-        if(statusLayout!=null){
-            statusLayout.showEmpty(getResources().getString(R.string.no_live_empty_desc),R.drawable.no_live_follow);
+        if(statusView!=null){
+            statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc),R.drawable.no_live_follow);
         }
         adapter.setNewData(null);
     }

@@ -60,7 +60,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
     private VoiceRoomRankListViewModel rankViewModel;
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         // Besides returning the rank model, this also sets followViewModel. initObserver and the
         // follow clicks dereference it, so this must run before either of them.
         return initViewModels();
@@ -113,12 +113,12 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         // asking for that day even if the screen stays open past midnight. The time is passed in
         // seconds, not milliseconds, and Locale.US keeps the eight "yyyyMMdd" digits ASCII
         // whatever the device language.
-        return rankViewModel = createRankViewModel(this, rankType, DateUtils2.format(System.currentTimeMillis() / 1000L, "yyyyMMdd", Locale.US));
+        return rankViewModel = createRankViewModel(this, rankType, DateUtils2.formatDate(System.currentTimeMillis() / 1000L, "yyyyMMdd", Locale.US));
     }
 
     @Override
     protected void initData() {
-        loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+        load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
                 LiveRankListModel.DataBean.ItemsBean.UinfoBean uinfo = ((LiveRankListModel.DataBean.ItemsBean) adapter.getData().get(position)).uinfo;
                 if (uinfo.isVoiceRoom()) {
                     FirebaseStatistics.onEventPair("enterGroupChatRoom", new Pair<>("fromSource", "3"));
-                    Router.enterVoiceRoom(uinfo.voiceroom, "3");
+                    Router.openVoiceRoom(uinfo.voiceroom, "3");
                 } else {
-                    Router.openUserHome(uinfo.uid);
+                    Router.openProfile(uinfo.uid);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected StatusView getStatusView() {
+    protected StatusView createStatusView() {
         // This screen has no StatusView. Its empty state is drawn by showEmptyView instead.
         return null;
     }
@@ -363,9 +363,9 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
                 // Header avatars route the same way as list rows, to the voice room with source
                 // "3" or to the user's home page.
                 if (item.uinfo.isVoiceRoom()) {
-                    Router.enterVoiceRoom(item.uinfo.voiceroom, "3");
+                    Router.openVoiceRoom(item.uinfo.voiceroom, "3");
                 } else {
-                    Router.openUserHome(item.uinfo.uid);
+                    Router.openProfile(item.uinfo.uid);
                 }
             }
         });
@@ -408,9 +408,9 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
             @Override
             public void onClick(View view) {
                 if (item.uinfo.isVoiceRoom()) {
-                    Router.enterVoiceRoom(item.uinfo.voiceroom, "3");
+                    Router.openVoiceRoom(item.uinfo.voiceroom, "3");
                 } else {
-                    Router.openUserHome(item.uinfo.uid);
+                    Router.openProfile(item.uinfo.uid);
                 }
             }
         });
@@ -438,9 +438,9 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
             @Override
             public void onClick(View view) {
                 if (item.uinfo.isVoiceRoom()) {
-                    Router.enterVoiceRoom(item.uinfo.voiceroom, "3");
+                    Router.openVoiceRoom(item.uinfo.voiceroom, "3");
                 } else {
-                    Router.openUserHome(item.uinfo.uid);
+                    Router.openProfile(item.uinfo.uid);
                 }
             }
         });

@@ -48,12 +48,12 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
     private MagicIndicator magicIndicator;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_voice_room_rank_parent;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         magicIndicator = view.findViewById(R.id.magic_indicator);
         viewPager = view.findViewById(R.id.vp_content);
         Bundle arguments = getArguments();

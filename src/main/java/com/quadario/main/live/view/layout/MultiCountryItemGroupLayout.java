@@ -78,14 +78,14 @@ public class MultiCountryItemGroupLayout extends LinearLayout {
             }
         });
         countryNameView.setText(group.country);
-        ImageLoader.getInstance().loadImage(countryImage, R.dimen.dp_31, R.dimen.dp_49, group.img);
+        ImageLoader.getInstance().load(countryImage, R.dimen.dp_31, R.dimen.dp_49, group.img);
         MultiCountryHostInternalAdapter adapter = new MultiCountryHostInternalAdapter(R.layout.zj_libmain_layout_item_with_pk_state);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes group.items, the same list handed to the adapter below, so
                 // a tap opens the host at that grid cell.
-                Router.openRoom(group.items.get(position).uid, "", "9");
+                Router.openLiveRoom(group.items.get(position).uid, "", "9");
             }
         });
         hostRecyclerView.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class RecommendRoomOrMLItemLayout extends CardView {
         // The gender is turned into a string so it picks the matching placeholder avatar shown
         // until the photo loads.
         String gender = String.valueOf(mlBean.uinfo.gender);
-        int avatarRes = GenderAvatarRes.getAvatarRes(gender);
+        int avatarRes = GenderAvatarRes.getDefaultAvatar(gender);
         GlideImageLoader.with(fragment).load(mlBean.uinfo.avatar).placeholder(avatarRes).centerCrop().into(photoView);
         onlineNumView.setVisibility(View.GONE);
         flagView.setVisibility(View.VISIBLE);
@@ -132,11 +132,11 @@ public class RecommendRoomOrMLItemLayout extends CardView {
             areaView.setText(getContext().getString(R.string.no_local));
         }
         // svip is checked before vip, so at most one icon is shown and svip wins when both apply.
-        if(GenderAvatarRes.isVip(String.valueOf(mlBean.uinfo.svip))){
+        if(GenderAvatarRes.isOn(String.valueOf(mlBean.uinfo.svip))){
             vipIcon.setVisibility(View.VISIBLE);
             vipIcon.setImageResource(R.drawable.page_svip_icon);
         }else {
-            if(GenderAvatarRes.isVip(String.valueOf(mlBean.uinfo.vip))){
+            if(GenderAvatarRes.isOn(String.valueOf(mlBean.uinfo.vip))){
                 vipIcon.setVisibility(View.VISIBLE);
                 vipIcon.setImageResource(R.drawable.page_vip_icon);
             }else {
@@ -162,7 +162,7 @@ public class RecommendRoomOrMLItemLayout extends CardView {
         partyTitleView.setVisibility(View.GONE);
         // Rooms always use the placeholder for gender "1", whatever the host's gender is.
         String gender = "1";
-        int avatarRes = GenderAvatarRes.getAvatarRes(gender);
+        int avatarRes = GenderAvatarRes.getDefaultAvatar(gender);
         // The room photo is preferred, and the avatar is used only when the photo is empty.
         String avatar = TextUtils.isEmpty(room.photo) ? room.avatar : room.photo;
         GlideImageLoader.with(fragment).load(avatar).placeholder(avatarRes).centerCrop().into(photoView);
@@ -231,7 +231,7 @@ public class RecommendRoomOrMLItemLayout extends CardView {
                 if (TextUtils.isEmpty(room.uid)) {
                     return;
                 }
-                Router.openRoom(room.uid,room.pullAddr,"2");
+                Router.openLiveRoom(room.uid,room.pullAddr,"2");
             }
         });
 

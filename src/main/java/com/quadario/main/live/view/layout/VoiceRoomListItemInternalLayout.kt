@@ -16,12 +16,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quadario.chatlive.biz2.model.vocieroom.VoiceRoomListModel
 import com.quadario.chatlive.databus.DataBus
-import com.quadario.chatlive.image.ImageLoader2
 import com.quadario.chatlive.router.Router
 import com.quadario.chatlive.util.CountryNameUtil
 import com.quadario.chatlive.util.UiUtils
 import com.quadario.libdd.FirebaseStatistics
 import com.quadario.main.R
+import com.quadario.chatlive.image.glide.GlideImageLoader
 
 class VoiceRoomListItemInternalLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : CardView(context, attrs, defStyleAttr) {
@@ -73,7 +73,7 @@ class VoiceRoomListItemInternalLayout @JvmOverloads constructor(context: Context
         mFragment = frgment
         mData = item
         if (item != null) {
-            ImageLoader2.with(frgment).load(item.avatar).asCircle().into(mIvPhoto)
+            GlideImageLoader.with(frgment).load(item.avatar).asCircle().into(mIvPhoto)
             mTvNum.text = item.personnum.toString()
             // An empty or null country name falls back to the empty_location string.
             mTvArea.text = if (CountryNameUtil.getCountryName(context, item.ctcode).isNullOrEmpty())
@@ -81,12 +81,12 @@ class VoiceRoomListItemInternalLayout @JvmOverloads constructor(context: Context
             else
                 CountryNameUtil.getCountryName(context, item.ctcode)
 
-            val clientConfig = DataBus.instance().configMananger.clientConfig
+            val clientConfig = DataBus.getInstance().configManager.clientConfig
             // The tag is blank when the config has no items or none matches item.tag; a match is
             // shown in the current language.
             mTvTag.text = clientConfig.data.voiceTag.items?.find {
                 it.value == item.tag
-            }?.name?.getText(DataBus.instance().localeManager.language.value) ?: ""
+            }?.name?.getText(DataBus.getInstance().localeManager.language.value) ?: ""
 
 
             // A new adapter is set on every bind, over a copy of avatar_list, so changes made by
@@ -99,7 +99,7 @@ class VoiceRoomListItemInternalLayout @JvmOverloads constructor(context: Context
         setOnClickListener {
             item?.apply {
                 FirebaseStatistics.onEventPair("enterGroupChatRoom", Pair("fromSource", "1"))
-                Router.openGroupChatRoom(uid, "1")
+                Router.openVoiceRoom(uid, "1")
             }
         }
 
@@ -112,7 +112,7 @@ class VoiceRoomListItemInternalLayout @JvmOverloads constructor(context: Context
 
             helper?.apply {
                 if (this@VoiceRoomListItemInternalLayout.mFragment != null) {
-                    ImageLoader2.with(this@VoiceRoomListItemInternalLayout.mFragment as Fragment)
+                    GlideImageLoader.with(this@VoiceRoomListItemInternalLayout.mFragment as Fragment)
                             .load(item).asCircle().into(getView<ImageView>(R.id.iv_avatar))
                 }
             }

@@ -43,10 +43,10 @@ import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.biz2.profile.ProfileRepository;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.action.ActionRouter;
-import com.quadario.chatlive.databus.event.LiveDataBus;
+import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.databus.remoteconfig.RemoteConfigUtils;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
-import com.quadario.chatlive.log.logger.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
@@ -157,8 +157,8 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         // This is set before runPendingActions so that work triggered by a pending action sees the
         // activity as resumed and acts at once instead of deferring itself again.
         isResumed = true;
-        if (statusBar != null) {
-            statusBar.reset().darkFont(true).apply();
+        if (immersionBar != null) {
+            immersionBar.statusBarDarkFont(true).init();
         }
         runPendingActions();
         UmengStatistics.getInstance().onResume(this);
@@ -175,7 +175,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
-        IMSocketBase.getInstance().userCallbacks.zjInfoEvents.removeZJInfoObserver(userInfoObserver);
+        IMSocketBase.getInstance().userCallbacks.likeYouCallback.removeObserver(userInfoObserver);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
 
         // Finishing here skips all setup. onDestroy still runs, and it uses only mainHandler and
         // userInfoObserver, both set at construction.
-        if (!DataBus.getInstance().isLogin()) {
-            Router.toLogin();
+        if (!DataBus.getInstance().isLoggedIn()) {
+            Router.openLogin();
             finish();
             return;
         }
@@ -258,7 +258,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         // here.
         observeUpgrade();
         logStartupInfo();
-        IMSocketBase.getInstance().userCallbacks.zjInfoEvents.addZJInfoObserver(userInfoObserver);
+        IMSocketBase.getInstance().userCallbacks.likeYouCallback.addObserver(userInfoObserver);
 
         mainViewModel = obtainViewModel(this, MainViewModel.class);
         // recommendViewModel must exist before observeHoneyChat at the end of onCreate.
@@ -346,7 +346,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
      */
     private void observeUserInfo() {
         // If the config is not loaded yet, the service starts on the configLoaded event.
-        if (DataBus.getInstance().getConfigManager().getAppConfig().isLoaded()) {
+        if (DataBus.getInstance().getConfigManager().getConfig().isLoaded()) {
             startKeepLiveService();
         } else {
             DataBus.getInstance().getConfigManager().configLoaded.observeEvent(this, new Observer<Void>() {
@@ -365,7 +365,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         UserInfo value = DataBus.getInstance().getUserInfo().getValue();
         // The service starts only when unionid is non-zero and the config enables keep-online.
         // This expects the user info value to be non-null.
-        if (value.unionid != 0 && DataBus.getInstance().getConfigManager().getAppConfig().isEnableKeepOnlineService()) {
+        if (value.unionid != 0 && DataBus.getInstance().getConfigManager().getConfig().isEnableKeepOnlineService()) {
             startService(new Intent(this, KeepLiveService.class));
         }
     }
@@ -375,7 +375,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
      */
     private void showFreeLianmaiDialog() {
         // Once the stored flag is set for this uid, the dialog never shows.
-        boolean hasShow = UserStorage.get(this, DataBus.getInstance().getUid()).getBoolean(StorageKey.HAS_SHOW_FREE_LIANMAI);
+        boolean hasShow = UserStorage.getInstance(this, DataBus.getInstance().getUid()).getBoolean(StorageKey.HAS_SHOW_FREE_LIANMAI);
         if (hasShow) {
             return;
         }
@@ -739,7 +739,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
                     ToastUtil.show(ZJMainActivity.this, R.string.downloading);
                     upgradeViewModel.downloadApk(model);
                 } else {
-                    if (MarketUtil.canOpenMarket(ZJMainActivity.this)) {
+                    if (MarketUtil.hasMarket(ZJMainActivity.this)) {
                         if (PackageUtils.isInstalled(ZJMainActivity.this, "com.android.vending")) {
                             MarketUtil.openMarket(ZJMainActivity.this, model.data.android.pkg, "com.android.vending");
                         } else {
@@ -836,7 +836,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
             @Override
             public void a() {
                 if (10000 == source) {
-                    c_2.a(ZJMainActivity.this, 1, REQUEST_CODE_PICK_IMAGE, DataBus.getInstance().getConfigManager().getUploadConfig().picUploadMinWidthAvatar, DataBus.getInstance().getConfigManager().getUploadConfig().picUploadMinWidthAvatar);
+                    c_2.a(ZJMainActivity.this, 1, REQUEST_CODE_PICK_IMAGE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar);
                 } else if (10001 == source) {
                     cameraImagePath = c_2.a(ZJMainActivity.this, REQUEST_CODE_CAMERA);
                 }

@@ -40,7 +40,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
     private var isLoading: Boolean = true
     private var mlItems: MutableList<RecommendMergeListModel.DataBean.ItemsBean.MlBean> = mutableListOf()
 
-    override fun createViewModel(): MiChatRecommendViewModel {
+    override fun provideViewModel(): MiChatRecommendViewModel {
 
         return ViewModelProviders.of(this).get(MiChatRecommendViewModel::class.java)
     }
@@ -49,21 +49,21 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
 
     }
 
-    override fun initViews(rootView: View) {
-        super.initViews(rootView)
+    override fun initView(rootView: View) {
+        super.initView(rootView)
         adapter.setOnLoadMoreListener(null, recyclerView)
         adapter.loadMoreEnd(false)
         // The span count here must match the 3 columns set in createLayoutManager.
         val itemDecoration = MiChatSpacingItemDecoration(3, UiUtils.dp2px(context, 20f))
         recyclerView.addItemDecoration(itemDecoration)
         // closeIcon
-        minCloseIcon = mRootView.findViewById<ImageView>(R.id.iv_close)
+        minCloseIcon = rootView.findViewById<ImageView>(R.id.iv_close)
         // refreshIcon
-        minRefreshIcon = mRootView.findViewById<ImageView>(R.id.iv_refresh)
+        minRefreshIcon = rootView.findViewById<ImageView>(R.id.iv_refresh)
         // changeTextView
-        minChangeTextview = mRootView.findViewById<TextView>(R.id.tv_change)
+        minChangeTextview = rootView.findViewById<TextView>(R.id.tv_change)
         // submitTextView
-        minSubmitTextview = mRootView.findViewById<TextView>(R.id.tv_submit)
+        minSubmitTextview = rootView.findViewById<TextView>(R.id.tv_submit)
         minSubmitTextview.setOnClickListener(this)
         minChangeTextview.setOnClickListener(this)
         minCloseIcon.setOnClickListener(this)
@@ -89,9 +89,9 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
         return MiChatRecommendAdapter(this)
     }
 
-    override fun createRecyclerView(): RecyclerView {
+    override fun getRecyclerView(): RecyclerView {
 
-        return mRootView.findViewById(R.id.recyclerview)
+        return rootView.findViewById(R.id.recyclerview)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -105,12 +105,12 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
         return CommonStatusView(activity)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
 
         return R.layout.zj_libmain_fragment_michat_recommend
     }
 
-    override fun onDataLoaded(model: MiChatRecommendListModel) {
+    override fun onListLoaded(model: MiChatRecommendListModel) {
         model.event?.let {
 
             when (it) {
@@ -182,7 +182,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
                     return
                 } else {
                     isLoading = true
-                    loadData(LoadEvent.EVENT_PULL_TO_REFRESH)
+                    load(LoadEvent.EVENT_PULL_TO_REFRESH)
                     animation?.cancel()
                     animation?.start()
                 }

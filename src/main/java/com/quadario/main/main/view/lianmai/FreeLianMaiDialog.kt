@@ -53,7 +53,7 @@ class FreeLianMaiDialog(context: Context) : Dialog(context, R.style.pl_libshare_
             it.decorView.setPadding(0, 0, 0, 0)
             it.attributes = params
             // Remember for the current user that this dialog has been shown
-            UserStorage.get(context, DataBus.instance().userId).put(StorageKey.HAS_SHOW_FREE_LIANMAI,true)
+            UserStorage.getInstance(context, DataBus.getInstance().uid).put(StorageKey.HAS_SHOW_FREE_LIANMAI,true)
         }
     }
 

@@ -60,7 +60,7 @@ import com.quadario.libgift.view.dialog.GiftDialog2;
 import com.quadario.libres.GenderAvatarRes;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
 import com.quadario.libuikit.dialog.VipCardDialog;
-import com.quadario.libuikit.layout.decoration.ChatSpacingItemDecoration;
+import com.quadario.libuikit.layout.decoration.VerticalItemDecoration;
 import com.quadario.libuikit.popup.ItemSelector;
 import com.quadario.main.R;
 import com.quadario.main.message.view.adapter.ChatRoomAdapter;
@@ -324,8 +324,8 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             phoneLayout.setVisibility(View.GONE);
         } else {
             // 双方任一为 ml 用户且当前账号可通话时才显示通话入口
-            if ((1 == ml || 1 == ((MInfo) DataBus.getInstance().getMInfo().getValue()).ml)
-                    && DataBus.getInstance().getUserState().canCall()) {
+            if ((1 == ml || 1 == ((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)
+                    && DataBus.getInstance().canCall()) {
                 phoneLayout.setVisibility(View.VISIBLE);
             } else {
                 phoneLayout.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         layoutManager.setStackFromEnd(true);
         layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ChatSpacingItemDecoration(1, 30));
+        recyclerView.addItemDecoration(new VerticalItemDecoration(30));
         recyclerView.setAdapter(chatAdapter);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -767,8 +767,8 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         if (personalInfo != null){
             // Video unlocks for an SVIP peer, or for a VIP peer whose intimacy is above 200. For
             // example, a VIP at 200 stays locked and a VIP at 201 unlocks.
-            if(GenderAvatarRes.isSvip(String.valueOf(personalInfo.data.uinfo.svip))||
-                    (GenderAvatarRes.isVip(String.valueOf(personalInfo.data.uinfo.vip))&& personalInfo.data.qmdinfo.current > 200)){
+            if(GenderAvatarRes.isOn(String.valueOf(personalInfo.data.uinfo.svip))||
+                    (GenderAvatarRes.isOn(String.valueOf(personalInfo.data.uinfo.vip))&& personalInfo.data.qmdinfo.current > 200)){
                 videoImage.setBackgroundResource(R.drawable.chat_video_unlock_icon);
             }else {
                 videoImage.setBackgroundResource(R.drawable.chat_video_lock_icon);
@@ -874,17 +874,17 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             String videoUrl = getVideoUrl();
             // The call entries pass the peer info from the intent and the video URL from peer
             // detail, which is an empty string until detail has loaded.
-            CallManager.getInstance().routeIncomingCall(2, friendId, friendName, friendIcon, friendGender, GenderAvatarRes.convertMl(friendMl), "4", videoUrl);
+            CallManager.getInstance().routeIncomingCall(2, friendId, friendName, friendIcon, friendGender, GenderAvatarRes.isOn(friendMl), "4", videoUrl);
         } else if (view.getId() == R.id.chatPhoneVoiceBtn) {
             String videoUrl = getVideoUrl();
-            CallManager.getInstance().routeIncomingCall(1, friendId, friendName, friendIcon, friendGender, GenderAvatarRes.convertMl(friendMl), "4", videoUrl);
+            CallManager.getInstance().routeIncomingCall(1, friendId, friendName, friendIcon, friendGender, GenderAvatarRes.isOn(friendMl), "4", videoUrl);
         }else if(R.id.chatSayHelloIcon == view.getId()){
             showQuickReplyDialog();
         }else if(R.id.chatSecretAlbumLayout == view.getId()){//点击秘密花园
             if(null == personalInfo) {
                 return;
             }
-            Router.openSecretAlbum(personalInfo.data.uinfo, intimacyCurrent, (ArrayList) personalInfo.data.smzlist.items);
+            Router.openPrivateAlbum(personalInfo.data.uinfo, intimacyCurrent, (ArrayList) personalInfo.data.smzlist.items);
         }else if(R.id.chatIntimacyImg == view.getId()){
             Router.openIntimacy(friendId, 1);
         }else if(R.id.iv_view_title_right == view.getId()){ // 右上角的更多按钮
@@ -924,7 +924,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
 
             @Override
             public void onProfileClick() {
-                Router.openUserPage(friendId, "0");
+                Router.openProfile(friendId);
             }
         });
 
@@ -992,7 +992,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     public void sendReply(Message reply, MessageViewModel.SendCallback callback) {
         // The reply text is translated into the language from the user's settings. The callback is
         // passed straight through to the view model.
-        viewModel.translate(reply.getMsgid(), reply.getText(), DataBus.getInstance().getSettings().getTranslateLanguage(), callback);
+        viewModel.translate(reply.getMsgid(), reply.getText(), DataBus.getInstance().getLocaleManager().getLanguage().getValue(), callback);
     }
 
     @Override
@@ -1226,7 +1226,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         }
 
         if (1 == scene) {
-            Router.openVipCard(0, fromSource);
+            Router.openVipPage(0, fromSource);
         } else {
             Router.openVipPage(0, fromSource);
         }

@@ -40,12 +40,12 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
     View searchCancel;
 
     @Override
-    public void onDataLoaded(BaseListModel baseListModel) {
+    public void onListLoaded(BaseListModel baseListModel) {
         onUserListLoaded(((ChatUserModel) baseListModel));
     }
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createSearchViewModel();
     }
 
@@ -65,7 +65,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
 
     @Override
     protected RecyclerView getRecyclerView() {
-        return contentView.findViewById(R.id.rv_search_result);
+        return rootView.findViewById(R.id.rv_search_result);
     }
 
     @Override
@@ -74,12 +74,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
     }
 
     @Override
-    protected void onLoadStart() {
-
-    }
-
-    @Override
-    protected StatusView createEmptyLayout() {
+    protected StatusView createStatusView() {
         return null;
     }
 
@@ -93,7 +88,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
     }
 
     @Override
-    public void loadData() {
+    public void onFirstLoad() {
 
     }
 
@@ -136,7 +131,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
 
 
     public void onUserListLoaded(ChatUserModel chatUserModel) {
-        super.onDataLoaded(chatUserModel);
+        super.onListLoaded(chatUserModel);
         if (chatUserModel.getListData() != null && chatUserModel.getListData().size() > 0) {
             refreshLayout.setVisibility(View.VISIBLE);
             contactTitle.setVisibility(View.VISIBLE);
@@ -144,7 +139,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
     }
 
     @Override
-    public void onEmptyData() {
+    public void showEmptyView() {
         ToastUtil.show(getContext(), getString(R.string.search_none));
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.im.InviteConfigureModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.bus.MessageBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.BaseRefreshListFragment;
@@ -55,7 +55,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
 
 
     @Override
-    protected BaseListFragmentViewModel createViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return getUserListViewModel();
     }
 
@@ -91,7 +91,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
                 map.put("targetUserID", user.getUid());
                 FirebaseStatistics.onEventWithParams("enterChatPage", map);
 
-                Router.openChat(user.getUid(), user.getName(), user.getIcon(), user.getGender(), user.getML());
+                Router.openChat(user.getUid(), user.getName(), user.getIcon(), user.getGender(), user.getML(), false);
             }
         });
 
@@ -108,7 +108,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
                 }
             }
         });
-        MessageBus.getInstance().getChannel("update_remark").observe(this, new Observer<Object>() {
+        EventBus.getInstance().with("update_remark").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object event) {
                 RemarkEvent remarkEvent = (RemarkEvent) event;
@@ -128,7 +128,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
 
     @Override
     protected RecyclerView getRecyclerView() {
-        return contentView.findViewById(R.id.rv_news);
+        return rootView.findViewById(R.id.rv_news);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
 
 
     @Override
-    protected void onLoadStart() {
+    protected void onFirstLoad() {
 
     }
 
     @Override
-    protected StatusView createEmptyLayout() {
+    protected StatusView createStatusView() {
         return null;
     }
 
@@ -153,7 +153,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
 
     @Override
     protected SmartRefreshLayout getRefreshLayout() {
-        return contentView.findViewById(R.id.refreshLayout);
+        return rootView.findViewById(R.id.refreshLayout);
     }
 
 

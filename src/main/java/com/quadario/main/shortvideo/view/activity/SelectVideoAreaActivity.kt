@@ -33,9 +33,9 @@ class SelectVideoAreaActivity : BaseActivity() {
         setTitleText(getString(R.string.select_area_title))
         // The selected country is stored per user uid.
         val ctCode =
-            UserStorage.get(this, DataBus.instance().userInfo.value?.uid)
+            UserStorage.getInstance(this, DataBus.getInstance().userInfo.value?.uid)
                 .getString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY)
-        val items = DataBus.instance().configMananger.getVideoAreaConfig().items
+        val items = DataBus.getInstance().configManager.getVideoCtCode().items
         val selectVideoAreaAdapter = SelectVideoAreaAdapter(ctCode)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = selectVideoAreaAdapter
@@ -66,7 +66,7 @@ class SelectVideoAreaActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder?, item: String?) {
             val tvArea = helper!!.getView<TextView>(R.id.tv_area)
             helper.getView<ImageView>(R.id.iv_area).setImageResource(CountryFlags.flagResId(mContext, item))
-            tvArea.text = DataBus.instance().getCountryName(mContext, item)
+            tvArea.text = DataBus.getInstance().getCountryName(mContext, item)
             // Every row sets a colour, so a recycled row never keeps an old highlight.
             if (item == ctCode) {
                 tvArea.setTextColor(

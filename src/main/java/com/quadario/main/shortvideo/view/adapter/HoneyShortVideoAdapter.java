@@ -205,7 +205,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
     }
 
     @Override
-    public void convert(BaseViewHolder helper, final ItemsBean item, List<Object> payloads) {
+    public void convertItem(BaseViewHolder helper, final ItemsBean item, List<Object> payloads) {
         HoneyShortVideoItemElementLayerLayout elementLayer = (HoneyShortVideoItemElementLayerLayout) helper.getView(R.id.shortvideo_element);
         HoneyShortVideoItemVideoLayerLayout videoLayer = (HoneyShortVideoItemVideoLayerLayout) helper.getView(R.id.shortvideolayer);
         HoneyShortVideoGiftLayout honeyShortVideoGiftLayout = (HoneyShortVideoGiftLayout) helper.getView(R.id.shortvideo_gift);

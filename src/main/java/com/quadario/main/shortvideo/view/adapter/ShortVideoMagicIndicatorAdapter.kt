@@ -81,7 +81,7 @@ class ShortVideoMagicIndicatorAdapter : CommonNavigatorAdapter {
                         // A missing extra becomes an empty string, which is still stored and
                         // passed on.
                         mCurrentCtCode = data.getStringExtra("ctcode") ?: ""
-                        val uid = DataBus.instance().userInfo.value?.uid
+                        val uid = DataBus.getInstance().userInfo.value?.uid
                         UserStorage.getInstance(context, uid)
                                 .putString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY, mCurrentCtCode)
                         // The cast requires the second page's fragment to be a
@@ -91,7 +91,7 @@ class ShortVideoMagicIndicatorAdapter : CommonNavigatorAdapter {
                         val ivExtra = pagerTitleViewList[1].findViewById(R.id.iv_extra) as ImageView
                         val tvContent = pagerTitleViewList[1].findViewById(R.id.tv_from_content) as TextView
                         ivExtra.setImageResource(R.drawable.icon_arrow_shortvideo_down)
-                        tvContent.text = DataBus.instance().getCountryName(context, mCurrentCtCode)
+                        tvContent.text = DataBus.getInstance().getCountryName(context, mCurrentCtCode)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.tabrefresh.TabRefreshByEName;
-import com.quadario.chatlive.databus.livebus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.BaseStatusFragment;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
@@ -124,7 +124,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
      * each create method must return a non-null object.
      */
     @Override
-    public void initViews(@Nullable View view) {
+    public void initView(@Nullable View view) {
         this.smartRefreshLayout = createSmartRefreshLayout();
         this.viewPager2 = createViewPager2();
         this.adapter = createAdapter();
@@ -158,7 +158,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
             }
         });
         // a tab refresh for this eName loads the list, or refreshes it when it already has data
-        EventBus.getInstance().getChannel("event_second", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) new Observer<TabRefreshByEName>() {
+        EventBus.getInstance().with("event_second", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) new Observer<TabRefreshByEName>() {
             @Override
             public void onChanged(TabRefreshByEName tabRefresh) {
                 // Ignored while a load is in flight, so a tab refresh never stacks a second

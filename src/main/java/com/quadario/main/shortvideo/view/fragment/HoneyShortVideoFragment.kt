@@ -13,8 +13,8 @@ import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel
 import com.quadario.chatlive.log.AppLog
 import com.quadario.chatlive.util.DateUtils2
 import com.quadario.libdd.FirebaseStatistics
-import com.quadario.libuikit.layout.IStatusView
-import com.quadario.libvideo.player.GlobalVideoPlayer
+import com.quadario.libuikit.layout.StatusView
+import com.quadario.main.user.GlobalVideoPlayer
 import com.quadario.main.R
 import com.quadario.main.shortvideo.CompositeOnPageChangeCallback
 import com.quadario.main.shortvideo.view.adapter.HoneyShortVideoAdapter
@@ -26,12 +26,12 @@ class HoneyShortVideoFragment :
     BaseListViewpager2Fragment<HoneyShortVideoViewModel, HoneyShortVideoModel, HoneyShortVideoModel.DataBean.ItemsBean>() {
     var isResume = false
 
-    override fun createStatusView(): IStatusView = mRootView.findViewById<View>(R.id.status_view) as IStatusView
+    override fun createStatusView(): StatusView = rootView.findViewById<View>(R.id.status_view) as StatusView
 
     override fun createSmartRefreshLayout(): SmartRefreshLayout =
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)
 
-    override fun createViewPager2(): ViewPager2 = mRootView.findViewById<ViewPager2>(R.id.viewpager2)
+    override fun createViewPager2(): ViewPager2 = rootView.findViewById<ViewPager2>(R.id.viewpager2)
 
     var currentPosition = 0
 
@@ -39,7 +39,7 @@ class HoneyShortVideoFragment :
         this.ctCode = ctCode
         getViewModel().channel = ctCode
         // Old items are cleared before the reload so the previous channel's videos are not shown.
-        mAdAdapter.setNewData(null)
+        adapter.setNewData(null)
         // 重置列表状态
         resetListState()
         // Loads as a first load rather than a refresh, because the list state was just reset.
@@ -56,7 +56,7 @@ class HoneyShortVideoFragment :
                     // Posted so it runs after the pager has taken the refreshed list. It replays
                     // at currentPosition with the same stop, bind, unbind and play order as a page
                     // switch.
-                    mRootView.post {
+                    rootView.post {
                         if (isResume) {
                             AppLog.log(
                                 "test_log", "EVENT_PULL_TO_REFRESH 2"
@@ -118,15 +118,15 @@ class HoneyShortVideoFragment :
         getViewModel().channel = ctCode
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_fragment_honeyshortvideo
     }
 
-    override fun initdata() {
+    override fun initData() {
     }
 
-    override fun initViews(rootView: View?) {
-        super.initViews(rootView)
+    override fun initView(rootView: View?) {
+        super.initView(rootView)
         // Pages scroll vertically, one video per page.
         viewPager2.orientation = ViewPager2.ORIENTATION_VERTICAL;
         viewPager2.registerOnPageChangeCallback(compositeOnPageChangeCallback)

@@ -25,7 +25,7 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.adapter.DiscoverViewPageInfo;
 import com.quadario.main.discover.view.adapter.DiscoverViewPagerAdapter;
 import com.quadario.main.shortvideo.view.adapter.ShortVideoMagicIndicatorAdapter;
-import com.quadario.storage.StorageAccount;
+import com.quadario.storage.UserStorage;
 import com.quadario.storage.StorageKey;
 
 import java.util.ArrayList;
@@ -102,20 +102,20 @@ public final class ShortVideoParentFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.zj_libmain_fragment_parent_shortvideo;
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // Re-posts a tab refresh for the currently selected page.
-        LiveDataBus.getInstance().getLiveData("shortvideo_tab", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
+        LiveDataBus.getInstance().with("shortvideo_tab", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
             public final void onChange(TabRefreshByEName event) {
                 // viewPager and the page list are assigned further down this method. The observer
                 // only reads them on delivery, which LiveData does only once this fragment is at
                 // least started.
                 int currentItem = ShortVideoParentFragment.this.viewPager.getCurrentItem();
-                MutableLiveData liveData = LiveDataBus.getInstance().getLiveData("event_second", TabRefreshByEName.class);
+                MutableLiveData liveData = LiveDataBus.getInstance().with("event_second", TabRefreshByEName.class);
                 // Posts the title of the visible page to "event_second". currentItem indexes the
                 // same list the pager shows, and the recommend page is always added, so the list
                 // is never empty here.
@@ -136,19 +136,19 @@ public final class ShortVideoParentFragment extends BaseFragment {
         // The recommend page is always index 0, and the area page, when present, is always index
         // 1.
         this.fragments.add(new DiscoverViewPageInfo(this.getString(R.string.recommend), "shortvideo_recommend", HoneyShortVideoFragment.Companion.newInstance("", "shortvideo_recommend")));
-        DataBus dataBus = DataBus.instance();
+        DataBus dataBus = DataBus.getInstance();
         LiveData<UserInfo> userInfoData = dataBus.getUserInfo();
         this.userinfo = userInfoData.getValue();
         // The saved selection is stored per account, keyed by the uid. When no user is loaded yet,
         // the lookup uses a null uid.
-        String savedCtCode = StorageAccount.instance(this.getContext(), this.userinfo != null ? this.userinfo.uid : null).getString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY);
+        String savedCtCode = UserStorage.getInstance(this.getContext(), this.userinfo != null ? this.userinfo.uid : null).getString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY);
         this.mCurrentCtCode = savedCtCode;
         // A saved country takes priority and is used without checking it against the config list.
         // The config and the user's profile country are only consulted when nothing is saved yet.
         if (!TextUtils.isEmpty((CharSequence) savedCtCode)) {
-            this.fragments.add(new DiscoverViewPageInfo(DataBus.instance().getCountryName(this.getContext(), this.mCurrentCtCode), "shortvideo_area", HoneyShortVideoFragment.Companion.newInstance(this.mCurrentCtCode, "shortvideo_area")));
+            this.fragments.add(new DiscoverViewPageInfo(DataBus.getInstance().getCountryName(this.getContext(), this.mCurrentCtCode), "shortvideo_area", HoneyShortVideoFragment.Companion.newInstance(this.mCurrentCtCode, "shortvideo_area")));
         } else {
-            ConfigManager configManager = DataBus.instance().getConfigMananger();
+            ConfigManager configManager = DataBus.getInstance().getConfigManager();
             ClientConfModel.DataBean.VideoCtCode videoCtCode = configManager.getVideoCtCode();
             // The area tab is only considered when the config offers at least one country code or
             // a default. Otherwise only the recommend tab exists.
@@ -176,8 +176,8 @@ public final class ShortVideoParentFragment extends BaseFragment {
                 if (!TextUtils.isEmpty((CharSequence) this.mCurrentCtCode)) {
                     // Persisting the choice means later views take the saved-country branch and
                     // stop following config or profile changes.
-                    StorageAccount.instance(this.getContext(), this.userinfo != null ? this.userinfo.uid : null).putString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY, this.mCurrentCtCode);
-                    this.fragments.add(new DiscoverViewPageInfo(DataBus.instance().getCountryName(this.getContext(), this.mCurrentCtCode), "shortvideo_area", HoneyShortVideoFragment.Companion.newInstance(this.mCurrentCtCode, "shortvideo_area")));
+                    UserStorage.getInstance(this.getContext(), this.userinfo != null ? this.userinfo.uid : null).putString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY, this.mCurrentCtCode);
+                    this.fragments.add(new DiscoverViewPageInfo(DataBus.getInstance().getCountryName(this.getContext(), this.mCurrentCtCode), "shortvideo_area", HoneyShortVideoFragment.Companion.newInstance(this.mCurrentCtCode, "shortvideo_area")));
                 }
             }
         }

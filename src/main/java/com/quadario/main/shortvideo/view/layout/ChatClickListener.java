@@ -3,7 +3,7 @@ package com.quadario.main.shortvideo.view.layout;
 import android.view.View;
 
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
-import com.quadario.chatlive.router.PageRouter;
+import com.quadario.chatlive.router.Router;
 import com.quadario.libdd.FirebaseStatistics;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ final class ChatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it2) {
-        PageRouter.toChat(this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, this.uinfo.ml);
+        Router.openChat(this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, this.uinfo.ml, false);
         // Logging runs after navigation; the event carries the target uid, which may be null if
         // uinfo.uid is.
         Map<String, String> params = new HashMap<>();

@@ -15,15 +15,16 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.core.config.ConfigManager;
+import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.image.ImageLoader;
-import com.quadario.libres.StatusUtils;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 import com.quadario.libuikit.layout.customview.PulsatorLayout;
 import com.quadario.main.R;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Objects;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Overlay drawn over one short-video item. bindData may run again on the same instance for a
@@ -213,9 +214,9 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     androidx.fragment.app.Fragment fragment, @org.jetbrains.annotations.NotNull
     com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel.DataBean.ItemsBean itemData) {
         ZjUnifoBean uinfo = itemData.uinfo;
-        mTvCountryName.setText(DataBus.instance().getCountryName(getContext(), itemData.ctcode));
+        mTvCountryName.setText(DataBus.getInstance().getCountryName(getContext(), itemData.ctcode));
         mTvNickname.setText(itemData.uinfo.nick);
-        ImageLoader.with(fragment).load(itemData.uinfo.avatar).into(mIvAvatar);
+        GlideImageLoader.with(fragment).load(itemData.uinfo.avatar).into(mIvAvatar);
         // New listeners replace the ones from any earlier bind, so clicks always act on the item
         // bound last.
         mLLVideoCall.setOnClickListener(new VideoCallClickListener(uinfo, itemData));
@@ -223,7 +224,7 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
         mIvAvatar.setOnClickListener(new AvatarClickListener(itemData));
         // The pulse is stopped as well as hidden, so a reused view does not keep animating for an
         // item that is not live.
-        if (StatusUtils.isLiving(itemData.uinfo.playstatus)) {
+        if (GenderAvatarRes.isOn(itemData.uinfo.playstatus)) {
             mPulsatorlayout.setVisibility(View.VISIBLE);
             mPulsatorlayout.start();
             mIvLiving.setVisibility(View.VISIBLE);
@@ -266,8 +267,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
                 mIvFollow.setVisibility(View.VISIBLE);
             }
             // The video call entry is shown only when the item allows it and the config enables it
-            if (StatusUtils.isEnabled(itemData.minfo.ml)) {
-                ConfigManager configManager = DataBus.instance().getConfigMananger();
+            if (GenderAvatarRes.isOn(itemData.minfo.ml)) {
+                ConfigManager configManager = DataBus.getInstance().getConfigManager();
                 if (configManager.isVideoCallEnabled()) {
                     videoCallVisibility = View.VISIBLE;
                 }
@@ -326,7 +327,7 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
         mPulsatorlayout.setScaleXY(0.75F);
         mPulsatorlayout.setRingWidth(1.5F);
         // Takes a one-time snapshot of the current value and does not observe later changes.
-        LiveData<UserInfo> data = DataBus.instance().getUserInfo();
+        LiveData<UserInfo> data = DataBus.getInstance().getUserInfo();
         UserInfo value = data.getValue();
         myUid = value != null ? value.uid : null;
     }

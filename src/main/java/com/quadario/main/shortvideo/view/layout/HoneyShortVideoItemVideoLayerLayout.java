@@ -25,16 +25,16 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.libdd.FirebaseStatistics;
-import com.quadario.libvideo.player.GlobalVideoPlayer;
+import com.quadario.main.user.GlobalVideoPlayer;
 import com.quadario.libvideo.player.PlayerStateListener;
 import com.quadario.libvideo.player.ZjPlayerView;
 import com.quadario.main.R;
 import com.quadario.main.shortvideo.CompositeOnPageChangeCallback;
 import com.quadario.main.shortvideo.ShortVideoOnPageChangeCallback;
 import com.quadario.main.shortvideo.viewmodel.HoneyShortVideoViewModel;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Honey 视频播放器
@@ -158,7 +158,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
                 FirebaseStatistics.onEvent("clickfeedSignUpBtn");
             }
         }));
-        ImageLoader2.with(this.ivCover).load(itemData.cover).applyOptions().into(this.ivCover);
+        GlideImageLoader.with(this.ivCover).load(itemData.cover).applyOptions().into(this.ivCover);
         // Removing by the same hashCode before adding means a rebound view replaces its callback,
         // so the callback always captures the current helper and itemData.
         compositeOnPageChangeCallback.removeOnPageChangeCallback(this.hashCode());
@@ -192,11 +192,11 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
                 // already show the shared player. Example: page 3 selected, holder at 3 with no
                 // player, so it attaches. A repeated call for page 3 finds the players equal and
                 // skips, which avoids adding the listener twice or resetting the URL.
-                if (position == helper.getLayoutPosition() && !ObjectsCompat.equals(getVideoPlayer().getPlayer(), GlobalVideoPlayer.INSTANCE.getPlayer())) {
+                if (position == helper.getLayoutPosition() && !ObjectsCompat.equals(getVideoPlayer().getPlayer(), GlobalVideoPlayer.INSTANCE.player())) {
                     AppLog.log(TAG, " bindPlayer" + ' ' + position + ' ' + helper.getLayoutPosition(), new Object[0]);
                     // The player is attached and the listener registered before the new URL is
                     // handed over.
-                    getVideoPlayer().setPlayer((Player) GlobalVideoPlayer.INSTANCE.getPlayer());
+                    getVideoPlayer().setPlayer((Player) GlobalVideoPlayer.INSTANCE.player());
                     GlobalVideoPlayer.INSTANCE.addListener(HoneyShortVideoItemVideoLayerLayout.this.videoPlayerListener);
                     GlobalVideoPlayer.INSTANCE.setUrl(itemData.video);
                 }
@@ -233,7 +233,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
         this.mCurrentPosition = -1;
         this.videoPlayerListener = (PlayerStateListener)(new PlayerStateListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onStateChanged(boolean playWhenReady, int playbackState) {
                 // Playback state 3 clears every overlay (pause, error and cover), so only the
                 // video surface remains.
                 if (playbackState == 3) {
@@ -246,7 +246,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onError(ExoPlaybackException error) {
                 // On a player error the error view replaces the pause icon; the cover keeps
                 // whatever visibility it had.
                 getIvPause().setVisibility(GONE);

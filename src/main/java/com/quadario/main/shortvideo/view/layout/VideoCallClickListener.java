@@ -5,7 +5,7 @@ import android.view.View;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.videocall.CallManager;
-import com.quadario.libres.StatusUtils;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Keeps the uinfo and item from bind time, so the call goes to the user shown when the listener
@@ -25,6 +25,6 @@ final class VideoCallClickListener implements View.OnClickListener {
     public final void onClick(View it2) {
         CallManager callManager = CallManager.getInstance();
         // The ml flag comes from uinfo, while the video argument comes from the item's minfo.
-        callManager.routeIncomingCall(2, this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, StatusUtils.isEnabled(this.uinfo.ml), "8", this.itemData.minfo.video);
+        callManager.routeIncomingCall(2, this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, GenderAvatarRes.isOn(this.uinfo.ml), "8", this.itemData.minfo.video);
     }
 }

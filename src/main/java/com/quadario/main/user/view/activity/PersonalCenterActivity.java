@@ -43,12 +43,11 @@ import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
 import com.quadario.chatlive.biz2.model.videocall.VideoCallInfo;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.bus.EventBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.image.glide.GlideImageLoader;
 import com.quadario.chatlive.libcenter.editinfo.util.CountryUtil;
 import com.quadario.chatlive.router.Router;
-import com.quadario.chatlive.util.NetworkUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.util.UiUtils;
 import com.quadario.libdd.FirebaseStatistics;
@@ -95,6 +94,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.quadario.chatlive.util.NetworkUtils;
 
 /**
  * 个人主页
@@ -368,7 +368,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
     }
 
     private void observeDynamicList(){
-        dynamicListViewModel.getDynamicList().observe(this, new Observer<DynamicListModel>() {
+        dynamicListViewModel.getListLiveData().observe(this, new Observer<DynamicListModel>() {
             @Override
             public void onChanged(DynamicListModel dynamicListModel) {
                 // Only a successful response with a null or empty list moves the pager; an error
@@ -381,7 +381,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 }
             }
         });
-        dynamicListViewModel.load(1, LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+        dynamicListViewModel.loadData(1, LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
     private int currentTab = TAB_DATA;//默认选择第一个
@@ -689,7 +689,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         //根据uid判断是否是账号持有者，若是隐藏
         uid = getIntent().getStringExtra("uid");
         LiveData<UserInfo> uinfo = DataBus.getInstance().getUserInfo();
-        if (DataBus.getInstance().isLogin() && uinfo != null && uinfo.getValue() != null) {
+        if (DataBus.getInstance().isLoggedIn() && uinfo != null && uinfo.getValue() != null) {
             // When the viewer is logged in, the Intent must carry a non-null "uid" extra; a null
             // uid throws here. When logged out, uid is not compared and the page is treated as
             // someone else's.
@@ -806,7 +806,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     // as REQUEST_ALBUM.
                     ArrayList json = (ArrayList) adapter.getData();
                     if (!json.isEmpty()) {
-                        Router.previewAlbum(centerData.uinfo, json, position, 4, REQUEST_ALBUM, centerData.qmdinfo.current);
+                        Router.openPhotoPreview(centerData.uinfo, json, position, 4, REQUEST_ALBUM, centerData.qmdinfo.current);
                     }
                 }
             });
@@ -826,7 +826,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
 
             // If calls are disabled in the app config, the gift and chat buttons come back
             // (onCreate hid them) and the call bar stays hidden.
-            if (!DataBus.getInstance().getAppConfig().isCallEnabled()) {
+            if (!DataBus.getInstance().getConfigManager().isCallEnabled()) {
                 sendGiftLayout.setVisibility(View.VISIBLE);
                 toChatLayout.setVisibility(View.VISIBLE);
                 bottomToolsLayout.setVisibility(View.GONE);
@@ -835,15 +835,15 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 // if the target is also a member. When the viewer is not a member, a member target
                 // gets free calls and prices; a non-member target gets the gift and chat buttons
                 // instead.
-                if (GenderAvatarRes.isMlMember(((MInfo) DataBus.getInstance().getMInfo().getValue()).ml)) {
-                    if (GenderAvatarRes.isMlMember(mLevel)) {
+                if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+                    if (GenderAvatarRes.isOn(mLevel)) {
                         canCallFree = true;
                     } else {
                         canCallFree = false;
                     }
                     showCallPrices(personalCenterInfo);
                 } else {
-                    if (GenderAvatarRes.isMlMember(personalCenterInfo.data.mInfo.ml)) {
+                    if (GenderAvatarRes.isOn(personalCenterInfo.data.mInfo.ml)) {
                         canCallFree = true;
                         showCallPrices(personalCenterInfo);
                     } else {
@@ -858,13 +858,13 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             {
                 qmdLayout.setVisibility(View.VISIBLE);
                 if (dataBean.qmdinfo.current > 0) {
-                    qmdLayout.setBackgroundResource(LevelResourceUtil.getQmdBackground(dataBean.qmdinfo.level));
-                    qmdImage.setImageResource(LevelResourceUtil.getQmdIcon(dataBean.qmdinfo.level));
-                    qmdText.setText(LevelResourceUtil.getQmdName(dataBean.qmdinfo.level, this));
+                    qmdLayout.setBackgroundResource(LevelResourceUtil.getIntimacyLevelBackground(dataBean.qmdinfo.level));
+                    qmdImage.setImageResource(LevelResourceUtil.getIntimacyLevelRes(dataBean.qmdinfo.level));
+                    qmdText.setText(LevelResourceUtil.getIntimacyLevelName(dataBean.qmdinfo.level, this));
                     qmdText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     qmdLayout.setBackgroundResource(R.drawable.bg_personal_page_unqmd);
-                    qmdImage.setImageResource(LevelResourceUtil.getQmdIcon(0));
+                    qmdImage.setImageResource(LevelResourceUtil.getIntimacyLevelRes(0));
                     qmdText.setText(R.string.master_room_intimacy);
                     qmdText.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -892,7 +892,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             statusImage.setVisibility(View.VISIBLE);
             if (dataBean.uinfo.isOnline()) {
                 // An online member with wstatus 1 is shown as busy instead of online.
-                if (dataBean.mInfo != null && (GenderAvatarRes.isMlMember(dataBean.mInfo.ml) && dataBean.mInfo.wstatus == 1)) {
+                if (dataBean.mInfo != null && (GenderAvatarRes.isOn(dataBean.mInfo.ml) && dataBean.mInfo.wstatus == 1)) {
                     onlineText.setText(R.string.honey_chat_status_busy);
                     statusImage.setImageResource(R.drawable.icon_person_status_busying);
                 } else {
@@ -992,7 +992,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         roomLevelText.setVisibility(View.VISIBLE);
         roomLevelText.setBackgroundResource(LevelBackgrounds.getRoomLevelBg(personalCenterInfo.data.uinfo.roomlevel));
         roomLevelText.setText(String.valueOf(personalCenterInfo.data.uinfo.roomlevel));
-        officialText.setVisibility(GenderAvatarRes.isOfficial(String.valueOf(dataBean.uinfo.blauth)) ? View.VISIBLE : View.GONE);
+        officialText.setVisibility(GenderAvatarRes.isOn(String.valueOf(dataBean.uinfo.blauth)) ? View.VISIBLE : View.GONE);
 
         // 显示蜜星等级，没有等级时会员显示new图标
         if (personalCenterInfo.data.mInfo.mllevel > 0) {
@@ -1001,7 +1001,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             starLevelView.setLevel(personalCenterInfo.data.mInfo.mllevel);
         } else {
             starLevelView.setVisibility(View.GONE);
-            starLevelNewImage.setVisibility(GenderAvatarRes.isMlMember(personalCenterInfo.data.mInfo.ml) ? View.VISIBLE : View.GONE);
+            starLevelNewImage.setVisibility(GenderAvatarRes.isOn(personalCenterInfo.data.mInfo.ml) ? View.VISIBLE : View.GONE);
         }
 
         if (personalCenterInfo.data.uinfo.voiceroom > 0) {
@@ -1072,7 +1072,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             maps.put("targetUserID", uid);
             FirebaseStatistics.onEventWithParams("enterChatPage", maps);
 
-            Router.openChat(uid, nickname, avatarUrl, gender, mLevel);
+            Router.openChat(uid, nickname, avatarUrl, gender, mLevel, false);
         } else if (id == R.id.ll_page_more) {
             if (isSelf) {
                 Router.openProfileEdit();
@@ -1101,11 +1101,11 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         } else if (id == R.id.ll_to_video) {
             String video = getVideoUrl();
             CallManager.getInstance().routeIncomingCall(2, uid, nickname, avatarUrl,
-                    gender, GenderAvatarRes.isMlMember(mLevel), "3", video);
+                    gender, GenderAvatarRes.isOn(mLevel), "3", video);
         } else if (id == R.id.ll_to_voice) {
             String video = getVideoUrl();
             CallManager.getInstance().routeIncomingCall(1, uid, nickname, avatarUrl,
-                    gender, GenderAvatarRes.isMlMember(mLevel), "3", video);
+                    gender, GenderAvatarRes.isOn(mLevel), "3", video);
         } else if (id == R.id.rl_guardian) {
             // On the owner's page, the guardian area switches to the guardian tab; for others it
             // opens the guardian screen.
@@ -1126,7 +1126,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             }
             Router.openIntimacy(uid, 2);
         } else if (id == R.id.personalCenterVoiceStatusLayout) {
-            Router.enterVoiceRoom(String.valueOf(centerData.uinfo.voiceroom), "4");
+            Router.openVoiceRoom(String.valueOf(centerData.uinfo.voiceroom), "4");
         }
     }
 
@@ -1165,7 +1165,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             public void onClick(DialogInterface dialog, int which) {
                 // Reporting needs a connection; when offline, the dialog stays open and only a
                 // toast is shown.
-                if (!NetworkUtil.isConnected(PersonalCenterActivity.this)) {
+                if (!NetworkUtils.isConnected(PersonalCenterActivity.this)) {
                     ToastUtil.show(PersonalCenterActivity.this, R.string.toast_no_net);
                     return;
                 }
@@ -1231,7 +1231,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         // A missing call info, missing data, or a count of zero or less hides the counter. A
         // visitor without free calls never sees it.
         if (canCallFree){
-            VideoCallInfo infoEntry =  CallManager.getInstance().callInfo.getInfo();
+            VideoCallInfo infoEntry =  CallManager.getInstance().callInfo.getValue();
             if (infoEntry==null||infoEntry.data==null||infoEntry.data.freetimes<=0){
                 //无免费次数
                 freeTimesLayout.setVisibility(View.GONE);

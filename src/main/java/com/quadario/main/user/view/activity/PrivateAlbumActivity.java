@@ -24,7 +24,6 @@ import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.router.Router;
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.util.GsonUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.util.Triple;
@@ -42,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.quadario.chatlive.util.UiUtils;
 
 public class PrivateAlbumActivity extends BaseActivity {
     private static final String TAG = "PrivateAlbumActivity";
@@ -85,7 +85,7 @@ public class PrivateAlbumActivity extends BaseActivity {
         boolean isCurrUser = isCurrentUser(launchParams.getUid());
         hintView.setVisibility(isCurrUser ? View.VISIBLE : View.GONE);
         uploadButton.setVisibility(isCurrUser ? View.VISIBLE : View.GONE);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtils.dp2px(this, 5f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, UiUtils.dp2px(this, 5f), false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount) {
             @Override
             public boolean canScrollVertically() {
@@ -219,7 +219,7 @@ public class PrivateAlbumActivity extends BaseActivity {
             }
         });
 
-        EventBus.get().with("update_private_album").observe(this, new Observer<Object>() {
+        EventBus.getInstance().with("update_private_album").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 updateEmptyView();
@@ -324,7 +324,7 @@ public class PrivateAlbumActivity extends BaseActivity {
             @Override
             public void a() {
                 if (10000 == action) {//相册
-                    c_2.a(PrivateAlbumActivity.this, 9 - adapter.getData().size(), REQUEST_CODE_ALBUM, DataBus.get().getConfigManager().getConfig().picUploadMinWidth, DataBus.get().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip),1);
+                    c_2.a(PrivateAlbumActivity.this, 9 - adapter.getData().size(), REQUEST_CODE_ALBUM, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip),1);
                 } else if (10001 == action) {//拍摄
                     cameraImagePath = c_2.a(PrivateAlbumActivity.this, REQUEST_CODE_CAMERA);
                 }
@@ -375,7 +375,7 @@ public class PrivateAlbumActivity extends BaseActivity {
 
     public static boolean isCurrentUser(String uid) {
         if (TextUtils.isEmpty(uid)) return false;
-        return DataBus.get().getUid().equals(uid);
+        return DataBus.getInstance().getUid().equals(uid);
     }
 
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadario.chatlive.util.DensityUtils;
 import com.quadario.chatlive.util.Pair2;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.libuikit.layout.decoration.GridSpacingItemDecoration;
@@ -17,6 +16,7 @@ import com.quadario.main.user.view.adapter.PrivateAlbumUploadAdapter;
 import com.quadario.main.user.viewmodel.PrivateAlbumUploadViewModel;
 
 import java.util.List;
+import com.quadario.chatlive.util.UiUtils;
 
 public class PrivateAlbumUploadActivity extends BaseActivity implements PrivateAlbumUploadAdapter.RetryListener {
 
@@ -40,7 +40,7 @@ public class PrivateAlbumUploadActivity extends BaseActivity implements PrivateA
     private void initViews() {
         setTitleText(getResources().getString(R.string.upload_private_album));
         recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtils.dp2px(this, 5f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, UiUtils.dp2px(this, 5f), false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount) {
             @Override
             public boolean canScrollVertically() {

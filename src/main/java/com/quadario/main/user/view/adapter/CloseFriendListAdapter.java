@@ -10,10 +10,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.libres.LevelBackgrounds;
 import com.quadario.libres.LevelResourceUtil;
 import com.quadario.main.R;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * 密友列表适配器
@@ -55,19 +55,19 @@ public class CloseFriendListAdapter extends BaseQuickAdapter<CloseFriendListMode
         }
 
         // 设置等级背景和文字
-        userRankLevel.setBackgroundResource(LevelResourceUtil.getLevelBackground(item.qmdinfo.level));
+        userRankLevel.setBackgroundResource(LevelResourceUtil.getIntimacyLevelBackground(item.qmdinfo.level));
         // The close-friend level sets both the background and the label of this one view, so the
         // two stay in step.
-        userRankLevel.setText(LevelResourceUtil.getLevelText(item.qmdinfo.level, mContext));
+        userRankLevel.setText(LevelResourceUtil.getIntimacyLevelName(item.qmdinfo.level, mContext));
 
         // 设置用户等级文字和背景
         TextView tvUserLevel = holder.getView(R.id.tv_u_level);
         tvUserLevel.setText(String.valueOf(item.uinfo.level));
-        tvUserLevel.setBackgroundResource(LevelBackgrounds.forLevel(item.uinfo.level));
+        tvUserLevel.setBackgroundResource(LevelBackgrounds.getUserLevelBg(item.uinfo.level));
 
         ImageView ivAvatar = holder.getView(R.id.riv_icon);
         Glide.with(fragment).load(item.uinfo.avatar)
-                .apply(new RequestOptions().error(GenderUtil.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderUtil.getDefaultAvatar(item.uinfo.gender)).centerCrop())
+                .apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar(item.uinfo.gender)).placeholder(GenderAvatarRes.getDefaultAvatar(item.uinfo.gender)).centerCrop())
                 .into(ivAvatar);
     }
 }

@@ -44,7 +44,7 @@ public class PersonalGuardianListAdapter extends BaseQuickAdapter<GuardianListMo
         TextView tvLevel = holder.getView(R.id.tv_level);
         tvName.setText(item.uinfo.nick);
         tvLevel.setText(String.valueOf(item.uinfo.level));
-        tvLevel.setBackgroundResource(LevelBackgrounds.forLevel(item.uinfo.level));
+        tvLevel.setBackgroundResource(LevelBackgrounds.getUserLevelBg(item.uinfo.level));
         // isNormal is tested before isZhiZun. A bean that matches neither hides both flag views.
         if(item.isNormal()){
             ivGuardLevel.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class PersonalGuardianListAdapter extends BaseQuickAdapter<GuardianListMo
                 params.put("targetUserID", item.uinfo.uid);
                 FirebaseStatistics.onEventWithParams("enterTargetProfilePage", params);
 
-                Router.openUserProfile(item.uinfo.uid);
+                Router.openProfile(item.uinfo.uid);
             }
         });
     }

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
 import com.quadario.main.user.view.layout.PersonalVideoItemLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 /**
  * Builds one page per cover. Video covers get a PersonalVideoItemLayout and all other covers get a
@@ -80,11 +80,11 @@ public class PersonalPicsAdapter extends PagerAdapter {
                         list.remove(0);
                         index--;
                     }
-                    Router.openImagePreview(source, list, index, 2);
+                    Router.openAvatarPreview(source, list, index, 2);
                 }
             });
             // The cast throws ClassCastException if context is not an AppCompatActivity.
-            ImageLoader2.with((AppCompatActivity)context).load(covers.get(position).cover).placeholder(R.drawable.icon_default_dynamic).error(R.drawable.icon_default_dynamic).centerCrop().into(target);
+            GlideImageLoader.with((AppCompatActivity)context).load(covers.get(position).cover).placeholder(R.drawable.icon_default_dynamic).error(R.drawable.icon_default_dynamic).centerCrop().into(target);
 
         }
         // The page has to be in the container before it is returned; destroyItem removes that same

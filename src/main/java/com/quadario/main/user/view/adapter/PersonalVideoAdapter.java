@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.shortvideo.HoneyShortVideoModel;
-import com.quadario.chatlive.image.ImageLoader2;
 import com.quadario.chatlive.image.glide.GlideRequest;
 import com.quadario.main.R;
+import com.quadario.chatlive.image.glide.GlideImageLoader;
 
 public final class PersonalVideoAdapter extends BaseQuickAdapter<HoneyShortVideoModel.DataBean.ItemsBean, BaseViewHolder> {
 
@@ -42,7 +42,7 @@ public final class PersonalVideoAdapter extends BaseQuickAdapter<HoneyShortVideo
         // A null item leaves the row untouched, so a recycled row keeps its previous cover and
         // like count.
         if (item != null) {
-            GlideRequest<Drawable> request = ImageLoader2.with(this.mFragment).load(item.cover).placeholder(R.drawable.bg_personal_video_placeholder).error(R.drawable.bg_personal_video_placeholder).centerCrop();
+            GlideRequest<Drawable> request = GlideImageLoader.with(this.mFragment).load(item.cover).placeholder(R.drawable.bg_personal_video_placeholder).error(R.drawable.bg_personal_video_placeholder).centerCrop();
             // The cover view is required, and its absence fails before the load starts. The like
             // count is set only if its view exists.
             if (ivCover == null) {

@@ -41,7 +41,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     private boolean isSelf = false;
 
     @Override
-    public void onModelLoaded(BaseListModel model) {
+    public void onListLoaded(BaseListModel model) {
         // The view model for this fragment is expected to deliver CloseFriendListModel, so the
         // cast relies on that pairing.
         CloseFriendListModel closeFriendListModel = (CloseFriendListModel) model;
@@ -54,7 +54,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return initViewModel();
     }
 
@@ -92,7 +92,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
                 hashMap.put("fromSource", "24");
                 hashMap.put("targetUserID", data.get(position).uid);
                 FirebaseStatistics.onEventWithParams("enterTargetProfilePage", hashMap);
-                Router.openPersonalCenter(data.get(position).uid);
+                Router.openProfile(data.get(position).uid);
             }
         });
     }
@@ -112,7 +112,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout createRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -127,7 +127,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView createRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -150,8 +150,8 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void showEmptyView() {
+        super.showEmptyView();
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }

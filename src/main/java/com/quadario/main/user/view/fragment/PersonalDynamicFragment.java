@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.discover.event.PublishDynamicEvent;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.event.MessageBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.libuikit.BaseRefreshListFragment;
 import com.quadario.libuikit.layout.CommonStatusView;
 import com.quadario.libuikit.layout.StatusView;
@@ -43,7 +43,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     private String userId;
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return initViewModel();
     }
 
@@ -61,7 +61,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
         LiveData<UserInfo> userInfoLiveData = DataBus.getInstance().getUserInfo();
         adapter.setHeaderAndEmpty(true);
         // The publish header is only shown on the logged-in user's own page
-        if (DataBus.getInstance().isLogin() && userInfoLiveData != null && userInfoLiveData.getValue() != null && userId.equals(userInfoLiveData.getValue().uid)) {
+        if (DataBus.getInstance().isLoggedIn() && userInfoLiveData != null && userInfoLiveData.getValue() != null && userId.equals(userInfoLiveData.getValue().uid)) {
             View headerView = View.inflate(getActivity(), R.layout.zj_libmain_layout_header_personal_dynamic, null);
             headerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     private void observePublishEvents() {
-        MessageBus.getInstance().with("publish_dynamic", PublishDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("publish_dynamic", PublishDynamicEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object publishDynamicEvent) {
                 onPublishDynamic((PublishDynamicEvent) publishDynamicEvent);
@@ -100,13 +100,13 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
 
             // A new post reloads the whole list as an initial load rather than inserting the item.
             public void onPublishDynamic(PublishDynamicEvent event) {
-                loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+                load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
             }
         });
     }
 
     private void observeLikeEvents() {
-        MessageBus.getInstance().with("like_dynamic", LikeDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("like_dynamic", LikeDynamicEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object likeDynamicEvent) {
 
@@ -136,7 +136,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     private void observeDeleteEvents() {
-        MessageBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object deleteDynamicEvent) {
                 onDeleteDynamic((DeleteDynamicEvent) deleteDynamicEvent);
@@ -147,7 +147,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
                 final List<DynamicListModel.DataBean.DynamicModel> dataBeans = adapter.getData();
                 // An empty list shows the empty status even when the event carries no id.
                 if (dataBeans == null || dataBeans.size() == 0) {
-                    showEmpty();
+                    showEmptyView();
                     return;
                 }
                 if (dataBeans != null && dataBeans.size() > 0 && !TextUtils.isEmpty(event.rcid)) {
@@ -163,7 +163,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
                             if (dataBeans.size() > 0) {
                                 adapter.notifyItemRemoved(i + adapter.getHeaderLayoutCount());
                             } else {
-                                showEmpty();
+                                showEmptyView();
                             }
                             break;
                         }
@@ -185,7 +185,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView createRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -207,8 +207,8 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void showEmptyView() {
+        super.showEmptyView();
         statusView.showEmpty(getString(R.string.no_dynisic), R.drawable.no_dynisic);
     }
 
@@ -218,7 +218,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout createRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 

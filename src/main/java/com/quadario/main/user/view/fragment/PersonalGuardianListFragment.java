@@ -33,7 +33,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
     private boolean isSelf = false;
 
     @Override
-    protected BaseListFragmentViewModel getViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return initViewModel();
     }
 
@@ -65,7 +65,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected SmartRefreshLayout createRefreshLayout() {
+    protected SmartRefreshLayout getRefreshLayout() {
         return rootView.findViewById(R.id.smartrefreshlayout);
     }
 
@@ -75,7 +75,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected RecyclerView createRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return rootView.findViewById(R.id.recyclerview);
     }
 
@@ -98,8 +98,8 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void showEmptyView() {
+        super.showEmptyView();
         if (statusView != null) {
             // isSelf picks the message shown: one for your own page, one for another user's.
             String emptyText = isSelf ? getString(R.string.nobody_protect_you_desc) : getResources().getString(R.string.page_other_no_guard);

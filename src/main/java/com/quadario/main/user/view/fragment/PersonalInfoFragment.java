@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quadario.chatlive.biz2.config.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent;
 import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
@@ -155,7 +155,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
     }
 
     @Override
-    protected StatusView getStatusView() {
+    protected StatusView createStatusView() {
         StatusView statusView = (StatusView) rootView.findViewById(R.id.view_status);
         return statusView;
     }
@@ -273,7 +273,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         followLiveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.enterLiveRoom(uid);
+                Router.openLiveRoom(uid, "", "");
             }
         });
         // Retrying on the error view repeats the same request for the same uid.
@@ -324,7 +324,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
             if (userData == null || userData.uinfo == null) {
                 return;
             }
-            Router.openChat("3", uid, avatarUrl, userData.uinfo.nick, userData.uinfo.gender, "3");
+            Router.openChat(uid, userData.uinfo.nick, avatarUrl, userData.uinfo.gender, 0, false);
         }
     }
 
@@ -415,17 +415,17 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
             noCarLayout.setVisibility(View.GONE);
             carParentLayout.setVisibility(View.GONE);
             if (carList.size() == 1) {
-                ImageLoader.getInstance().loadSized(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(0).cid));
+                ImageLoader.getInstance().load(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(0).cid));
                 car2Layout.setVisibility(View.GONE);
                 car3Layout.setVisibility(View.GONE);
             } else if (carList.size() == 2) {
-                ImageLoader.getInstance().loadSized(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(0).cid));
-                ImageLoader.getInstance().loadSized(car2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(1).cid));
+                ImageLoader.getInstance().load(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(0).cid));
+                ImageLoader.getInstance().load(car2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(1).cid));
                 car3Layout.setVisibility(View.GONE);
             } else if (carList.size() >= 3) {
-                ImageLoader.getInstance().loadSized(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(0).cid));
-                ImageLoader.getInstance().loadSized(car2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(1).cid));
-                ImageLoader.getInstance().loadSized(car3Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(carList.get(2).cid));
+                ImageLoader.getInstance().load(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(0).cid));
+                ImageLoader.getInstance().load(car2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(1).cid));
+                ImageLoader.getInstance().load(car3Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(2).cid));
             }
         } else { 
             noCarLayout.setVisibility(View.GONE);
@@ -437,17 +437,17 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         List<PersonalCenterInfo.DataBean.GiftlistBean> giftlist = userData.giftlist;
         if (giftlist != null && giftlist.size() > 0) {
             if (giftlist.size() == 1) {
-                ImageLoader.getInstance().loadSized(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(0).giftId));
+                ImageLoader.getInstance().load(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(0).giftId));
                 gift2Layout.setVisibility(View.GONE);
                 gift3Layout.setVisibility(View.GONE);
             } else if (giftlist.size() == 2) {
-                ImageLoader.getInstance().loadSized(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(0).giftId));
-                ImageLoader.getInstance().loadSized(gift2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(1).giftId));
+                ImageLoader.getInstance().load(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(0).giftId));
+                ImageLoader.getInstance().load(gift2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(1).giftId));
                 gift3Layout.setVisibility(View.GONE);
             } else if (giftlist.size() >= 3) {
-                ImageLoader.getInstance().loadSized(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(0).giftId));
-                ImageLoader.getInstance().loadSized(gift2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(1).giftId));
-                ImageLoader.getInstance().loadSized(gift3Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getResourceHelper().getIconUrl(giftlist.get(2).giftId));
+                ImageLoader.getInstance().load(gift1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(0).giftId));
+                ImageLoader.getInstance().load(gift2Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(1).giftId));
+                ImageLoader.getInstance().load(gift3Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(giftlist.get(2).giftId));
             }
         } else {
             // With no gifts, the owner sees no gift section at all. Other viewers see the title
@@ -473,7 +473,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
             if (followlist.size() == 1) {
                 // The placeholder depends on the followed user's gender, so there is an image
                 // while the avatar loads.
-                ImageLoader.getInstance().loadWithPlaceholder(live1Cover, GenderAvatarRes.getAvatarRes(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
+                ImageLoader.getInstance().load(live1Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
                 if (followlist.get(0).uinfo.isLive()) {
                     living1Layout.setVisibility(View.VISIBLE);
                     liveItem1Layout.setVisibility(View.VISIBLE);
@@ -484,8 +484,8 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
                 liveItem2Layout.setVisibility(View.GONE);
                 liveItem3Layout.setVisibility(View.GONE);
             } else if (followlist.size() == 2) {
-                ImageLoader.getInstance().loadWithPlaceholder(live1Cover, GenderAvatarRes.getAvatarRes(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
-                ImageLoader.getInstance().loadWithPlaceholder(live2Cover, GenderAvatarRes.getAvatarRes(followlist.get(1).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(1).uinfo.avatar);
+                ImageLoader.getInstance().load(live1Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
+                ImageLoader.getInstance().load(live2Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(1).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(1).uinfo.avatar);
                 if (followlist.get(0).uinfo.isLive()) {
                     living1Layout.setVisibility(View.VISIBLE);
                     liveItem1Layout.setVisibility(View.VISIBLE);
@@ -502,9 +502,9 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
                 }
                 liveItem3Layout.setVisibility(View.GONE);
             } else if (followlist.size() >= 3) {
-                ImageLoader.getInstance().loadWithPlaceholder(live1Cover, GenderAvatarRes.getAvatarRes(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
-                ImageLoader.getInstance().loadWithPlaceholder(live2Cover, GenderAvatarRes.getAvatarRes(followlist.get(1).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(1).uinfo.avatar);
-                ImageLoader.getInstance().loadWithPlaceholder(live3Cover, GenderAvatarRes.getAvatarRes(followlist.get(2).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(2).uinfo.avatar);
+                ImageLoader.getInstance().load(live1Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(0).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(0).uinfo.avatar);
+                ImageLoader.getInstance().load(live2Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(1).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(1).uinfo.avatar);
+                ImageLoader.getInstance().load(live3Cover, GenderAvatarRes.getDefaultAvatar(followlist.get(2).uinfo.gender), R.dimen.dp_77, R.dimen.dp_77, followlist.get(2).uinfo.avatar);
                 if (followlist.get(0).uinfo.isLive()) {
                     living1Layout.setVisibility(View.VISIBLE);
                     liveItem1Layout.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         viewModel.loadInfo();
 
         // 监听用户信息修改
-        EventBus.getInstance().observe("update_userinfo", UpdateUserInfoEvent.class).observe(this, new Observer<UpdateUserInfoEvent>() {
+        EventBus.getInstance().with("update_userinfo", UpdateUserInfoEvent.class).observe(this, new Observer<UpdateUserInfoEvent>() {
             @Override
             public void onChanged(UpdateUserInfoEvent updateUserInfoEvent) {
                 handleUpdate(updateUserInfoEvent);
@@ -567,7 +567,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         int id = v.getId();
         // One throttle covers both click targets handled here, so a rapid second tap on either is
         // dropped.
-        if(!ClickThrottle.allowClick()){
+        if(!ClickThrottle.canClick()){
             return;
         }
 

@@ -31,7 +31,7 @@ public class PersonalVideoListFragment extends BaseStatusFragment {
     }
 
     @Override
-    protected StatusView getStatusView() {
+    protected StatusView createStatusView() {
         return null;
     }
 

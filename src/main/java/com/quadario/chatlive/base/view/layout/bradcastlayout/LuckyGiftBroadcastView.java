@@ -79,7 +79,7 @@ public class LuckyGiftBroadcastView extends BaseBroadcastView implements TextSel
                 // The dialog closes first either way. The profile opens only for a positive
                 // recipient uid.
                 if (award != null && award.to != null && award.to.uid > 0)
-                    Router.openProfile(String.valueOf(award.to.uid), "", "13");
+                    Router.openProfile(String.valueOf(award.to.uid));
             }
         });
         builder.a().show();

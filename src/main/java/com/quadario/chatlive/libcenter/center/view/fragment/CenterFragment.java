@@ -31,7 +31,7 @@ import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
 import com.quadario.chatlive.biz2.model.user.EditProfileModel;
 import com.quadario.chatlive.biz2.profile.ProfileRepository;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.event.MessageBus;
+import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.blacklist.BlacklistActivity;
 import com.quadario.chatlive.libcenter.center.CenterTipsPopup;
@@ -48,7 +48,6 @@ import com.quadario.chatlive.libcenter.widget.UserDefineScrollView;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
-import com.quadario.chatlive.util.GenderUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.util.VersionCompare;
 import com.quadario.libdd.EventStatistics;
@@ -67,6 +66,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * The personal center tab shows the profile, counters, VIP state, and entry points to related
@@ -177,15 +177,15 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.sf_center);
         avatarView = (SimpleDraweeView) view.findViewById(R.id.img_center_icon);
         // The placeholder and failure images both follow the cached user's gender. The avatar is
         // drawn as a circle with a zero-width border.
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
 
-                .setPlaceholderImage(GenderUtil.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
-                .setFailureImage(GenderUtil.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
+                .setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
+                .setFailureImage(GenderAvatarRes.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
                 .setRoundingParams(new RoundingParams().setRoundAsCircle(true).setBorder(getActivity().getResources().getColor(R.color.white), 0))
                 .build();
         avatarView.setHierarchy(hierarchy);
@@ -381,7 +381,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 centerViewModel.loadCenterData("number,balance,detail");
             }
         });
-        language = (String) DataBus.getInstance().getAppSettings().getLanguage().getValue();
+        language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         // A null or unlisted language falls through to the English image.
         if ("zh".equals(language)) {
             activityImage.setImageResource(R.drawable.center_activity_zh);
@@ -519,7 +519,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         } else if (viewId == R.id.rl_bind_phone) {
             Router.openBindPhone(5, "1");
         } else if (viewId == R.id.ll_mycover) {
-            Router.openMyCover(true, "2");
+            Router.openEditCover(true, "2");
             // The flag is written under the uid so that each account on the device gets its own
             // badge state.
             UserStorage.getInstance(getContext(),
@@ -586,8 +586,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             public void a() {
                 if (10000 == source) {
                     com.zhihu.matisse.c_2.a(CenterFragment.this, 1, REQUEST_CODE_PICK_IMAGE,
-                            DataBus.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar,
-                            DataBus.getInstance().getConfigManager().getAppConfig().picUploadMinWidthAvatar);
+                            DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar,
+                            DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar);
                 } else if (10001 == source) {
                     // The returned path is kept because the camera result intent is not read; the
                     // REQUEST_CODE_CAPTURE_IMAGE branch crops from this field.
@@ -694,7 +694,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     private void observePayEvent() {
         // This observer is bound to the host activity's lifecycle, not this fragment's. It is
         // added each time onCreateView runs.
-        MessageBus.getInstance().with("update_vip_balance", PayEvent.class).observe(getActivity(), new Observer() {
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object object) {
                 handlePayEvent((PayEvent) object);

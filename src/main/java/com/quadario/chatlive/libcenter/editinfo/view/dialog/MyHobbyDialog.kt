@@ -137,13 +137,13 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
     }
 
     private fun initData() {
-        val tags = DataBus.instance().userInfo.value?.tags
+        val tags = DataBus.getInstance().userInfo.value?.tags
         originTags.addAll(tags ?: ArrayList<Int>())
 
         var hobbys: List<HobbyConfigModel.HobbyModel>
 
-        val gender = DataBus.instance().userInfo.value?.gender
-        var hobbyConfigModel = DataBus.instance().configMananger.hobbyConfig
+        val gender = DataBus.getInstance().userInfo.value?.gender
+        var hobbyConfigModel = DataBus.getInstance().configManager.hobbyConfig
         // A gender of 1 picks the male list. Any other value, including a missing user or gender,
         // falls back to the female list.
         hobbys = if (gender != null && gender.toInt() == 1) {
@@ -205,8 +205,8 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
             // On errCode 0, the stored user tags are replaced in place with the submitted
             // selection before dismissing.
             if (model.errCode == 0) {
-                DataBus.instance().userInfo.value?.tags?.clear()
-                DataBus.instance().userInfo.value?.tags?.addAll(selectedTags)
+                DataBus.getInstance().userInfo.value?.tags?.clear()
+                DataBus.getInstance().userInfo.value?.tags?.addAll(selectedTags)
                 ToastUtil.show(mContext, context.getString(R.string.hobby_set_successfully_desc))
 
                 FirebaseStatistics.onEventPair("InterestPopupSucceed",Pair("Interestnumber", selectedTags.size.toString()))

@@ -87,7 +87,7 @@ public class BuyGoldActivity extends BaseActivity {
         // becoming "wx".
         viewModel.loadPayProducts(getPayMethod());
 
-        EventBus.getInstance().getLiveEvent("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
             @Override
             public void onChanged(PayEvent payEvent) {
                 if (payEvent.payStatus) {
@@ -300,7 +300,7 @@ public class BuyGoldActivity extends BaseActivity {
         // "pay_type". selectedItem must already be set here.
         if (requestCode == 1003) {
             String payType = getIntent().getStringExtra("payType");
-            EventBus.getInstance().getLiveEvent("update_vip_balance", PayEvent.class).setValue(new PayEvent(payType, true));
+            EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent(payType, true));
             trackPayEvent(String.valueOf(selectedItem.getCoinType()), selectedItem.getProductId(),
                     String.valueOf(selectedItem.getPrice()), payType, selectedItem.usdPrice, "coinPaymentDetailPaySucceed");
         } else if (requestCode == 4000) {
@@ -318,7 +318,7 @@ public class BuyGoldActivity extends BaseActivity {
         /**
          * 用户uid
          */
-        params.put("uid", DataBus.getInstance().getUserId());
+        params.put("uid", DataBus.getInstance().getUid());
 
         /**
          * 来源
@@ -336,7 +336,7 @@ public class BuyGoldActivity extends BaseActivity {
         /**
          * 用户uid
          */
-        params.put("uid", DataBus.getInstance().getUserId());
+        params.put("uid", DataBus.getInstance().getUid());
 
         /**
          * 来源

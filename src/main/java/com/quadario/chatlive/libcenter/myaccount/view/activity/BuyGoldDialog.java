@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.ChatConfig;
-import com.quadario.chatlive.biz2.constants.UrlConstants;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.balance.BalanceModel;
 import com.quadario.chatlive.biz2.model.balance.FirstRechargeBagModel;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.databus.route.ActionRouter;
+import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.bean.PayBean;
@@ -143,7 +143,7 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
         // is 1.
         if (isOtherPaySwitchOn()) {
             svgaTipLayout.setVisibility(View.VISIBLE);
-            SvgaLoader.with(this).getSecondarySvgaFile("recharge_anim.svga").setLoopCount(1).cancel(svgaImage);
+            SvgaLoader.with(this).getSecondarySvgaFile("recharge_anim.svga").loops(1).into(svgaImage);
         } else {
             svgaTipLayout.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
             }
         });
 
-        EventBus.getInstance().getLiveEvent("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(this, new Observer<PayEvent>() {
             @Override
             public void onChanged(PayEvent payEvent) {
                 // Every pay event refreshes the balance. Success reloads it a second time.
@@ -282,7 +282,7 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
 
                     staticImage.setVisibility(View.GONE);
                     svgaImage.setVisibility(View.VISIBLE);
-                    SvgaLoader.with(BuyGoldDialog.this).getSecondarySvgaFile("recharge_anim.svga").setLoopCount(1).cancel(svgaImage);
+                    SvgaLoader.with(BuyGoldDialog.this).getSecondarySvgaFile("recharge_anim.svga").loops(1).into(svgaImage);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
      * otherpayswitch.
      */
     private boolean isOtherPaySwitchOn() {
-        ClientConfModel configModel = DataBus.getInstance().getConfigManager().getClientConf();
+        ClientConfModel configModel = DataBus.getInstance().getConfigManager().getClientConfig();
 
         if (configModel != null) {
             return 1 == configModel.getData().otherpayswitch.status;
@@ -309,8 +309,8 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
             purchaseSelected();
             LoadingDialogs.show(this);
         } else if (v.getId() == R.id.buyGoldTipSvgLayout) {
-            FirebaseStatistics.onEventPair("fastpay_button_banner", new Pair<>("uid", DataBus.getInstance().getUserId()));
-            BrowserUtil.open(this, ActionRouter.resolve(UrlConstants.FAST_PAY));
+            FirebaseStatistics.onEventPair("fastpay_button_banner", new Pair<>("uid", DataBus.getInstance().getUid()));
+            BrowserUtil.open(this, ActionRouter.addCommonParams(UrlConstants.FAST_PAY));
             finish();
         }
     }
@@ -361,7 +361,7 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
     public void finish() {
         //关闭页面时，未支付则弹出首充礼包充值框
         if (firstRechargeBag != null && firstRechargeBag.getData().getStatus() && !paid) {
-            Router.openGoodsPay(firstRechargeBag.getData().getGoods().getGoods_id(), "1");
+            Router.openFirstRecharge(firstRechargeBag.getData().getGoods().getGoods_id(), "1");
         }
         super.finish();
         // Suppresses the default close transition.
@@ -379,14 +379,14 @@ public class BuyGoldDialog extends LanguageActivity implements View.OnClickListe
      */
     private void trackInterfaceClick() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", DataBus.getInstance().getUserId());
+        params.put("uid", DataBus.getInstance().getUid());
         params.put("fromSource", fromSource);
         FirebaseStatistics.onEventWithParams("coinPaymentInterfaceClick", params);
     }
 
     private void trackPayEvent(String coinType, String productId, String price, String action) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", DataBus.getInstance().getUserId());
+        params.put("uid", DataBus.getInstance().getUid());
         params.put("fromSource", fromSource);
         params.put("coinType", coinType);
         // payType depends only on isHuawei, matching what buySku was given.

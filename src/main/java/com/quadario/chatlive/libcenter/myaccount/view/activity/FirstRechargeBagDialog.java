@@ -17,7 +17,6 @@ import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.myaccount.viewmodel.BuyGoldViewModel;
 import com.quadario.chatlive.util.ToastUtil;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.chatlive.util.UiUtils;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.LanguageActivity;
@@ -59,7 +58,7 @@ public class FirstRechargeBagDialog extends LanguageActivity implements View.OnC
             WindowManager.LayoutParams lp = win.getAttributes();
             // Full screen width, fixed 400dp tall, pinned to the bottom. If this throws, the trace
             // is only printed and the default window attributes stay.
-            lp.width = ScreenUtils.getScreenWidth(this);
+            lp.width = UiUtils.getScreenWidth(this);
             lp.height = UiUtils.dp2px(this, 400.0F);
             lp.gravity = Gravity.BOTTOM;
             win.setAttributes(lp);
@@ -73,7 +72,7 @@ public class FirstRechargeBagDialog extends LanguageActivity implements View.OnC
         backgroundLayout = (RelativeLayout) findViewById(R.id.firstRechargeLayout);
         closeImage = (ImageView) findViewById(R.id.firstRechargeCloseImg);
 
-        String language = (String) DataBus.getInstance().getSettings().getLanguage().getValue();
+        String language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         // Any other value, including null, gets the English background.
         if ("zh".equals(language)) {
             backgroundLayout.setBackgroundResource(R.drawable.first_recharge_dialog_zh_bg);

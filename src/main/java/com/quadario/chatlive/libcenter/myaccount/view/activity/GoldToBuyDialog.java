@@ -30,7 +30,6 @@ import com.quadario.chatlive.libcenter.bean.PayBean;
 import com.quadario.chatlive.libcenter.myaccount.view.adapter.GoldBuyGridAdapter;
 import com.quadario.chatlive.libcenter.myaccount.viewmodel.BuyGoldViewModel;
 import com.quadario.chatlive.util.ToastUtil;
-import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.libdd.EventTracker;
 import com.quadario.libuikit.BaseActivity;
 
@@ -42,6 +41,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.quadario.chatlive.util.UiUtils;
 
 public final class GoldToBuyDialog extends BaseActivity implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ScreenUtils.getScreenHeight((Context) this) / 2;
+        lp.height = UiUtils.getScreenHeight((Context) this) / 2;
         lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
         win.getDecorView().setBackgroundResource(R.drawable.corner_circle_top);
@@ -208,7 +208,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         // selecting a cell stores its position and highlights it
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 GoldToBuyDialog.this.selectedPosition = position;
                 GoldBuyGridAdapter selectedAdapter = GoldToBuyDialog.getGridAdapter(GoldToBuyDialog.this);
                 if (selectedAdapter == null) {

@@ -62,7 +62,7 @@ public class RechargeRecordFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected BaseListFragmentViewModel createListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 

@@ -23,12 +23,12 @@ public class GiftsHistoryActivity extends BaseActivity {
         // and adds no fragment.
         from = getIntent().getStringExtra("from");
         if (from.equals("received")){
-            setToolbarTitle(getResources().getString(R.string.received_gift));
+            setTitleText(getResources().getString(R.string.received_gift));
             // replace swaps out whatever occupies fl_fragment, so only one gift list is shown at a
             // time.
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, GiftsReceivedFragment.newInstance(1)).commit();
         }else if(from.equals("given")){
-            setToolbarTitle(getResources().getString(R.string.send_gift));
+            setTitleText(getResources().getString(R.string.send_gift));
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, GiftsGivenFragment.newInstance(1)).commit();
         }
     }

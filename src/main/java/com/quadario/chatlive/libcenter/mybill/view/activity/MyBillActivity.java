@@ -45,7 +45,7 @@ public class MyBillActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_libcenter_activity_my_bill);
-        setToolbarTitle(getResources().getString(R.string.center_gift));
+        setTitleText(getResources().getString(R.string.center_gift));
         bindViews();
         initViewPager();
     }

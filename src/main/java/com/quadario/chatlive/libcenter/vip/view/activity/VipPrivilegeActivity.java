@@ -27,14 +27,14 @@ import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.ChatConfig;
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.libcenter.bean.VipPrivilegeItem;
+import com.quadario.chatlive.libcenter.model.VipPrivilegeItem;
 import com.quadario.chatlive.libcenter.vip.adapter.VipPriceAdapter;
 import com.quadario.chatlive.libcenter.vip.view.VipOpenPrivilegeAdapter;
 import com.quadario.chatlive.libcenter.vip.viewmodel.VipPrivilegeViewModel;
 import com.quadario.chatlive.libcenter.widget.VipUpgradeDialog;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
-import com.quadario.chatlive.util.DateUtils;
+import com.quadario.chatlive.util.DateUtils2;
 import com.quadario.chatlive.util.ScreenUtils;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.util.UiUtils;
@@ -168,7 +168,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             isChineseLocale = true;
         } else {
             // The language value must be non-null here, or equals throws.
-            String appLanguage = (String) DataBus.getInstance().getLanguageManager().getLanguage().getValue();
+            String appLanguage = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
             if (appLanguage.equals("zh")) {
                 isChineseLocale = true;
             } else {
@@ -420,7 +420,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
         // For "ar" the title uses the SVIP background at start, and switchTab swaps the two
         // backgrounds for that language.
-        if ("ar".equals(DataBus.getInstance().getLanguageManager().getLanguage().getValue())) {
+        if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
             titleLayout.setBackgroundResource(R.drawable.vip_open_title_svip);
         }
 
@@ -433,10 +433,10 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         // Expiry dates are written only for active memberships; for an inactive one the layout's
         // own text is left as it is.
         if (isVip) {
-            titleLeftStatusText.setText(DateUtils.formatDate(vipExpireTime));
+            titleLeftStatusText.setText(DateUtils2.formatDate(vipExpireTime, "yyyy-MM-dd"));
         }
         if (isSvip) {
-            titleRightStatusText.setText(DateUtils.formatDate(svipExpireTime));
+            titleRightStatusText.setText(DateUtils2.formatDate(svipExpireTime, "yyyy-MM-dd"));
         }
     }
 
@@ -764,14 +764,14 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             priceThreeLayout.setBackgroundResource(R.drawable.pl_libcenter_vip_price_item_pressed_bg);
         } else if (id == R.id.vipOpenThreeAgreementTxt) {
             //跳转html页面(会员协议)
-            String url = AppInfoUtil.manifestReader.getVipAgreementUrl() + "?lang=" + (String) DataBus.getInstance().getLanguageManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
-            Router.openUrl(url, false);
+            String url = AppInfoUtil.manifestReader.getVipAgreementUrl() + "?lang=" + (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
+            Router.openWebPage(url, false);
         } else if (id == R.id.vipOpenThreePrivateTxt) {
             //跳转Html5页面(隐私政策)
-            String url = AppInfoUtil.manifestReader.getPrivacyPolicyUrl() + "?lang=" + (String) DataBus.getInstance().getLanguageManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
-            Router.openUrl(url, false);
+            String url = AppInfoUtil.manifestReader.getPrivacyPolicyUrl() + "?lang=" + (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
+            Router.openWebPage(url, false);
         } else if (id == R.id.vipPrivilegePriceMonthlyPaymentTxt) {
-            Router.openUrl(UrlConstants.MONTHLY_PAYMENT_URL, true);
+            Router.openWebPage(UrlConstants.MONTHLY_PAYMENT_URL, true);
         }
     }
 
@@ -780,7 +780,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         // Each tab swaps the title colours and sizes: the active side gets 17 sp text and a 10 sp
         // status, the other side 15 sp and 9 sp.
         if (index == 0) {
-            if ("ar".equals(DataBus.getInstance().getLanguageManager().getLanguage().getValue())) {
+            if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
                 titleLayout.setBackgroundResource(R.drawable.vip_open_title_svip);
             } else {
                 titleLayout.setBackgroundResource(R.drawable.vip_open_title_vip);
@@ -809,7 +809,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             // pay button.
             buildVipPriceList();
         } else {
-            if ("ar".equals(DataBus.getInstance().getLanguageManager().getLanguage().getValue())) {
+            if ("ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue())) {
                 titleLayout.setBackgroundResource(R.drawable.vip_open_title_vip);
             } else {
                 titleLayout.setBackgroundResource(R.drawable.vip_open_title_svip);

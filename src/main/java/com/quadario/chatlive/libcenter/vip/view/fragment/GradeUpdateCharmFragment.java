@@ -23,12 +23,12 @@ public class GradeUpdateCharmFragment extends BaseFragment {
     TextView charmText4;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.pl_libcenter_fragment_grade_update_charm;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         charmText1 = view.findViewById(R.id.grade_update_charm1);
         charmText2 = view.findViewById(R.id.grade_update_charm2);
         charmText3 = view.findViewById(R.id.grade_update_charm3);
@@ -37,7 +37,7 @@ public class GradeUpdateCharmFragment extends BaseFragment {
         SpannableString text = buildPriceText("+10 ", getString(R.string.grade_update_charm_meg5));
         charmText1.setText(text);
         // 阿拉伯语下显示不带加号
-        if (DataBus.getInstance().getLanguageModel().getLanguage().getValue().equals("ar")) {
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
             // Arabic shows the rate as "200/1", reversed and without the plus, while other
             // languages show "+1/200". Change both strings together.
             text = buildPriceText("200/1" + getString(R.string.down_live_diamond) + " ", getString(R.string.grade_update_wealth_meg6));

@@ -32,12 +32,12 @@ public class GradeUpdateWealthFragment extends BaseFragment  {
 
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.pl_libcenter_fragment_grade_update_wealth;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         wealthText1 = view.findViewById(R.id.grade_update_wealth_meg4);
         wealthText2 = view.findViewById(R.id.grade_update_wealth_meg6);
         wealthText3 = view.findViewById(R.id.grade_update_wealth_meg8);
@@ -76,7 +76,7 @@ public class GradeUpdateWealthFragment extends BaseFragment  {
 
 
         // 阿拉伯语下显示不带加号
-        if (DataBus.getInstance().getLanguageModel().getLanguage().getValue().equals("ar")) {
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
             // Here Arabic drops only the plus ("1/100" against "+1/100") and keeps the order. The
             // charm page instead reverses the rate.
             text = buildPriceText("1/100" + getString(R.string.grade_update_wealth_gold) + " ", getString(R.string.grade_update_wealth_meg6));

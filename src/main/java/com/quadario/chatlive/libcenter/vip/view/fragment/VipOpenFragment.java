@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.chatlive.libcenter.vip.view.VipOpenPrivilegeAdapter;
 import com.quadario.libres.R;
 import com.quadario.libuikit.BaseStatusFragment;
-import com.quadario.libuikit.layout.IStatusView;
+import com.quadario.libuikit.layout.StatusView;
 
 import kotlin.NotImplementedError;
 import kotlin.collections.CollectionsKt;
@@ -40,12 +40,12 @@ public final class VipOpenFragment extends BaseStatusFragment {
     private HashMap viewCache;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return com.quadario.chatlive.libcenter.R.layout.pl_libcenter_fragment_vip_open_fragment;
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         if (rootView == null) {
             Intrinsics.throwNpe();
         }
@@ -67,7 +67,7 @@ public final class VipOpenFragment extends BaseStatusFragment {
     }
 
     @Override
-    protected void initdata() {
+    protected void initData() {
         this.privilegeNameList = CollectionsKt.listOf(new int[][]{ this.PRIVILEGE_NAME1, this.PRIVILEGE_NAME2, this.PRIVILEGE_NAME3, this.PRIVILEGE_NAME4, this.PRIVILEGE_NAME5, this.PRIVILEGE_NAME6, this.PRIVILEGE_NAME7, this.PRIVILEGE_NAME8 });
         VipOpenPrivilegeAdapter currentAdapter = this.mAdapter;
         if (currentAdapter == null) {
@@ -80,7 +80,7 @@ public final class VipOpenFragment extends BaseStatusFragment {
     }
 
     @Override
-    protected IStatusView createStatusView() {
+    protected StatusView createStatusView() {
         throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
     }
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.util.GenderUtil;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Binds one fan row. Follow changes are only reported to the listener, which performs the request.
@@ -35,7 +35,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
         SimpleDraweeView imageView = helper.getView(R.id.follow_user_icon);
         // Placeholder and failure images both use the gender default avatar, so a missing or
         // broken avatar shows the same picture.
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+""));
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender()+""));
         imageView.setHierarchy(builder.setRoundingParams(new RoundingParams().setRoundAsCircle(true)).build());
         imageView.setImageURI(item.getUinfo().getAvatar());
 
@@ -49,7 +49,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
         if (item.getLaskweek() == 1){//最近1周
             helper.setVisible(R.id.iv_new_fans_tip,true);
         }else{
-            helper.setText(R.id.iv_new_fans_tip,false);
+            helper.setGone(R.id.iv_new_fans_tip,false);
         }
         // SVIP takes precedence when both svip and vip are 1.
         if (item.getUinfo().getSvip() == 1) {
@@ -59,7 +59,7 @@ public class FansAdapter extends BaseQuickAdapter<FansModel.DataBean.ItemsBean, 
             helper.setVisible(R.id.follow_vip, true);
             helper.setImageResource(R.id.follow_vip, R.drawable.page_vip_icon);
         } else {
-            helper.setText(R.id.follow_vip, false);
+            helper.setGone(R.id.follow_vip, false);
         }
         // Only the string "1" counts as followed; any other value gets the not-followed look.
         helper.setBackgroundRes(R.id.follow_add, item.getFollow().equals("1") ?

@@ -9,7 +9,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.util.GenderUtil;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Binds one followed-user row. Unlike FansAdapter, a click reports only the uid and no target
@@ -36,7 +36,7 @@ public class FollowsAdapter extends BaseQuickAdapter<FollowsModel.DataBean.Items
         SimpleDraweeView imageView = helper.getView(R.id.follow_user_icon);
         // Placeholder and failure images both use the gender default avatar, so a missing or
         // broken avatar shows the same picture.
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderUtil.getDefaultAvatar(item.getUinfo().getGender()+""));
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(mContext.getResources()).setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender()+"")).setFailureImage(GenderAvatarRes.getDefaultAvatar(item.getUinfo().getGender()+""));
         imageView.setHierarchy(builder.setRoundingParams(new RoundingParams().setRoundAsCircle(true)).build());
         imageView.setImageURI(item.getUinfo().getAvatar());
 

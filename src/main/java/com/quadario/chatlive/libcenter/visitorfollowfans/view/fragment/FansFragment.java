@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FansFragment extends BaseRefreshListFragment implements FansAdapter.FansActionListener{
     @Override
-    protected BaseListFragmentViewModel getListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
@@ -91,7 +91,7 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onFirstLoad() {
 
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FollowsFragment extends BaseRefreshListFragment implements FollowsAdapter.FollowsActionListener{
     @Override
-    protected BaseListFragmentViewModel getListViewModel() {
+    protected BaseListFragmentViewModel provideViewModel() {
         return createViewModel();
     }
 
@@ -107,7 +107,7 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
         return ViewModelProviders.of(getActivity()).get(FollowsViewModel.class);
     }
     @Override
-    protected void lazyLoad() {
+    protected void onFirstLoad() {
 
     }
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.personalcenter.watchhistory.WatchHistoryModel;
 import com.quadario.chatlive.libcenter.R;
-import com.quadario.chatlive.util.GenderUtil;
+import com.quadario.libres.GenderAvatarRes;
 
 /**
  * Binds one watched-user row and forwards delete and open actions to the listener given at
@@ -31,8 +31,8 @@ public class WatchHistoryAdapter extends BaseQuickAdapter<WatchHistoryModel.Data
         // placeholder and the failure avatar.
         GenericDraweeHierarchyBuilder builder =
                 new GenericDraweeHierarchyBuilder(mContext.getResources())
-                .setPlaceholderImage(GenderUtil.getDefaultAvatar(""+item.getUinfo().getGender()))
-                .setFailureImage(GenderUtil.getDefaultAvatar(""+item.getUinfo().getGender()));
+                .setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(""+item.getUinfo().getGender()))
+                .setFailureImage(GenderAvatarRes.getDefaultAvatar(""+item.getUinfo().getGender()));
         // A fresh circular hierarchy is set on every bind, so a recycled view shows this row's
         // gender placeholder rather than the previous row's.
         RoundingParams roundingParams = new RoundingParams();

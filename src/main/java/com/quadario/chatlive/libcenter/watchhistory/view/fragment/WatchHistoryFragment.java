@@ -73,8 +73,7 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
         return new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
     }
 
-    @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -161,14 +160,14 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
         // Opens the live room only when the user is live and roomId is non-empty. Otherwise it
         // logs the profile-open event and opens the profile.
         if(isPlaying&&!TextUtils.isEmpty(roomId)){
-            Router.enterLiveRoom(uid,"","7");
+            Router.openLiveRoom(uid,"","7");
         }else {
             HashMap<String,String> map=new HashMap<>();
             map.put("fromSource","25");
             map.put("targetUserID",uid);
             FirebaseStatistics.logEvent("enterTargetProfilePage",map);
             //点击进入
-            Router.openUserProfile(uid);
+            Router.openProfile(uid);
         }
     }
 

@@ -1,0 +1,105 @@
+package com.quadario.chatlive.biz2.db.store;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quadario.chatlive.biz2.model.db.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Local store of one user's private chat: the messages and the recent contacts, in a database of
+ * its own per logged-in user. Reads run off the main thread and answer on it.
+ */
+public class ChatMessageStore {
+
+    private static final int DB_VERSION = 1;
+    private static final String TABLE_MESSAGE = "message";
+    private static final String TABLE_USER = "user";
+
+    private static final Map<String, ChatMessageStore> stores = new HashMap<>();
+
+    private final SQLiteOpenHelper helper;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public interface ContactsCallback {
+        void onContacts(List<User> list);
+    }
+
+    /**
+     * One store per user id; a null id shares the store of the empty id.
+     */
+    public static synchronized ChatMessageStore getInstance(Context context, String userId) {
+        String key = userId == null ? "" : userId;
+        ChatMessageStore store = stores.get(key);
+        if (store == null) {
+            store = new ChatMessageStore(context.getApplicationContext(), "chat_" + key + ".db");
+            stores.put(key, store);
+        }
+        return store;
+    }
+
+    private ChatMessageStore(Context context, String dbName) {
+        helper = new SQLiteOpenHelper(context, dbName, null, DB_VERSION) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE_MESSAGE + " (msg_id TEXT PRIMARY KEY, tid TEXT, body TEXT, time INTEGER)");
+                db.execSQL("CREATE TABLE " + TABLE_USER + " (uid TEXT PRIMARY KEY, name TEXT, icon TEXT, gender TEXT,"
+                        + " online TEXT, ml INTEGER, update_time TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    /**
+     * Recent contacts, newest first; an empty list when there are none.
+     */
+    public void queryRecentContacts(ContactsCallback callback) {
+        executor.execute(() -> {
+            List<User> users = new ArrayList<>();
+            try (Cursor cursor = helper.getReadableDatabase().query(TABLE_USER, null, null, null, null, null, "update_time DESC")) {
+                while (cursor.moveToNext()) {
+                    User user = new User();
+                    user.uid = text(cursor, "uid");
+                    user.name = text(cursor, "name");
+                    user.icon = text(cursor, "icon");
+                    user.gender = text(cursor, "gender");
+                    user.online = text(cursor, "online");
+                    user.ml = cursor.getInt(cursor.getColumnIndexOrThrow("ml"));
+                    user.updateTime = text(cursor, "update_time");
+                    users.add(user);
+                }
+            }
+            mainHandler.post(() -> callback.onContacts(users));
+        });
+    }
+
+    /**
+     * Deletes every stored message and contact.
+     */
+    public void clearAll() {
+        executor.execute(() -> {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.delete(TABLE_MESSAGE, null, null);
+            db.delete(TABLE_USER, null, null);
+        });
+    }
+
+    private static String text(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndexOrThrow(column));
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.quadario.chatlive.biz2.discover;
+
+import com.quadario.chatlive.biz2.model.discover.SearchUserListModel;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit paths used by SearchUserApi.
+ */
+public interface SearchUserServer {
+
+    @GET("/user/search")
+    Call<SearchUserListModel> searchUsers(@Query("word") String word, @Query("giftuid") String giftuid, @Query("online") String online, @Query("area") String area, @Query("pageno") int pageno, @Query("sex") String sex, @Query("sort") String sort);
+}

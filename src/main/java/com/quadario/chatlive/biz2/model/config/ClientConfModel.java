@@ -1,0 +1,81 @@
+package com.quadario.chatlive.biz2.model.config;
+
+import com.quadario.chatlive.biz2.model.MultiLanguageModel;
+import com.quadario.chatlive.net2.AdResponseModel;
+import java.io.Serializable;
+import java.util.List;
+
+public class ClientConfModel extends AdResponseModel {
+    public ClientConfModel.DataBean data;
+
+    public ClientConfModel.DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        public ClientConfModel.DataBean.GameswitchBean gameswitch;
+        public ClientConfModel.DataBean.MlswtichBean mlswtich;
+        public ClientConfModel.DataBean.GameswitchBean otherpayswitch;
+
+        public static class GameswitchBean {
+            public int status;
+        }
+
+        public static class MlswtichBean {
+            public int homeTimes;
+        }
+
+        public static class VideoCtCode {
+            public String def = "";
+            public List<ClientConfModel.FriendTabBean.ItemsBean> items;
+        }
+    }
+
+    public static class FriendTabBean {
+
+        public static class ItemsBean implements Serializable {
+            public static final String TYPE_ALL = "all";
+            public static final String TYPE_NEWML = "newml";
+            public static final String TYPE_TAGML = "tagml";
+            public MultiLanguageModel name;
+            public String type = "";
+            public String val = "";
+
+            public void setName(MultiLanguageModel name) {
+                this.name = name;
+            }
+
+            public void setType(String type) {
+                this.type = type;
+            }
+
+            public MultiLanguageModel getName() {
+                return name;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getVal() {
+                return val;
+            }
+        }
+    }
+
+    public static class VoiceTagBean {
+
+        public static class ItemsBean {
+            public MultiLanguageModel name;
+            public String value = "";
+
+            public MultiLanguageModel getName() {
+                return name;
+            }
+
+            public String getValue() {
+                return value;
+            }
+        }
+    }
+}

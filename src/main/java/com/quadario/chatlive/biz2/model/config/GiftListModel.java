@@ -1,0 +1,28 @@
+package com.quadario.chatlive.biz2.model.config;
+
+import java.util.List;
+
+public class GiftListModel {
+    public GiftListModel.DataBean data;
+
+    public static class DataBean {
+        public int comboexpire;
+        public String icon = "";
+        public String id = "";
+        public List<Integer> numoption;
+        public String price = "";
+        public String smallres = "";
+        public String sp = "";
+        public String supergift = "";
+        public String tag = "";
+        public GiftListModel.DataBean.TagInfo taginfo;
+
+        public static class TagInfo {
+            public String act = "";
+            public String act_val = "";
+            public String bgcolor = "";
+            public String icon = "";
+            public String img = "";
+        }
+    }
+}

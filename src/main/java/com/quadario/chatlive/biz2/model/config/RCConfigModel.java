@@ -1,0 +1,4 @@
+package com.quadario.chatlive.biz2.model.config;
+
+public class RCConfigModel {
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.biz2.model.db;
+
+import java.util.List;
+
+public class ChatMessageModel {
+    public List<Message> data;
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.biz2.model.discover;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class DynamicCommnetDeleteResponse extends AdResponseModel {
+    public String id = "";
+}

@@ -1,0 +1,8 @@
+package com.quadario.chatlive.biz2.model.encounter;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+import java.util.List;
+
+public class EncounterCoverListModel extends AdResponseModel {
+    public List<String> data;
+}

@@ -1,0 +1,8 @@
+package com.quadario.chatlive.biz2.model.encounter;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class SimpleResponseModel extends AdResponseModel {
+    public String data = "";
+    public String tag = "";
+}

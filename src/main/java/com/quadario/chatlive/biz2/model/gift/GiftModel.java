@@ -1,0 +1,34 @@
+package com.quadario.chatlive.biz2.model.gift;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+import java.util.List;
+
+public class GiftModel extends AdResponseModel {
+    public GiftModel.DataBean data;
+
+    public static class DataBean {
+        public List<GiftModel.DataBean.ItemsBean> items;
+
+        public static class ItemsBean {
+            public boolean checked;
+            public String id = "";
+            public String price = "";
+
+            public void setChecked(boolean checked) {
+                this.checked = checked;
+            }
+
+            public boolean isChecked() {
+                return checked;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.im;
+
+public class RoomUnForbid {
+    public BaseRoomMessage.RoomUser from;
+}

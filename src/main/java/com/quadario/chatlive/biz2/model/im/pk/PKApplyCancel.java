@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.im.pk;
+
+public class PKApplyCancel {
+    public String fuid = "";
+}

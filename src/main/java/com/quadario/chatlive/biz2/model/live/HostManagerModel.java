@@ -1,0 +1,7 @@
+package com.quadario.chatlive.biz2.model.live;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class HostManagerModel extends AdResponseModel {
+    public boolean data;
+}

@@ -1,0 +1,18 @@
+package com.quadario.chatlive.biz2.model.live;
+
+import com.quadario.chatlive.biz2.model.list.BaseListModel;
+import java.util.List;
+
+public class PartyMorePeopleListModel extends BaseListModel<PartyMorePeopleListModel.PartyItemModel> {
+    public List<PartyMorePeopleListModel.PartyItemModel> data;
+
+    @Override
+    public List<PartyMorePeopleListModel.PartyItemModel> getListData() {
+        return data;
+    }
+
+    public static class PartyItemModel {
+        public String pull_addr = "";
+        public String uid = "";
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.login;
+
+public class MInfo {
+    public int ml;
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.biz2.model.myinfo;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class LiteInfoModel extends AdResponseModel {
+    public String data = "";
+}

@@ -1,0 +1,17 @@
+package com.quadario.chatlive.biz2.model.pk;
+
+import com.quadario.chatlive.biz2.model.login.UserInfo;
+import java.util.List;
+
+public class PKContributionsModel {
+    public PKContributionsModel.DataBean data;
+
+    public static class DataBean {
+        public List<PKContributionsModel.Item> items;
+    }
+
+    public static class Item {
+        public String uid = "";
+        public UserInfo uinfo;
+    }
+}

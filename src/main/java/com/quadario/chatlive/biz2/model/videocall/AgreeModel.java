@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.videocall;
+
+public class AgreeModel {
+    public String channelid = "";
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.biz2.model.videocall;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class CallSendMsgResponseModel extends AdResponseModel {
+    public String msg = "";
+}

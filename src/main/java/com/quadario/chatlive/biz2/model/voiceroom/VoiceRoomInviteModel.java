@@ -1,0 +1,6 @@
+package com.quadario.chatlive.biz2.model.voiceroom;
+
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class VoiceRoomInviteModel extends AdResponseModel {
+}

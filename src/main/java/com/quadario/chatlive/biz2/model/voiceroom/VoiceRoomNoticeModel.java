@@ -1,0 +1,5 @@
+package com.quadario.chatlive.biz2.model.voiceroom;
+
+public class VoiceRoomNoticeModel {
+    public String content = "";
+}

@@ -1,0 +1,196 @@
+package com.quadario.chatlive.databus.config;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.quadario.chatlive.arch.EventLiveData;
+import com.quadario.chatlive.biz2.model.config.ClientConfModel;
+import com.quadario.chatlive.biz2.model.config.GiftListModel;
+import com.quadario.chatlive.biz2.model.config.MsgConfigModel;
+import com.quadario.chatlive.biz2.model.config.RCConfigModel;
+import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
+import com.quadario.chatlive.biz2.model.myinfo.HobbyConfigModel;
+import com.quadario.chatlive.net2.ResponseCallback;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The app's server-side configuration as last received: client switches, app settings, the gift
+ * catalogue and the hobby list. Until a configuration has been received every part reads as its
+ * empty default, and getConfig().isLoaded() is false; configLoaded fires when one arrives.
+ */
+public class ConfigManager {
+
+    /** Display data of one gift. */
+    public static class GiftInfo {
+        public String id = "";
+        public String name = "";
+        public String icon = "";
+    }
+
+    /** App settings from the server. */
+    public static class AppConfig {
+        public int picUploadMinWidth = 0;
+        public int picUploadMinWidthAvatar = 0;
+        public boolean blVideoEditSdk;
+        public boolean enableBlStreamerPk;
+        public boolean streamerStBeautyEnable;
+        public boolean enableKeepOnlineService;
+        public boolean loaded;
+        public LiveConfig liveConfig = new LiveConfig();
+
+        public boolean isBlVideoEditSdk() {
+            return blVideoEditSdk;
+        }
+
+        public boolean isEnableBlStreamerPk() {
+            return enableBlStreamerPk;
+        }
+
+        public boolean is_streamer_st_beauty_enable() {
+            return streamerStBeautyEnable;
+        }
+
+        public boolean isEnableKeepOnlineService() {
+            return enableKeepOnlineService;
+        }
+
+        public boolean isLoaded() {
+            return loaded;
+        }
+    }
+
+    /** Live list settings. */
+    public static class LiveConfig {
+        public int livepagenum = 20;
+    }
+
+    /** An on/off switch from the server; status 1 is on. */
+    public static class Switch {
+        public int status = 0;
+    }
+
+    public final EventLiveData<Void> configLoaded = new EventLiveData<>();
+
+    private ClientConfModel clientConfig = new ClientConfModel();
+    private AppConfig config = new AppConfig();
+    private HobbyConfigModel hobbyConfig = new HobbyConfigModel();
+    private GiftListModel giftListModel = new GiftListModel();
+    private final Map<String, GiftListModel.DataBean> gifts = new LinkedHashMap<>();
+    private MsgConfigModel msgConfig = new MsgConfigModel();
+    private final Switch priceConfig = new Switch();
+    private final Switch displayConfig = new Switch();
+    private final MutableLiveData<RCConfigModel> rcConfig = new MutableLiveData<>();
+    private boolean callEnabled = true;
+    private boolean regionEnabled = false;
+    private boolean honeyChatInviteEnabled = false;
+    private String giftDir = "";
+
+    public ConfigManager() {
+        clientConfig.errCode = -1;
+        clientConfig.errMsg = "not loaded";
+    }
+
+    public ClientConfModel getClientConfig() {
+        return clientConfig;
+    }
+
+    public ClientConfModel.DataBean.VideoCtCode getVideoCtCode() {
+        return new ClientConfModel.DataBean.VideoCtCode();
+    }
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    public MsgConfigModel getMsgConfig() {
+        return msgConfig;
+    }
+
+    public LiveConfig getLiveConfig() {
+        return config.liveConfig;
+    }
+
+    public Switch getPriceConfig() {
+        return priceConfig;
+    }
+
+    public Switch getDisplayConfig() {
+        return displayConfig;
+    }
+
+    public HobbyConfigModel getHobbyConfig() {
+        return hobbyConfig;
+    }
+
+    public LiveData<RCConfigModel> getRCConfig() {
+        return rcConfig;
+    }
+
+    public boolean isCallEnabled() {
+        return callEnabled;
+    }
+
+    public boolean isVideoCallEnabled() {
+        return callEnabled;
+    }
+
+    public boolean isRegionEnabled() {
+        return regionEnabled;
+    }
+
+    public boolean isHoneyChatInviteEnabled() {
+        return honeyChatInviteEnabled;
+    }
+
+    public GiftListModel getGiftListModel() {
+        return giftListModel;
+    }
+
+    /** The gift with this id, or null when the catalogue has none. */
+    public GiftListModel.DataBean getGift(String id) {
+        return id == null ? null : gifts.get(id);
+    }
+
+    public GiftInfo getGiftInfo(String id) {
+        return getGiftInfo(getGift(id));
+    }
+
+    public GiftInfo getGiftInfo(GiftListModel.DataBean gift) {
+        GiftInfo info = new GiftInfo();
+        if (gift != null) {
+            info.id = gift.id;
+            info.icon = gift.icon;
+        }
+        return info;
+    }
+
+    /** Icon URL of the gift (or car) with this id, "" when unknown. */
+    public String getIconUrl(String id) {
+        GiftListModel.DataBean gift = getGift(id);
+        return gift == null ? "" : gift.icon;
+    }
+
+    /** Local file of the gift's downloaded animation, "" when it is not on the device. */
+    public String getGiftFilePath(String id) {
+        if (id == null || giftDir.isEmpty()) {
+            return "";
+        }
+        File file = new File(giftDir, id);
+        return file.exists() ? file.getAbsolutePath() : "";
+    }
+
+    /** Medal images are not bundled; no drawable is known for any medal. */
+    public Drawable getMedalDrawable(String medal) {
+        return null;
+    }
+
+    /** Voice room backgrounds come with the room list; none is known here. */
+    public void getVoiceRoomBackgrounds(ResponseCallback<VoiceRoomBgModel> callback) {
+        callback.onFailure("", "-1", "no backgrounds");
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadario.chatlive.net2;
+
+/**
+ * Root of the API response models.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,69 @@
+package com.quadario.chatlive.slot;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+/**
+ * The room's slot game panel: its rules, the player's prize records and the luckiest players.
+ */
+public class SlotDialog extends Dialog {
+    private final String gameId;
+
+    public SlotDialog(Context context, String gameId) {
+        super(context);
+        this.gameId = gameId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Context context = getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(button("Rules", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PlayExplainDialog(context).show();
+            }
+        }));
+        root.addView(button("My prizes", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PrizeRecordDialog(context, gameId).show();
+            }
+        }));
+        root.addView(button("Lucky players", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new LuckyUserDialog(context, gameId).show();
+            }
+        }));
+        setContentView(root);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    private Button button(String text, View.OnClickListener listener) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /** Closes the panel for good, when the room goes. */
+    public void release() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the KSYun streamer SDK (filter.imgtex.ImgBeautyDenoiseFilter): a beauty filter (whiten, ruddy and grind ratios); nothing is rendered.
+package com.ksyun.media.streamer.filter.imgtex;
+
+
+import com.ksyun.media.streamer.util.gles.GLRender;
+
+public class ImgBeautyDenoiseFilter extends ImgFilterBase {
+    public ImgBeautyDenoiseFilter(GLRender glRender) {
+        super(glRender, true);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the KSYun streamer SDK (filter.imgtex.ImgBeautySmoothFilter): a beauty filter (whiten, ruddy and grind ratios); nothing is rendered.
+package com.ksyun.media.streamer.filter.imgtex;
+
+import android.content.Context;
+
+import com.ksyun.media.streamer.util.gles.GLRender;
+
+public class ImgBeautySmoothFilter extends ImgFilterBase {
+    public ImgBeautySmoothFilter(GLRender glRender, Context context) {
+        super(glRender, true);
+    }
+}
