@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unzips each AAR's classes into target/classes, runs aapt over the app's
 # and the AARs' resources (R.java for every package the code imports R from, target/resources.ap_ for
-# Robolectric), and lays target/src: src/main/java and stubs/ less the files named in build/excluded.txt.
+# Robolectric), lays target/src: src/main/java and stubs/ less the files named in build/excluded.txt, and
+# compiles the Kotlin files of target/src into target/classes (javac compiles the Java files after it).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target; mkdir -p $T/classes $T/generated-sources/r
+T=target; rm -rf $T/generated-sources/r; mkdir -p $T/classes $T/generated-sources/r
 res=(-S src/main/res); pkgs=()
 for a in $T/aar/*.aar; do
   d=${a%.aar}; [ -d "$d" ] || { unzip -qo "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || true
@@ -22,6 +23,11 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.ap_
+# The libraries' R classes go to a root of their own that javac alone reads: as a Kotlin source root
+# they would shadow the nested classes of the same packages in the AARs.
+rm -rf $T/generated-sources/r-libs; mkdir -p $T/generated-sources/r-libs
+for d in $T/generated-sources/r/*; do [ "$(basename "$d")" = com ] || mv "$d" $T/generated-sources/r-libs/; done
+for d in $T/generated-sources/r/com/*; do [ "$(basename "$d")" = quadario ] || { mkdir -p $T/generated-sources/r-libs/com; rm -rf "$T/generated-sources/r-libs/com/$(basename "$d")"; mv "$d" $T/generated-sources/r-libs/com/; }; done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
@@ -34,3 +40,9 @@ rm -rf $T/src; mkdir -p $T/src
   case $f in stubs:*) src=$PWD/stubs/${f#stubs:}; f=${f#stubs:};; *) src=$PWD/src/main/java/$f;; esac
   mkdir -p "$T/src/$(dirname "$f")"; ln -sf "$src" "$T/src/$f"
 done
+if find $T/src -name '*.kt' | grep -q .; then
+  # Without the platform's nullability marks, as against the SDK's android.jar.
+  java -Xmx3g -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+    -module-name chatlive -nowarn -Xnullability-annotations=@android.annotation:ignore \
+    -cp "$T/classes:$(cat $T/classpath.txt)" -d $T/classes $T/src $T/generated-sources/r
+fi

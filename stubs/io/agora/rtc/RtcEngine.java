@@ -26,6 +26,7 @@ public class RtcEngine {
     private int channelProfile;
     private boolean videoEnabled;
     private boolean localAudioMuted;
+    private boolean localVideoMuted;
     private boolean remoteAudioMuted;
     private boolean speakerphone;
     private VideoEncoderConfiguration encoderConfiguration;
@@ -107,6 +108,11 @@ public class RtcEngine {
 
     public int muteLocalAudioStream(boolean muted) {
         localAudioMuted = muted;
+        return 0;
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
         return 0;
     }
 

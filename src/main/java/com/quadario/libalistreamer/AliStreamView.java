@@ -30,6 +30,7 @@ import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
 import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.alivc.live.pusher.SurfaceStatus;
 import com.quadario.chatlive.BaseStreamView;
+import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.stream.StreamListeners;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.libdd.FirebaseStatistics;

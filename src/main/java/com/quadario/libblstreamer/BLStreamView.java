@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.quadario.chatlive.BaseStreamView;
+import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.log.AppLog;
 import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.stream.StreamListeners;

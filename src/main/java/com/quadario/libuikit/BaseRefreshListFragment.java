@@ -65,7 +65,7 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
         return null;
     }
 
-    protected <T extends ViewModel> T getViewModel(FragmentActivity activity, Class<T> modelClass) {
+    protected static <T extends ViewModel> T getViewModel(FragmentActivity activity, Class<T> modelClass) {
         return ViewModelProviders.of(activity).get(modelClass);
     }
 
@@ -106,6 +106,11 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
             });
             statusView.showLoading();
         }
+        onViewCreated(rootView);
+    }
+
+    /** Runs at the end of {@link #initView(View)}, once the list views are wired. */
+    public void onViewCreated(View rootView) {
     }
 
     @Override

@@ -68,6 +68,10 @@ public class EventLiveData<T> extends MutableLiveData<T> {
         post(value);
     }
 
+    public void postEvent(T value) {
+        post(value);
+    }
+
     public void setEventValue(T value) {
         post(value);
     }

@@ -45,6 +45,11 @@ public class LiveCallback<T> {
         observe(owner, observer);
     }
 
+    /** Same as addObserver: stays until removeObserver. */
+    public void observe(Observer<? super T> observer) {
+        observers.add(observer);
+    }
+
     public void observeForever(Observer<? super T> observer) {
         observers.add(observer);
     }

@@ -136,13 +136,13 @@ public class DeepLinkRouter {
         } else if (uri.getHost().equalsIgnoreCase(MY_ACCOUNT_HOST)) {
             Router.openRecharge("0");
         } else if (uri.getHost().equalsIgnoreCase(EDIT_USER_INFO_HOST)) {
-            Router.openEditUserInfo();
+            Router.openEditProfile();
         } else if (uri.getHost().equalsIgnoreCase(PUBLISH_TREND_HOST)) {
             Router.openPublishTrend();
         } else if (uri.getHost().equalsIgnoreCase(STREAM_ROOM_HOST)) {
             Router.openCreateLive(null);
         } else if (uri.getHost().equalsIgnoreCase(GRADE_INFO_HOST)) {
-            Router.openGradeInfo();
+            Router.openGradeDetail();
         } else if (uri.getHost().equalsIgnoreCase(CHAT_HOST)) {
             String uid = uri.getQueryParameter("uid");
             String userName = uri.getQueryParameter("userName");
@@ -204,7 +204,7 @@ public class DeepLinkRouter {
         } else if (uri.getHost().equalsIgnoreCase(MESSAGE_HOST)) {
             Router.openHomeTab(2, 0);
         } else if (uri.getHost().equalsIgnoreCase(PHONE_BIND_HOST)) {
-            Router.openPhoneNumberBind();
+            Router.openBindPhone(5, "");
         } else if (uri.getHost().equalsIgnoreCase(THIRD_PARTY_PAY_HOST)) {
             Router.open3rdPay();
         } else if (uri.getHost().equalsIgnoreCase(FEEDBACK_HOST)) {

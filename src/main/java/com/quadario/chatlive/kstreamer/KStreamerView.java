@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.quadario.chatlive.BaseStreamView;
+import com.quadario.chatlive.stream.R;
 import com.quadario.chatlive.StreamConfig;
 import com.quadario.chatlive.stream.Screenshot;
 import com.quadario.chatlive.stream.StreamListeners;

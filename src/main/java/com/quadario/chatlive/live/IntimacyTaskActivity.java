@@ -359,7 +359,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
             data.data.michat.type = "michat";
             taskItems.add(data.data.michat);
         }
-        adapter.setData(taskItems);
+        adapter.setNewData(taskItems);
     }
 
 

@@ -6,7 +6,7 @@ import com.quadario.chatlive.arch.EventLiveData;
 import com.quadario.chatlive.arch.LiveCallback;
 import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.im.pk.PKStart;
 import com.quadario.chatlive.biz2.model.im.pk.PkCutModel;
 import com.quadario.chatlive.biz2.model.im.pk.PkFinishModel;
@@ -95,6 +95,17 @@ public class PKManager {
         callbacks.pkCutCallback.addObserver(cutForwarder);
     }
 
+    /**
+     * Starts forwarding the PK messages of the room these params name; stop() ends it.
+     */
+    public void start() {
+        register(params.roomId);
+    }
+
+    public void stop() {
+        unregister();
+    }
+
     public void unregister() {
         if (roomId == null) {
             return;
@@ -125,7 +136,7 @@ public class PKManager {
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
             }
-        }, "10601", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(TempActionServer.class).loadTempAction(roomId));
+        }, "10601", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(TempActionServer.class).loadTempAction(roomId));
     }
 
     public void setMatchPk(boolean matchPk) {

@@ -5,6 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
+import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
+import com.quadario.chatlive.databus.DeepLinkRouter;
+import com.quadario.chatlive.libcenter.grade.GradeActivity;
+import com.quadario.chatlive.libcenter.helpfeedback.view.FeedbackActivity;
+import com.quadario.libgift.view.dialog.GiftDialog;
+import com.quadario.liblogin.activity.CurrentPhoneActivity;
+import com.quadario.liblogin.activity.ForgetPswActivity;
+import com.quadario.libsetting.activity.SettingAccountSafeActivity;
+import com.quadario.libsetting.activity.SettingNotifyTipActivity;
+import com.quadario.main.encounter.view.activity.SomeOneLikeYouActivity;
+import com.quadario.main.message.view.activity.SystemMessageActivity;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
@@ -25,10 +44,12 @@ import com.quadario.chatlive.live.IntimacyTaskActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
+import com.quadario.libvideo.ui.VideoEditActivity;
 import com.quadario.liblogin.activity.ChangePhoneNextActivity;
 import com.quadario.liblogin.activity.CheckOldPhoneActivity;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.quadario.libsetting.activity.SettingActivity;
+import com.quadario.main.discover.view.activity.CountrySelectActivity;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.activity.PictureBrowserActivity;
@@ -142,6 +163,15 @@ public final class Router {
     /** The voice room of the host. */
     public static void openVoiceRoom(String hostId, String fromSource) {
         start(intent(VoiceRoomActivity.class).putExtra("mHostId", hostId).putExtra("fromSource", fromSource));
+    }
+
+    /**
+     * Invites to the voice room of roomUid by message: the link is handed to the apps that send
+     * text, in a chooser.
+     */
+    public static void sendInvite(String roomUid, String shareUrl) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareUrl);
+        start(Intent.createChooser(send, null));
     }
 
     /** Starts broadcasting: streamType "live" or "party". */
@@ -293,6 +323,71 @@ public final class Router {
         start(intent(EditorCoverActivity1.class).putExtra("needShowVideoTab", showVideoTab).putExtra("fromSouce", fromSource));
     }
 
+    /** Editing the own profile (uid is the logged-in user): the cover and photo editor. */
+    public static void openEditProfile(String uid) {
+        openEditCover(true, "0");
+    }
+
+    /** The page the Me-tab tip under the edit entry points at: profile editing. */
+    public static void openCenterTipsPage() {
+        openEditProfile(DataBus.getInstance().getUid());
+    }
+
+    /** The events page, opened on the given tab. */
+    public static void openActivityCenter(int tab) {
+        openWebPage(Uri.parse(UrlConstants.ACTIVITY_CENTER_URL).buildUpon()
+                .appendQueryParameter("tab", String.valueOf(tab)).build().toString(), true);
+    }
+
+    /** The task center (the room menu's task entry): the events page, on the given tab. */
+    public static void openTask(int tab) {
+        openActivityCenter(tab);
+    }
+
+    /** The current user's profile editing: the cover pictures and the cover video. */
+    public static void openEditProfile() {
+        openEditCover(true, "");
+    }
+
+    /** Plays the video at url in the device's video player. */
+    public static void playVideo(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"));
+    }
+
+    /**
+     * Edits the video at path; the activity gets "raw_file_path", "edit_file_path" and
+     * "cover_file_path" back under requestCode. blSdk chooses the BL editor.
+     */
+    public static void openVideoEditor(String path, Activity activity, int requestCode, boolean blSdk) {
+        startForResult(activity, videoEditorIntent(path, blSdk), requestCode);
+    }
+
+    /** As {@link #openVideoEditor(String, Activity, int, boolean)}, with the result sent to the fragment. */
+    public static void openVideoEditor(String path, Fragment fragment, int requestCode, boolean blSdk) {
+        fragment.startActivityForResult(videoEditorIntent(path, blSdk), requestCode);
+    }
+
+    private static Intent videoEditorIntent(String path, boolean blSdk) {
+        return intent(VideoEditActivity.class)
+                .putExtra(VideoEditActivity.EXTRA_FILE_PATH, path)
+                .putExtra(VideoEditActivity.EXTRA_BL_SDK, blSdk);
+    }
+
+    /**
+     * Picks a country; the activity gets its code back as "countrycode" under requestCode.
+     * selected is the code checked at first, from tells where it was opened from.
+     */
+    public static void openCountrySelect(int type, String title, String selected, int from, Activity activity, int requestCode) {
+        startForResult(activity, intent(CountrySelectActivity.class)
+                .putExtra(CountrySelectActivity.EXTRA_TYPE, type)
+                .putExtra(CountrySelectActivity.EXTRA_TITLE, title)
+                .putExtra(CountrySelectActivity.EXTRA_SELECTED, selected)
+                .putExtra(CountrySelectActivity.EXTRA_FROM, from), requestCode);
+    }
+
     // ---- pay ----
 
     /** Buying coins. */
@@ -358,6 +453,131 @@ public final class Router {
     /** Searching users by id or name. */
     public static void openFriendSearch() {
         start(intent(SearchUserActivity.class));
+    }
+
+    // ---- more users ----
+
+    /** Someone liked the current user (IM "likeyou"): shows who. */
+    public static void onZjInfoChanged(ZjUnifoBean user) {
+        if (user != null) {
+            start(intent(SomeOneLikeYouActivity.class).putExtra("uinfo", (Parcelable) user));
+        }
+    }
+
+    /** The gift panel for sending the user gifts; type is the panel's scene type. */
+    public static void openSendGift(String type, String uid, String avatar, String nick, String gender, String fromSource) {
+        Activity top = DataBus.getInstance().getTopActivity();
+        if (top != null) {
+            int sceneType = TextUtils.isDigitsOnly(type) && !TextUtils.isEmpty(type) ? Integer.parseInt(type) : GiftDialog.TYPE_ROOM;
+            new GiftDialog(top, sceneType, uid, uid).show();
+        }
+    }
+
+    /** The guard page of the host: isHost 1 when the viewer is the host. */
+    public static void openGuardPage(String hostId, int isHost) {
+        openWebPage(Uri.parse(UrlConstants.GUARD_URL).buildUpon()
+                .appendQueryParameter("hostid", hostId)
+                .appendQueryParameter("ishost", String.valueOf(isHost))
+                .build().toString(), true);
+    }
+
+    /** As {@link #openGuardPage(String, int)}, with the tab and the source it is opened from. */
+    public static void openGuardPage(Activity activity, String hostId, int isHost, int tab, String fromSource) {
+        openWebPage(Uri.parse(UrlConstants.GUARD_URL).buildUpon()
+                .appendQueryParameter("hostid", hostId)
+                .appendQueryParameter("ishost", String.valueOf(isHost))
+                .appendQueryParameter("tab", String.valueOf(tab))
+                .appendQueryParameter("fromSource", fromSource)
+                .build().toString(), true);
+    }
+
+    /** A short toast for a gain in intimacy: the text, then "+intimacy". */
+    public static void showIntimacyToast(String text, int intimacy) {
+        Toast.makeText(DataBus.getInstance().getAppContext(), text + " +" + intimacy, Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- more rooms ----
+
+    /** The voice room just started by the current user; data is the start response. */
+    public static void open(Activity activity, StartVoiceRoomModel.DataBean data, String fromSource) {
+        Intent intent = new Intent(activity != null ? activity : context(), VoiceRoomActivity.class)
+                .putExtra("mHostId", data != null ? data.uid : DataBus.getInstance().getUid())
+                .putExtra("fromSource", fromSource)
+                .putExtra("startVoiceRoomData", new Gson().toJson(data));
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            start(intent);
+        }
+    }
+
+    // ---- more app ----
+
+    /** An app location from a web page: a deep link, or a web address. */
+    public static void navigate(String location) {
+        if (TextUtils.isEmpty(location)) {
+            return;
+        }
+        if (location.startsWith("http://") || location.startsWith("https://")) {
+            openWebPage(location, true);
+        } else {
+            DeepLinkRouter.handleDeepLink(context(), Uri.parse(location));
+        }
+    }
+
+    public static void openAccountSafe(String fromSource) {
+        start(intent(SettingAccountSafeActivity.class).putExtra("fromSource", fromSource));
+    }
+
+    public static void openFeedback() {
+        start(intent(FeedbackActivity.class));
+    }
+
+    public static void openSystemMessage() {
+        start(intent(SystemMessageActivity.class));
+    }
+
+    /** The notices of gifts won. */
+    public static void openNotificationGift() {
+        start(intent(SettingNotifyTipActivity.class));
+    }
+
+    public static void openMyIncoming() {
+        openWebPage(UrlConstants.MY_INCOME_URL, true);
+    }
+
+    /** Buying coins through the other pay channels of the coin page. */
+    public static void open3rdPay() {
+        openRecharge("");
+    }
+
+    /** The user's grades with no figures given. */
+    public static void openGradeDetail() {
+        start(intent(GradeActivity.class));
+    }
+
+    /** The user's grades with the figures shown at the top. */
+    public static void openMyGrade(String userExpCurrent, String hostExpCurrent, String userLevel, String userExpMin,
+                                   String hostLevel, String hostExpMin, String userExpMax, String hostExpMax) {
+        start(intent(GradeActivity.class)
+                .putExtra(GradeActivity.EXTRA_USER_EXP_CURRENT, userExpCurrent)
+                .putExtra(GradeActivity.EXTRA_HOST_EXP_CURRENT, hostExpCurrent)
+                .putExtra(GradeActivity.EXTRA_USER_LEVEL, userLevel)
+                .putExtra(GradeActivity.EXTRA_USER_EXP_MIN, userExpMin)
+                .putExtra(GradeActivity.EXTRA_HOST_LEVEL, hostLevel)
+                .putExtra(GradeActivity.EXTRA_HOST_EXP_MIN, hostExpMin)
+                .putExtra(GradeActivity.EXTRA_USER_EXP_MAX, userExpMax)
+                .putExtra(GradeActivity.EXTRA_HOST_EXP_MAX, hostExpMax));
+    }
+
+    /** Binding a phone number: type 5 of the code screen. */
+    public static void openBindPhone(int type, String fromSource) {
+        start(intent(ForgetPswActivity.class).putExtra("type", type).putExtra("fromsource", fromSource));
+    }
+
+    /** The phone number just bound (type 5) or changed (type 8). */
+    public static void afterBindPhone(int type) {
+        start(intent(CurrentPhoneActivity.class).putExtra("type", type));
     }
 
     /** Starts the app again from its launcher screen. */

@@ -2,6 +2,7 @@ package com.quadario.liblogin.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.quadario.liblogin.R;
@@ -27,6 +28,14 @@ public abstract class BaseLoginActivity extends LanguageActivity {
     public void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
         immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
+    }
+
+    /** Shows the text in the screen's title bar. */
+    public void setTitleText(String title) {
+        TextView titleView = findViewById(R.id.tv_view_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     /** The view at the end of the screen's title bar. */

@@ -427,7 +427,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
             UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
             userInfo.phone = countryCode.replace("+","") + "|" + phoneNum;
             DataBus.getInstance().setUserInfo(userInfo);
-            Router.afterChangePhone(8);
+            Router.afterBindPhone(8);
         }
     }
 

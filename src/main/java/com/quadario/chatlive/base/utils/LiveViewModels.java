@@ -38,13 +38,13 @@ public class LiveViewModels {
     private static LiveStreamParams getStreamParams(FragmentActivity activity) {
         LiveStreamParams params;
         if (activity instanceof StreamActivity) {
-            params = ((StreamActivity) activity).getParams();
+            params = ((StreamActivity) activity).getLiveStreamParams();
         } else if (activity instanceof LiveRoomActivity) {
-            params = ((LiveRoomActivity) activity).getParams();
+            params = ((LiveRoomActivity) activity).getLiveStreamParams();
         } else if (activity instanceof TestPartyActivity) {
-            params = ((TestPartyActivity) activity).getParams();
+            params = ((TestPartyActivity) activity).getLiveStreamParams();
         }else if(activity instanceof VoiceRoomActivity) {
-            params = ((VoiceRoomActivity) activity).getParams();
+            params = ((VoiceRoomActivity) activity).getLiveStreamParams();
         } else {
             throw new IllegalArgumentException("activity is error!");
         }

@@ -42,6 +42,7 @@ public final class UrlConstants {
     public static String INTIMACY_LEVEL_URL;
     public static String INTIMACY_QUERY_URL;
     public static String MONTHLY_PAYMENT_URL;
+    public static String ACTIVITY_CENTER_URL;
     public static String FAST_PAY;
     public static String INS_URL;
     public static String VIP_INS_URL;
@@ -91,6 +92,7 @@ public final class UrlConstants {
         INTIMACY_LEVEL_URL = web + "/h5/intimacy/level.html";
         INTIMACY_QUERY_URL = web + "/h5/intimacy/query.html";
         MONTHLY_PAYMENT_URL = web + "/h5/vip/monthly.html";
+        ACTIVITY_CENTER_URL = web + "/h5/activity/index.html";
         FAST_PAY = web + "/h5/pay/fastpay.html";
         INS_URL = web + "/h5/vip/instructions.html";
         VIP_INS_URL = web + "/h5/vip/instructions.html";

@@ -2,7 +2,7 @@ package com.quadario.chatlive.databus.locale;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.LiveData;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.storage.StorageKey;
@@ -29,14 +29,27 @@ public class LocaleManager {
         }
     }
 
-    private final MutableLiveData<String> language = new MutableLiveData<>(savedLanguage());
+    /** The language code; it is set at construction and only replaced, so it is never null. */
+    public static class LanguageData extends MutableLiveData<String> {
+        LanguageData(String code) {
+            super(code);
+        }
+
+        @NonNull
+        @Override
+        public String getValue() {
+            return super.getValue();
+        }
+    }
+
+    private final LanguageData language = new LanguageData(savedLanguage());
 
     private static String savedLanguage() {
         String saved = StorageManager.getInstance().getString(StorageKey.LANGUAGE);
         return TextUtils.isEmpty(saved) ? Locale.getDefault().getLanguage() : saved;
     }
 
-    public LiveData<String> getLanguage() {
+    public LanguageData getLanguage() {
         return language;
     }
 

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.quadario.chatlive.log.core.AppLogger;
+import com.quadario.chatlive.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

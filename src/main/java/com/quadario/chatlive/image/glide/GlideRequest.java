@@ -66,4 +66,9 @@ public class GlideRequest<T> extends RequestBuilder<T> {
     public GlideRequest<T> applyOptions() {
         return (GlideRequest<T>) centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
     }
+
+    /** Same as {@link #applyOptions()}. */
+    public GlideRequest<T> applyDefaultOptions() {
+        return applyOptions();
+    }
 }

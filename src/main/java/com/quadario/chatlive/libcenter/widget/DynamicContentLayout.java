@@ -13,7 +13,7 @@ import com.quadario.chatlive.biz2.translate.TranslateService;
 import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.translate.TranslateResponse;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.emoji.util.EmojiParser;
+import com.quadario.chatlive.emoji.news.EmojiParser;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.StringUtils;
@@ -21,7 +21,7 @@ import com.quadario.libdd.EventTracker;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libuikit.dialog.ListDialog;
 import com.quadario.libuikit.dialog.VipCardDialog;
-import com.quadario.libuikit.selector.ItemSelector;
+import com.quadario.libuikit.popup.ItemSelector;
 
 import java.util.HashMap;
 

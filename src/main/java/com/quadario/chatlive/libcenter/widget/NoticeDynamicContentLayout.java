@@ -14,11 +14,11 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.news.NewsCommentModel;
 import com.quadario.chatlive.biz2.model.translate.TranslateResponse;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.emoji.util.EmojiParser;
+import com.quadario.chatlive.emoji.news.EmojiParser;
 import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.StringUtils;
-import com.quadario.libuikit.selector.ItemSelector;
+import com.quadario.libuikit.popup.ItemSelector;
 import com.quadario.libuikit.dialog.ListDialog;
 import com.quadario.libuikit.dialog.VipCardDialog;
 

@@ -26,8 +26,8 @@ public class LiveRouterInterceptor implements IInterceptor {
     @Override
     public void process(final Postcard postcard, InterceptorCallback callback) {
         if ("/both_live_steam/live_room_activity".equals(postcard.getPath())) {
-            if(FloatWindowsService.Companion.isRunning()){
-                String type = FloatWindowsService.Companion.getCurrentType();
+            if(FloatWindowsService.Companion.getIS_RUN()){
+                String type = FloatWindowsService.Companion.getCURRENT_TYPE();
                 final int resid;
                 // Any type other than "video", including null, shows the voice hint.
                 if("video".equals(type)){

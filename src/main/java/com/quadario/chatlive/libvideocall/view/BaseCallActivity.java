@@ -223,7 +223,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
      * dialog: with no rationale to show, the dialog sends the user to app settings; with a
      * rationale, it asks again.
      */
-    private void checkPermissionsAndStart() {
+    protected void checkPermissionsAndStart() {
         if (hasMissingPermissions()) {
             new RxPermissions(this)
                     .requestEachCombined(getRequiredPermissions())
@@ -551,7 +551,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         }
     };
 
-    Observer dataObserver = new Observer<ai<Integer, Boolean>>() {
+    Observer dataObserver = new Observer<Pair<Integer, Boolean>>() {
         @Override
         public void onChanged(Pair<Integer, Boolean> integerBooleanPair) {
             handleStateUpdate(integerBooleanPair);

@@ -280,7 +280,7 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
     public void onBackPressed() {
         // The message layout gets the first chance to consume back, for example to close its
         // input, before the call screen handles it.
-        if (messageLayout != null && messageLayout.handleBackPressed()) {
+        if (messageLayout != null && messageLayout.hideInputPanel()) {
             return;
         }
         super.onBackPressed();

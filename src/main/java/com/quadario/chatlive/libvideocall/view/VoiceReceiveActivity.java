@@ -295,7 +295,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                         // Code "105006" opens page "9" and leaves the call request open. Every
                         // other failure cancels it.
                         if (apiResponse.getCode().equals("105006")) {
-                            Router.openPage("9");
+                            Router.openRecharge("9");
                         } else {
                             // 取消通话
                             CallManager.getInstance().cancelCallRequest();

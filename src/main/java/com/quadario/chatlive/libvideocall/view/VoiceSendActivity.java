@@ -139,7 +139,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                                 // when isMlFriend holds, and that path closes later through the
                                 // dialog. Any other code closes.
                                 if (apiResponse.getCode().equals("105006")) {
-                                    Router.openPage("6");
+                                    Router.openRecharge("6");
                                     finish();
                                 } else if (GenderAvatarRes.isMlCall(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105008")) {
                                     showRetryDialog(1);

@@ -65,7 +65,7 @@ public class SomeOneHobbyViewModel extends ViewModel {
         public DataBean data;
 
         public static class DataBean {
-            public List<String> tags = new ArrayList<>();
+            public List<Integer> tags = new ArrayList<>();
         }
     }
 

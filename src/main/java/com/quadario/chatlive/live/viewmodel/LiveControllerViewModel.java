@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.arch.EventLiveData;
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseControllerViewModel;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.model.stream.RoomInfoModel;
@@ -21,7 +21,7 @@ public class LiveControllerViewModel extends BaseControllerViewModel {
     public EventLiveData<String> messageEvent = new EventLiveData<>();
     public EventLiveData<String> toastEvent = new EventLiveData<>();
 
-    public LiveControllerViewModel(LiveStreamInfo streamInfo) {
+    public LiveControllerViewModel(LiveStreamParams streamInfo) {
         super(streamInfo);
         // Seeded with an empty model so observers of getRoomInfo never receive null before the
         // first load finishes.

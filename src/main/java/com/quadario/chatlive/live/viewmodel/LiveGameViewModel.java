@@ -2,7 +2,7 @@ package com.quadario.chatlive.live.viewmodel;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.api.GameMessageSender;
 import com.quadario.chatlive.biz2.model.im.RoomGameMessage;
@@ -93,7 +93,7 @@ public final class LiveGameViewModel extends BaseViewModel {
         GameMessageSender.INSTANCE.sendGamePlay(lifecycleOwner, hostId, gameId, value, new GamePlayListener());
     }
 
-    public LiveGameViewModel(LiveStreamInfo liveStreamInfo) {
+    public LiveGameViewModel(LiveStreamParams liveStreamInfo) {
         super(liveStreamInfo);
         Intrinsics.checkParameterIsNotNull(liveStreamInfo, "liveStreamInfo");
     }

@@ -8,7 +8,7 @@ import android.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.arch.EventLiveData;
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklistModel;
@@ -37,7 +37,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
 
     private PlayerStatistics playerStatistics;
 
-    private String externalFilesPath = getContext().getApplicationContext().getExternalFilesDir(null) + File.separator;
+    private String externalFilesPath = getApplication().getApplicationContext().getExternalFilesDir(null) + File.separator;
 
     /**
      * Both delays are in milliseconds: 180 * 1000 = 180000 ms and 300 * 1000 = 300000 ms. They
@@ -85,7 +85,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
 
     public EventLiveData<Void> syncEvent = new EventLiveData<>();
 
-    public LiveRoomViewModel(LiveStreamInfo streamInfo) {
+    public LiveRoomViewModel(LiveStreamParams streamInfo) {
         super(streamInfo);
 
         playerStatistics = new PlayerStatistics();
@@ -349,7 +349,7 @@ public class LiveRoomViewModel extends BaseViewModel implements PlayerStatistics
     public void fetchStreamUrl(String streamId) {
         // A successful upload sends its url through errorEvent. Progress and failure callbacks
         // emit nothing.
-        OssUploader.getInstance().upload(getContext().getApplicationContext(), streamId, streamId, new OssUploadCallback() {
+        OssUploader.getInstance().upload(getApplication().getApplicationContext(), streamId, streamId, new OssUploadCallback() {
             @Override
             public void onSuccess(String taskId, String url, String code) {
                 errorEvent.send(url);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.quadario.chatlive.arch.LiveEvent;
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.ad.AdManager;
 import com.quadario.chatlive.databus.DataBus;
@@ -103,7 +103,7 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
     /**
      * The sampling baselines are set here, so both rates are measured from construction.
      */
-    public LiveRoomViewModel2(LiveStreamInfo liveStreamInfo) {
+    public LiveRoomViewModel2(LiveStreamParams liveStreamInfo) {
         super(liveStreamInfo);
         statistics = new PlayerStatistics();
         statistics.setStatisticsProvider(this);

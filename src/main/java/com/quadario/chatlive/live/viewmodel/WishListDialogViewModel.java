@@ -48,7 +48,7 @@ public final class WishListDialogViewModel extends AndroidViewModel {
      * nothing then.
      */
     public final void getWishList(String hostId){
-        WishListBiz.INSTANCE.getWishList(null, hostId, new ResponseCallback<WishListModel>() {
+        WishListBiz.instance.getWishList(null, hostId, new ResponseCallback<WishListModel>() {
             @Override
             public void onSuccess(String reqid, WishListModel model) {
                 getWishListModel().postValue(model);
@@ -64,7 +64,7 @@ public final class WishListDialogViewModel extends AndroidViewModel {
      * Success posts to wishRemoveModel; failure is silent.
      */
     public final void removeWishList(){
-        WishListBiz.INSTANCE.removeWishList(null, new ResponseCallback<BooleanStateModel>() {
+        WishListBiz.instance.removeWishList(null, new ResponseCallback<BooleanStateModel>() {
             @Override
             public void onSuccess(String reqid, BooleanStateModel model) {
                 getWishRemoveModel().post(model);

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.quadario.chatlive.arch.LiveEvent;
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.model.im.pk.RoomTempActionInfo;
 import com.quadario.libsocket.api.IMSocketBase;
@@ -44,7 +44,7 @@ public final class WishViewModel extends BaseViewModel implements LifecycleObser
         IMSocketBase.getInstance().getRoomState(getUserId()).giftWishUpdateEvent.unsubscribe(wishObserver);
     }
 
-    public WishViewModel(LiveStreamInfo liveStreamInfo) {
+    public WishViewModel(LiveStreamParams liveStreamInfo) {
         super(liveStreamInfo);
     }
 

@@ -68,7 +68,7 @@ public class PKLayoutController {
 
     public void init(Bundle savedInstanceState) {
 
-        this.pkManager = ((BaseLiveStreamActivity) activity).getParams().pkManager;
+        this.pkManager = ((BaseLiveStreamActivity) activity).getLiveStreamParams().pkManager;
 
         pkViewModel = LiveViewModels.getViewModel(activity, PKViewModel.class);
         homeViewModel = LiveViewModels.getViewModel(activity, PKHomeViewModel.class);

@@ -42,7 +42,7 @@ public class PKPlayerController {
     }
 
     public void init(Bundle savedInstanceState) {
-        pkSession = ((BaseLiveStreamActivity) activity).getParams().pkManager;
+        pkSession = ((BaseLiveStreamActivity) activity).getLiveStreamParams().pkManager;
 
         liveRoomViewModel = LiveViewModels.getViewModel(activity, LiveRoomViewModel.class);
         bindViews();

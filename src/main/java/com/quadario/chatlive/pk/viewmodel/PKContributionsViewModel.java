@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.pk.PKContributionsModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -35,6 +35,6 @@ public class PKContributionsViewModel extends ViewModel {
             public void onFailure(String reqId, String errCode, String errMsg) {
                 contributionsData.setValue(null);
             }
-        }, "10906", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(ContributionsServer.class).load(streamId, pkId, page));
+        }, "10906", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(ContributionsServer.class).load(streamId, pkId, page));
     }
 }

@@ -12,7 +12,7 @@ import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.view.tab.SendEvent;
 import com.quadario.chatlive.base.viewmodel.BaseControllerViewModel;
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.stream.HostInfo;
 import com.quadario.chatlive.biz2.model.stream.StreamHostCityModel;
 import com.quadario.chatlive.net2.AdResponseModel;
@@ -114,7 +114,7 @@ public class ControllerViewModel extends BaseControllerViewModel {
             public void onFailure(String reqId, String errCode, String errMsg) {
                 errorMessage.post(errMsg);
             }
-        }, "10701", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(HostServer.class).loadHostInfo());
+        }, "10701", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(HostServer.class).loadHostInfo());
         RequestUtilsKt.newNetworks(null, new ResponseCallback<StreamHostCityModel>() {
             @Override
             public void onSuccess(String reqId, StreamHostCityModel model) {
@@ -124,7 +124,7 @@ public class ControllerViewModel extends BaseControllerViewModel {
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
             }
-        }, "10702", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(HostServer.class).loadHostCity());
+        }, "10702", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(HostServer.class).loadHostCity());
     }
 
     /** Reloads the host info every minute until the screen goes. */

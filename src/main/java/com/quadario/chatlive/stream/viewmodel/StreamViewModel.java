@@ -7,7 +7,7 @@ import com.quadario.chatlive.arch.EventLiveData;
 import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.stream.StartStreamModel;
 import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
 import com.quadario.chatlive.log.AppLog;
@@ -93,7 +93,7 @@ public class StreamViewModel extends BaseViewModel implements StreamListeners.St
             public void onFailure(String reqId, String errCode, String errMsg) {
                 errorEvent.post(errMsg);
             }
-        }, "10801", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(StreamServer.class).startLive(ctcode, country, place, title, photo, type));
+        }, "10801", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(StreamServer.class).startLive(ctcode, country, place, title, photo, type));
     }
 
     public void startVoiceRoom(final String tag, final String bg) {
@@ -107,7 +107,7 @@ public class StreamViewModel extends BaseViewModel implements StreamListeners.St
             public void onFailure(String reqId, String errCode, String errMsg) {
                 errorEvent.post(errMsg);
             }
-        }, "10802", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(StreamServer.class).startVoiceRoom(tag, bg));
+        }, "10802", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(StreamServer.class).startVoiceRoom(tag, bg));
     }
 
     public void prepareStream() {

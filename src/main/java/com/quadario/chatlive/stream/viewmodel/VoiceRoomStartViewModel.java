@@ -2,7 +2,7 @@ package com.quadario.chatlive.stream.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.quadario.chatlive.base.utils.LiveStreamInfo;
+import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
 import com.quadario.chatlive.databus.DataBus;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class VoiceRoomStartViewModel extends BaseViewModel {
     private MutableLiveData<VoiceRoomBgModel> voiceRoomBgModel;
 
-    public VoiceRoomStartViewModel(LiveStreamInfo liveStreamInfo) {
+    public VoiceRoomStartViewModel(LiveStreamParams liveStreamInfo) {
         super(liveStreamInfo);
         voiceRoomBgModel = new MutableLiveData<>();
     }
@@ -35,7 +35,7 @@ public final class VoiceRoomStartViewModel extends BaseViewModel {
     public final void loadConfig() {
         DataBus instance = DataBus.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "DataBus.getInstance()");
-        instance.getNetManager().request(new ResponseCallback<VoiceRoomBgModel>() {
+        instance.getConfigManager().getVoiceRoomBackgrounds(new ResponseCallback<VoiceRoomBgModel>() {
             @Override
             public void onSuccess(String reqId, VoiceRoomBgModel result) {
                 Intrinsics.checkParameterIsNotNull(reqId, "reqId");

@@ -16,20 +16,20 @@ interface IVoiceRoomViewModelWrapper {
      * here.
      */
     val mVoiceRoomViewModel: VoiceRoomViewModel
-        get() = viewModel()
+        get() = voiceRoomViewModel
 
     val mVoiceRoomControlViewModel: VoiceRoomControlViewModel
-        get() = getControllerViewModel()
+        get() = controllerViewModel
 
     val mIMViewModel: IMViewModel
-        get() = getIMViewModel()
+        get() = iMViewModel
 
-    fun getContext(): Context?
+    fun getContext(): Context
 
     /**
      * 获取VoiceRoomViewModel
      */
-    fun viewModel(): VoiceRoomViewModel {
+    val voiceRoomViewModel: VoiceRoomViewModel get() {
         // The cast requires a VoiceRoomActivity context; null or any other Context throws here.
         return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
@@ -40,7 +40,7 @@ interface IVoiceRoomViewModelWrapper {
     /**
      * 获取VoiceRoomControlViewModel
      */
-    fun getControllerViewModel(): VoiceRoomControlViewModel {
+    val controllerViewModel: VoiceRoomControlViewModel get() {
         return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
             VoiceRoomControlViewModel::class.java
@@ -50,7 +50,7 @@ interface IVoiceRoomViewModelWrapper {
     /**
      * 获取IMViewModel
      */
-    fun getIMViewModel(): IMViewModel {
+    val iMViewModel: IMViewModel get() {
         return LiveViewModels.getViewModel(
             getContext() as VoiceRoomActivity,
             IMViewModel::class.java

@@ -28,7 +28,7 @@ public final class VoiceRoomChangeBgViewModel extends BaseListFragmentViewModel<
                 Intrinsics.checkParameterIsNotNull((Object) result, "result");
                 LoadEvent loadEvent2 = loadEvent;
                 result.event = loadEvent2;
-                VoiceRoomChangeBgViewModel.this._getData().setValue(result);
+                VoiceRoomChangeBgViewModel.this.getListLiveData().setValue(result);
             }
 
             @Override
@@ -37,7 +37,7 @@ public final class VoiceRoomChangeBgViewModel extends BaseListFragmentViewModel<
                 LoadEvent loadEvent2 = loadEvent;
                 voiceRoomBgModel.event = loadEvent2;
                 voiceRoomBgModel.errCode = -1;
-                VoiceRoomChangeBgViewModel.this._getData().setValue(voiceRoomBgModel);
+                VoiceRoomChangeBgViewModel.this.getListLiveData().setValue(voiceRoomBgModel);
             }
         });
     }

@@ -234,7 +234,7 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
         if (wishGiftListDialog != null) {
             wishGiftListDialog.setOnSelectListener(new WishGiftListDialog.OnSelectListener() {
                 @Override
-                public void onGiftSelected(GiftModel.DataBean.ItemsBean item) {
+                public void OnSelectGiftClick(GiftModel.DataBean.ItemsBean item) {
                     // The picked item is resolved against the config manager's gifts; a null
                     // result leaves curGiftItem null and the name field unchanged, which keeps
                     // confirm a no-op.
@@ -263,7 +263,7 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
                 }
 
                 @Override
-                public void onNumSelected(String num) {
+                public void onSelectGfitNumCkick(String num) {
                     EditText numEdit = WishAddActivity.access$getGiftNumEdit$p(WishAddActivity.this);
                     if (numEdit != null) {
                         numEdit.setText(num);

@@ -37,7 +37,7 @@ public final class WishListViewModel extends AndroidViewModel {
     }
 
     public final void setWish(String list) {
-        WishListBiz.INSTANCE.setWish(null, list, new ResponseCallback<WishListSetModel>() {
+        WishListBiz.instance.setWish(null, list, new ResponseCallback<WishListSetModel>() {
             @Override
             public void onSuccess(String reqId, WishListSetModel data) {
                 getSetWishLiveData().setValue(data);

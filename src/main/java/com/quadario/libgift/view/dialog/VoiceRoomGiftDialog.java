@@ -1217,7 +1217,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         drawGiftDescText.setText(GiftDataHelper.getDrawDesc(layout.selectedGift.getId()));
         // The tag image is only loaded when the gift has a config entry.
         if (GiftDataHelper.findGiftData(layout.selectedGift.getId()) != null) {
-            ImageLoader.getInstance().loadTagImage(drawImage, R.drawable.icon_left_draw, R.dimen.dp_20, R.dimen.dp_20, GiftDataHelper.findGiftData(layout.selectedGift.getId()).tag);
+            ImageLoader.getInstance().load(drawImage, R.drawable.icon_left_draw, R.dimen.dp_20, R.dimen.dp_20, GiftDataHelper.findGiftData(layout.selectedGift.getId()).tag);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * optional auto play that turns to the next page at a fixed interval (wrapping to the first page
  * when looping is on). A subclass may add its own layout through {@link #getResLayout()}.
  */
-public abstract class BannerView<T> extends RelativeLayout {
+public class BannerView<T> extends RelativeLayout {
 
     private final ViewPager pager;
     private final LinearLayout indicator;
@@ -63,6 +63,10 @@ public abstract class BannerView<T> extends RelativeLayout {
             handler.postDelayed(this, interval);
         }
     };
+
+    public BannerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
     public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

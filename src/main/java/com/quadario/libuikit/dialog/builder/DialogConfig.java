@@ -1,6 +1,7 @@
 package com.quadario.libuikit.dialog.builder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -48,16 +50,39 @@ public class DialogConfig extends AppCompatDialog {
     private final DialogRender render;
     private final Config config;
 
-    public DialogConfig(Context context, DialogRender render, Config config) {
+    public DialogConfig(Context context, final DialogRender render, Config config) {
         super(context, config.style);
         this.render = render;
         this.config = config;
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                render.onShow();
+            }
+        });
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                render.onDismiss();
+            }
+        });
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                render.onCancel();
+            }
+        });
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(render.getLayoutResId());
+        // A render without a layout (id 0) builds its views into an empty frame.
+        if (render.getLayoutResId() != 0) {
+            setContentView(render.getLayoutResId());
+        } else {
+            setContentView(new FrameLayout(getContext()));
+        }
         Window window = getWindow();
         if (window != null) {
             DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
@@ -90,6 +115,7 @@ public class DialogConfig extends AppCompatDialog {
     @Override
     public void onDetachedFromWindow() {
         render.onDetachedFromWindow();
+        render.onDestroy();
         super.onDetachedFromWindow();
     }
 }

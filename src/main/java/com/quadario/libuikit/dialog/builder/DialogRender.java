@@ -9,13 +9,21 @@ import kotlin.jvm.internal.Intrinsics;
 public interface DialogRender {
     int getLayoutResId();
 
-    void onAttachedToWindow();
+    default void onAttachedToWindow() {}
 
-    void onDetachedFromWindow();
+    default void onDetachedFromWindow() {}
 
     void render(Bundle savedInstanceState, View rootView, Dialog dialog);
 
-    void dismiss();
+    default void dismiss() {}
+
+    default void onShow() {}
+
+    default void onDismiss() {}
+
+    default void onCancel() {}
+
+    default void onDestroy() {}
 
     public final class DefaultImpls {
         public static void onAttachedToWindow(DialogRender render) {
@@ -31,5 +39,13 @@ public interface DialogRender {
 
         public static void dismiss(DialogRender render) {
         }
+
+        public static void onShow(DialogRender render) {}
+
+        public static void onDismiss(DialogRender render) {}
+
+        public static void onCancel(DialogRender render) {}
+
+        public static void onDestroy(DialogRender render) {}
     }
 }

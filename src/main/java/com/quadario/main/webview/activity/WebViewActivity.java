@@ -286,7 +286,7 @@ public class WebViewActivity extends BaseActivity implements WebViewWrapper.Shar
 
     @Override
     public void onLogin() {
-        Router.openBySource("14");
+        Router.openLogin();
     }
 
     @Override

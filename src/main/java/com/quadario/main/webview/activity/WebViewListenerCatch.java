@@ -41,7 +41,7 @@ public class WebViewListenerCatch implements LifecycleObserver {
         webViewWrapper.setLoginListener(new WebViewWrapper.LoginListener() {
             @Override
             public void onLogin() {
-                Router.openBySource("14");
+                Router.openLogin();
             }
         });
         webViewWrapper.setLogoutListener(new WebViewWrapper.LogoutListener() {

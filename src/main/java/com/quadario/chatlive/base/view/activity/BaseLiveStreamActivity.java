@@ -24,7 +24,7 @@ public class BaseLiveStreamActivity extends LanguageActivity {
 
     protected LiveStreamParams params = new LiveStreamParams();
 
-    public LiveStreamParams getParams() {
+    public LiveStreamParams getLiveStreamParams() {
         return params;
     }
 

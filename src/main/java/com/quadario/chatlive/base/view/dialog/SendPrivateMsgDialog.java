@@ -122,7 +122,7 @@ public class SendPrivateMsgDialog extends Dialog implements View.OnClickListener
         @Override
         protected void convert(BaseViewHolder helper, SelectContactsModel.Item item) {
             ImageView imageView = helper.getView(R.id.selectContactsImgAvatar);
-            com.bumptech.glide.Glide.with(p_3).load(item.avatar)
+            com.bumptech.glide.Glide.with(mContext).load(item.avatar)
                     .apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar(item.gender)).placeholder(GenderAvatarRes.getDefaultAvatar(item.gender)).centerCrop())
                     .into(imageView);
         }

@@ -434,7 +434,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                                 Toast.makeText(context, R.string.toast_no_net, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            imViewModel.cancelManager(userCard.getData().getUinfo().getUid());
+                            imViewModel.removeManager(userCard.getData().getUinfo().getUid());
                             dialog.dismiss();
                         }
                     });
@@ -446,7 +446,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                                 Toast.makeText(context, R.string.toast_no_net, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            imViewModel.setManager(userCard.getData().getUinfo().getUid());
+                            imViewModel.addManager(userCard.getData().getUinfo().getUid());
                             dialog.dismiss();
                         }
                     });
@@ -546,7 +546,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                         Toast.makeText(context, R.string.toast_no_net, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Router.openClosureRoom(userCard.getData().getUinfo().getUid());
+                    imViewModel.closeLiveRoom(userCard.getData().getUinfo().getUid());
                     dialog.dismiss();
                 }
             });
@@ -568,9 +568,9 @@ public class UserCardDialog2 implements View.OnClickListener {
 
 
                 if (isHostLv) {
-                    imViewModel.report(userCard.getData().getUinfo().getUid(), "1", "1", "");
+                    imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "1", "1", "");
                 } else {
-                    imViewModel.report(userCard.getData().getUinfo().getUid(), "2", "8", "");
+                    imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "2", "8", "");
                 }
 
                 dialog.dismiss();
@@ -582,9 +582,9 @@ public class UserCardDialog2 implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (isHostLv) {
-                    imViewModel.report(userCard.getData().getUinfo().getUid(), "1", "2", "");
+                    imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "1", "2", "");
                 } else {
-                    imViewModel.report(userCard.getData().getUinfo().getUid(), "2", "10", "");
+                    imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "2", "10", "");
                 }
                 dialog.dismiss();
             }
@@ -594,7 +594,7 @@ public class UserCardDialog2 implements View.OnClickListener {
             builder.setThirdButton(context.getResources().getString(R.string.speak_violation), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    imViewModel.report(userCard.getData().getUinfo().getUid(), "2", "9", "");
+                    imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "2", "9", "");
                     dialog.dismiss();
                 }
             });
@@ -613,7 +613,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            imViewModel.report(userCard.getData().getUinfo().getUid(), "1", "4", "");
+                            imViewModel.reportRoom(userCard.getData().getUinfo().getUid(), "1", "4", "");
                             dialog.dismiss();
                         }
                     });
@@ -632,7 +632,7 @@ public class UserCardDialog2 implements View.OnClickListener {
     public void manageUser(String systemMessage) {
         if (isHostLv) {
             if (systemMessage.equals("2")) {
-                imViewModel.followHost(userCard.getData().getUinfo().getUid());
+                imViewModel.followHost();
             } else {
                 imViewModel.unfollowHost(userCard.getData().getUinfo().getUid());
             }
@@ -904,6 +904,6 @@ public class UserCardDialog2 implements View.OnClickListener {
                         FirebaseStatistics.logEvent("clickConfirmKick");
                     }
                 });
-        DialogFactory.create(context, commonDialog).show();
+        DialogFactory.createCenterDialog(context, commonDialog).show();
     }
 }

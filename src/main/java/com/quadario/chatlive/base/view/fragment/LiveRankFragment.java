@@ -40,7 +40,7 @@ public class LiveRankFragment extends BaseListFragment<RankListFragmentViewModel
     private RankDialogViewModel viewModel;
 
     @Override
-    protected BaseListFragmentViewModel provideViewModel() {
+    protected RankListFragmentViewModel provideViewModel() {
         return getListViewModel();
     }
 

@@ -79,7 +79,7 @@ public class ChatMessageStore {
                     user.gender = text(cursor, "gender");
                     user.online = text(cursor, "online");
                     user.ml = cursor.getInt(cursor.getColumnIndexOrThrow("ml"));
-                    user.updateTime = text(cursor, "update_time");
+                    user.updateTime = cursor.getLong(cursor.getColumnIndexOrThrow("update_time"));
                     users.add(user);
                 }
             }

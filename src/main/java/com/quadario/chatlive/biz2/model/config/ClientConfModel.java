@@ -1,8 +1,10 @@
 package com.quadario.chatlive.biz2.model.config;
 
+import com.google.gson.annotations.SerializedName;
 import com.quadario.chatlive.biz2.model.MultiLanguageModel;
 import com.quadario.chatlive.net2.AdResponseModel;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ClientConfModel extends AdResponseModel {
@@ -15,7 +17,14 @@ public class ClientConfModel extends AdResponseModel {
     public static class DataBean {
         public ClientConfModel.DataBean.GameswitchBean gameswitch;
         public ClientConfModel.DataBean.MlswtichBean mlswtich;
+        public ClientConfModel.FriendTabBean friendTabBean;
         public ClientConfModel.DataBean.GameswitchBean otherpayswitch;
+        @SerializedName("voiceTag")
+        public ClientConfModel.VoiceTagBean voicetag;
+
+        public ClientConfModel.VoiceTagBean getVoiceTag() {
+            return voicetag;
+        }
 
         public static class GameswitchBean {
             public int status;
@@ -27,11 +36,12 @@ public class ClientConfModel extends AdResponseModel {
 
         public static class VideoCtCode {
             public String def = "";
-            public List<ClientConfModel.FriendTabBean.ItemsBean> items;
+            public List<String> items = new ArrayList<>();
         }
     }
 
     public static class FriendTabBean {
+        public List<ClientConfModel.FriendTabBean.ItemsBean> items;
 
         public static class ItemsBean implements Serializable {
             public static final String TYPE_ALL = "all";
@@ -64,6 +74,7 @@ public class ClientConfModel extends AdResponseModel {
     }
 
     public static class VoiceTagBean {
+        public List<ClientConfModel.VoiceTagBean.ItemsBean> items;
 
         public static class ItemsBean {
             public MultiLanguageModel name;

@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.model.discover;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import java.util.List;
@@ -16,7 +17,7 @@ public class DynamicListModel extends BaseListModel<DynamicListModel.DataBean.Dy
         public ZjUnifoBean uinfo;
         public List<DynamicListModel.DataBean.DynamicModel> items;
 
-        public static class DynamicModel {
+        public static class DynamicModel implements MultiItemEntity {
             public String addtime = "";
             public int comnum;
             public String id = "";
@@ -33,8 +34,17 @@ public class DynamicListModel extends BaseListModel<DynamicListModel.DataBean.Dy
             public int itemType;
             public int like;
 
+            /**
+             * The layout kind: the server's itemType when it sends one, else 5 for a video, 2, 3 or
+             * 4 for one, two or three and more images, 1 for text only and 0 for an empty post.
+             */
+            @Override
             public int getItemType() {
-                return itemType;
+                if (itemType != 0) return itemType;
+                if (video != null && !video.isEmpty()) return 5;
+                int images = img == null ? 0 : img.size();
+                if (images > 0) return Math.min(images, 3) + 1;
+                return text != null && !text.isEmpty() ? 1 : 0;
             }
 
             public boolean isLike() {

@@ -2,19 +2,30 @@ package com.quadario.chatlive.biz2.model.discover;
 
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FriendUserListModel extends BaseListModel<FriendUserListModel.UserInListModel> {
-    public List<FriendUserListModel.UserInListModel> data;
-    public List<FriendUserListModel.BannerBean> bannerList;
+    public FriendUserListModel.DataBean data;
 
+    /**
+     * The banners sent with this page; empty when there are none.
+     */
     public List<FriendUserListModel.BannerBean> getBannerList() {
-        return bannerList;
+        if (data == null || data.banner == null || data.banner.items == null) {
+            return new ArrayList<>();
+        }
+        return data.banner.items;
     }
 
     @Override
     public List<FriendUserListModel.UserInListModel> getListData() {
-        return data;
+        return data == null ? null : data.items;
+    }
+
+    public static class DataBean {
+        public FriendUserListModel.Banner banner;
+        public List<FriendUserListModel.UserInListModel> items;
     }
 
     public static class Banner implements Serializable {

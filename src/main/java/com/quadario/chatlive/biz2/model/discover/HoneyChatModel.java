@@ -13,6 +13,11 @@ public class HoneyChatModel extends BaseListModel<HoneyChatModel.Item> {
         return data;
     }
 
+    /** The first item, or null when there is none. */
+    public Item getFirstItem() {
+        return data == null || data.isEmpty() ? null : data.get(0);
+    }
+
     public static class Item {
         public String cover = "";
         public String online = "";

@@ -10,10 +10,10 @@ public class PublishInfo {
     public static final int UPLOAD_SUCCESS = 2;
     public int addStatus;
     public int checkStatus;
-    public String coverUploaded = "";
+    public boolean coverUploaded;
     public float fraction;
     public String id = "";
-    public String imgUploadStatus = "";
+    public int imgUploadStatus;
     public boolean isSelected;
     public String localVideoPath = "";
     public String ossPath = "";
@@ -22,9 +22,9 @@ public class PublishInfo {
     public String rawVideoPath = "";
     public String tag = "";
     public String url = "";
-    public String used = "";
+    public int used;
     public String video = "";
-    public String videoUploaded = "";
+    public boolean videoUploaded;
     public int videoUploadStatus;
     public String cover = "";
     public int type;

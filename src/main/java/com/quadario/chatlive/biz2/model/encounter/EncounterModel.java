@@ -11,7 +11,7 @@ public class EncounterModel extends AdResponseModel {
     }
 
     public static class EncounterBean {
-        public static final int GENDER_MALE = 0;
+        public static final String GENDER_MALE = "1";
         public String age = "";
         public String avatar = "";
         public String country = "";

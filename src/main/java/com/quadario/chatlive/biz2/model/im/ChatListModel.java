@@ -3,10 +3,11 @@ package com.quadario.chatlive.biz2.model.im;
 import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChatListModel extends BaseListModel<ChatListModel.DataBean.ItemsBean> {
-    public ChatListModel.DataBean data;
+    public ChatListModel.DataBean data = new ChatListModel.DataBean();
     public List<User> userList;
 
     public List<User> getUserList() {
@@ -19,10 +20,10 @@ public class ChatListModel extends BaseListModel<ChatListModel.DataBean.ItemsBea
     }
 
     public static class DataBean {
-        public List<ChatListModel.DataBean.ItemsBean> items;
+        public List<ChatListModel.DataBean.ItemsBean> items = new ArrayList<>();
 
         public static class ItemsBean {
-            public ZjUnifoBean uinfo;
+            public ZjUnifoBean uinfo = new ZjUnifoBean();
         }
     }
 }

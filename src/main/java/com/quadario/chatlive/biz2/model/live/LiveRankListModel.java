@@ -18,11 +18,10 @@ public class LiveRankListModel extends BaseListModel<LiveRankListModel.DataBean.
             public int isfollow;
             public String score = "";
             public LiveRankListModel.DataBean.ItemsBean.UinfoBean uinfo;
-            public boolean follow;
             public int voiceroom;
 
             public boolean isFollow() {
-                return follow;
+                return isfollow == 1;
             }
 
             public static class UinfoBean {

@@ -1,6 +1,7 @@
 package com.quadario.chatlive.biz2.model.live;
 
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
+import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import java.util.List;
 
 public class PartyMorePeopleListModel extends BaseListModel<PartyMorePeopleListModel.PartyItemModel> {
@@ -14,5 +15,9 @@ public class PartyMorePeopleListModel extends BaseListModel<PartyMorePeopleListM
     public static class PartyItemModel {
         public String pull_addr = "";
         public String uid = "";
+        public String photo = "";
+        public String title = "";
+        public String personnum = "";
+        public ZjUnifoBean uinfo;
     }
 }

@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.model.live;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quadario.chatlive.biz2.model.discover.AdBean;
 import com.quadario.chatlive.biz2.model.discover.FriendUserListModel.BannerBean;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
@@ -17,14 +18,23 @@ public class RecommendMergeListModel extends BaseListModel<RecommendMergeListMod
     public static class DataBean {
         public List<RecommendMergeListModel.DataBean.ItemsBean> items;
 
-        public static class ItemsBean {
+        public static class ItemsBean implements MultiItemEntity {
             public RecommendMergeListModel.DataBean.ItemsBean.BannerBean banner;
             public RecommendMergeListModel.DataBean.ItemsBean.MlBean ml;
             public RecommendMergeListModel.DataBean.ItemsBean.RoomBean room;
             public int itemType;
 
+            /**
+             * The row kind: the server's itemType when it sends one, else 1 for a banner, 2 for a
+             * room and 3 for an ml user (0 is an unknown row).
+             */
+            @Override
             public int getItemType() {
-                return itemType;
+                if (itemType != 0) return itemType;
+                if (banner != null) return 1;
+                if (room != null) return 2;
+                if (ml != null) return 3;
+                return 0;
             }
 
             /**

@@ -50,6 +50,11 @@ public class UserCardModel extends AdResponseModel {
             public int fans;
             public int receive;
             public int send;
+            public String video = "";
+
+            public String getVideo() {
+                return video;
+            }
 
             public String getUid() {
                 return uid;

@@ -1,9 +1,10 @@
 package com.quadario.chatlive.biz2.model.pk;
 
+import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import java.util.List;
 
-public class PKContributionsModel {
+public class PKContributionsModel extends AdResponseModel {
     public PKContributionsModel.DataBean data;
 
     public static class DataBean {

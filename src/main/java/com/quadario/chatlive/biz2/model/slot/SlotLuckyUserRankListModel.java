@@ -1,7 +1,10 @@
 package com.quadario.chatlive.biz2.model.slot;
 
-public class SlotLuckyUserRankListModel {
-    public String data = "";
+import com.quadario.chatlive.net2.AdResponseModel;
+import java.util.List;
+
+public class SlotLuckyUserRankListModel extends AdResponseModel {
+    public List<SlotLuckyUserRankListModel.Item> data;
 
     public static class Item {
         public String uid = "";

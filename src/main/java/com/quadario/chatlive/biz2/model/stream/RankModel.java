@@ -3,11 +3,11 @@ package com.quadario.chatlive.biz2.model.stream;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import java.util.List;
 
-public class RankModel extends BaseListModel<Object> {
-    public List<Object> data;
+public class RankModel extends BaseListModel<RankItemInfo> {
+    public List<RankItemInfo> data;
 
     @Override
-    public List<Object> getListData() {
+    public List<RankItemInfo> getListData() {
         return data;
     }
 }

@@ -1,6 +1,8 @@
 package com.quadario.chatlive.biz2.model.stream;
 
-public class StartStreamModel {
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class StartStreamModel extends AdResponseModel {
     public StartStreamModel.DataBean data;
 
     public static class DataBean {

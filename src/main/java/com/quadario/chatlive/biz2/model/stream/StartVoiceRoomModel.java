@@ -1,6 +1,8 @@
 package com.quadario.chatlive.biz2.model.stream;
 
-public class StartVoiceRoomModel {
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class StartVoiceRoomModel extends AdResponseModel {
     public StartVoiceRoomModel.DataBean data;
 
     public StartVoiceRoomModel.DataBean getData() {

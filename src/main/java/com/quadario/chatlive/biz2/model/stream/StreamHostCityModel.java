@@ -1,6 +1,8 @@
 package com.quadario.chatlive.biz2.model.stream;
 
-public class StreamHostCityModel {
+import com.quadario.chatlive.net2.AdResponseModel;
+
+public class StreamHostCityModel extends AdResponseModel {
     public StreamHostCityModel.DataBean data;
 
     public StreamHostCityModel.DataBean getData() {

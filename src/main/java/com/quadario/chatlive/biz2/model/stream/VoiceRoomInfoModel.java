@@ -1,7 +1,9 @@
 package com.quadario.chatlive.biz2.model.stream;
 
 import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel.DataBean.PhotoBean;
+import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomMBean;
 import com.quadario.chatlive.net2.AdResponseModel;
+import java.util.List;
 
 public class VoiceRoomInfoModel extends AdResponseModel {
     public VoiceRoomInfoModel.DataBean data;
@@ -16,7 +18,10 @@ public class VoiceRoomInfoModel extends AdResponseModel {
         public String nick = "";
         public String personNum = "";
         public StartVoiceRoomModel.DataBean.PhotoBean photo;
-        public VoiceRoomInfoModel.DataBean.PlayStatusBean playStatus;
+        public String playStatus = "";
+        public String channelId = "";
+        public int hideProfile;
+        public List<VoiceRoomMBean> users;
         public String receive = "";
         public String uid = "";
 
@@ -36,7 +41,7 @@ public class VoiceRoomInfoModel extends AdResponseModel {
             return photo;
         }
 
-        public VoiceRoomInfoModel.DataBean.PlayStatusBean getPlayStatus() {
+        public String getPlayStatus() {
             return playStatus;
         }
 
@@ -46,9 +51,6 @@ public class VoiceRoomInfoModel extends AdResponseModel {
 
         public String getUid() {
             return uid;
-        }
-
-        public static class PlayStatusBean {
         }
     }
 }

@@ -1,11 +1,15 @@
 package com.quadario.chatlive.biz2.model.user;
 
-public class ZjUnifoBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ZjUnifoBean implements Parcelable {
     public Integer age;
     public String avatar = "";
     public String country = "";
     public String gender = "";
     public boolean isSelected;
+    public boolean selected;
     public int ml;
     public String nick = "";
     public int playstatus;
@@ -93,4 +97,83 @@ public class ZjUnifoBean {
     public boolean isLive() {
         return playstatus == 1;
     }
+
+    public ZjUnifoBean() {
+    }
+
+    protected ZjUnifoBean(Parcel in) {
+        age = (Integer) in.readValue(Integer.class.getClassLoader());
+        avatar = in.readString();
+        country = in.readString();
+        gender = in.readString();
+        isSelected = in.readByte() != 0;
+        selected = in.readByte() != 0;
+        ml = in.readInt();
+        nick = in.readString();
+        playstatus = in.readInt();
+        uid = in.readString();
+        sign = in.readString();
+        language = in.readString();
+        work = in.readString();
+        oldnick = in.readString();
+        blauth = in.readString();
+        regtime = in.readString();
+        vip = in.readInt();
+        svip = in.readInt();
+        level = in.readInt();
+        online = in.readInt();
+        roomlevel = in.readInt();
+        roomtype = in.readInt();
+        voiceroom = in.readInt();
+        fans = in.readInt();
+        follow = in.readInt();
+        marry = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(age);
+        dest.writeString(avatar);
+        dest.writeString(country);
+        dest.writeString(gender);
+        dest.writeByte((byte) (isSelected ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(ml);
+        dest.writeString(nick);
+        dest.writeInt(playstatus);
+        dest.writeString(uid);
+        dest.writeString(sign);
+        dest.writeString(language);
+        dest.writeString(work);
+        dest.writeString(oldnick);
+        dest.writeString(blauth);
+        dest.writeString(regtime);
+        dest.writeInt(vip);
+        dest.writeInt(svip);
+        dest.writeInt(level);
+        dest.writeInt(online);
+        dest.writeInt(roomlevel);
+        dest.writeInt(roomtype);
+        dest.writeInt(voiceroom);
+        dest.writeInt(fans);
+        dest.writeInt(follow);
+        dest.writeInt(marry);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ZjUnifoBean> CREATOR = new Creator<ZjUnifoBean>() {
+        @Override
+        public ZjUnifoBean createFromParcel(Parcel in) {
+            return new ZjUnifoBean(in);
+        }
+
+        @Override
+        public ZjUnifoBean[] newArray(int size) {
+            return new ZjUnifoBean[size];
+        }
+    };
 }

@@ -16,7 +16,8 @@ public class VoiceRoomListModel extends BaseListModel<VoiceRoomListModel.DataBea
 
         public static class ItemsBean {
             public String avatar = "";
-            public List<Object> avatar_list;
+            public List<String> avatar_list;
+            public String uid = "";
             public String ctcode = "";
             public String personnum = "";
             public String tag = "";

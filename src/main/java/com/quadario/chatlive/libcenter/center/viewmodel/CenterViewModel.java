@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
@@ -55,7 +55,7 @@ public class CenterViewModel extends ViewModel {
                 model.errMsg = errMsg;
                 centerData.setValue(model);
             }
-        }, "10503", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(CenterServer.class).loadCenter(fields));
+        }, "10503", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(CenterServer.class).loadCenter(fields));
     }
 
     /**
@@ -71,6 +71,6 @@ public class CenterViewModel extends ViewModel {
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
             }
-        }, "10504", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(CenterServer.class).loadNewFans(sinceSeconds));
+        }, "10504", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(CenterServer.class).loadNewFans(sinceSeconds));
     }
 }

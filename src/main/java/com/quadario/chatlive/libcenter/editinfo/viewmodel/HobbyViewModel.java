@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.encounter.SimpleResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -43,6 +43,6 @@ public class HobbyViewModel extends ViewModel {
                 model.errMsg = errMsg;
                 hobbyResult.setValue(model);
             }
-        }, "10501", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(HobbyServer.class).setTags(tags));
+        }, "10501", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(HobbyServer.class).setTags(tags));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.personalcenter.fans.FansModel;
 import com.quadario.chatlive.libcenter.visitorfollowfans.view.fragment.FansFragment;
@@ -62,7 +62,7 @@ public class NewsNoticeVisitorFragment extends FansFragment {
                     getListLiveData().setValue(result);
                     onLoadFailed();
                 }
-            }, "10502", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(VisitorServer.class).loadVisitors(page, 20));
+            }, "10502", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(VisitorServer.class).loadVisitors(page, 20));
         }
     }
 }

@@ -74,7 +74,7 @@ class LikeOtherDialog(context: Context, friendId: String) : Dialog(context, R.st
                     // recharge dialog, and other codes only show the toast.
                     if (1001004 == errCode || 1001001 == errCode) {
                         if(1001001 == errCode){
-                            Router.openGiftPage(0,"7")
+                            Router.openVipPage(0,"7")
                         }else {
                             Router.openVipPage(2,"7")
                         }

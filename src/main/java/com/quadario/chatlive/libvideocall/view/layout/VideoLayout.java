@@ -302,7 +302,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         } else if (id == R.id.iv_close) {
             // Users flagged by the login info get a hint instead of hanging up while in a call.
             // The hint is dismissed with the hand_up_i_know button, and the call continues.
-            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getUserInfo().getValue()).ml) && CallManager.getInstance().isInCall()) {
+            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isInCall()) {
                 //符合条件的用户在通话中主动挂断时弹出挽留提示
                 handUpHint.setVisibility(VISIBLE);
                 return;

@@ -244,7 +244,7 @@ public class VideoReceivePreLayout extends RelativeLayout implements View.OnClic
                         // One specific failure code opens a router page instead of cancelling.
                         // Every other failure cancels the pending request.
                         if(response.getCode().equals("105006")){
-                            Router.openPage("9");
+                            Router.openRecharge("9");
                         }else{
                             CallManager.getInstance().cancelCallRequest();
                         }

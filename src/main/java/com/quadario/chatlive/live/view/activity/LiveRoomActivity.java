@@ -267,7 +267,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         pkLayoutHelper = new PKPlayerController(this);
         pkLayoutHelper.init(savedInstanceState);
         // Paired with params.session.stop() in onDestroy().
-        params.session.start();
+        params.pkManager.start();
     }
 
     private void trackEnterRoom() {
@@ -960,7 +960,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
 
         clearLayout.setHideListener(new StreamClearLayout.OnHideListener() {
             @Override
-            public void onSlide(boolean slide) {
+            public void onHideChanged(boolean slide) {
                 // While the clear layout is sliding, the drawer stays locked closed so the two
                 // gestures do not compete.
                 drawerLayout.setDrawerLockMode(slide ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -975,7 +975,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                 // Removing the listener means the size is passed only once. Returning true lets
                 // this first frame draw.
                 measuredView.getViewTreeObserver().removeOnPreDrawListener(this);
-                fixInteractionLayout.setMeasuredSize(measuredView.getWidth(), measuredView.getHeight());
+                fixInteractionLayout.setFixSize(measuredView.getWidth(), measuredView.getHeight());
                 return true;
             }
         });
@@ -1038,7 +1038,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     @Override
     protected void onDestroy() {
         CallBusyChecker.getInstance().stopCheck();
-        params.session.stop();
+        params.pkManager.stop();
         // Unsubscribes the same instances that bindObservers() subscribed, using the same
         // getUserId() key.
         IMSocketBase.getInstance().getRoomState(imViewModel.getUserId()).roomStatus.unsubscribe(roomStatusObserver);
@@ -1127,7 +1127,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
      */
     public void showLiveEnd() {
         RoomInfoModel value = controllerViewModel.getRoomInfo().getValue();
-        LiveEndActivity.startWithTitle(LiveRoomActivity.this,
+        LiveEndActivity.start(LiveRoomActivity.this,
                 viewerNumber,
                 value.data.hostinfo.getAvatar(),
                 value.data.hostinfo.getNick(),
@@ -1205,7 +1205,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     public void onBackPressed() {
         // The message layout gets the back press first. The party check and the follow prompt only
         // run when it does not consume it.
-        if (roomMessageLayout.handleBackPress()) {
+        if (roomMessageLayout.handleBackPressed()) {
             return;
         }
         if (partyViewModel != null) {

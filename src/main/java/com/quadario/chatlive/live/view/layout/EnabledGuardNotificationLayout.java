@@ -143,7 +143,7 @@ public class EnabledGuardNotificationLayout extends ConstraintLayout {
 
     private void setGuardInfo(Guard guard) {
         this.nicknameView.setText(guard.from.nick);
-        GlideImageLoader.with(avatarView).load(guard.from.avatar).aa().ag().into(avatarView);
+        GlideImageLoader.with(avatarView).load(guard.from.avatar).applyOptions().asCircle().into(avatarView);
         // Types are compared in lower case. A type matching neither constant keeps the previous
         // background, icon and text but still runs the animations.
         if (Guard.TYPE_YEAR.equals(guard.getGdtype().toLowerCase())) {

@@ -51,7 +51,7 @@ public class GuardPresenter {
 
     public void init(Context context) {
         if (context instanceof BaseLiveStreamActivity) {
-            String id = ((BaseLiveStreamActivity) context).getParams().roomId;
+            String id = ((BaseLiveStreamActivity) context).getLiveStreamParams().roomId;
             hostId = id == null ? "" : id;
         }
         if (context instanceof FragmentActivity) {

@@ -140,7 +140,7 @@ public class LiveExtraWidgetLayout extends RelativeLayout {
 
             }
         });
-        wishViewModel.bindLifecycle((FragmentActivity)getContext());
+        wishViewModel.init((FragmentActivity)getContext());
         wishViewModel.getWishEvent().observe((LifecycleOwner) context, new Observer<RoomTempActionInfo.GiftWish>() {
             @Override
             public void onChanged(RoomTempActionInfo.GiftWish giftWish) {

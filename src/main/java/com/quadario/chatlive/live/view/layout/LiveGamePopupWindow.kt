@@ -35,7 +35,7 @@ class LiveGamePopupWindow(val context: Context) : PopupWindow(context) {
         rootView.findViewById<View>(R.id.cqWrapper).setOnClickListener {
             checkFrequency {
                 // Sends a random value from 1 to 3 inclusive, as a string.
-                viewModel.sendGamePlay(null, viewModel.hostId, RoomGameMessage.GAME_TYPE_CAIQUAN, (1..3).random().toString())
+                viewModel.gamePlay(null, viewModel.anchorId, RoomGameMessage.GAME_TYPE_CAIQUAN, (1..3).random().toString())
                 dismiss()
                 FirebaseStatistics.onEventMap("liveRoomGame", null, mapOf("gameType" to "1"))
             }
@@ -43,7 +43,7 @@ class LiveGamePopupWindow(val context: Context) : PopupWindow(context) {
         rootView.findViewById<View>(R.id.szWrapper).setOnClickListener {
             checkFrequency {
                 // Dice value from 1 to 6 inclusive.
-                viewModel.sendGamePlay(null, viewModel.hostId, RoomGameMessage.GAME_TYPE_SHAIZI, (1..6).random().toString())
+                viewModel.gamePlay(null, viewModel.anchorId, RoomGameMessage.GAME_TYPE_SHAIZI, (1..6).random().toString())
                 dismiss()
                 FirebaseStatistics.onEventMap("liveRoomGame", null, mapOf("gameType" to "2"))
             }

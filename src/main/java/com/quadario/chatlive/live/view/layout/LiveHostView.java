@@ -163,7 +163,7 @@ public class LiveHostView extends RelativeLayout implements View.OnClickListener
       }
     });
 
-    liveControllerViewModel.getRoomMessages().tempActionEvent.observe((LifecycleOwner) context, new Observer() {
+    liveControllerViewModel.getEventBus().tempActionEvent.observe((LifecycleOwner) context, new Observer() {
       @Override
       public void onChanged(Object o) {
         updateActionInfo((RoomTempActionInfo) o);

@@ -135,7 +135,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
     // same manager goes to the share dialog, so its results come back through here.
     callbackManager = CallbackManager.Factory.create();
     // Forwards activity results to the Facebook share callback
-    controllerViewModel.activityResultEvent.observe(((LifecycleOwner) hostContext), new Observer() {
+    controllerViewModel.activityResults.observe(((LifecycleOwner) hostContext), new Observer() {
       @Override
       public void onChanged(Object o) {
         forwardResult((ActivityResult) o);

@@ -186,7 +186,7 @@ public class PartyToolsDialog extends Dialog implements View.OnClickListener {
             BeautySettingDialog beautySettingDialog = new BeautySettingDialog.BeautySettingDialogBuilder(context).create();
             beautySettingDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "show");
         } else if (id == R.id.ll_tool_root) {
-            imViewModel.openRootTool();
+            imViewModel.loadAdminList();
         } else if (id == R.id.ll_tool_screen) {
             requestScreenCapture();
         } else if (id == R.id.ll_party_close) {

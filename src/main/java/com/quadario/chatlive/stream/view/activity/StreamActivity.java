@@ -304,7 +304,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         pkHelper = new PKLayoutController(this);
         pkHelper.init(savedInstanceState);
 
-        params.instance.start();
+        params.pkManager.start();
     }
 
     private void initViewModels() {
@@ -354,13 +354,13 @@ public class StreamActivity extends BaseLiveStreamActivity {
         controllerViewModel.loadHostInfo();
         controllerViewModel.startRefresh();
 
-        imViewModel.joinRoom(DataBus.getInstance().getUid(), "host");
+        imViewModel.loadSystemMessages(DataBus.getInstance().getUid(), "host");
 
         streamViewModel.toastRes.observeEvent(this, toastResObserver);
         pkViewModel.toastRes.observeEvent(this, toastResObserver);
         controllerViewModel.toastMessage.observeEvent(this, toastMessageObserver);
-        imViewModel.toastMessage.observeEvent(this, toastMessageObserver);
-        imViewModel.toastRes.observeEvent(this, toastResObserver);
+        imViewModel.errorMessage.observeEvent(this, toastMessageObserver);
+        imViewModel.toastMessage.observeEvent(this, toastResObserver);
 
         controllerViewModel.controllerVisible.observeEvent(this, new Observer<Boolean>() {
             @Override
@@ -372,8 +372,8 @@ public class StreamActivity extends BaseLiveStreamActivity {
         streamViewModel.streamStarted.observeEvent(this, new Observer<Void>() {
             @Override
             public void onChanged(Void v) {
-                imViewModel.loginRoom();
-                imViewModel.startRoomMessages();
+                imViewModel.joinGroupDelayed();
+                imViewModel.loadUserInfo();
                 imViewModel.getEventBus().register(getRoomId());
                 // Seconds since the epoch. It is handed to StreamEndActivity as the start of the
                 // show.
@@ -382,7 +382,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 // Party rooms drop the pushed view and join a channel through
                 // partyLiveViewModel.engine instead. streamView becomes null, so later
                 // null-checked calls skip it.
-                if (imViewModel.getRoomType().equals("party")) {
+                if (imViewModel.getAnchorId().equals("party")) {
                     findViewById(R.id.iv_type_flag).setBackgroundResource(R.drawable.bg_live_party);
                     streamContainer.removeAllViews();
                     // runOnUiThread runs the action immediately when already on the main thread
@@ -427,7 +427,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             }
         });
 
-        imViewModel.tipMessage.observeEvent(this, new Observer<String>() {
+        imViewModel.pendingMessage.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(final String message) {
                 com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
@@ -542,7 +542,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                     dialog.dismiss();
                     streamViewModel.log("showErrorDialog retury");
                     // Retry restarts through the preview layout with the current room type.
-                    previewLayout.startLive(imViewModel.getRoomType());
+                    previewLayout.startLive(imViewModel.getAnchorId());
                 }
             });
             builder.a(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
@@ -643,7 +643,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
      */
     public void showEndLiveDialog() {
         com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(this);
-        if (imViewModel.getRoomType().equals("party")) {
+        if (imViewModel.getAnchorId().equals("party")) {
             dialog.b(R.string.disbanded_live_room_desc);
         } else {
             dialog.b(R.string.dialog_note);
@@ -651,7 +651,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         if (pkViewModel.isPking()) {
             dialog.a(R.string.pk_match_home_exit_message);
         } else {
-            if (imViewModel.getRoomType().equals("party")) {
+            if (imViewModel.getAnchorId().equals("party")) {
                 dialog.a(R.string.party_room_dissolve_desc);
             } else {
                 dialog.a(R.string.host_play_end_live_tip);
@@ -663,7 +663,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 dialog.dismiss();
             }
         });
-        dialog.a(imViewModel.getRoomType().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        dialog.a(imViewModel.getAnchorId().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HostInfo hostInfo = controllerViewModel.getHostInfo().getValue();
@@ -874,7 +874,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
             return;
         }
         mainHandler.removeCallbacksAndMessages(null);
-        params.instance.stop();
+        params.pkManager.stop();
         pkHelper.release();
         if (null != streamViewModel) {
             streamViewModel.releaseStream();
@@ -892,7 +892,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         IMSocketBase.getInstance().getRoomState(imViewModel.getRoomId()).roomGift.removeObserver(giftObserver);
         IMSocketBase.getInstance().getRoomState(imViewModel.getRoomId()).forbidRoom.removeObserver(forbidRoomObserver);
         IMSocketBase.getInstance().getRoomState(imViewModel.getRoomId()).warnRoomHost.removeObserver(warnNoticeObserver);
-        imViewModel.leaveRoom();
+        imViewModel.quitGroup();
         destroyed = true;
     }
 

@@ -79,15 +79,15 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
         // These badge rules run in order and later ones win: VIP plate, then ranks 1 to 3, then
         // the auth icon.
         if (info.getSvip() == 1) {
-            vipNamePlate.showSvip();
+            vipNamePlate.setSvip();
             vipNamePlate.setVisibility(View.VISIBLE);
             ivVisitorTop.setVisibility(View.INVISIBLE);
         } else if (info.getVip() == 1) {
-            vipNamePlate.showVip();
+            vipNamePlate.setVip();
             vipNamePlate.setVisibility(View.VISIBLE);
             ivVisitorTop.setVisibility(View.INVISIBLE);
         } else {
-            vipNamePlate.reset();
+            vipNamePlate.setNotOpen();
             ivVisitorTop.setVisibility(View.VISIBLE);
             vipNamePlate.setVisibility(View.INVISIBLE);
         }
@@ -99,19 +99,19 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
             if (info.rank == 1) {
                 ivRank.setImageResource(R.drawable.online_item_widget_icon_1);
                 ivRank.setVisibility(View.VISIBLE);
-                vipNamePlate.reset();
+                vipNamePlate.setNotOpen();
                 ivVisitorTop.setVisibility(View.INVISIBLE);
                 vipNamePlate.setVisibility(View.INVISIBLE);
             } else if (info.rank == 2) {
                 ivRank.setImageResource(R.drawable.online_item_widget_icon_2);
                 ivRank.setVisibility(View.VISIBLE);
-                vipNamePlate.reset();
+                vipNamePlate.setNotOpen();
                 ivVisitorTop.setVisibility(View.INVISIBLE);
                 vipNamePlate.setVisibility(View.INVISIBLE);
             } else if (info.rank == 3) {
                 ivRank.setImageResource(R.drawable.online_item_widget_icon_3);
                 ivRank.setVisibility(View.VISIBLE);
-                vipNamePlate.reset();
+                vipNamePlate.setNotOpen();
                 ivVisitorTop.setVisibility(View.INVISIBLE);
                 vipNamePlate.setVisibility(View.INVISIBLE);
             } else {

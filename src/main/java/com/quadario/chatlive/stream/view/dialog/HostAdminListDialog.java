@@ -136,7 +136,7 @@ public class HostAdminListDialog extends Dialog {
             RelativeLayout levelBackground = helper.getView(R.id.rl_ulevel_bg);
             // The avatar uses the placeholder for gender "0" in both slots; item.uinfo must be
             // non-null for this row.
-            Glide.with(p_3)
+            Glide.with(mContext)
                     .load(item.uinfo.avatar)
                     .apply(new RequestOptions().error(GenderAvatarRes.getDefaultAvatar("0")).placeholder(GenderAvatarRes.getDefaultAvatar("0")).centerCrop())
                     .into(avatarView);
@@ -144,7 +144,7 @@ public class HostAdminListDialog extends Dialog {
             // The level number is shown as text, and its background comes from the same level.
             levelView.setText(String.valueOf(item.uinfo.level));
             levelBackground.setBackgroundResource(LevelBackgrounds.getUserLevelBg(item.uinfo.level));
-            helper.setText(R.id.rb_remove_admin, new View.OnClickListener() {
+            helper.setOnClickListener(R.id.rb_remove_admin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The uid is sent as a string; the dialog closes right after, without waiting

@@ -52,7 +52,7 @@ public class FilterSettingFragment extends Fragment {
         // Filters are laid out as a single horizontal row.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         FilterSelectAdapter adapter = new FilterSelectAdapter(recyclerView);
-        adapter.setOnFilterSelectListener(new FilterSelectAdapter.OnFilterSelectListener() {
+        adapter.setListener(new FilterSelectAdapter.OnFilterSelectListener() {
             @Override
             public void onSelected(final int position) {
                 // The list position itself is stored and passed to setFilter as the filter index.

@@ -130,7 +130,7 @@ public class BottomToolsView extends LinearLayout {
             clearGiftWishFlag(model);
         });
         // A set event reports the new state: true sets the flag, and null or false clears it.
-        WishListViewModel.Companion.getWishListSetEvent().observeEvent(lifecycleOwner, model -> {
+        WishListViewModel.Companion.getSetWishGlobalLiveData().observeEvent(lifecycleOwner, model -> {
             updateGiftWishFlag(model);
         });
     }

@@ -62,7 +62,7 @@ public class InteractionLayout extends RelativeLayout implements ReadyProvider {
         // view is built.
         updateVisibility(getContext());
         observeViewModels((LifecycleOwner) context);
-        wishViewModel.bindLifecycle((FragmentActivity) getContext());
+        wishViewModel.init((FragmentActivity) getContext());
         // Wish updates are merged into tempActionInfo instead of replacing it, so the latest party
         // state survives a wish change.
         wishViewModel.getWishEvent().observe((LifecycleOwner) context, new Observer<RoomTempActionInfo.GiftWish>() {

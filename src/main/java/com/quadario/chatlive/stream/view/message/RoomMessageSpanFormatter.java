@@ -294,7 +294,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 }
                 int resId = LevelBackgrounds.getLevelIcon(lv);
                 LeveInflateView leveView = new LeveInflateView(context);
-                leveView.setLevel(resId, String.valueOf(lv));
+                leveView.setBadgeWithPadding(resId, String.valueOf(lv));
                 Bitmap leveBitmap = viewToBitmap(leveView, lineHeight6);
                 appendBitmap(context, lineHeight6, sb, leveBitmap);
             } else if (dataBeanX.isUserRoleType() && !TextUtils.isEmpty(dataBeanX.value)) {
@@ -308,7 +308,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 }
                 int resId = LevelBackgrounds.getRoomLevelIcon(lv);
                 LeveInflateView leveView = new LeveInflateView(context);
-                leveView.setLevel(resId, String.valueOf(lv));
+                leveView.setBadgeWithPadding(resId, String.valueOf(lv));
                 Bitmap leveBitmap = viewToBitmap(leveView, lineHeight6);
                 appendBitmap(context, lineHeight6, sb, leveBitmap);
             } else if (dataBeanX.isGiftNameType() && !TextUtils.isEmpty(dataBeanX.value)) {
@@ -421,7 +421,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
     private void appendLevel(Context context, int height, SpannableStringBuilder sb, BaseRoomMessage roomMessage) {
         int resId = LevelBackgrounds.getLevelIcon(roomMessage.from.level);
         LeveInflateView leveView = new LeveInflateView(context);
-        leveView.setLevel(resId, String.valueOf(roomMessage.from.level));
+        leveView.setBadgeWithPadding(resId, String.valueOf(roomMessage.from.level));
         Bitmap leveBitmap = viewToBitmap(leveView, height);
         appendBitmap(context, height, sb, leveBitmap);
     }
@@ -432,7 +432,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
             return;
         }
         LeveInflateView leveView1 = new LeveInflateView(context);
-        leveView1.setIntimacyLevel(resId1, LevelResourceUtil.getIntimacyLevelName(roomMessage.from.qmdlv, context));
+        leveView1.setBoldBadge(resId1, LevelResourceUtil.getIntimacyLevelName(roomMessage.from.qmdlv, context));
         Bitmap viewBitmap = viewToBitmap(leveView1, height);
         appendBitmap(context, height, sb, viewBitmap);
     }

@@ -146,7 +146,7 @@ class PostAddActivity : BaseLiveStreamActivity(), View.OnClickListener {
         /**
          * The context must be an Activity or the cast throws.
          */
-        fun intentActitivity(context: Context, post: String) {
+        fun launch(context: Context, post: String) {
             val intent = Intent(context, PostAddActivity::class.java)
             intent.putExtra("post", post)
             (context as Activity).startActivity(intent)

@@ -232,7 +232,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       super.onCreate(savedInstanceState);
       // Kept ahead of the reads of mHostId, fromSource and startVoiceRoomData below.
       com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
-      this.setHostId(this.mHostId);
+      this.setRoomId(this.mHostId);
       // Set once, before initObserve and initData. It decides which of the kick-out and
       // finish-live observers gets registered, and whether the screen initialises from
       // startVoiceRoomData or from a room-info fetch.
@@ -276,12 +276,12 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   FirebaseStatistics.onEventPair("clickGroupRoomNotice", new Pair<String, String>("roleType", "1"));
                   companion = EditPostActivity.Companion;
                   activity = VoiceRoomActivity.this;
-                  companion.launch((Context)activity, activity.getRoomNotice(), true);
+                  companion.intentActitivity((Context)activity, activity.getRoomNotice(), true);
                } else {
                   FirebaseStatistics.onEventPair("clickGroupRoomNotice", new Pair<String, String>("roleType", "2"));
                   companion = EditPostActivity.Companion;
                   activity = VoiceRoomActivity.this;
-                  companion.launch((Context)activity, activity.getRoomNotice(), false);
+                  companion.intentActitivity((Context)activity, activity.getRoomNotice(), false);
                }
 
             }
@@ -389,9 +389,9 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          public final void handleStartSuccess(kotlin.Unit result) {
             if(VoiceRoomActivity.this.isFromStartLive()) {
                VoiceRoomActivity.this.getImViewModel().joinGroupDelayed();
-               VoiceRoomActivity.this.getImViewModel().loadSystemMessages(VoiceRoomActivity.this.getHostId(), "host");
+               VoiceRoomActivity.this.getImViewModel().loadSystemMessages(VoiceRoomActivity.this.getRoomId(), "host");
                VoiceRoomControlViewModel controlViewModel = VoiceRoomActivity.this.getVoiceRoomControlViewModel();
-               String hostId = VoiceRoomActivity.this.getHostId();
+               String hostId = VoiceRoomActivity.this.getRoomId();
                controlViewModel.loadRoomInfo(hostId);
             }
 
@@ -467,7 +467,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                String avatar = data != null ? data.getAvatar() : null;
                String nick = data != null ? data.getNick() : null;
                String uid = data != null ? data.getUid() : null;
-               MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().FollowState;
+               MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
                LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, "1", Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                // The finish_turnplate signal is posted only while the turnplate is visible (0 is
@@ -571,7 +571,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }));
       }
 
-      this.openGuardViewModel.loadGuardInfo(this.getHostId());
+      this.openGuardViewModel.loadGuardInfo(this.getRoomId());
       IMSocketBase socket = IMSocketBase.getInstance();
       // The gift observer is attached through observeEvent to the socket room state keyed by the
       // IM view model's user id.
@@ -609,13 +609,13 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          viewModel.doInit(owner, startData);
       } else {
          this.imViewModel.joinGroupDelayed();
-         this.imViewModel.loadSystemMessages(this.getHostId(), "user");
+         this.imViewModel.loadSystemMessages(this.getRoomId(), "user");
          VoiceRoomControlViewModel controlViewModel = this.voiceRoomControlViewModel;
-         String hostId = this.getHostId();
+         String hostId = this.getRoomId();
          controlViewModel.loadRoomInfo(hostId);
       }
 
-      this.voiceRoomViewModel.getEventBus().joinRoom(this.getHostId());
+      this.voiceRoomViewModel.getEventBus().joinRoom(this.getRoomId());
    }
 
    /**
@@ -625,9 +625,9 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
     */
    private final void addBottomToolsView() {
       DataBus dataBus = DataBus.getInstance();
-      if(Intrinsics.areEqual((Object)dataBus.getUid(), (Object)this.getHostId())) {
+      if(Intrinsics.areEqual((Object)dataBus.getUid(), (Object)this.getRoomId())) {
          this.mFlBottomtoolsContainer.removeAllViews();
-         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomOwnerBottomToolsLayout((Context)this, null, 0, 6, null)));
+         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomOwnerBottomToolsLayout((Context)this)));
          Context applicationContext = this.getApplicationContext();
          DataBus userBus = DataBus.getInstance();
          if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE)) {
@@ -635,7 +635,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }
       } else {
          this.mFlBottomtoolsContainer.removeAllViews();
-         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomMemberBottomToolsLayout((Context)this, null, 0, 6, null)));
+         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomMemberBottomToolsLayout((Context)this)));
          Context applicationContext = this.getApplicationContext();
          DataBus userBus = DataBus.getInstance();
          if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE)) {
@@ -740,7 +740,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                String nick = data != null ? data.getNick() : null;
                String uid = data != null ? data.getUid() : null;
                String gender = data != null ? data.gender : noGender;
-               MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().FollowState;
+               MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
                LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, gender, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceRoomActivity.this.finish();
             }

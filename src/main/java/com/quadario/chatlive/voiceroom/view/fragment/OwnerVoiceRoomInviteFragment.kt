@@ -30,7 +30,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
     var mVoiceRoomViewModel: VoiceRoomViewModel? = null
     var ll: IShellDialogFragmentDismissAction? = null
 
-    companion object {
+    companion object factory {
         val ARG_SORT = "sort"
 
         @JvmStatic

@@ -208,7 +208,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
             this();
         }
         
-        public final Fragment newInstance() {
+        public static Fragment newInstance() {
             Bundle arguments = new Bundle();
             Fragment fragment = (Fragment)(new VoiceRoomInviteMemberToRoomParentFragment());
             fragment.setArguments(arguments);

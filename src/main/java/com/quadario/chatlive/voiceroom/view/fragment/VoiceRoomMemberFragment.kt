@@ -169,7 +169,7 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
                 if (activity != null) {
                     VoiceRoomShellDialogFragment.Builder()
                         .setTitle(getString(R.string.invite_other_into_room),1)
-                        .setFragment(VoiceRoomInviteMemberToRoomParentFragment.newInstance())
+                        .setFragment(VoiceRoomInviteMemberToRoomParentFragment.Companion.newInstance())
                         .build()
                         .show(
                             (activity as FragmentActivity).supportFragmentManager, VoiceRoomInviteMemberToRoomParentFragment::class.java.canonicalName

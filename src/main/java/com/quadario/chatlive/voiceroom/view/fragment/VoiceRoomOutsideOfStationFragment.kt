@@ -51,7 +51,7 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
     var callbackManager: CallbackManager? = null
     var mShareUrl : String = ""
 
-    companion object {
+    companion object factory {
         fun newInstance(): Fragment {
             val args = Bundle()
             val fragment = VoiceRoomOutsideOfStationFragment()

@@ -204,12 +204,12 @@ public final class VoiceRoomGameDialogRender implements View.OnClickListener,Dia
             String roomId = (mVoiceRoomViewModel != null ? mVoiceRoomViewModel.getRoomId() : null);
             // A missing view model yields a null result, which showFrequencyError ignores; a
             // missing room id is sent as an empty string.
-            Boolean result = mLiveGameViewModel != null ? mLiveGameViewModel.playRockPaperScissors(null, (roomId != null ? roomId : "") ) : null;
+            Boolean result = mLiveGameViewModel != null ? mLiveGameViewModel.gamePlayFinger(null, (roomId != null ? roomId : "") ) : null;
             showFrequencyError(v.getContext(), result);
         } else if (id != null && id == R.id.ll_ludo) {
             FirebaseStatistics.onEventPair("GroupChatRoomGame",new Pair<String, String>("gameType","3"));
             String roomId = (mVoiceRoomViewModel != null ? mVoiceRoomViewModel.getRoomId() : null);
-            Boolean result = mLiveGameViewModel != null ? mLiveGameViewModel.playShaizi(null, (roomId != null ? roomId : "") ) : null;
+            Boolean result = mLiveGameViewModel != null ? mLiveGameViewModel.gamePlayLudo(null, (roomId != null ? roomId : "") ) : null;
             showFrequencyError(v.getContext(), result);
         }
 

@@ -196,7 +196,7 @@ class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
                 }
             }
         }.let {
-            DialogFactory.createDialog(
+            DialogFactory.createBottomDialog(
                 context, it, DialogConfig.Config(ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
             ).show()
         }
@@ -227,7 +227,7 @@ class VoiceRoomMItemLayoutInternal @JvmOverloads constructor(
                 mVoiceRoomViewModel.closeMic(mVoiceRoomMBean.uid)
             }
         }.let {
-            DialogFactory.createDialog(
+            DialogFactory.createBottomDialog(
                 context, it, DialogConfig.Config(ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
             ).show()
         }

@@ -41,6 +41,14 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
         LinearLayout(context, attrs, defStyleAttr), View.OnClickListener,IVoiceRoomViewModelWrapper {
 
 
+    lateinit var mTvSendMessage :View
+    lateinit var mIvMic : ImageView
+    lateinit var mIvInvite : ImageView
+    lateinit var mIvGame : ImageView
+    lateinit var mIvOperateM : ImageView
+    lateinit var mIvSendGift : ImageView
+    private var mRankDialogViewModel: RankDialogViewModel? = null
+
     init{
         inflate(context, R.layout.layout_voiceroom_member_bottomtools, this)
         mTvSendMessage = findViewById(R.id.tv_send_message)
@@ -76,14 +84,14 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
                 CommonDialog()
                         .setContent(context.getString(R.string.receive_join_voice_room_invite))
                         .addNegativeButton(context.getString(R.string.reject),
-                                listener = DialogInterface.OnClickListener { dialog, which ->
+                                DialogInterface.OnClickListener { dialog, which ->
                                     /**
                                      * 拒绝邀请
                                      */
                                     mVoiceRoomViewModel.responseInviteLive(0)
                                 })
                         .addPositiveButton(context.getString(R.string.just_agree_desc),
-                                listener = DialogInterface.OnClickListener { dialog, which ->
+                                DialogInterface.OnClickListener { dialog, which ->
                                     /**
                                      * 同意邀请
                                      */
@@ -140,13 +148,6 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
 
 
 
-    lateinit var mTvSendMessage :View
-    lateinit var mIvMic : ImageView
-    lateinit var mIvInvite : ImageView
-    lateinit var mIvGame : ImageView
-    lateinit var mIvOperateM : ImageView
-    lateinit var mIvSendGift : ImageView
-    private var mRankDialogViewModel: RankDialogViewModel? = null
 
 
 
@@ -207,7 +208,7 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
                 }
             }
             R.id.iv_game->{
-                DialogFactory.createDialog(context as VoiceRoomActivity, VoiceRoomGameDialogRender(context as VoiceRoomActivity), DialogConfig.Config(
+                DialogFactory.createBottomDialog(context as VoiceRoomActivity, VoiceRoomGameDialogRender(context as VoiceRoomActivity), DialogConfig.Config(
                         ViewGroup.LayoutParams.WRAP_CONTENT,1f)).show()
             }
 
@@ -220,7 +221,7 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
                         .setFragment(VoiceRoomInviteMemberToRoomParentFragment.Companion.newInstance())
                         .build().apply {
                             // The tag is the canonical name of the fragment class's companion.
-                            this.show((context as VoiceRoomActivity).supportFragmentManager, VoiceRoomInviteMemberToRoomParentFragment.javaClass.canonicalName);
+                            this.show((context as VoiceRoomActivity).supportFragmentManager, VoiceRoomInviteMemberToRoomParentFragment.Companion::class.java.canonicalName);
                         }
             }
 
@@ -260,7 +261,7 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
                     // Already seated, so leaving the seat needs confirmation first.
                     CommonDialog()
                             .setContent(context.getString(R.string.ensure_level_voice_party))
-                            .addPositiveButton(listener = DialogInterface.OnClickListener { dialog, which ->
+                            .addPositiveButton(DialogInterface.OnClickListener { dialog, which ->
                                 FirebaseStatistics.onEvent("DisconnectGroupChat")
                                 // Only the positive button returns the user to the audience.
                                 mVoiceRoomViewModel.initAudience()

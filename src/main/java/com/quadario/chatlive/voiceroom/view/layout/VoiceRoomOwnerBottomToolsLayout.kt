@@ -119,19 +119,19 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
 
             R.id.iv_music->{
                 FirebaseStatistics.onEvent("clickPlayerButton")
-                var dialog= DialogFactory.createDialog(context as VoiceRoomActivity, VoiceRoomAmbientMusicDialogRender(context as VoiceRoomActivity),
+                var dialog= DialogFactory.createBottomDialog(context as VoiceRoomActivity, VoiceRoomAmbientMusicDialogRender(context as VoiceRoomActivity),
                     DialogConfig.Config(ViewGroup.LayoutParams.WRAP_CONTENT,1f))
                 dialog.show()
             }
 
             R.id.iv_game -> {
-                var dialog= DialogFactory.createDialog(context as VoiceRoomActivity, VoiceRoomGameDialogRender(context as VoiceRoomActivity),
+                var dialog= DialogFactory.createBottomDialog(context as VoiceRoomActivity, VoiceRoomGameDialogRender(context as VoiceRoomActivity),
                     DialogConfig.Config(ViewGroup.LayoutParams.WRAP_CONTENT,1f))
                 dialog.show()
             }
             R.id.iv_more_operate -> {
                 FirebaseStatistics.onEvent("clickGroupRoomMore")
-                var dialog= DialogFactory.createDialog(context as VoiceRoomActivity, VoiceRoomOwnerMoreDialogRender(context as VoiceRoomActivity),
+                var dialog= DialogFactory.createBottomDialog(context as VoiceRoomActivity, VoiceRoomOwnerMoreDialogRender(context as VoiceRoomActivity),
                     DialogConfig.Config(ViewGroup.LayoutParams.WRAP_CONTENT,1f))
                 dialog.show()
             }
@@ -147,14 +147,14 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
         // The gift dialog is built once and reused, so the owner avatar is read only when it is
         // first created.
         if(voiceRoomGiftDialog==null){
-            var owner =  getVoiceRoomViewModel().getVoiceRoomInfo()?.data?.avatar
-            voiceRoomGiftDialog = VoiceRoomGiftDialog(context, getVoiceRoomViewModel().getUserId(), getVoiceRoomViewModel().getUserId(), getVoiceRoomViewModel().getStreamId(),owner)
+            var owner =  voiceRoomViewModel.getVoiceRoomInfo()?.data?.avatar
+            voiceRoomGiftDialog = VoiceRoomGiftDialog(context, voiceRoomViewModel.getUserId(), voiceRoomViewModel.getUserId(), voiceRoomViewModel.getStreamId(),owner)
         }
         // Skip show() when the dialog is already open, so a second trigger does not reopen it.
         if(voiceRoomGiftDialog?.isShowing == false){
             voiceRoomGiftDialog?.show()
         }
-        val data = getVoiceRoomViewModel().getLiveUsers()
+        val data = voiceRoomViewModel.getLiveUsers()
         // Keep the member list in the dialog current, with curUserId marked as the selected
         // target.
         data.observe(context as VoiceRoomActivity) {

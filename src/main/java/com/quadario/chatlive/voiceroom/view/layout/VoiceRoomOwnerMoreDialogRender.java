@@ -115,7 +115,7 @@ public final class VoiceRoomOwnerMoreDialogRender implements View.OnClickListene
                     .build().show( mActivity.getSupportFragmentManager(), VoiceRoomInviteMemberToRoomParentFragment.Companion.getClass().getCanonicalName());
 
         } else if (id == mLLToolSetting.getId()) {
-            FirebaseStatistics.onEventPair("clickRoomBGoption");
+            FirebaseStatistics.onEvent("clickRoomBGoption");
             VoiceRoomShellDialogFragment.Builder builder = new VoiceRoomShellDialogFragment
                     .Builder();
             builder.setTitle(mActivity.getString(R.string.room_background), 1)

@@ -585,7 +585,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         emojiLayout.setonOperationListener(new EmojiOperationListener() {
 
             @Override
-            public void onEmojiSelected(int id, String emoji) {
+            public void onEmojiClick(int id, String emoji) {
                 if (!TextUtils.isEmpty(emoji)) {
 
                     SpannableString spannable = EmojiParser.parse(DynamicPublishActivity.this, id, emoji);
@@ -594,7 +594,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onDeleteClicked() {
+            public void onDelete() {
                 int start = contentEditText.getSelectionStart();
                 String text = contentEditText.getText().toString();
                 if (start > 0) {
@@ -614,7 +614,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onStickerSelected(String category) {}
+            public void onFaceSend(String category) {}
 
             @Override
             public void onSend() {

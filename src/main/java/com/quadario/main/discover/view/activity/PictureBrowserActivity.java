@@ -186,7 +186,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
             public void onClick(View v) {
                 // This needs albumParams, so it relies on the chat wrapper being hidden in every
                 // mode except MODE_PRIVATE_ALBUM.
-                UserInfo user = albumParams.getUser();
+                com.quadario.chatlive.biz2.model.user.ZjUnifoBean user = albumParams.getUser();
                 Router.openChat(uid, user.nick, user.avatar, user.gender, user.ml, false);
             }
         });

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.discover.DynamicCommentListModel;
 import com.quadario.chatlive.databus.DataBus;
-import com.quadario.chatlive.emoji.parser.EmojiParser;
+import com.quadario.chatlive.emoji.news.EmojiParser;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.util.SpanBuilder;
 import com.quadario.chatlive.util.TimeUtil;

@@ -98,7 +98,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
 
         headerLayout.setDynamicDeleteListener(new DynamicHeaderLayout.DeleteListener() {
             @Override
-            public void onDelete(String dynamicId, boolean isOwn) {
+            public void onDeleted(String dynamicId, boolean isOwn) {
                 //删除动态
                 if (isOwn) {
                     // Only the poster's own delete is broadcast. The list itself is not changed
@@ -118,7 +118,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
             }
 
             @Override
-            public void onCancel() {
+            public void onDislikeInDetail() {
 
             }
         });
@@ -131,7 +131,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
             }
 
             @Override
-            public void onCancel() {
+            public void onDislikeInDetail() {
 
             }
         });
@@ -139,7 +139,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
         headerLayout.bindData(model);
 
 
-        footerLayout.setOnPerformNextActionListener(new DynamicFooterLayout.NextActionListener() {
+        footerLayout.setOnPerformNextActionListener(new DynamicFooterLayout.ActionListener() {
             @Override
             public void onLike() {
                 HashMap<String,String> hashMap = new HashMap<>();
@@ -158,7 +158,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicListMod
         });
         footerLayout.bindData(model);
 
-        contentLayout.bindData(model);
+        contentLayout.bindDynamic(model);
 
         //设置上边横线
         holder.getView(R.id.top_line).setVisibility(holder.getLayoutPosition()-getHeaderLayoutCount()==0?View.GONE:View.VISIBLE);

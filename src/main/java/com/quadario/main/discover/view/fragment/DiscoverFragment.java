@@ -203,7 +203,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                 DynamicPublishActivity.start(getActivity(), false);
             } else {//筛选
                 FirebaseStatistics.onEvent("enterFilterUsersPage");
-                Router.toUserFilter();
+                Router.openFriendSearch();
 
             }
         }
@@ -240,7 +240,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
         // Keeps one page on each side alive; from the middle tab all three stay loaded.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
-        userInfo = DataBus.getInstance().getUserInfo().getValue();
+        userInfo = DataBus.getInstance().getMInfoLiveData().getValue();
         // The delayed task reads currentTab, not this argument, so the dialog targets whichever
         // tab is current when it fires.
         scheduleTabDialog(0);

@@ -168,7 +168,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     }
 
     private void observeDetail() {
-        detailViewModel.detailData.observe(this, new Observer<DynamicDetailModel>() {
+        detailViewModel.detail.observe(this, new Observer<DynamicDetailModel>() {
             @Override
             public void onChanged(@Nullable DynamicDetailModel data) {
                 handleDetail(data);
@@ -287,7 +287,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 // A null or empty list leaves the like layout as it was. The total shown is the
                 // post's likenum, not the size of this page.
                 if (response != null && response.getListData() != null && response.getListData().size() > 0) {
-                    likeLayout.setLikedUsers(response.getListData(), currentDynamic.likenum);
+                    likeLayout.setLikedList(response.getListData(), currentDynamic.likenum);
                 }
 
             }
@@ -349,7 +349,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
                 headerLayout.setDynamicDeleteListener(new DynamicHeaderLayout.DeleteListener() {
                     @Override
-                    public void onDelete(String rcid, boolean result) {
+                    public void onDeleted(String rcid, boolean result) {
                         // The delete event is posted on the bus first, so other screens can drop
                         // the post, and then the host activity is closed.
                         if(result){
@@ -362,19 +362,19 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 });
                 headerLayout.setDynamicDislikeListener(new DynamicHeaderLayout.DislikeListener() {
                     @Override
-                    public void onDislikeFinished() {
+                    public void onDislikeInDetail() {
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onDislikeDynamic(String dynamicId) {
+                    public void onDislike(String dynamicId) {
 
                     }
                 });
 
                 contentLayout.setTranslateContentListener(new DynamicContentLayout.TranslateListener() {
                     @Override
-                    public void onTranslate(String translateContent, String originTransLate,String transLanguage,boolean isSelectLaunage) {
+                    public void onTranslated(String translateContent, String originTransLate,String transLanguage,boolean isSelectLaunage) {
 
                         // Only a chosen language is stored on the shared model, so later redraws
                         // keep the translation.
@@ -389,17 +389,17 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
                 footerLayout.setDynamicDislikeListener(new DynamicFooterLayout.DislikeListener() {
                     @Override
-                    public void onDislikeFinished() {
+                    public void onDislikeInDetail() {
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onDislikeDynamic(String dynamicId) {
+                    public void onDislike(String dynamicId) {
 
                     }
                 });
 
-                footerLayout.setOnPerformNextActionListener(new DynamicFooterLayout.NextActionListener() {
+                footerLayout.setOnPerformNextActionListener(new DynamicFooterLayout.ActionListener() {
                     @Override
                     public void onLike() {
                         // likeDynamic throttles the tap and sends the request after 500 ms.
@@ -430,13 +430,13 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 });
 
                 contentLayout.bindDynamic(currentDynamic);
-                headerLayout.bindDynamic(currentDynamic);
+                headerLayout.bindData(currentDynamic);
 
                 // The image column is bound only when the post has at least one image.
                 if (currentDynamic.img != null && currentDynamic.img.size() > 0) {
                     columnLayout.bindData(currentDynamic);
                 }
-                footerLayout.bindDynamic(currentDynamic);
+                footerLayout.bindData(currentDynamic);
 
                 likeLayout = itemView.findViewById(R.id.layout_liked);
 
@@ -683,7 +683,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                         model.uid=user.uid;
 
                         if(likeLayout!=null){
-                            likeLayout.addLikedUser(model,currentDynamic.likenum);
+                            likeLayout.addLiked(model,currentDynamic.likenum);
                         }
 
                     }
@@ -705,7 +705,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
      * type.
      */
     private void refreshContentLayouts() {
-        footerLayout.bindDynamic(currentDynamic);
+        footerLayout.bindData(currentDynamic);
         contentLayout.bindDynamic(currentDynamic);
     }
 

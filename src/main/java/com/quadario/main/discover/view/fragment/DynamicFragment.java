@@ -55,7 +55,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
         observeDeleteEvents();
         FloatToTopView floatToTopView = rootView.findViewById(R.id.float_to_top);
         // Needs recyclerView, so it must stay after super.initView.
-        floatToTopView.attach(recyclerView, getActivity());
+        floatToTopView.attachRecyclerView(recyclerView, getActivity());
     }
 
     @Override

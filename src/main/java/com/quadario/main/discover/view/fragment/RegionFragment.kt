@@ -44,7 +44,7 @@ class RegionFragment : BaseStatusFragment() {
         tabLayout?.setSelectedTabIndicator(0)
         viewPager = rootView?.findViewById(R.id.regionViewPager)
         initListener()
-        initData()
+        initRegionData()
     }
 
     override fun initData() {}
@@ -98,7 +98,7 @@ class RegionFragment : BaseStatusFragment() {
         })
     }
 
-    private fun initData() {
+    private fun initRegionData() {
         honeyChatViewModel =
             ViewModelProviders.of(context as FragmentActivity).get(HoneyChatViewModel::class.java)
             honeyChatViewModel?.filterLiveData?.observe(context as FragmentActivity, object : Observer<HoneyChatFilterModel>{

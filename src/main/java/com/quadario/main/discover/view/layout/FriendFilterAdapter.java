@@ -28,9 +28,9 @@ class FriendFilterAdapter extends BaseRecyclerAdapter<ClientConfModel.FriendTabB
         return R.layout.zj_libmain_adapter_honey_chat_filter;
     }
 
-    private FriendFilterView.FilterSelectListener listener;
+    private FriendFilterView.FriendFilterClickListener listener;
 
-    public void setOnItemClickListener(FriendFilterView.FilterSelectListener listener) {
+    public void setOnItemClickListener(FriendFilterView.FriendFilterClickListener listener) {
         this.listener = listener;
     }
 

@@ -150,7 +150,7 @@ public class EncounterMatchActivity extends BaseStatusBarFragmentActivity implem
     public static void loadBlurredImage(SimpleDraweeView imageView, String avatarUrl, int samping, int radius) {
         try {
             GlideImageLoader.with(imageView).load(avatarUrl)
-                    .c(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(radius, samping)})
+                    .transform(new Transformation[]{new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(radius, samping)})
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();

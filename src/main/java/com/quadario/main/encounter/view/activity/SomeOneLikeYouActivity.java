@@ -67,13 +67,13 @@ public final class SomeOneLikeYouActivity extends BaseStatusBarFragmentActivity 
         // VIP users get the other user's avatar as is. Others get it with the extra transformation
         // applied.
         if (isVip) {
-            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).g(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
+            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).placeholder(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
         } else {
-            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).c((Transformation) new jp.wasabeef.glide.transformations.BlurTransformation()).g(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
+            GlideImageLoader.with((FragmentActivity) this).load(zjUnifoBean.avatar).transform(new jp.wasabeef.glide.transformations.BlurTransformation()).placeholder(GenderAvatarRes.getDefaultAvatar(zjUnifoBean.gender)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_other_avatar));
         }
         // The user's own avatar tolerates missing user info and falls back to the default for a
         // null gender.
-        GlideImageLoader.with((FragmentActivity) this).load(value != null ? value.avatar : null).g(GenderAvatarRes.getDefaultAvatar(value != null ? value.gender : null)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_self_avatar));
+        GlideImageLoader.with((FragmentActivity) this).load(value != null ? value.avatar : null).placeholder(GenderAvatarRes.getDefaultAvatar(value != null ? value.gender : null)).into((RoundedImageView) _$_findCachedViewById(R.id.iv_self_avatar));
         // Only a gender of exactly "1" picks the male text. Anything else, null included, picks
         // female.
         String genderDesc = "1".equals(zjUnifoBean.gender) ? getString(R.string.male_desc) : getString(R.string.female_desc);

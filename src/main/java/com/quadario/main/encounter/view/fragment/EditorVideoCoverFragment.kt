@@ -234,7 +234,7 @@ class EditorVideoCoverFragment : BaseFragment() {
             }
         })
 
-        videoCoverViewModel.setCoverResult.observe(this@EditorVideoCoverFragment, object : Observer<SimpleResponseModel> {
+        videoCoverViewModel.coverResult.observe(this@EditorVideoCoverFragment, object : Observer<SimpleResponseModel> {
             override fun onChanged(t: SimpleResponseModel) {
                 if (t.errCode == 0 && t.data) {
                     for (index in 0 until VIDEO_NUM) {
@@ -290,7 +290,7 @@ class EditorVideoCoverFragment : BaseFragment() {
             // Otherwise the pick is dropped without a message.
             if (isVideo(videoUri)) {
                 val filePath = paths[0]
-                Router.navigateToVideoEdit(filePath, this, VIDEO_EDIT_REQ_CODE, DataBus.getInstance().configManager.getConfig().isBlVideoEditSdk)
+                Router.openVideoEditor(filePath, this, VIDEO_EDIT_REQ_CODE, DataBus.getInstance().configManager.getConfig().isBlVideoEditSdk)
             }
         }
     }
@@ -516,7 +516,7 @@ class EditorVideoCoverFragment : BaseFragment() {
             // id as its tag.
             builder.addOptionRes(R.string.delete, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    videoCoverViewModel.deleteVideo(video.id)
+                    videoCoverViewModel.deleteCover(video.id)
                     FirebaseStatistics.onEvent("ClickeDeletevideo")
                     dialog.dismiss()
                 }

@@ -638,7 +638,7 @@ public class EncounterFragment2 extends BaseFragment implements View.OnClickList
             FirebaseStatistics.onEventWithParams("enterMyMatchPage", event);
         }else if (id == R.id.iv_edit_info) {
             FirebaseStatistics.onEvent("enterMyPhoto");
-            Router.openEditProfile(false);
+            Router.openEditCover(false, "");
         }else if(id == R.id.iv_goback) {
             UserStorage storage = UserStorage.getInstance(getContext(), DataBus.getInstance().getUid());
             // The first go-back tap shows the guide instead of going back. After that, taps are

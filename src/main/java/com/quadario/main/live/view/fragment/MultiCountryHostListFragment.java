@@ -67,7 +67,7 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        adapter.setOnLoadMoreListener(null, emptyView);
+        adapter.setOnLoadMoreListener(null, recyclerView);
         adapter.loadMoreEnd(false);
 
     }

@@ -127,7 +127,7 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    public void showEmptyStatus() {
+    public void showEmptyView() {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.party_more_people_list_empty), R.drawable.party_more_people_empty_icon);
         }

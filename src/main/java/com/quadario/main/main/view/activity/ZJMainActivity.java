@@ -291,7 +291,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         HoneyChatInviteManager.INSTANCE.getShowLiveData().observe(this, this::loadRecommend);
         // Only the first item is shown; a model without one shows nothing. While paused the dialog
         // is stored, and a newer result overwrites an older unshown one.
-        recommendViewModel.recommendData.observe(this, model -> {
+        recommendViewModel.recommendList.observe(this, model -> {
             final HoneyChatModel.Item item = model.getFirstItem();
             if (item == null) return;
             if (isResumed) {
@@ -381,7 +381,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         }
         FreeLianMaiDialog freeLianMaiDialog = new FreeLianMaiDialog(this);
         if (!freeLianMaiDialog.isShowing() && !isDestroyed() && !isFinishing()) {
-            freeLianMaiDialog.setOnConfirmListener(new Function0<Unit>() {
+            freeLianMaiDialog.setCertainClick(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     if (tabHost.getCurrentTab() != 0) {

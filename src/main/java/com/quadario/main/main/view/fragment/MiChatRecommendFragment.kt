@@ -149,6 +149,7 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
                         isLoading = false
                     }, 1000)
                 }
+                else -> {}
             }
 
 

@@ -854,7 +854,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 translatePopup = new ItemSelector(this, findViewById(R.id.chat_activity), viewModel.translateLanguage.getValue());
                 translatePopup.setOnItemSelectListener(new ItemSelector.OnItemSelectListener() {
                     @Override
-                    public void onItemSelected(View option, String item) {
+                    public void onItemSelect(View option, String item) {
                         viewModel.translateLanguage.setValue(item);
                     }
                 });

@@ -38,6 +38,6 @@ public class SearchContactAdapter extends BaseQuickAdapter<Object, BaseViewHolde
     }
 
     protected void onContactClick(User user) {
-        Router.openChat(user.getUid(), user.getName(), user.getIcon(), user.getGender(), user.getML());
+        Router.openChat(user.getUid(), user.getName(), user.getIcon(), user.getGender(), user.getML(), false);
     }
 }

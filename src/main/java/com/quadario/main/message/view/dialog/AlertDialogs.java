@@ -44,6 +44,11 @@ public class AlertDialogs {
             return this;
         }
 
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
         public Builder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textRes, listener);
             return this;
@@ -51,6 +56,11 @@ public class AlertDialogs {
 
         public Builder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textRes, listener);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
             return this;
         }
 

@@ -41,7 +41,7 @@ public class BuySearchFragment extends SearchContactFragment {
     }
 
     @Override
-    public void loadData() {
+    public void onFirstLoad() {
         ((SearchContactViewModel) viewModel).loadInitialData();
     }
 }

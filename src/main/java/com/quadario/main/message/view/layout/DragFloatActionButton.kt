@@ -33,7 +33,7 @@ class DragFloatActionButton @JvmOverloads constructor(
 
     private var isDrag = false   //判断是否拖拽，防止拖拽时，会响应点击事件
 
-    private var marginTop: Float = UiUtils.dp2px(context, 65.0f)
+    private var marginTop: Float = UiUtils.dp2px(context, 65.0f).toFloat()
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Raw screen coordinates are used because local coordinates shift as the view moves under

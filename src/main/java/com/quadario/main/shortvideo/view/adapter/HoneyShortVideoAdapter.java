@@ -233,7 +233,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                             set.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    HoneyShortVideoAdapter.this.getMShortVideoViewModel().unlikeVideo(item.id);
+                                    HoneyShortVideoAdapter.this.getMShortVideoViewModel().unfollow(item.id);
                                 }
 
                                 @Override
@@ -261,7 +261,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                                     FirebaseStatistics.logEvent("clickfeedgood");
                                     HoneyShortVideoViewModel model = HoneyShortVideoAdapter.this.getMShortVideoViewModel();
                                     ItemsBean bean = item;
-                                    model.likeVideo(bean != null ? bean.id : null);
+                                    model.follow(bean != null ? bean.id : null);
                                 }
                             }, 900L);
                         }
@@ -271,7 +271,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             ivFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    HoneyShortVideoAdapter.this.getMShortVideoViewModel().followUser(item.uid);
+                    HoneyShortVideoAdapter.this.getMShortVideoViewModel().addFollow(item.uid);
                     Map<String, String> map = new HashMap<>();
                     map.put("fromSource", "12");
                     map.put("targetUserID", item.uid);
@@ -307,10 +307,10 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             // Status checks are queued only for items not yet checked and not already in the
             // target state, so scrolling back to an item does not query again.
             if (!item.isFollowRequested && !item.isFollowed) {
-                this.mShortVideoViewModel.enqueueCheckFollow(item.uid);
+                this.mShortVideoViewModel.checkFollow(item.uid);
             }
             if (!item.isLikeRequested && !item.isLiked) {
-                this.mShortVideoViewModel.enqueueFollow(item.id);
+                this.mShortVideoViewModel.queueFollow(item.id);
             }
         }
     }
@@ -339,7 +339,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      * Returns the first position whose id matches, paired with true, or (false, -1) when nothing
      * matches or the feed is empty.
      */
-    private final ai<Boolean, Integer> findPositionById(String id) {
+    private final Pair<Boolean, Integer> findPositionById(String id) {
         if (((Collection) this.mData).isEmpty()) {
             return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }
@@ -358,7 +358,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      * Same as findPositionById but matches on uid, returning only the first video by that
      * uploader.
      */
-    private final ai<Boolean, Integer> findPositionByUid(String uid) {
+    private final Pair<Boolean, Integer> findPositionByUid(String uid) {
         if (((Collection) this.mData).isEmpty()) {
             return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }

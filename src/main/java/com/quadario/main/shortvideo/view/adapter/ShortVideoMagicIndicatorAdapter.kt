@@ -87,7 +87,7 @@ class ShortVideoMagicIndicatorAdapter : CommonNavigatorAdapter {
                         // The cast requires the second page's fragment to be a
                         // HoneyShortVideoFragment, otherwise it throws ClassCastException.
                         val shortVideoFrg = this.fragments[1].fragment as HoneyShortVideoFragment
-                        shortVideoFrg.setSelectedCountry(mCurrentCtCode)
+                        shortVideoFrg.changeCtCode(mCurrentCtCode)
                         val ivExtra = pagerTitleViewList[1].findViewById(R.id.iv_extra) as ImageView
                         val tvContent = pagerTitleViewList[1].findViewById(R.id.tv_from_content) as TextView
                         ivExtra.setImageResource(R.drawable.icon_arrow_shortvideo_down)

@@ -214,6 +214,16 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
         smartRefreshLayout.setNoMoreData(false);
     }
 
+    /**
+     * Forgets the state of the list shown so far: no load in flight, more pages allowed again and
+     * the pager back on the first page. Used before the list is loaded anew for another channel.
+     */
+    public final void resetListState() {
+        this.mIsLoadingListData = false;
+        this.smartRefreshLayout.setNoMoreData(false);
+        this.viewPager2.setCurrentItem(0, false);
+    }
+
     private final void observeListData() {
         ViewModel viewModel2 = this.viewModel;
         viewModel2.getListLiveData().observe((LifecycleOwner) this, (Observer) new Observer<Model>() {

@@ -80,7 +80,7 @@ class HoneyShortVideoFragment :
         isResume = true
         compositeOnPageChangeCallback.unBindPlayer(currentPosition)
         GlobalVideoPlayer.play()
-        getViewModel().fragmentToUserState.value = true
+        getViewModel().isRefreshing.value = true
         // Start time for the duration reported in onPause.
         millisecond = DateUtils2.now()
     }
@@ -90,7 +90,7 @@ class HoneyShortVideoFragment :
         GlobalVideoPlayer.stop()
         compositeOnPageChangeCallback.bindPlayer(currentPosition)
         isResume = false
-        getViewModel().fragmentToUserState.value = false
+        getViewModel().isRefreshing.value = false
 
         // Reports whole seconds, rounded down. For example, 4500 ms gives "4".
         FirebaseStatistics.onEventPair(
@@ -149,7 +149,7 @@ class HoneyShortVideoFragment :
                 GlobalVideoPlayer.play()
                 // Preloads the next item. getOrNull skips this on the last page or when no data is
                 // loaded.
-                getViewModel().data.value?.data?.items?.getOrNull(position + 1)?.video?.let {
+                getViewModel().listLiveData.value?.data?.items?.getOrNull(position + 1)?.video?.let {
                     GlobalVideoPlayer.preload(it)
                 }
             }

@@ -121,7 +121,7 @@ class ShortVideoRefreshHeader  @JvmOverloads constructor(context: Context, attrs
                 waterDropView.visibility = VISIBLE
                 mHeartImageView.visibility = GONE
             }
-
+            else -> {}
         }
     }
 

@@ -1075,7 +1075,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             Router.openChat(uid, nickname, avatarUrl, gender, mLevel, false);
         } else if (id == R.id.ll_page_more) {
             if (isSelf) {
-                Router.openProfileEdit();
+                Router.openEditProfile();
             } else {
                 showMoreDialog();
             }
@@ -1115,7 +1115,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     contentPager.setCurrentItem(TAB_GUARDIAN);
                 }
             } else {
-                Router.openGuardian(this, uid, 1, 1, "3");
+                Router.openGuardPage(this, uid, 1, 1, "3");
             }
         } else if (id == R.id.iv_to_album) {
             Router.openPrivateAlbum(centerData.uinfo, centerData.qmdinfo.current, (ArrayList) centerData.smzlist.items);

@@ -206,7 +206,7 @@ public class PrivateAlbumActivity extends BaseActivity {
         });
 
         // 保存排序失败时恢复列表
-        viewModel.subBoolState.observe(this, new Observer<Boolean>() {
+        viewModel.boolState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 handleBool(result);

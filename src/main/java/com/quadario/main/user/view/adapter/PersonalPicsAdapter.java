@@ -59,7 +59,7 @@ public class PersonalPicsAdapter extends PagerAdapter {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.openVideo(covers.get(position).miChatVideo);
+                    Router.playVideo(covers.get(position).miChatVideo);
                 }
             });
         }else {

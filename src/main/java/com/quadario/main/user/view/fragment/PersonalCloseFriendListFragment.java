@@ -102,7 +102,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
      * after the fragment has detached.
      */
     public void onCloseFriendsLoaded(CloseFriendListModel closeFriendModels) {
-        super.onModelLoaded(closeFriendModels);
+        super.onListLoaded(closeFriendModels);
         if (getActivity() == null) return;
         // Only initial, retry and pull-to-refresh results reach the activity; load-more pages do
         // not. This requires the host to be PersonalCenterActivity.

@@ -19,7 +19,7 @@ import com.quadario.chatlive.biz2.model.personalcenter.event.UpdateUserInfoEvent
 import com.quadario.chatlive.biz2.model.user.PersonalCenterInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.event.EventBus;
-import com.quadario.chatlive.emoji.parser.EmojiParser;
+import com.quadario.chatlive.emoji.news.EmojiParser;
 import com.quadario.chatlive.image.ImageLoader;
 import com.quadario.chatlive.libcenter.editinfo.util.CountryUtil;
 import com.quadario.chatlive.router.Router;

@@ -5,6 +5,7 @@ import com.quadario.chatlive.biz2.model.party.RoomPartyPendantModel;
 import com.quadario.chatlive.biz2.model.party.RoomPartyPendantModel.StepInfo;
 import com.quadario.chatlive.biz2.model.party.RoomPartyPendantModel.Title;
 import com.quadario.chatlive.net2.AdResponseModel;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RoomTempActionInfo extends AdResponseModel {
@@ -45,8 +46,12 @@ public class RoomTempActionInfo extends AdResponseModel {
     public static class GiftWish {
         public BaseRoomMessage.RoomUser from;
         public int status;
+        public List<RoomTempActionInfo.GiftWish.GiftWishItemBean> items = new ArrayList<>();
 
         public static class GiftWishItemBean {
+            public String giftid = "";
+            public int current;
+            public String number = "";
         }
     }
 

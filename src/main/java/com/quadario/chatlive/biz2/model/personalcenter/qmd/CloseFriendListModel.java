@@ -5,11 +5,16 @@ import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import java.util.List;
 
 public class CloseFriendListModel extends BaseListModel<CloseFriendListModel.CloseFriendModel> {
-    public List<CloseFriendListModel.CloseFriendModel> data;
+    public CloseFriendListModel.DataBean data;
 
     @Override
     public List<CloseFriendListModel.CloseFriendModel> getListData() {
-        return data;
+        return data == null ? null : data.items;
+    }
+
+    public static class DataBean {
+        public int total;
+        public List<CloseFriendListModel.CloseFriendModel> items;
     }
 
     public static class CloseFriendModel {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -116,6 +116,6 @@ public class GiftsReceivedFragment extends Fragment {
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
             }
-        }, "10505", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(GiftRecordServer.class).loadRecords(getRecordType(), isAll));
+        }, "10505", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(GiftRecordServer.class).loadRecords(getRecordType(), isAll));
     }
 }

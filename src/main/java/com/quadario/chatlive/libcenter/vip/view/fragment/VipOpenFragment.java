@@ -76,7 +76,7 @@ public final class VipOpenFragment extends BaseStatusFragment {
 
         VipOpenPrivilegeAdapter privilegeAdapter = currentAdapter;
         Collection privileges = (Collection) this.privilegeNameList;
-        privilegeAdapter.setData(privileges);
+        privilegeAdapter.replaceData(privileges);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.quadario.chatlive.arch.LiveCallback;
 import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.RequestUtilsKt;
-import com.quadario.chatlive.biz2.constant.UrlConstanst;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.im.pk.PKApply;
 import com.quadario.chatlive.biz2.model.im.pk.PKApplyCancel;
 import com.quadario.chatlive.biz2.model.im.pk.PKJoinsw;
@@ -162,7 +162,7 @@ public class PKHomeViewModel extends BaseViewModel {
                     result.post(model);
                 }
             }
-        }, reqId, UrlConstanst.BASE_URL_M_API, call);
+        }, reqId, UrlConstants.BASE_URL_M_API, call);
     }
 
     /**
@@ -185,7 +185,7 @@ public class PKHomeViewModel extends BaseViewModel {
                 model.errMsg = errMsg;
                 acceptResult.post(model);
             }
-        }, "10901", UrlConstanst.BASE_URL_M_API, retrofit -> retrofit.create(PkServer.class).accept(inviterUid));
+        }, "10901", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(PkServer.class).accept(inviterUid));
     }
 
     public void refuseInvitation(final String inviterUid) {
