@@ -110,12 +110,20 @@ public final class ApiServer {
     /** Ended calls by channel id. */
     private final Map<String, Map<String, Object>> endedCalls = new HashMap<>();
     private String base;
+    /** The newer version the update check offers (android: uplog, jump, downloadurl, pkg), or null for none. */
+    private volatile Map<String, Object> update;
 
     public ApiServer() {
         routes();
     }
 
     // ---- public API ----
+
+    /** Makes the update check offer a newer version with these notes; null offers none. */
+    public void offerUpdate(List<String> notes) {
+        update = notes == null ? null : Store.rec("android", Store.rec("uplog", notes, "jump", 0,
+                "downloadurl", base + "/h5/download", "pkg", "com.quadario.main"));
+    }
 
     /** Starts on 127.0.0.1 with a free port, seeds the catalogue, sets "chatlive.server" and returns the base URL. */
     public synchronized String start() throws IOException {
@@ -467,6 +475,10 @@ public final class ApiServer {
 
     private void routes() {
         on(HOST_LISTS, r -> page(r, hosts(r)));
+        on("/common/update", r -> {
+            if (update == null) throw new Fail(ERR_NOT_FOUND, "no newer version");
+            return ok(update);
+        });
 
         // sign-in and account
         on("/user/sendsms", r -> {

@@ -17,8 +17,9 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // First, so that the fetch it starts is the one that tells the config manager.
+        RemoteConfig.doInitFirebaseRemoteConfig(DataBus.getInstance().getConfigManager()::onRemoteConfigFetched);
         DataBus.getInstance().init(this);
         FirebaseStatistics.init(this, new HashMap<String, String>());
-        RemoteConfig.initFirebaseRemoteConfig();
     }
 }

@@ -131,6 +131,11 @@ public class ConfigManager {
         return rcConfig;
     }
 
+    /** The remote config has been fetched: screens waiting for it (the splash) go on. */
+    public void onRemoteConfigFetched() {
+        rcConfig.postValue(new RCConfigModel());
+    }
+
     public boolean isCallEnabled() {
         return callEnabled;
     }
