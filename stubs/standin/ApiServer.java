@@ -2,7 +2,7 @@
 // that answers the paths the app calls with the JSON shape of the models it reads, keeping what is
 // posted in memory (accounts, SMS codes, follows, moments, private messages, gold, uploads) and
 // answering from it, and that serves the IM socket on /ws. Purchases are checked with the billing
-// service, whose stand-in always answers unpaid.
+// service's stand-in, which answers paid only for a token it issued as paid (tests only).
 package standin;
 
 import com.google.gson.Gson;
@@ -70,6 +70,8 @@ public final class ApiServer {
         final Map<String, String> params = new HashMap<>();
         final String token;
         final Map<String, Object> me;
+        /** The model the answer is shaped to, when a path is read as two models. */
+        String model;
 
         Req(String path, String token, Map<String, Object> me) {
             this.path = path;
@@ -110,6 +112,7 @@ public final class ApiServer {
     /** Ended calls by channel id. */
     private final Map<String, Map<String, Object>> endedCalls = new HashMap<>();
     private String base;
+    private final List<Map<String, Object>> reports = new ArrayList<>();
     /** The newer version the update check offers (android: uplog, jump, downloadurl, pkg), or null for none. */
     private volatile Map<String, Object> update;
 
@@ -239,6 +242,13 @@ public final class ApiServer {
         }
     }
 
+    /** Copies of the reports received (reporter uid, tid, type, reason, content, show), oldest first. */
+    public List<Map<String, Object>> reports() {
+        synchronized (store) {
+            return new ArrayList<>(reports);
+        }
+    }
+
     /** Copies of the moments, newest first. */
     public List<Map<String, Object>> moments() {
         synchronized (store) {
@@ -341,7 +351,7 @@ public final class ApiServer {
             } catch (Fail f) {
                 values = Store.rec("errCode", f.code, "errMsg", f.getMessage());
             }
-            Class<?> model = Shapes.modelFor(path);
+            Class<?> model = r.model != null ? Shapes.load(r.model) : Shapes.modelFor(path);
             if (model == null && values instanceof Shapes.Rows) values = ok(((Shapes.Rows) values).items);
             return json(model == null ? values : Shapes.conform(values, model, 0));
         }
@@ -475,6 +485,12 @@ public final class ApiServer {
 
     private void routes() {
         on(HOST_LISTS, r -> page(r, hosts(r)));
+        // The recommend list merges rows of kinds (banner, room, ml): each live host is a room row.
+        on("/live/recommend", r -> {
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> u : hosts(r)) if (Boolean.TRUE.equals(u.get("live"))) rooms.add(Store.rec("room", u));
+            return page(r, rooms);
+        });
         on("/common/update", r -> {
             if (update == null) throw new Fail(ERR_NOT_FOUND, "no newer version");
             return ok(update);
@@ -554,31 +570,62 @@ public final class ApiServer {
             r.me().put("tags", split(r.p("tags")));
             return ok(true);
         });
-        on("/user/myinfo /user/center /live/hostinfo", r -> ok(Store.rec("uinfo", r.me(), "detail", r.me(),
-                "number", Store.rec("follow", r.me().get("follow"), "fans", r.me().get("fans")))));
+        on("/user/myinfo /user/center /live/hostinfo", r -> {
+            Map<String, Object> exp = Store.rec("current", 0, "level", r.me().get("level"), "min", 0, "max", 100);
+            return ok(Store.rec("uinfo", r.me(), "detail", r.me(), "number", Store.rec("follow", Store.set(store.follows, r.uid()).size(),
+                    "fans", store.fansOf(r.uid()).size(), "view", Store.set(store.visitors, r.uid()).size(), "userexp", exp, "hostexp", exp)));
+        });
         on("/ucenter/info", r -> {
             Map<String, Object> u = user(r, "uid");
             if (r.me != null && u != r.me) Store.set(store.visitors, (String) u.get("uid")).add(r.uid());
             List<Map<String, Object>> followList = store.usersOf(Store.set(store.follows, (String) u.get("uid")));
             return ok(Store.rec("uinfo", u, "followlist", followList, "avatarlist", List.of(u), "coverList", List.of(u),
                     "mInfo", u, "roominfo", Store.rec("live", Integer.valueOf(1).equals(u.get("playstatus"))),
-                    "isfollow", r.me != null && Store.set(store.follows, r.uid()).contains(u.get("uid"))));
+                    "isfollow", r.me != null && Store.set(store.follows, r.uid()).contains(u.get("uid")),
+                    "smzlist", Store.rec("items", List.of(), "total", 0), "qmdinfo", Store.rec("current", 0, "level", 0, "min", 0, "max", 100)));
         });
-        on("/user/liteinfo /room/userinfo /user/hobby /room/tempaction", r -> ok(user(r, "uid")));
+        on("/user/hobby /room/tempaction", r -> ok(user(r, "uid")));
+        // A user in a room, with the role there (lv "0": an ordinary viewer).
+        on("/room/userinfo", r -> {
+            Map<String, Object> u = new LinkedHashMap<>(user(r, "uid"));
+            u.put("role", Store.rec("lv", "0"));
+            return ok(u);
+        });
+        // A user's card in a host's room: the user, and the role there (20 the host, 15 a room manager, 0 a viewer).
+        on("/ucenter/cardinfo", r -> {
+            Map<String, Object> u = user(r, "uid");
+            String lv = u.get("uid").equals(r.p("hostid")) ? "20" : Store.set(store.managers, r.p("hostid")).contains(u.get("uid")) ? "15" : "0";
+            return ok(Store.rec("uinfo", u, "role", Store.rec("lv", lv), "minfo", u, "forbid", false));
+        });
+        on("/user/liteinfo", r -> ok(Store.rec("minfo", user(r, "uid"))));
         on("/user/token", r -> ok(Store.rec("type", "websocket", "token", store.issueToken(r.uid()))));
         on("/user/balance", r -> ok(String.valueOf(Store.gold(r.me()))));
         on("/ucenter/balance", r -> ok(Store.rec("gold", Store.gold(r.me()), "balance", Store.gold(r.me()))));
 
         // follows, fans, visitors, blacklist, history, managers, likes
+        on("/report/add", r -> {
+            reports.add(Store.rec("uid", r.uid(), "tid", r.p("tid"), "type", r.p("type"), "reason", r.p("reason"),
+                    "content", r.p("content"), "show", r.p("show")));
+            return ok(true);
+        });
         on("/user/newfollowadd", r -> {
             Map<String, Object> host = user(r, "hostid");
             Store.set(store.follows, r.uid()).add((String) host.get("uid"));
             hub.toRoom((String) host.get("uid"), "follow", Shapes.conform(r.me(),
                     Shapes.load("com.quadario.chatlive.biz2.model.im.RoomFollow"), 0));
+            // The follow sent with a position (profile, room) is read as FollowResponseModel: data holds the intimacy gained.
+            if (r.params.containsKey("position")) {
+                r.model = "com.quadario.chatlive.biz2.model.live.FollowResponseModel";
+                return ok(Store.rec("intimacy", 0));
+            }
             return Store.rec("data", true, "reqUserId", host.get("uid"));
         });
         on("/user/followdel", r -> Store.rec("data", Store.set(store.follows, r.uid()).remove(r.p("hostid")), "reqUserId", r.p("hostid")));
-        on("/user/follows", r -> page(r, store.usersOf(Store.set(store.follows, r.uid()))));
+        on("/user/follows", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : store.usersOf(Store.set(store.follows, r.uid()))) rows.add(Store.rec("uid", u.get("uid"), "uinfo", u));
+            return page(r, rows);
+        });
         on("/user/fans /user/newfans", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> u : store.usersOf(store.fansOf(r.uid()))) {
@@ -763,7 +810,15 @@ public final class ApiServer {
         on("/gift/records", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> g : store.giftRecords) {
-                if (r.uid().equals(g.get("to")) || r.p("type").equals("send") && r.uid().equals(g.get("uid"))) rows.add(g);
+                if (r.uid().equals(g.get("to")) || r.p("type").equals("send") && r.uid().equals(g.get("uid"))) {
+                    // the other side's nick, the gift's name and the time, as the bill lists them
+                    Map<String, Object> row = new LinkedHashMap<>(g);
+                    Map<String, Object> other = r.uid().equals(g.get("to")) ? store.user((String) g.get("uid")) : store.user((String) g.get("to"));
+                    row.put("nick", other == null ? "" : other.get("nick"));
+                    row.put("giftname", store.gifts.containsKey(String.valueOf(g.get("giftid"))) ? store.gifts.get(String.valueOf(g.get("giftid"))).get("name") : "");
+                    row.putIfAbsent("time", g.getOrDefault("time", ""));
+                    rows.add(row);
+                }
             }
             return page(r, rows);
         });
@@ -802,7 +857,18 @@ public final class ApiServer {
         });
 
         // rooms
-        on("/room/info /voiceroom/info", r -> {
+        // A room's temporary actions: no party task, wish list or party running; the greetings a viewer can tap.
+        on("/live/tempaction", r -> ok(Store.rec("roomparty", Store.rec("status", 0), "giftWish", Store.rec("status", 0), "party", Store.rec("status", 0),
+                "hellomsg", Store.rec("items", List.of(Store.rec("en", "Hi!"), Store.rec("en", "Hello from me"))))));
+        on("/voiceroom/info", r -> {
+            Map<String, Object> host = user(r, "hostid");
+            String hostId = (String) host.get("uid");
+            return ok(Store.rec("uid", hostId, "nick", host.get("nick"), "avatar", host.get("avatar"), "gender", host.get("gender"),
+                    "personNum", String.valueOf(Store.set(hub.rooms, hostId).size()), "playStatus", String.valueOf(host.get("playstatus")),
+                    "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))),
+                    "users", store.usersOf(Store.set(hub.rooms, hostId))));
+        });
+        on("/room/info", r -> {
             Map<String, Object> host = user(r, "hostid");
             if (r.me != null && host != r.me) Store.set(store.history, r.uid()).add((String) host.get("uid"));
             Map<String, Object> room = new LinkedHashMap<>(host);
@@ -824,7 +890,7 @@ public final class ApiServer {
             Map<String, Object> me = r.me();
             me.put("playstatus", 0);
             me.put("live", false);
-            hub.toRoom((String) me.get("uid"), "roomstatus", Store.rec("status", 0, "uid", me.get("uid")));
+            hub.toRoom((String) me.get("uid"), "roomstatus", Store.rec("status", 0, "playstatus", "0", "uid", me.get("uid")));
             long start = ((Number) me.getOrDefault("starttime", System.currentTimeMillis() / 1000)).longValue();
             return ok(Store.rec("duration", System.currentTimeMillis() / 1000 - start,
                     "viewers", Store.set(hub.rooms, (String) me.get("uid")).size(), "fans", store.fansOf((String) me.get("uid")).size()));
@@ -893,8 +959,10 @@ public final class ApiServer {
     }
 
     /** Billing check of a Google Play purchase: its stand-in always answers unpaid. */
+    /** Asks the billing service (its stand-in) whether the purchase token was paid. */
     private static boolean billingSaysPaid(JsonObject purchase) {
-        return false;
+        return purchase.has("purchaseToken")
+                && com.android.billingclient.api.BillingClient.isPaidToken(purchase.get("purchaseToken").getAsString());
     }
 
     private Map<String, Object> moment(Req r) throws Fail {

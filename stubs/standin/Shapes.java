@@ -163,15 +163,15 @@ final class Shapes {
             /user/myinfo ~myinfo.MyInfoDetailModel
             /user/newfans @libcenter.center.viewmodel.CenterViewModel$NewFansModel
             /user/newfollowadd ~personalcenter.follows.FollowCommonModel
-            /user/pswlogin ~BooleanStateModel
+            /user/pswlogin com.quadario.liblogin.SessionModel
             /user/regedit ~BooleanStateModel
             /user/search ~discover.SearchUserListModel
             /user/sendsms ~BooleanStateModel
             /user/setavatar ~user.EditProfileModel
             /user/setmark ~chat.ChatSetRemarkModel
-            /user/setpsw ~BooleanStateModel
+            /user/setpsw com.quadario.liblogin.SessionModel
             /user/settags ~encounter.SimpleResponseModel
-            /user/thirdlogin ~BooleanStateModel
+            /user/thirdlogin com.quadario.liblogin.SessionModel
             /user/token ~im.IMTokenModel
             /user/uploadavatar ~user.EditProfileModel
             /user/visitors ~personalcenter.fans.FansModel

@@ -5,7 +5,8 @@
 // TEST SWITCH: BillingClient.testPurchasesSucceed = true (to be set only by tests) makes launchBillingFlow
 // deliver OK with one PURCHASED, unacknowledged purchase of the product (token "test-token-N"); queryPurchases
 // then lists it until it is consumed, and acknowledgePurchase / consumeAsync answer OK.
-// Listeners are called on the main thread.
+// Listeners are called on the main thread. isPaidToken(token) stands in for the store's server-side check
+// (Play Developer API): true only for a token this stand-in issued as PURCHASED.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -26,6 +27,12 @@ public class BillingClient {
     public static volatile boolean testPurchasesSucceed = false;
 
     private static int tokenCounter;
+    private static final java.util.Set<String> paidTokens = new java.util.HashSet<>();
+
+    /** The store's answer to a server asking about a purchase token: whether it was issued as paid. */
+    public static synchronized boolean isPaidToken(String token) {
+        return paidTokens.contains(token);
+    }
 
     public static final class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
@@ -164,6 +171,9 @@ public class BillingClient {
                     .put("acknowledged", false)
                     .toString(), "");
             owned.add(purchase);
+            synchronized (BillingClient.class) {
+                paidTokens.add(purchase.getPurchaseToken());
+            }
             return purchase;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

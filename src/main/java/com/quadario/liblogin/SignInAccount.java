@@ -42,7 +42,7 @@ final class SignInAccount {
             if (listener != null) listener.onLoginFailed(null);
             return;
         }
-        ThirdLoginHelper helper = new ThirdLoginHelper(activity);
+        ThirdLoginHelper helper = new ThirdLoginHelper(activity, false);
         helper.setLoginListener(listener);
         helper.login(platform, "", account.token, account.openId, account.nick, account.avatar, 0);
     }

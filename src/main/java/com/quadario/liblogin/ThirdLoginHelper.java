@@ -3,8 +3,11 @@ package com.quadario.liblogin;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.Observer;
+
 import com.quadario.chatlive.biz2.constant.UrlConstants;
-import com.quadario.chatlive.biz2.model.BooleanStateModel;
+import com.quadario.chatlive.biz2.model.login.LoginWxUinfoModel;
+import com.quadario.chatlive.databus.livedata.LiveDataBus;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
 
@@ -20,22 +23,36 @@ public class ThirdLoginHelper extends LoginPlugin {
     interface Service {
         @FormUrlEncoded
         @POST("/user/thirdlogin")
-        Call<BooleanStateModel> login(@Field("type") String type, @Field("account") String account,
+        Call<SessionModel> login(@Field("type") String type, @Field("account") String account,
                                       @Field("access_token") String token, @Field("openid") String openId,
                                       @Field("nick") String nick, @Field("avatar") String avatar);
     }
 
-    private Activity activity;
+    /** Channel on which WXEntryActivity hands on the WeChat user info after authorization. */
+    public static final String WX_LOGIN = "wx_login";
 
+    private Activity activity;
+    private final Observer<LoginWxUinfoModel> wxObserver = info ->
+            login("wx", "", info.access_token, info.openid, info.nickname, info.headimgurl, 0);
+
+    /** The login screen's helper: also logs in with the WeChat account WXEntryActivity hands on. */
     public ThirdLoginHelper(Activity activity) {
+        this(activity, true);
+    }
+
+    ThirdLoginHelper(Activity activity, boolean listenForWeChat) {
         this.activity = activity;
+        if (listenForWeChat) {
+            LiveDataBus.getInstance().with(WX_LOGIN, LoginWxUinfoModel.class).observeForever(wxObserver);
+        }
     }
 
     public void login(final String type, final String account, final String token, final String openId,
                       final String nick, final String avatar, final int giftCount) {
-        new NetWorks<BooleanStateModel>(null, new ResponseCallback<BooleanStateModel>() {
+        new NetWorks<SessionModel>(null, new ResponseCallback<SessionModel>() {
             @Override
-            public void onSuccess(String reqId, BooleanStateModel model) {
+            public void onSuccess(String reqId, SessionModel model) {
+                model.start();
                 if (listener != null) {
                     listener.onLoginSuccess(type, nick, token, avatar, giftCount);
                     listener.onLoginFinished();
@@ -48,7 +65,7 @@ public class ThirdLoginHelper extends LoginPlugin {
             }
         }) {
             @Override
-            public Call<BooleanStateModel> createCall(Retrofit retrofit) {
+            public Call<SessionModel> createCall(Retrofit retrofit) {
                 return retrofit.create(Service.class).login(type, account, token, openId, nick, avatar);
             }
 
@@ -68,6 +85,7 @@ public class ThirdLoginHelper extends LoginPlugin {
     }
 
     public void release() {
+        LiveDataBus.getInstance().with(WX_LOGIN, LoginWxUinfoModel.class).removeObserver(wxObserver);
         listener = null;
         activity = null;
     }

@@ -10,13 +10,16 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * {@link BaseRefreshListFragment} that refreshes its first page again every
- * {@link #REFRESH_INTERVAL_MS} while it is visible.
+ * {@link #REFRESH_INTERVAL_MS} while it is visible; on becoming visible it refreshes at once when
+ * the last first-page load is older than that (always, the first time, for a list that skips
+ * {@link #onFirstLoad()}).
  */
 public abstract class BaseIntervalRefreshListFragment<VM extends BaseListFragmentViewModel, M extends BaseListModel>
         extends BaseRefreshListFragment<VM, M> {
 
     public static final long REFRESH_INTERVAL_MS = 60_000L;
 
+    private long lastLoadTime;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable intervalRefresh = new Runnable() {
         @Override
@@ -43,10 +46,19 @@ public abstract class BaseIntervalRefreshListFragment<VM extends BaseListFragmen
     }
 
     @Override
+    protected void load(LoadEvent event) {
+        if (event != LoadEvent.EVENT_LOAD_MORE) {
+            lastLoadTime = System.currentTimeMillis();
+        }
+        super.load(event);
+    }
+
+    @Override
     protected void onFragmentVisible() {
         super.onFragmentVisible();
         handler.removeCallbacks(intervalRefresh);
-        handler.postDelayed(intervalRefresh, REFRESH_INTERVAL_MS);
+        long due = lastLoadTime + REFRESH_INTERVAL_MS - System.currentTimeMillis();
+        handler.postDelayed(intervalRefresh, Math.max(0, due));
     }
 
     @Override

@@ -2,9 +2,18 @@ package com.quadario.main;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.remoteconfig.RemoteConfig;
+import com.quadario.chatlive.router.path.RoutePaths;
 import com.quadario.libdd.FirebaseStatistics;
+import com.quadario.main.discover.view.fragment.DiscoverFragment;
+import com.quadario.main.live.view.fragment.LiveFragment;
+import com.quadario.main.message.view.fragment.UserListFragment;
 
 import java.util.HashMap;
 
@@ -20,6 +29,30 @@ public class MainApplication extends Application {
         // First, so that the fetch it starts is the one that tells the config manager.
         RemoteConfig.doInitFirebaseRemoteConfig(DataBus.getInstance().getConfigManager()::onRemoteConfigFetched);
         DataBus.getInstance().init(this);
+        // Pictures in Java heap buffers: no native memory pool or native code is needed.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        // Incoming calls and the call signals (agree, reject, cancel, quit) reach the call manager.
+        com.quadario.chatlive.videocall.CallManager.getInstance().registerObservers();
         FirebaseStatistics.init(this, new HashMap<String, String>());
+        ARouter.init(this);
+        // The main screen's tabs, by path. ARouter finds the route groups its annotation processor
+        // writes by scanning the app's dex files; the groups are handed to it here instead.
+        ARouter.getInstance().addRouteGroup(fragments(RoutePaths.DiscoverFragmentPath, DiscoverFragment.class,
+                RoutePaths.LiveFragmentPath, LiveFragment.class, RoutePaths.MessageFragmentPath, UserListFragment.class));
+        ARouter.getInstance().addRouteGroup(fragments(RoutePaths.CenterFragmentPath, CenterFragment.class));
+        // ARouter's own services (autowired injection) are a route group in its library.
+        ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
+    }
+
+    /** A route group of fragments, given as path, class, path, class, ...; one group per path prefix. */
+    private static IRouteGroup fragments(final Object... pathsAndClasses) {
+        return map -> {
+            for (int i = 0; i < pathsAndClasses.length; i += 2) {
+                String path = (String) pathsAndClasses[i];
+                String group = path.substring(1, path.indexOf('/', 1));
+                map.put(path, RouteMeta.build(RouteType.FRAGMENT, (Class<?>) pathsAndClasses[i + 1], path, group, -1, Integer.MIN_VALUE));
+            }
+        };
     }
 }

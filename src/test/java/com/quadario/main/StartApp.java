@@ -10,8 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import standin.ApiServer;
 
@@ -31,6 +40,7 @@ import standin.ApiServer;
 public class StartApp {
 
     static final ApiServer server = new ApiServer();
+    static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -42,6 +52,11 @@ public class StartApp {
         server.shutdown();
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void opensFromTheLauncher() throws Exception {
         Activity screen = launch();
@@ -50,9 +65,7 @@ public class StartApp {
 
     /** Launches the manifest's launcher activity and follows the screens it opens; returns the last. */
     static Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The user allows what the permission gate asks for.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = allowPermissions();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = start(intent);
         for (Intent next = awaitNext(screen); next != null; next = awaitNext(screen)) {
@@ -61,12 +74,31 @@ public class StartApp {
         return screen;
     }
 
+    /** The user allows what the permission gate asks for. */
+    static Application allowPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
+    }
+
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        Activity screen = controller.get();
         idle(300);
         System.out.println("screen: " + type.getSimpleName() + " shows " + texts(screen.getWindow().getDecorView()));
         return screen;
+    }
+
+    /** Closes every screen opened, as leaving the app does. */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /** Lets the main thread run the server's answers until the screen opens another, or 5 s pass. */
@@ -84,15 +116,30 @@ public class StartApp {
     static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Robolectric's own TabHost shadow keeps the tabs in a list and adds no indicator views, which
+     * the main screen looks up; with this shadow and the next (named in robolectric.properties)
+     * TabHost runs as on a device.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.append('[').append(((TextView) view).getText()).append("] ");
+        } else if (view.isShown() && view.isClickable() && view.getId() > 0) {
+            out.append('#').append(view.getResources().getResourceEntryName(view.getId())).append(' ');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

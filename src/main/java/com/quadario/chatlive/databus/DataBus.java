@@ -69,6 +69,8 @@ public class DataBus {
     /** Keeps the app context, tracks the visible activity and restores the saved session. */
     public void init(Application application) {
         appContext = application.getApplicationContext();
+        topActivity = new WeakReference<>(null);
+        mainActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -150,7 +150,10 @@ public abstract class NetWorks<T> {
             Request request = chain.request();
             HttpUrl.Builder url = request.url().newBuilder();
             for (Map.Entry<String, String> param : NetConfig.getInstance().getCommonParams().entrySet()) {
-                url.setQueryParameter(param.getKey(), param.getValue());
+                // A parameter the request names itself (the uid of the user asked about) stays.
+                if (request.url().queryParameter(param.getKey()) == null) {
+                    url.setQueryParameter(param.getKey(), param.getValue());
+                }
             }
             url.setQueryParameter(NetConfig.PARAM_REQ_ID, reqId);
             return chain.proceed(request.newBuilder().url(url.build()).build());

@@ -2,6 +2,7 @@ package com.quadario.chatlive.router;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -19,7 +20,7 @@ import com.quadario.chatlive.libcenter.grade.GradeActivity;
 import com.quadario.chatlive.libcenter.helpfeedback.view.FeedbackActivity;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.liblogin.activity.CurrentPhoneActivity;
-import com.quadario.liblogin.activity.ForgetPswActivity;
+import com.quadario.liblogin.activity.PhoneLoginORRegisterActivity;
 import com.quadario.libsetting.activity.SettingAccountSafeActivity;
 import com.quadario.libsetting.activity.SettingNotifyTipActivity;
 import com.quadario.main.encounter.view.activity.SomeOneLikeYouActivity;
@@ -80,9 +81,15 @@ public final class Router {
     private Router() {
     }
 
+    /** The screen on top, else the application, which starts screens in a new task as it must. */
     private static Context context() {
         Activity top = DataBus.getInstance().getTopActivity();
-        return top != null ? top : DataBus.getInstance().getAppContext();
+        return top != null ? top : new ContextWrapper(DataBus.getInstance().getAppContext()) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
     }
 
     private static Intent intent(Class<?> screen) {
@@ -392,7 +399,7 @@ public final class Router {
 
     /** Buying coins. */
     public static void openRecharge(String fromSource) {
-        start(intent(BuyGoldActivity.class).putExtra("fromSource", fromSource));
+        start(intent(BuyGoldActivity.class).putExtra("fromSource", fromSource).putExtra("pay_type", "google"));
     }
 
     /** Buying coins in a sheet over the current screen. */
@@ -570,9 +577,9 @@ public final class Router {
                 .putExtra(GradeActivity.EXTRA_HOST_EXP_MAX, hostExpMax));
     }
 
-    /** Binding a phone number: type 5 of the code screen. */
+    /** Binding a phone number: the number is entered, then type 5 of the code screen. */
     public static void openBindPhone(int type, String fromSource) {
-        start(intent(ForgetPswActivity.class).putExtra("type", type).putExtra("fromsource", fromSource));
+        start(intent(PhoneLoginORRegisterActivity.class).putExtra("type", type).putExtra("fromsource", fromSource));
     }
 
     /** The phone number just bound (type 5) or changed (type 8). */

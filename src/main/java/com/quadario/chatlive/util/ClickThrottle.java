@@ -20,7 +20,7 @@ public final class ClickThrottle {
     /** True, and the tap is recorded, when intervalMs has passed since the last accepted tap. */
     public static synchronized boolean canClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < intervalMs) {
+        if (now >= lastClickTime && now - lastClickTime < intervalMs) {
             return false;
         }
         lastClickTime = now;

@@ -13,6 +13,7 @@ import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.liblogin.R;
+import com.quadario.liblogin.ThirdLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -105,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onSuccess(String reqid, LoginWxUinfoModel uinfoModel) {
                 uinfoModel.setAccess_token(accessToken);
-                LiveDataBus.getInstance().with("update_room_intimacy_level").setValue(uinfoModel);
+                LiveDataBus.getInstance().with(ThirdLoginHelper.WX_LOGIN).setValue(uinfoModel);
             }
 
             @Override

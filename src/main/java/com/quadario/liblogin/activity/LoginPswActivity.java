@@ -1,5 +1,6 @@
 package com.quadario.liblogin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -11,10 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadario.chatlive.biz2.constant.UrlConstants;
-import com.quadario.chatlive.biz2.model.BooleanStateModel;
 import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.liblogin.SessionModel;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -24,18 +25,18 @@ import retrofit2.http.POST;
 
 /**
  * Password screen. type 1 (forget) and 4 (register) set a new password with the verified code
- * (extra "smsCode"); type 0 logs in with phone and password.
+ * (extra "smsCode"); type 0 logs in with phone and password, or opens the forget-password code screen.
  */
 public class LoginPswActivity extends AppCompatActivity {
 
     interface Service {
         @FormUrlEncoded
         @POST("/user/pswlogin")
-        Call<BooleanStateModel> login(@Field("cc") String cc, @Field("phone") String phone, @Field("psw") String psw);
+        Call<SessionModel> login(@Field("cc") String cc, @Field("phone") String phone, @Field("psw") String psw);
 
         @FormUrlEncoded
         @POST("/user/setpsw")
-        Call<BooleanStateModel> setPassword(@Field("cc") String cc, @Field("phone") String phone,
+        Call<SessionModel> setPassword(@Field("cc") String cc, @Field("phone") String phone,
                                             @Field("code") String code, @Field("psw") String psw);
     }
 
@@ -52,8 +53,12 @@ public class LoginPswActivity extends AppCompatActivity {
         Button submit = new Button(this);
         submit.setText("OK");
         submit.setOnClickListener(v -> submit());
+        Button forget = new Button(this);
+        forget.setText("Forgot password");
+        forget.setOnClickListener(v -> startActivity(new Intent(this, ForgetPswActivity.class).putExtras(getIntent()).putExtra("type", 2)));
         root.addView(pswInput);
         root.addView(submit);
+        root.addView(forget);
         setContentView(root);
     }
 
@@ -66,10 +71,16 @@ public class LoginPswActivity extends AppCompatActivity {
         final String phone = getIntent().getStringExtra("phoneNum");
         final String code = getIntent().getStringExtra("smsCode");
         final int type = getIntent().getIntExtra("type", 0);
-        new NetWorks<BooleanStateModel>(this, new ResponseCallback<BooleanStateModel>() {
+        new NetWorks<SessionModel>(this, new ResponseCallback<SessionModel>() {
             @Override
-            public void onSuccess(String reqId, BooleanStateModel model) {
-                HomeNavigator.getInstance().finishLogin();
+            public void onSuccess(String reqId, SessionModel model) {
+                model.start();
+                if (type == 4) {
+                    // A new account completes its profile first; that screen then opens the main one.
+                    startActivity(new Intent(LoginPswActivity.this, RegisterAuthEditActivity.class).putExtra("type", "phone"));
+                } else {
+                    HomeNavigator.getInstance().finishLogin();
+                }
                 finish();
             }
 
@@ -79,7 +90,7 @@ public class LoginPswActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Call<BooleanStateModel> createCall(Retrofit retrofit) {
+            public Call<SessionModel> createCall(Retrofit retrofit) {
                 Service s = retrofit.create(Service.class);
                 return type == 0 ? s.login(cc, phone, psw) : s.setPassword(cc, phone, code, psw);
             }

@@ -11,12 +11,17 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Phone entry: country code and number, then "sms login" (code screen, type 3) or "password"
- * (LoginPswActivity). Extra "type" 6 = opened from the login screen.
+ * Phone entry: country code and number, then "sms login" (code screen, type 3), "password"
+ * (LoginPswActivity) or "register" (code screen, type 4). Extra "type" 6 = opened from the login
+ * screen, 5 = binding a phone, 7 = the old phone was checked and the new one is entered.
  */
 public class PhoneLoginORRegisterActivity extends AppCompatActivity {
 
     static final int TYPE_SMS_LOGIN = 3;
+    static final int TYPE_REGISTER = 4;
+    static final int TYPE_BIND = 5;
+    static final int TYPE_CHECK_OLD = 7;
+    static final int TYPE_NEW_PHONE = 8;
     protected EditText countryInput;
     protected EditText phoneInput;
 
@@ -33,14 +38,21 @@ public class PhoneLoginORRegisterActivity extends AppCompatActivity {
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         Button smsButton = new Button(this);
         smsButton.setText("Get code");
-        smsButton.setOnClickListener(v -> next(new Intent(this, ForgetPswActivity.class).putExtra("type", TYPE_SMS_LOGIN)));
+        // Opened to bind a phone (5) the code screen binds it; after the old phone was checked (7) it sets the new one (8).
+        int type = getIntent().getIntExtra("type", 0);
+        int codeType = type == TYPE_BIND ? TYPE_BIND : type == TYPE_CHECK_OLD ? TYPE_NEW_PHONE : TYPE_SMS_LOGIN;
+        smsButton.setOnClickListener(v -> next(new Intent(this, ForgetPswActivity.class).putExtra("type", codeType)));
         Button pswButton = new Button(this);
         pswButton.setText("Password login");
         pswButton.setOnClickListener(v -> next(new Intent(this, LoginPswActivity.class).putExtra("type", 0)));
+        Button registerButton = new Button(this);
+        registerButton.setText("Register");
+        registerButton.setOnClickListener(v -> next(new Intent(this, ForgetPswActivity.class).putExtra("type", TYPE_REGISTER)));
         root.addView(countryInput);
         root.addView(phoneInput);
         root.addView(smsButton);
         root.addView(pswButton);
+        root.addView(registerButton);
         setContentView(root);
     }
 
@@ -53,7 +65,8 @@ public class PhoneLoginORRegisterActivity extends AppCompatActivity {
         }
         intent.putExtra("countryCode", cc);
         intent.putExtra("phoneNum", phone);
-        intent.putExtra("fromsource", String.valueOf(getIntent().getIntExtra("type", 0)));
+        String fromSource = getIntent().getStringExtra("fromsource");
+        intent.putExtra("fromsource", fromSource != null ? fromSource : String.valueOf(getIntent().getIntExtra("type", 0)));
         startActivity(intent);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 /** Sms code input: reports when all CODE_LENGTH digits are in and when a digit is deleted. */
 public class VerifyCodeView extends LinearLayout {
 
-    public static final int CODE_LENGTH = 4;
+    public static final int CODE_LENGTH = 6;
 
     public interface InputCompleteListener {
         void onInputComplete();

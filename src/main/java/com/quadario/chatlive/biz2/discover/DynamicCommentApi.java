@@ -50,12 +50,13 @@ public class DynamicCommentApi {
         }.execute();
     }
 
-    public void sendComment(LifecycleOwner owner, String uid, String dynamicId, String content, ResponseCallback<DynamicCommentResponse> listener) {
+    /** The caller hands the post id, the text, then the uid replied to. */
+    public void sendComment(LifecycleOwner owner, String dynamicId, String content, String toUid, ResponseCallback<DynamicCommentResponse> listener) {
         new NetWorks<DynamicCommentResponse>(owner, listener) {
 
             @Override
             public Call<DynamicCommentResponse> createCall(Retrofit retrofit) {
-                return retrofit.create(DynamicCommentServer.class).sendComment(uid, dynamicId, content);
+                return retrofit.create(DynamicCommentServer.class).sendComment(dynamicId, content, toUid);
             }
 
             @Override

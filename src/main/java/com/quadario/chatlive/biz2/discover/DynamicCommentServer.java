@@ -21,7 +21,7 @@ public interface DynamicCommentServer {
 
     @FormUrlEncoded
     @POST("/dynamic/comment")
-    Call<DynamicCommentResponse> sendComment(@Field("uid") String uid, @Field("id") String id, @Field("content") String content);
+    Call<DynamicCommentResponse> sendComment(@Field("id") String id, @Field("content") String content, @Field("touid") String toUid);
 
     @FormUrlEncoded
     @POST("/dynamic/delcomment")

@@ -16,6 +16,7 @@ import com.quadario.chatlive.net2.ResponseCallback;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,6 +94,9 @@ public class ConfigManager {
     public ConfigManager() {
         clientConfig.errCode = -1;
         clientConfig.errMsg = "not loaded";
+        clientConfig.data = new ClientConfModel.DataBean();
+        clientConfig.data.friendTabBean = new ClientConfModel.FriendTabBean();
+        clientConfig.data.voicetag = new ClientConfModel.VoiceTagBean();
     }
 
     public ClientConfModel getClientConfig() {
@@ -154,6 +158,22 @@ public class ConfigManager {
 
     public GiftListModel getGiftListModel() {
         return giftListModel;
+    }
+
+    /** Keeps the gifts a scene's list answered in the catalogue (id, price), so the grids can bind them. */
+    public void putGifts(List<com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean> items) {
+        for (com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean item : items) {
+            GiftListModel.DataBean gift = gifts.get(item.getId());
+            if (gift == null) {
+                gift = new GiftListModel.DataBean();
+                gift.id = item.getId();
+                gifts.put(gift.id, gift);
+            }
+            gift.price = item.getPrice();
+            if (giftListModel.data == null) {
+                giftListModel.data = gift;
+            }
+        }
     }
 
     /** The gift with this id, or null when the catalogue has none. */

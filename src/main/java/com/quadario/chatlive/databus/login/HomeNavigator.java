@@ -40,6 +40,11 @@ public class HomeNavigator {
         return currentTab;
     }
 
+    /** Set by the main screen whenever its tab changes. */
+    public void setCurrentTab(int tab) {
+        currentTab.setValue(tab);
+    }
+
     public void openMain() {
         Router.openHomeTab(0, 0);
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libgift.adapter.GiveGiftAdapter;
 import com.quadario.libgift.viewmodel.GiftListViewModel;
@@ -94,6 +95,7 @@ public class GiftLayoutView extends FrameLayout {
             public void onSuccess(String reqId, GiftModel model) {
                 gifts.clear();
                 if (model.data != null && model.data.items != null) {
+                    DataBus.getInstance().getConfigManager().putGifts(model.data.items);
                     for (GiftModel.DataBean.ItemsBean item : model.data.items) {
                         item.setChecked(false);
                         gifts.add(item);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseRoomMessage implements MultiItemEntity {
-    public BaseRoomMessage.RoomUser from;
+    public BaseRoomMessage.RoomUser from = new BaseRoomMessage.RoomUser();
     public int level;
 
     /**

@@ -9,6 +9,6 @@ public class LiveDiscoverHeaderModel extends AdResponseModel {
     public LiveDiscoverHeaderModel.DataBean data;
 
     public static class DataBean {
-        public List<AdBean> banner;
+        public List<com.quadario.chatlive.biz2.model.discover.FriendUserListModel.BannerBean> banner;
     }
 }

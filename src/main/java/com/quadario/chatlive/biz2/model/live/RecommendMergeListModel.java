@@ -41,7 +41,7 @@ public class RecommendMergeListModel extends BaseListModel<RecommendMergeListMod
              * The ad banner row of the merged recommend list.
              */
             public static class BannerBean {
-                public List<AdBean> items;
+                public List<com.quadario.chatlive.biz2.model.discover.FriendUserListModel.BannerBean> items;
             }
 
             public static class MlBean {

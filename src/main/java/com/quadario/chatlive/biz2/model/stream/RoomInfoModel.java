@@ -4,11 +4,11 @@ import com.quadario.chatlive.net2.AdResponseModel;
 import java.util.List;
 
 public class RoomInfoModel extends AdResponseModel {
-    public RoomInfoModel.DataBean data;
+    public RoomInfoModel.DataBean data = new RoomInfoModel.DataBean();
 
     public static class DataBean {
-        public RoomInfoModel.DataBean.RoominfoBean roominfo;
-        public HostInfo hostinfo;
+        public RoomInfoModel.DataBean.RoominfoBean roominfo = new RoomInfoModel.DataBean.RoominfoBean();
+        public HostInfo hostinfo = new HostInfo();
         public List<ActlistBean> actlist;
 
         public static class RoominfoBean {

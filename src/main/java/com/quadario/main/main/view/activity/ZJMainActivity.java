@@ -44,6 +44,7 @@ import com.quadario.chatlive.biz2.profile.ProfileRepository;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.databus.livedata.LiveDataBus;
+import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.databus.remoteconfig.RemoteConfigUtils;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.log.AppLogger;
@@ -522,9 +523,9 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         if (initialTab < 0 || initialTab > tabItems.size() - 1) {
             initialTab = 0;
         }
-        // A user type of 5 overrides the tab extra and requests index 4.
+        // A user type of 5 overrides the tab extra and selects the last tab, Me (index 3).
         if (5 == userType) {
-            tabHost.setCurrentTab(4);
+            tabHost.setCurrentTab(3);
         } else {
             tabHost.setCurrentTab(initialTab);
         }
@@ -657,6 +658,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
                     if (tabId.equals(tabItems.get(i).fragment.getClass().getSimpleName())) {
                         currentTab = i;
                         initialTab = i;
+                        HomeNavigator.getInstance().setCurrentTab(i);
                         ((AnimatedTab) tabHost.getTabWidget().getChildAt(i)).onSelect();
                     } else {
                         ((AnimatedTab) tabHost.getTabWidget().getChildAt(i)).onUnselect();
@@ -665,7 +667,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
             }
         });
         if (5 == userType) {
-            tabHost.setCurrentTab(4);
+            tabHost.setCurrentTab(3);
         } else {
             tabHost.setCurrentTab(initialTab);
         }

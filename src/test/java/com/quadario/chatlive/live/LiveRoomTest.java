@@ -1,0 +1,107 @@
+package com.quadario.chatlive.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
+import com.quadario.chatlive.live.view.activity.LiveEndActivity;
+import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.stream.view.layout.DanmakuListLayout;
+import com.quadario.main.R;
+import com.quadario.main.live.LiveScreens;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LiveScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void signIn() {
+        LiveScreens.signIn(server);
+    }
+
+    /** The viewer enters Ava's room, says hello (the IM server hands it back to the room), and follows her. */
+    @Test
+    public void enterChatAndFollow() throws Exception {
+        Router.openLiveRoom("10001", server.url() + "/live/10001.flv", "2");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next).setup().get();
+        String shown = LiveScreens.awaitText(room, "Ava");
+        assertTrue(shown, shown.contains("Ava"));
+
+        room.findViewById(R.id.rl_master_room_chat).performClick();
+        LiveScreens.idle(100);
+        BaseSendMessageLayout input = find(room.getWindow().getDecorView(), BaseSendMessageLayout.class);
+        find(input, EditText.class).setText("hello from the viewer");
+        find(input, Button.class).performClick();
+        shown = LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "hello from the viewer");
+        assertTrue(shown, shown.contains("hello from the viewer"));
+
+        room.findViewById(R.id.btn_master_room_follows).performClick();
+        for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10001"); i++) LiveScreens.idle(50);
+        assertTrue(server.follows(LiveScreens.VIEWER).contains("10001"));
+    }
+
+    /** When the host ends the live, the room gives way to the end screen, where the viewer follows the host. */
+    @Test
+    public void endScreenFollowsTheHost() throws Exception {
+        Router.openLiveRoom("10002", server.url() + "/live/10002.flv", "2");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LiveScreens.awaitText(room, "Mia");
+        for (int i = 0; i < 100 && !server.roomMembers("10002").contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
+
+        server.pushToRoom("10002", "roomstatus", Map.of("playstatus", "0"));
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            LiveScreens.idle(50);
+            next = shadowOf(room).getNextStartedActivity();
+        }
+        LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, next).setup().get();
+        assertTrue(LiveScreens.texts(end.getWindow().getDecorView()).contains("Mia"));
+        end.findViewById(R.id.btn_follow).performClick();
+        for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10002"); i++) LiveScreens.idle(50);
+        assertTrue(server.follows(LiveScreens.VIEWER).contains("10002"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,133 @@
+package com.quadario.liblogin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quadario.chatlive.biz2.constant.UrlConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiServer;
+
+/** Shared steps of the login tests: the stand-in server, opening screens, typing and waiting. */
+final class LoginScreens {
+
+    static ApiServer server;
+
+    private LoginScreens() {
+    }
+
+    static void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+    }
+
+    static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        UrlConstants.init();
+        forgetLastTap();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle(200);
+        return screen;
+    }
+
+    /** The double-tap guard keeps its last tap across tests, while each test's clock starts anew. */
+    private static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = com.quadario.chatlive.util.ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen an intent started by the app names. */
+    static Activity open(Intent intent) throws Exception {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The next screen the app starts, waiting up to 5 s for the server's answers; null if none. */
+    static Intent next() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            idle(50);
+        }
+        return null;
+    }
+
+    static String screenOf(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Taps a view the way a user does: after a pause longer than the app's double-tap guard. */
+    static void click(android.view.View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        view.performClick();
+        idle(100);
+    }
+
+    /** The button showing the text. */
+    static android.view.View button(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs a user in the way a login leaves the app: session token and user from the server. */
+    static void signedIn(String uid, String phone) {
+        server.addUser(uid, "User " + uid);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.quadario.chatlive.biz2.model.login.UserInfo user =
+                gson.fromJson(gson.toJson(server.user(uid)), com.quadario.chatlive.biz2.model.login.UserInfo.class);
+        user.phone = phone;
+        com.quadario.chatlive.databus.DataBus.getInstance().setSession(server.signIn(uid), user);
+    }
+
+    /** Types into the first EditText under the view (a code view, an input). */
+    static void type(android.view.View view, String text) {
+        EditText input = view instanceof EditText ? (EditText) view : find((android.view.ViewGroup) view);
+        input.setText(text);
+    }
+
+    private static EditText find(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            if (child instanceof android.view.ViewGroup) {
+                EditText e = find((android.view.ViewGroup) child);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+}

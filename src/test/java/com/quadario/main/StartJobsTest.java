@@ -1,0 +1,109 @@
+package com.quadario.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quadario.chatlive.biz2.model.login.UserInfo;
+import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.databus.login.HomeNavigator;
+import com.quadario.main.live.view.activity.RankActivity;
+import com.quadario.main.live.view.fragment.LiveFragment;
+import com.quadario.main.main.view.activity.ZJMainActivity;
+import com.quadario.main.splash.view.SplashActivity;
+import com.quadario.main.upgrade.dialog.UpgradeDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+
+/** The start with a saved session, with a forced update, and with a push action. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        server.shutdown();
+    }
+
+    @After
+    public void close() {
+        StartApp.closeAll();
+        server.offerUpdate(null);
+    }
+
+    /** A session saved earlier, as a sign-in leaves it. */
+    static void signIn(String uid) {
+        server.addUser(uid, "Ann");
+        String token = server.signIn(uid);
+        Gson gson = new Gson();
+        DataBus.getInstance().setSession(token, gson.fromJson(gson.toJson(server.user(uid)), UserInfo.class));
+    }
+
+    @Test
+    public void withSessionOpensMainWithFourTabs() throws Exception {
+        signIn("2001");
+        ZJMainActivity main = (ZJMainActivity) StartApp.launch();
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        tabs.getChildTabViewAt(1).performClick();
+        StartApp.idle(300);
+        assertTrue(main.getCurrentFragment() instanceof LiveFragment);
+        assertEquals(Integer.valueOf(1), HomeNavigator.getInstance().getCurrentTab().getValue());
+    }
+
+    @Test
+    public void forcedUpdateShowsDialogAndStays() throws Exception {
+        server.offerUpdate(List.of("Faster rooms"));
+        Activity screen = StartApp.launch();
+        assertTrue(screen instanceof SplashActivity);
+        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(StartApp.texts(dialog.getWindow().getDecorView()).contains("Faster rooms"));
+    }
+
+    @Test
+    public void pushActionIsReplayedOnceByMain() throws Exception {
+        // A new process: the main screen has not handled its launch action yet.
+        Field startupDone = ZJMainActivity.class.getDeclaredField("sStartupDone");
+        startupDone.setAccessible(true);
+        startupDone.set(null, false);
+        signIn("2002");
+        StartApp.idle(600); // the device has been up for a while (routing drops taps within 500 ms of boot)
+        Intent push = new Intent(StartApp.allowPermissions(), SplashActivity.class)
+                .putExtra("action", "{\"act\":\"appurl\",\"scheme\":\"bothlive://openleaderboard\"}");
+        Activity splash = StartApp.start(push);
+        assertEquals("bothlive://openleaderboard", DataBus.getInstance().getLaunchActionTarget());
+        Activity main = StartApp.start(StartApp.awaitNext(splash));
+        assertEquals(RankActivity.class.getName(), StartApp.awaitNext(main).getComponent().getClassName());
+        // Replayed once: a second main screen routes nothing.
+        assertNull(StartApp.awaitNext(StartApp.start(new Intent(main, ZJMainActivity.class))));
+        // With the main screen up, a push routes at once and the splash closes in onCreate.
+        Activity second = Robolectric.buildActivity(SplashActivity.class, push).create().get();
+        assertTrue(second.isFinishing());
+        assertEquals(RankActivity.class.getName(), StartApp.awaitNext(main).getComponent().getClassName());
+    }
+}

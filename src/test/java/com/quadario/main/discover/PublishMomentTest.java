@@ -1,0 +1,60 @@
+package com.quadario.main.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.quadario.main.R;
+import com.quadario.main.discover.view.activity.DynamicPublishActivity;
+import com.quadario.main.discover.view.fragment.DiscoverFragment;
+import com.quadario.main.message.Screens;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishMomentTest {
+
+    static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void publishedTextStandsInTheFeed() throws Exception {
+        Screens.signIn(server, "1001", "Ann");
+        Activity discover = Screens.host(new DiscoverFragment());
+        Screens.clickText(discover.getWindow().getDecorView(), "dynamic");
+        Screens.tap(discover.findViewById(R.id.iv_discover_filter));
+        Activity publish = Screens.start(Screens.awaitNext(discover));
+        assertEquals(DynamicPublishActivity.class, publish.getClass());
+
+        // With neither text nor picture the publish button stays disabled.
+        assertFalse(publish.findViewById(R.id.tv_dynamic_publish).isEnabled());
+        ((EditText) publish.findViewById(R.id.ed_msg)).setText("sunny day at the lake");
+        assertTrue(publish.findViewById(R.id.tv_dynamic_publish).isEnabled());
+        Screens.tap(publish.findViewById(R.id.tv_dynamic_publish));
+        Screens.idle(1000);
+        assertEquals("sunny day at the lake", server.moments().get(0).get("content"));
+        assertTrue(publish.isFinishing());
+        // The feed shows it once the user pulls it down to refresh.
+        ((SmartRefreshLayout) discover.findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), "sunny day at the lake"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.quadario.main.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quadario.chatlive.router.Router;
+import com.quadario.main.live.view.fragment.LiveFragment;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+/** The host lists the deep links and the recommend page open: by country, party rooms, leaderboards. */
+@RunWith(RobolectricTestRunner.class)
+public class HostListsTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LiveScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void signIn() {
+        LiveScreens.signIn(server);
+    }
+
+    /** Runs a Router call from the Live tab and opens the screen it starts. */
+    static Activity open(Runnable route) throws Exception {
+        Activity tab = LiveScreens.host(new LiveFragment());
+        // A tap comes well after start-up (the clock starts near 0 here, inside the tap throttle).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        route.run();
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void countryPageListsTheHostsOfThatCountry() throws Exception {
+        Activity single = open(() -> Router.openCountryDetail("Brazil", "BR"));
+        String shown = LiveScreens.awaitText(single, "Mia");
+        assertTrue(shown, shown.contains("Mia") && !shown.contains("Ava"));
+    }
+
+    @Test
+    public void partyPageListsTheRooms() throws Exception {
+        Activity party = open(Router::openParty);
+        String shown = LiveScreens.awaitText(party, "Zoe");
+        assertTrue(shown, shown.contains("Zoe"));
+    }
+
+    @Test
+    public void leaderboardListsTheHosts() throws Exception {
+        Activity rank = open(Router::openLeaderboard);
+        String shown = LiveScreens.awaitText(rank, "Mia");
+        assertTrue(shown, shown.contains("[1] [Ava]") && shown.contains("[2] [Mia]"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.quadario.main.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.quadario.main.R;
+import com.quadario.main.message.view.activity.ChatActivity;
+import com.quadario.main.message.view.fragment.UserListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void listsTheConversationAndOpensIt() throws Exception {
+        server.addUser("2002", "Bea");
+        Screens.signIn(server, "1001", "Ann");
+        Activity host = Screens.host(new UserListFragment());
+        View list = host.findViewById(R.id.rv_news);
+        Screens.idle(1000);
+        // A message that arrives while the list shows brings its sender into the list.
+        server.sendPrivateText("2002", "1001", "are you there?");
+        assertTrue(Screens.awaitText(list, "Bea"));
+
+        RecyclerView rows = (RecyclerView) list;
+        rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        Intent chat = Screens.awaitNext(host);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2002", chat.getStringExtra("friendId"));
+    }
+}

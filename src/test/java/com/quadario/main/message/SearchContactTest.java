@@ -1,0 +1,60 @@
+package com.quadario.main.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.quadario.main.R;
+import com.quadario.main.message.view.activity.SearchContactActivity;
+import com.quadario.main.message.view.fragment.UserListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchContactTest {
+
+    static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void findsAContactByName() throws Exception {
+        server.addUser("2002", "Bea");
+        server.addUser("3003", "Carl");
+        Screens.signIn(server, "1001", "Ann");
+        server.follow("1001", "2002");
+        server.follow("1001", "3003");
+        Activity list = Screens.host(new UserListFragment());
+        Screens.tap(list.findViewById(R.id.rl_search_header));
+        Activity search = Screens.start(Screens.awaitNext(list));
+        assertEquals(SearchContactActivity.class, search.getClass());
+
+        EditText input = search.findViewById(R.id.et_search_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(search.getString(R.string.input_none), ShadowToast.getTextOfLatestToast());
+
+        input.setText("be");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(Screens.awaitText(search.getWindow().getDecorView(), "Bea"));
+        assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("Carl"));
+    }
+}

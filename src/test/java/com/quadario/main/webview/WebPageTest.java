@@ -1,0 +1,56 @@
+package com.quadario.main.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quadario.chatlive.libcenter.Screens;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
+import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.webview.WebViewWrapper;
+import com.quadario.main.R;
+import com.quadario.main.webview.activity.WebViewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void pageFromTheServerOpensAndItsPayCallOpensTheGoldPackages() throws Exception {
+        Screens.signIn(server, "w1", "Reader");
+        Router.openWebPage(server.url() + "/h5/help", true);
+        WebViewActivity screen = Screens.open(WebViewActivity.class);
+        WebView web = ((WebViewWrapper) screen.findViewById(R.id.wvw_webview)).getmWebView();
+
+        Screens.awaitText(screen, server.url() + "/h5/help");
+
+        Object bridge = shadowOf(web).getJavascriptInterface(WebViewWrapper.JS_BRIDGE_NAME);
+        java.lang.reflect.Method openPayPage = bridge.getClass().getMethod("openPayPage", String.class);
+        openPayPage.setAccessible(true);
+        openPayPage.invoke(bridge, "google");
+        Screens.idle(300);
+        Intent next = Screens.next(screen);
+        assertEquals(BuyGoldActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
