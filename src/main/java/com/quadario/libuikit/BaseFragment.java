@@ -13,7 +13,8 @@ import com.quadario.chatlive.util.ToastUtil;
 
 /**
  * Fragment that inflates {@link #getLayoutId()} into {@link #rootView}, then runs
- * {@link #initView(View)}, {@link #initObserver()} and {@link #initData()} in that order, and offers
+ * {@link #initView(View)}, {@link #initData()} and {@link #initObserver()} in that order
+ * (observers may use the view models that initData obtains), and offers
  * a loading dialog and toasts.
  */
 public abstract class BaseFragment extends Fragment {
@@ -35,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
-        initObserver();
         initData();
+        initObserver();
         return rootView;
     }
 

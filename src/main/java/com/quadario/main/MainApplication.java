@@ -12,6 +12,7 @@ import com.quadario.chatlive.databus.remoteconfig.RemoteConfig;
 import com.quadario.chatlive.router.path.RoutePaths;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
+import com.quadario.main.encounter.view.fragment.EncounterFragment2;
 import com.quadario.main.live.view.fragment.LiveFragment;
 import com.quadario.main.message.view.fragment.UserListFragment;
 
@@ -39,7 +40,8 @@ public class MainApplication extends Application {
         // The main screen's tabs, by path. ARouter finds the route groups its annotation processor
         // writes by scanning the app's dex files; the groups are handed to it here instead.
         ARouter.getInstance().addRouteGroup(fragments(RoutePaths.DiscoverFragmentPath, DiscoverFragment.class,
-                RoutePaths.LiveFragmentPath, LiveFragment.class, RoutePaths.MessageFragmentPath, UserListFragment.class));
+                RoutePaths.LiveFragmentPath, LiveFragment.class, RoutePaths.MessageFragmentPath, UserListFragment.class,
+                RoutePaths.EncounterFragmentPath, EncounterFragment2.class));
         ARouter.getInstance().addRouteGroup(fragments(RoutePaths.CenterFragmentPath, CenterFragment.class));
         // ARouter's own services (autowired injection) are a route group in its library.
         ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());

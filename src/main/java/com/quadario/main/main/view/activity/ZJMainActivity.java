@@ -50,6 +50,7 @@ import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.log.AppLogger;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.router.path.RoutePaths;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.MarketUtil;
 import com.quadario.chatlive.util.PackageUtils;
@@ -277,6 +278,9 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         initDelayedSdks();
         observeUserInfo();
         observeHoneyChat();
+        // Tab -1 is the encounter page, shown over the tabs by its route.
+        LiveDataBus.getInstance().with("to_tab_encounter", ToTabEncounterEvent.class).observe(this, event -> getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, (Fragment) ARouter.getInstance().build(RoutePaths.EncounterFragmentPath).navigation()).addToBackStack(null).commit());
     }
 
     private void readIntentExtras() {
@@ -520,7 +524,7 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         initialTab = intent.getIntExtra("tab", 0);
         subTab = intent.getIntExtra("subTab", 0);
 
-        if (initialTab < 0 || initialTab > tabItems.size() - 1) {
+        if (initialTab < -1 || initialTab > tabItems.size() - 1) {
             initialTab = 0;
         }
         // A user type of 5 overrides the tab extra and selects the last tab, Me (index 3).
@@ -620,9 +624,9 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         tabItems.add(new TabItem(messageListFragment, 3));
         tabItems.add(new TabItem(myFragment, 4));
         dynamicShareViewModel = obtainViewModel(this, DynamicShareViewModel.class);
-        // initialTab is clamped to 0..3 here, after the list exists, because initTabs selects it
-        // directly.
-        if (initialTab < 0 || initialTab > tabItems.size() - 1) {
+        // initialTab is clamped to -1..3 here (-1 the encounter page), after the list exists,
+        // because initTabs selects it directly.
+        if (initialTab < -1 || initialTab > tabItems.size() - 1) {
             initialTab = 0;
         }
     }
