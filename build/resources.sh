@@ -20,7 +20,7 @@ for p in chatlive.stream chatlive.libcenter chatlive.libvideocall chatlive.datam
   pkgs+=(com.quadario.$p)
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.ap_
 # The libraries' R classes go to a root of their own that javac alone reads: as a Kotlin source root

@@ -48,7 +48,7 @@ public final class ApiServer {
     /** Paths answered with the catalogue's hosts (filtered by ctcode, sex, word or keyword when sent). */
     private static final String HOST_LISTS = "/discover/list /discover/countrylist /discover/multicountry /discover/header "
             + "/live/recommend /rank/list /rank/live /friend/list /friend/tag /friend/new /michat/list /michat/recommend "
-            + "/encounter/list /party/morepeople /voiceroom/list /guard/list /guard/star /intimacy/friends "
+            + "/encounter/list /party/morepeople /voiceroom/list /intimacy/friends "
             + "/intimacy/userfriends /slot/luckyrank /pk/contributions /user/search";
 
     interface Handler {
@@ -111,10 +111,28 @@ public final class ApiServer {
     private final Map<String, Map<String, Object>> calls = new HashMap<>();
     /** Ended calls by channel id. */
     private final Map<String, Map<String, Object>> endedCalls = new HashMap<>();
+    /** PK battles running: uid of each host -> {from (inviter), to, channelid, fscore, tscore}. */
+    private final Map<String, Map<String, Object>> pks = new HashMap<>();
+    /** Voice-room seats by host id: the host at 0, then eight seats {uid, nick, avatar, sort, legal, locked, enableAudio}. */
+    private final Map<String, List<Map<String, Object>>> seats = new HashMap<>();
+    /** Lucky turnplates running, by room: the channel each runs in. */
+    private final Map<String, String> turnplates = new HashMap<>();
     private String base;
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Each host's gift wishes: {giftid, number, current}. */
+    private final Map<String, List<Map<String, Object>>> wishes = new HashMap<>();
+    /** The party running in each host's room: its members on stage ({uid, uidNum, nick, avatar, audio, video}). */
+    private final Map<String, List<Map<String, Object>>> parties = new HashMap<>();
+    /** Intimacy points of two users, by pair(a, b). */
+    private final Map<String, Integer> intimacy = new HashMap<>();
     /** The newer version the update check offers (android: uplog, jump, downloadurl, pkg), or null for none. */
     private volatile Map<String, Object> update;
+    /** What the config requests answer: the app settings and the client switches. */
+    private final Map<String, Object> appConfig = Store.rec("enableKeepOnlineService", false, "liveConfig", Store.rec("livepagenum", 20),
+            "hobbyConfig", Store.rec("maleHobby", hobbies("Music", "Travel", "Games", "Sports"), "femaleHobby", hobbies("Music", "Travel", "Cooking", "Dance")));
+    private final Map<String, Object> clientConfig = Store.rec("gameswitch", Store.rec("status", 0), "mlswtich", Store.rec("homeTimes", 3),
+            "friendTabBean", Store.rec("items", List.of()), "otherpayswitch", Store.rec("status", 0),
+            "voiceTag", Store.rec("items", List.of(Store.rec("value", "chat", "name", Store.rec("en", "Chat")), Store.rec("value", "music", "name", Store.rec("en", "Music")))));
 
     public ApiServer() {
         routes();
@@ -126,6 +144,20 @@ public final class ApiServer {
     public void offerUpdate(List<String> notes) {
         update = notes == null ? null : Store.rec("android", Store.rec("uplog", notes, "jump", 0,
                 "downloadurl", base + "/h5/download", "pkg", "com.quadario.main"));
+    }
+
+    /** Sets an app setting the config request answers (enableKeepOnlineService, liveConfig, ...). */
+    public void setAppConfig(String key, Object value) {
+        synchronized (store) {
+            appConfig.put(key, value);
+        }
+    }
+
+    /** Sets a client switch the config request answers (gameswitch, voiceTag, ...). */
+    public void setClientConfig(String key, Object value) {
+        synchronized (store) {
+            clientConfig.put(key, value);
+        }
     }
 
     /** Starts on 127.0.0.1 with a free port, seeds the catalogue, sets "chatlive.server" and returns the base URL. */
@@ -229,6 +261,13 @@ public final class ApiServer {
         }
     }
 
+    /** The users a user has blacklisted. */
+    public Set<String> blacklist(String uid) {
+        synchronized (store) {
+            return new LinkedHashSet<>(Store.set(store.blacklist, uid));
+        }
+    }
+
     public Set<String> fans(String uid) {
         synchronized (store) {
             return store.fansOf(uid);
@@ -242,10 +281,65 @@ public final class ApiServer {
         }
     }
 
+    /** Makes a user a guardian of a host. */
+    public void guard(String uid, String hostId) {
+        synchronized (store) {
+            Store.set(store.guards, hostId).add(uid);
+        }
+    }
+
+    /** Makes one user like another on the encounter cards, as /encounter/like does. */
+    public void like(String uid, String target) {
+        synchronized (store) {
+            Store.set(store.likes, uid).add(target);
+        }
+    }
+
+    /** A host's gift wish, as /wish/set keeps it: number of the gift wished for, none received yet. */
+    public void wish(String hostId, String giftId, int number) {
+        synchronized (store) {
+            wishes.computeIfAbsent(hostId, k -> new ArrayList<>()).add(Store.rec("giftid", giftId, "number", String.valueOf(number), "current", 0));
+        }
+    }
+
+    /** Starts a party in a host's room (the host's stream screen does this): rooms entered from now on join it. */
+    public void startParty(String hostId) {
+        synchronized (store) {
+            parties.putIfAbsent(hostId, new ArrayList<>());
+        }
+    }
+
+    /** The host takes a user on stage: everyone in the room hears the new member list ("ptjoin"). */
+    public void takeOnStage(String hostId, String uid) {
+        synchronized (store) {
+            Map<String, Object> u = store.user(uid);
+            parties.get(hostId).add(Store.rec("uid", uid, "uidNum", uid, "nick", u.get("nick"), "avatar", u.get("avatar"), "audio", 1, "video", 1));
+            hub.toRoom(hostId, "ptjoin", Store.rec("uid", uid, "users", parties.get(hostId)));
+        }
+    }
+
+    /** The uids on stage in a host's party. */
+    public List<String> onStage(String hostId) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> m : parties.getOrDefault(hostId, List.of())) out.add((String) m.get("uid"));
+            return out;
+        }
+    }
+
     /** Copies of the reports received (reporter uid, tid, type, reason, content, show), oldest first. */
     public List<Map<String, Object>> reports() {
         synchronized (store) {
             return new ArrayList<>(reports);
+        }
+    }
+
+    /** The ratings given to ended calls: {by, atype, options, reason}. */
+    public List<Map<String, Object>> ratings() {
+        synchronized (store) {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> c : endedCalls.values()) if (c.containsKey("rating")) all.add((Map<String, Object>) c.get("rating"));
+            return all;
         }
     }
 
@@ -255,6 +349,14 @@ public final class ApiServer {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : store.moments) out.add(new LinkedHashMap<>(m));
             return out;
+        }
+    }
+
+    /** How many of b's messages a has not read. */
+    public int unread(String a, String b) {
+        synchronized (store) {
+            for (Map<String, Object> c : store.chats(a)) if (b.equals(c.get("tid"))) return (Integer) c.get("unread");
+            return 0;
         }
     }
 
@@ -309,6 +411,15 @@ public final class ApiServer {
         }
     }
 
+    /** The uids on the seats of a voice room (the host's seat left out). */
+    public List<String> seated(String hostId) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> seat : seats(hostId).subList(1, 9)) if ((Boolean) seat.get("legal")) out.add((String) seat.get("uid"));
+            return out;
+        }
+    }
+
     public Set<String> roomMembers(String roomId) {
         synchronized (store) {
             return new LinkedHashSet<>(Store.set(hub.rooms, roomId));
@@ -318,6 +429,50 @@ public final class ApiServer {
     public boolean isOnline(String uid) {
         synchronized (store) {
             return hub.online(uid);
+        }
+    }
+
+    /** Host `from` invites host `to` to a PK: the invitation reaches `to`'s room. */
+    public void invitePk(String from, String to) {
+        synchronized (store) {
+            Map<String, Object> u = store.user(from);
+            hub.toRoom(to, "pkapply", Store.rec("uid", from, "nick", u.get("nick"), "avatar", u.get("avatar")));
+        }
+    }
+
+    /** Host `to` accepts the PK invitation of host `from`: the PK starts in both rooms. */
+    public void acceptPk(String to, String from) {
+        synchronized (store) {
+            Map<String, Object> pk = Store.rec("from", from, "to", to, "channelid", from, "fscore", 0L, "tscore", 0L);
+            pks.put(from, pk);
+            pks.put(to, pk);
+            hub.toRoom(from, "pkresponse", Store.rec("uid", to, "accept", 1));
+            hub.toRoom(from, "joinsw", Store.rec("uid", to));
+            for (String room : List.of(from, to)) hub.toRoom(room, "pkstart", pkStart(pk));
+        }
+    }
+
+    /** The PK the host is in ({from, to, channelid, fscore, tscore}), or null. */
+    public Map<String, Object> pkOf(String uid) {
+        synchronized (store) {
+            return pks.get(uid);
+        }
+    }
+
+    /** The PK time is up: the result (more gift gold wins) and the end reach both rooms. */
+    public void endPk(String uid) {
+        synchronized (store) {
+            Map<String, Object> pk = pks.get(uid);
+            if (pk == null) return;
+            long f = (Long) pk.get("fscore"), t = (Long) pk.get("tscore");
+            String from = (String) pk.get("from"), to = (String) pk.get("to");
+            Map<String, Object> cut = Store.rec("isCut", f != t ? 1 : 0, "fstat", f > t ? 1 : 0, "tstat", t > f ? 1 : 0,
+                    "fNick", store.user(from).get("nick"), "tNick", store.user(to).get("nick"));
+            for (String room : List.of(from, to)) {
+                hub.toRoom(room, "pkcut", cut);
+                hub.toRoom(room, "pkfinish", Store.rec("pkid", pk.get("channelid")));
+                pks.remove(room);
+            }
         }
     }
 
@@ -412,10 +567,22 @@ public final class ApiServer {
         for (String p : paths.split(" ")) routes.put(p, h);
     }
 
+    /** A PK as the rooms read it (PKStart): the inviting side (finfo) and the invited one (tinfo). */
+    private Map<String, Object> pkStart(Map<String, Object> pk) {
+        Map<String, Object> f = store.user((String) pk.get("from")), t = store.user((String) pk.get("to"));
+        return Store.rec("status", 1, "pkState", 1, "channelid", pk.get("channelid"),
+                "finfo", Store.rec("uid", f.get("uid"), "nick", f.get("nick")), "tinfo", Store.rec("uid", t.get("uid"), "nick", t.get("nick")));
+    }
+
     private Map<String, Object> user(Req r, String key) throws Fail {
         Map<String, Object> u = store.user(r.p(key).isEmpty() ? r.uid() : r.p(key));
         if (u == null) throw new Fail(ERR_NOT_FOUND, "no such user");
         return u;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> album(Map<String, Object> u) {
+        return (List<Map<String, Object>>) u.computeIfAbsent("album", k -> new ArrayList<>());
     }
 
     private void checkCode(String countryCode, String phone, String code) throws Fail {
@@ -437,6 +604,42 @@ public final class ApiServer {
         Map<String, Object> g = store.gifts.get(id);
         if (g == null) throw new Fail(ERR_NOT_FOUND, "no such gift");
         return g;
+    }
+
+    private List<Map<String, Object>> seats(String hostId) {
+        return seats.computeIfAbsent(hostId, h -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < 9; i++) list.add(Store.rec("uid", "", "nick", "", "avatar", "", "sort", i, "legal", false, "locked", false, "enableAudio", false));
+            Map<String, Object> host = store.user(h);
+            if (host != null) seat(list.get(0), host);
+            return list;
+        });
+    }
+
+    private static void seat(Map<String, Object> seat, Map<String, Object> user) {
+        seat.putAll(Store.rec("uid", user.get("uid"), "nick", user.get("nick"), "avatar", user.get("avatar"), "legal", true, "enableAudio", true));
+    }
+
+    /** The seat a user holds in a room, or null. */
+    private Map<String, Object> seatOf(String hostId, String uid) {
+        for (Map<String, Object> seat : seats(hostId).subList(1, 9)) if (uid.equals(seat.get("uid")) && (Boolean) seat.get("legal")) return seat;
+        return null;
+    }
+
+    /** The voice room a user is in (another's that has seats, else the user's own). */
+    private String voiceRoomOf(String uid) throws Fail {
+        for (Map.Entry<String, Set<String>> room : hub.rooms.entrySet()) {
+            if (!room.getKey().equals(uid) && room.getValue().contains(uid) && seats.containsKey(room.getKey())) return room.getKey();
+        }
+        if (seats.containsKey(uid)) return uid;
+        throw new Fail(ERR_NOT_FOUND, "not in a voice room");
+    }
+
+    /** Tells the room that its seats changed. */
+    private Object seatsChanged(String hostId, String action, String uid) {
+        hub.toRoom(hostId, action, Shapes.conform(Store.rec("uid", uid, "rid", hostId, "users", seats(hostId)),
+                Shapes.load("com.quadario.chatlive.biz2.model.im.voiceroom.VoiceRoomUserChangeModel"), 0));
+        return ok(true);
     }
 
     /** Stores a private message and delivers it to the receiver as "privatemsg". */
@@ -465,6 +668,13 @@ public final class ApiServer {
         return out;
     }
 
+    /** The hobbies a user can pick, valued 1, 2, ... in this order. */
+    private static List<Map<String, Object>> hobbies(String... names) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) out.add(Store.rec("name", names[i], "val", i + 1));
+        return out;
+    }
+
     private static List<String> split(String s) {
         List<String> out = new ArrayList<>();
         for (String x : s.split(",")) {
@@ -485,6 +695,19 @@ public final class ApiServer {
 
     private void routes() {
         on(HOST_LISTS, r -> page(r, hosts(r)));
+        // The make-friends lists come with the banner (no ads here).
+        on("/friend/list /friend/tag /friend/new", r -> page(r, hosts(r), "banner", Store.rec("items", List.of())));
+        // Honey chats by region: the regions are the hosts' countries, a list's keyword is one of them.
+        on("/michat/filter", r -> {
+            Set<Object> regions = new LinkedHashSet<>();
+            for (Map<String, Object> u : hosts(r)) regions.add(u.get("country"));
+            return ok(Store.rec("mltab", new ArrayList<>(regions)));
+        });
+        on("/michat/list", r -> {
+            r.params.put("ctcode", r.p("keyword"));
+            r.params.remove("keyword");
+            return page(r, hosts(r));
+        });
         // The recommend list merges rows of kinds (banner, room, ml): each live host is a room row.
         on("/live/recommend", r -> {
             List<Map<String, Object>> rooms = new ArrayList<>();
@@ -494,6 +717,20 @@ public final class ApiServer {
         on("/common/update", r -> {
             if (update == null) throw new Fail(ERR_NOT_FOUND, "no newer version");
             return ok(update);
+        });
+        on("/common/appconfig", r -> ok(appConfig));
+        on("/common/clientconf", r -> ok(clientConfig));
+        // Each live host's voice room: its area and the people in it.
+        on("/voiceroom/list", r -> {
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> u : hosts(r)) {
+                if (!Boolean.TRUE.equals(u.get("live"))) continue;
+                List<Object> avatars = new ArrayList<>();
+                for (Map<String, Object> m : store.usersOf(Store.set(hub.rooms, (String) u.get("uid")))) avatars.add(m.get("avatar"));
+                rooms.add(Store.rec("uid", u.get("uid"), "avatar", u.get("avatar"), "ctcode", u.get("country"),
+                        "personnum", String.valueOf(avatars.size()), "avatar_list", avatars));
+            }
+            return page(r, rooms);
         });
 
         // sign-in and account
@@ -570,7 +807,7 @@ public final class ApiServer {
             r.me().put("tags", split(r.p("tags")));
             return ok(true);
         });
-        on("/user/myinfo /user/center /live/hostinfo", r -> {
+        on("/user/myinfo /user/center", r -> {
             Map<String, Object> exp = Store.rec("current", 0, "level", r.me().get("level"), "min", 0, "max", 100);
             return ok(Store.rec("uinfo", r.me(), "detail", r.me(), "number", Store.rec("follow", Store.set(store.follows, r.uid()).size(),
                     "fans", store.fansOf(r.uid()).size(), "view", Store.set(store.visitors, r.uid()).size(), "userexp", exp, "hostexp", exp)));
@@ -582,7 +819,7 @@ public final class ApiServer {
             return ok(Store.rec("uinfo", u, "followlist", followList, "avatarlist", List.of(u), "coverList", List.of(u),
                     "mInfo", u, "roominfo", Store.rec("live", Integer.valueOf(1).equals(u.get("playstatus"))),
                     "isfollow", r.me != null && Store.set(store.follows, r.uid()).contains(u.get("uid")),
-                    "smzlist", Store.rec("items", List.of(), "total", 0), "qmdinfo", Store.rec("current", 0, "level", 0, "min", 0, "max", 100)));
+                    "smzlist", Store.rec("items", album(u), "total", album(u).size()), "qmdinfo", Store.rec("current", 0, "level", 0, "min", 0, "max", 100)));
         });
         on("/user/hobby /room/tempaction", r -> ok(user(r, "uid")));
         // A user in a room, with the role there (lv "0": an ordinary viewer).
@@ -597,6 +834,11 @@ public final class ApiServer {
             String lv = u.get("uid").equals(r.p("hostid")) ? "20" : Store.set(store.managers, r.p("hostid")).contains(u.get("uid")) ? "15" : "0";
             return ok(Store.rec("uinfo", u, "role", Store.rec("lv", lv), "minfo", u, "forbid", false));
         });
+        // A host's guards on the user card: their number and the first of them (the star).
+        on("/guard/info", r -> {
+            List<Map<String, Object>> guards = store.usersOf(Store.set(store.guards, r.p("hostid")));
+            return ok(Store.rec("number", String.valueOf(guards.size()), "star", guards.isEmpty() ? null : Store.rec("uinfo", guards.get(0))));
+        });
         on("/user/liteinfo", r -> ok(Store.rec("minfo", user(r, "uid"))));
         on("/user/token", r -> ok(Store.rec("type", "websocket", "token", store.issueToken(r.uid()))));
         on("/user/balance", r -> ok(String.valueOf(Store.gold(r.me()))));
@@ -610,7 +852,7 @@ public final class ApiServer {
         });
         on("/user/newfollowadd", r -> {
             Map<String, Object> host = user(r, "hostid");
-            Store.set(store.follows, r.uid()).add((String) host.get("uid"));
+            if (Store.set(store.follows, r.uid()).add((String) host.get("uid"))) raiseIntimacy(r.me(), host, 10);
             hub.toRoom((String) host.get("uid"), "follow", Shapes.conform(r.me(),
                     Shapes.load("com.quadario.chatlive.biz2.model.im.RoomFollow"), 0));
             // The follow sent with a position (profile, room) is read as FollowResponseModel: data holds the intimacy gained.
@@ -653,12 +895,8 @@ public final class ApiServer {
         });
         on("/user/visitors", r -> page(r, store.usersOf(Store.set(store.visitors, r.uid()))));
         on("/blacklist/add", r -> ok(Store.set(store.blacklist, r.uid()).add(r.p("uid"))));
-        on("/blacklist/remove /blacklist/delete", r -> ok(Store.set(store.blacklist, r.uid()).remove(r.p("uid"))));
-        on("/blacklist/deletebatch", r -> ok(Store.set(store.blacklist, r.uid()).removeAll(split(r.p("uids")))));
-        on("/blacklist/clear", r -> {
-            Store.set(store.blacklist, r.uid()).clear();
-            return ok(true);
-        });
+        on("/blacklist/remove", r -> ok(Store.set(store.blacklist, r.uid()).remove(r.p("uid"))));
+        on("/blacklist/check", r -> ok(Store.set(store.blacklist, r.uid()).contains(r.p("uid"))));
         on("/blacklist/list", r -> page(r, store.usersOf(Store.set(store.blacklist, r.uid()))));
         on("/history/list", r -> page(r, store.usersOf(Store.set(store.history, r.uid()))));
         on("/history/delete", r -> ok(Store.set(store.history, r.uid()).remove(r.p("uid"))));
@@ -671,7 +909,39 @@ public final class ApiServer {
         on("/permission/delmanager", r -> ok(Store.set(store.managers, r.uid()).remove(r.p("uid"))));
         on("/encounter/like", r -> {
             Store.set(store.likes, r.uid()).add(r.p("uid"));
-            return ok(Store.rec("both", Store.set(store.likes, r.p("uid")).contains(r.uid())));
+            hub.toUser(r.p("uid"), "user", "likeyou", "", Shapes.conform(r.me(), Shapes.load("com.quadario.chatlive.biz2.model.user.ZjUnifoBean"), 0));
+            return ok(Store.rec("bothLike", Store.set(store.likes, r.p("uid")).contains(r.uid()), "superLoveAction", r.p("type").equals("1")));
+        });
+        // A host's guardians (first the star) and their number.
+        on("/guard/list", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : store.usersOf(Store.set(store.guards, r.p("uid")))) rows.add(Store.rec("uinfo", u, "leftday", "30", "normal", true));
+            return page(r, rows);
+        });
+        on("/guard/star", r -> {
+            List<Map<String, Object>> guards = store.usersOf(Store.set(store.guards, r.p("uid")));
+            return ok(Store.rec("number", guards.size(), "star", guards.isEmpty() ? null : Store.rec("uinfo", guards.get(0))));
+        });
+        // The private album: the owner uploads (a JSON array of URLs), removes and orders (a JSON array of ids) it.
+        on("/album/list", r -> page(r, album(user(r, "uid"))));
+        on("/album/upload", r -> {
+            for (Object url : gson.fromJson(r.p("imgs"), List.class)) {
+                album(r.me()).add(Store.rec("id", String.valueOf(store.next()), "bimg", url, "simg", url));
+            }
+            return ok(true);
+        });
+        on("/album/remove", r -> ok(album(r.me()).removeIf(a -> a.get("id").equals(r.p("id")))));
+        on("/album/update", r -> {
+            List<?> ids = gson.fromJson(r.p("uid"), List.class);
+            album(r.me()).sort((a, b) -> ids.indexOf(a.get("id")) - ids.indexOf(b.get("id")));
+            return ok(true);
+        });
+        // The encounter cover photos: the list of URLs, saved whole (sent as a JSON array); a saved cover completes it.
+        on("/encounter/covers", r -> ok(r.me().getOrDefault("covers", List.of())));
+        on("/encounter/setcover", r -> {
+            r.me().put("covers", gson.fromJson(r.p("id"), List.class));
+            r.me().put("coverck", 1);
+            return ok(true);
         });
         on("/encounter/likeme /encounter/bothlike", r -> {
             String me = r.uid();
@@ -758,10 +1028,11 @@ public final class ApiServer {
             return ok(Store.rec("msg", m, "giftRet", Store.rec("balance", Store.gold(r.me()), "giftId", g.get("id"))));
         });
         on("/pmsg/sharehost", r -> {
+            List<Map<String, Object>> sent = new ArrayList<>();
             for (String to : split(r.p("tids"))) {
-                sendPrivate(r.uid(), to, Store.rec("type", "text", "text", r.p("message"), "hostid", r.p("hostid")));
+                sent.add(sendPrivate(r.uid(), to, Store.rec("type", "text", "text", r.p("message"), "hostid", r.p("hostid"))));
             }
-            return ok(true);
+            return ok(sent);
         });
         on("/pmsg/chatlist", r -> page(r, store.chats(r.uid()), "userList", store.usersOf(chatPartners(r.uid()))));
         on("/pmsg/msglist", r -> {
@@ -777,6 +1048,10 @@ public final class ApiServer {
         });
         on("/pmsg/cleanunread", r -> {
             store.readUpTo.put(r.uid() + ":" + r.p("tid"), store.next());
+            return ok(true);
+        });
+        on("/dot/cleanall", r -> {
+            for (Map<String, Object> c : store.chats(r.uid())) store.readUpTo.put(r.uid() + ":" + c.get("tid"), store.next());
             return ok(true);
         });
         on("/pmsg/delchat", r -> {
@@ -799,9 +1074,20 @@ public final class ApiServer {
             List<String> to = split(r.p("touids").isEmpty() ? r.p("hostid") : r.p("touids"));
             pay(r.me(), Long.parseLong((String) g.get("price")) * num * Math.max(1, to.size()));
             for (String uid : to) {
+                Map<String, Object> pk = pks.get(uid);
+                if (pk != null) {
+                    String side = uid.equals(pk.get("from")) ? "fscore" : "tscore";
+                    pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
+                }
                 store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
                 Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
+                for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
+                    if (w.get("giftid").equals(g.get("id"))) {
+                        w.put("current", (Integer) w.get("current") + num);
+                        hub.toRoom(uid, "giftwishstatus", giftWish(uid));
+                    }
+                }
                 if (!r.p("roomid").isEmpty()) hub.toRoom(r.p("roomid"), "roomgift", body);
                 else hub.toUser(uid, "user", "michatgift", r.uid(), body);
             }
@@ -822,7 +1108,21 @@ public final class ApiServer {
             }
             return page(r, rows);
         });
-        on("/pay/products", r -> page(r, new ArrayList<>(store.products.values())));
+        on("/pay/products", r -> {
+            Map<String, Object> byKind = Store.rec("gold", new ArrayList<>(), "vip", new ArrayList<>(), "svip", new ArrayList<>());
+            for (Map<String, Object> p : store.products.values()) {
+                @SuppressWarnings("unchecked") List<Object> list = (List<Object>) byKind.get(p.get("kind"));
+                if (list != null) list.add(p);
+            }
+            return ok(byKind);
+        });
+        // The first-recharge bag is offered until the user's first recharge.
+        on("/pay/firstrecharge", r -> {
+            for (Map<String, Object> x : store.recharges) {
+                if (x.get("uid").equals(r.uid())) return ok(Store.rec("status", false));
+            }
+            return ok(Store.rec("status", true, "goods", Store.rec("goods_id", "first_bag")));
+        });
         on("/pay/googleorder", r -> {
             if (!store.products.containsKey(r.p("productid"))) throw new Fail(ERR_NOT_FOUND, "no such product");
             String id = "o" + store.next();
@@ -844,6 +1144,14 @@ public final class ApiServer {
             Map<String, Object> product = store.products.get(order.get("productid"));
             order.put("paid", true);
             r.me().put("gold", Store.gold(r.me()) + (Long) product.get("gold"));
+            if (product.containsKey("months")) {
+                // VIP or SVIP: the membership runs months x 30 days on from now or from its current end
+                String kind = (String) product.get("kind");
+                long now = System.currentTimeMillis() / 1000;
+                long end = Math.max(now, Long.parseLong(String.valueOf(r.me().getOrDefault(kind + "_end", "0"))));
+                r.me().put(kind, 1);
+                r.me().put(kind + "_end", String.valueOf(end + (Integer) product.get("months") * 30L * 86400));
+            }
             store.recharges.add(Store.rec("uid", r.uid(), "productid", product.get("id"), "gold", product.get("gold"),
                     "price", product.get("price"), "time", System.currentTimeMillis() / 1000));
             return ok(true);
@@ -858,15 +1166,36 @@ public final class ApiServer {
 
         // rooms
         // A room's temporary actions: no party task, wish list or party running; the greetings a viewer can tap.
-        on("/live/tempaction", r -> ok(Store.rec("roomparty", Store.rec("status", 0), "giftWish", Store.rec("status", 0), "party", Store.rec("status", 0),
-                "hellomsg", Store.rec("items", List.of(Store.rec("en", "Hi!"), Store.rec("en", "Hello from me"))))));
+        on("/live/tempaction", r -> ok(Store.rec("roomparty", Store.rec("status", 0), "giftWish", giftWish(r.p("roomid")), "party", parties.containsKey(r.p("roomid")) ? Store.rec("status", 1, "channelid", "party-" + r.p("roomid")) : Store.rec("status", 0),
+                "hellomsg", Store.rec("items", List.of(Store.rec("en", "Hi!"), Store.rec("en", "Hello from me"))),
+                "pk", pks.containsKey(r.p("roomid")) ? pkStart(pks.get(r.p("roomid"))) : null)));
+
+        // PK: an invitation is accepted or refused by the invited host; both rooms hear the start and the end.
+        on("/pk/accept", r -> {
+            acceptPk(r.uid(), (String) user(r, "uid").get("uid"));
+            return ok(true);
+        });
+        on("/pk/refuse", r -> {
+            hub.toRoom((String) user(r, "uid").get("uid"), "pkresponse", Store.rec("uid", r.uid(), "accept", 0));
+            return ok(true);
+        });
+        on("/pk/start", r -> ok(pks.containsKey(r.uid())));
+        on("/pk/finish", r -> {
+            Map<String, Object> pk = pks.get(r.uid());
+            if (pk == null) return ok(false);
+            for (String room : List.of((String) pk.get("from"), (String) pk.get("to"))) {
+                hub.toRoom(room, "pkfinish", Store.rec("pkid", pk.get("channelid")));
+                pks.remove(room);
+            }
+            return ok(true);
+        });
         on("/voiceroom/info", r -> {
             Map<String, Object> host = user(r, "hostid");
             String hostId = (String) host.get("uid");
             return ok(Store.rec("uid", hostId, "nick", host.get("nick"), "avatar", host.get("avatar"), "gender", host.get("gender"),
                     "personNum", String.valueOf(Store.set(hub.rooms, hostId).size()), "playStatus", String.valueOf(host.get("playstatus")),
                     "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))),
-                    "users", store.usersOf(Store.set(hub.rooms, hostId))));
+                    "users", seats(hostId)));
         });
         on("/room/info", r -> {
             Map<String, Object> host = user(r, "hostid");
@@ -877,6 +1206,8 @@ public final class ApiServer {
             room.put("live", Integer.valueOf(1).equals(host.get("playstatus")));
             return ok(Store.rec("roominfo", room, "hostinfo", host, "uinfo", host, "actlist", List.of()));
         });
+        on("/live/hostinfo", r -> ok(r.me()));
+        on("/live/hostcity", r -> ok(Store.rec("ctcode", r.me().get("country"), "country", r.me().get("country"), "place", "")));
         on("/live/start /voiceroom/start", r -> {
             Map<String, Object> me = r.me();
             me.put("playstatus", 1);
@@ -884,7 +1215,9 @@ public final class ApiServer {
             if (!r.p("title").isEmpty()) me.put("title", r.p("title"));
             if (!r.p("photo").isEmpty()) me.put("cover", r.p("photo"));
             me.put("starttime", System.currentTimeMillis() / 1000);
-            return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0"));
+            if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());
+            return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0",
+                    "pushurl", me.get("pullAddr"), "channelId", me.get("uid"), "startTime", String.valueOf(System.currentTimeMillis()), "uInfo", me));
         });
         on("/live/endinfo /voiceroom/finish", r -> {
             Map<String, Object> me = r.me();
@@ -895,6 +1228,76 @@ public final class ApiServer {
             return ok(Store.rec("duration", System.currentTimeMillis() / 1000 - start,
                     "viewers", Store.set(hub.rooms, (String) me.get("uid")).size(), "fans", store.fansOf((String) me.get("uid")).size()));
         });
+        on("/voiceroom/joinlive", r -> {
+            String hostId = voiceRoomOf(r.uid());
+            if (seatOf(hostId, r.uid()) != null) throw new Fail(ERR_NOT_FOUND, "already on a seat");
+            for (Map<String, Object> seat : seats(hostId).subList(1, 9)) {
+                if (!(Boolean) seat.get("legal") && !(Boolean) seat.get("locked")) {
+                    seat(seat, r.me());
+                    return seatsChanged(hostId, "yyfjoin", r.uid());
+                }
+            }
+            throw new Fail(ERR_NOT_FOUND, "no free seat");
+        });
+        on("/voiceroom/leavelive", r -> {
+            String uid = r.p("uid").isEmpty() ? r.uid() : r.p("uid");
+            String hostId = voiceRoomOf(uid);
+            Map<String, Object> seat = seatOf(hostId, uid);
+            if (seat != null) seat.putAll(Store.rec("uid", "", "nick", "", "avatar", "", "legal", false, "enableAudio", false));
+            return seatsChanged(hostId, "yyfleave", uid);
+        });
+        // The host asks a user onto a seat; the user's answer names the invitation by its rid (host:seat).
+        on("/voiceroom/invitelive", r -> {
+            hub.toRoom(r.uid(), "yyfinvite", Shapes.conform(Store.rec("uid", r.p("uid"), "rid", r.uid() + ":" + r.i("sort", 1), "users", seats(r.uid())),
+                    Shapes.load("com.quadario.chatlive.biz2.model.im.voiceroom.VoiceRoomUserChangeModel"), 0));
+            return ok(true);
+        });
+        on("/voiceroom/responseinvite", r -> {
+            String[] rid = r.p("rid").split(":");
+            if (rid.length != 2 || !seats.containsKey(rid[0])) throw new Fail(ERR_NOT_FOUND, "no such invitation");
+            Map<String, Object> seat = seats(rid[0]).get(Math.max(1, Math.min(8, Integer.parseInt(rid[1]))));
+            if (r.i("agree", 0) == 1 && seatOf(rid[0], r.uid()) == null && !(Boolean) seat.get("legal")) seat(seat, r.me());
+            return seatsChanged(rid[0], "yyfresponse", r.uid());
+        });
+        on("/voiceroom/locklive", r -> {
+            seats(r.uid()).get(Math.max(1, Math.min(8, r.i("sort", 1)))).put("locked", r.i("act", 0) == 1);
+            return seatsChanged(r.uid(), "yyflock", r.uid());
+        });
+        on("/voiceroom/controlmic", r -> {
+            Map<String, Object> seat = r.p("uid").equals(r.uid()) ? seats(r.uid()).get(0) : seatOf(r.uid(), r.p("uid"));
+            if (seat == null) throw new Fail(ERR_NOT_FOUND, "not on a seat");
+            seat.put("enableAudio", r.i("act", 0) == 1);
+            return seatsChanged(r.uid(), "yyfcontrol", r.p("uid"));
+        });
+        on("/voiceroom/bglist", r -> ok(Store.rec("items", List.of(Store.rec("val", "1", "imgurl", base + "/upload/pixel.png?bg=1"),
+                Store.rec("val", "2", "imgurl", base + "/upload/pixel.png?bg=2")))));
+        on("/voiceroom/bgimg", r -> {
+            Map<String, Object> bg = Store.rec("value", r.p("val"), "imgUrl", base + "/upload/pixel.png?bg=" + r.p("val"));
+            r.me().put("roombg", bg.get("imgUrl"));
+            hub.toRoom(r.uid(), "voiceroombgimg", bg);
+            return bg;
+        });
+        on("/voiceroom/notice", r -> {
+            r.me().put("roomnotice", r.p("content"));
+            hub.toRoom(r.uid(), "voiceroomnotice", Store.rec("content", r.p("content")));
+            return ok(true);
+        });
+        on("/voiceroom/inviteenter", r -> {
+            String hostId = user(r, "hostid").get("uid").toString();
+            sendPrivate(r.uid(), user(r, "uid").get("uid").toString(),
+                    Store.rec("type", "text", "text", r.me().get("nick") + " invites you to a voice room", "hostid", hostId));
+            return ok(true);
+        });
+        on("/turnplate/start", r -> {
+            turnplates.put(r.p("roomid"), r.p("channelid"));
+            return ok(true);
+        });
+        on("/turnplate/close", r -> {
+            turnplates.remove(r.p("roomid"));
+            return ok(true);
+        });
+        on("/turnplate/funstatus", r -> ok(Store.rec("zhuanpan", Store.rec("open", turnplates.containsKey(r.p("hostid")) ? 1 : 0,
+                "channelid", turnplates.getOrDefault(r.p("hostid"), "")), "roomnotice", Store.rec("content", user(r, "hostid").getOrDefault("roomnotice", "")))));
         on("/voiceroom/users", r -> page(r, store.usersOf(Store.set(hub.rooms, r.p("hostid")))));
 
         // calls: apply, agree / reject, cancel, quit, passed to the other side's socket
@@ -915,7 +1318,9 @@ public final class ApiServer {
             Map<String, Object> c = call(r.uid());
             String caller = (String) c.get("caller");
             if (r.i("isagree", 0) == 1) {
+                // both sides join the channel
                 hub.toUser(caller, "user", "ctjoinsw", r.uid(), Store.rec("channelid", c.get("chid")));
+                hub.toUser(r.uid(), "user", "ctjoinsw", caller, Store.rec("channelid", c.get("chid")));
             } else {
                 calls.remove(caller);
                 calls.remove(r.uid());
@@ -930,11 +1335,33 @@ public final class ApiServer {
             hub.toUser(partner(c, r.uid()), "user", "ctcancel", r.uid(), Store.rec("uid", r.uid()));
             return ok(true);
         });
+        // status 1: a side hears the other; the call starts (both are told) and is billed from then
+        on("/michat/callback", r -> {
+            Map<String, Object> c = call(r.uid());
+            if (r.i("status", 0) == 1 && !c.containsKey("talk")) {
+                c.put("talk", System.currentTimeMillis() / 1000);
+                Map<String, Object> caller = store.user((String) c.get("caller")), callee = store.user((String) c.get("callee"));
+                Map<String, Object> body = Store.rec("freetime", 0, "finfo", Store.rec("lg", caller.getOrDefault("lg", "en")),
+                        "tinfo", Store.rec("uid", callee.get("uid"), "lg", callee.getOrDefault("lg", "en")));
+                hub.toUser((String) c.get("caller"), "user", "ctstart", (String) c.get("callee"), body);
+                hub.toUser((String) c.get("callee"), "user", "ctstart", (String) c.get("caller"), body);
+            }
+            return ok(true);
+        });
         on("/michat/quit", r -> {
             Map<String, Object> c = call(r.uid());
             calls.remove(c.get("caller"));
             calls.remove(c.get("callee"));
             c.put("end", System.currentTimeMillis() / 1000);
+            if (c.containsKey("talk")) {
+                // the caller pays the callee's price for each minute begun, as far as the gold goes
+                Map<String, Object> caller = store.user((String) c.get("caller"));
+                long minutes = Math.max(1, (((Number) c.get("end")).longValue() - ((Number) c.get("talk")).longValue() + 59) / 60);
+                long price = ((Number) store.user((String) c.get("callee")).get((Integer) c.get("type") == 1 ? "voiceprice" : "videoprice")).longValue();
+                long amount = Math.min(Store.gold(caller), minutes * price);
+                caller.put("gold", Store.gold(caller) - amount);
+                c.put("amount", amount);
+            }
             endedCalls.put((String) c.get("chid"), c);
             hub.toUser(partner(c, r.uid()), "user", "ctquit", r.uid(), Store.rec("unEnough", false));
             return ok(true);
@@ -943,19 +1370,113 @@ public final class ApiServer {
         on("/michat/chatinfo", r -> {
             Map<String, Object> c = endedCalls.get(r.p("chid"));
             if (c == null) throw new Fail(ERR_NOT_FOUND, "no such call");
-            return ok(Store.rec("time", ((Number) c.get("end")).longValue() - ((Number) c.get("start")).longValue(),
-                    "amount", "0", "intimacy", "0"));
+            long talk = ((Number) c.getOrDefault("talk", c.get("end"))).longValue();
+            return ok(Store.rec("time", ((Number) c.get("end")).longValue() - talk,
+                    "amount", String.valueOf(c.getOrDefault("amount", 0L)), "intimacy", "0"));
+        });
+        // the rating of an ended call: one category (atype) of the two offered, with its tags
+        on("/static/chatappraise.json", r -> ok(List.of(
+                Store.rec("id", 1, "options", List.of(Store.rec("id", 11, "lang", Store.rec("name", Store.rec("en", "Friendly"))),
+                        Store.rec("id", 12, "lang", Store.rec("name", Store.rec("en", "Beautiful"))))),
+                Store.rec("id", 2, "options", List.of(Store.rec("id", 21, "lang", Store.rec("name", Store.rec("en", "Rude"))))))));
+        on("/michat/appraise", r -> {
+            Map<String, Object> c = endedCalls.get(r.p("channelid"));
+            if (c == null) throw new Fail(ERR_NOT_FOUND, "no such call");
+            c.put("rating", Store.rec("by", r.uid(), "atype", r.i("atype", 0), "options", r.p("options"), "reason", r.p("reason")));
+            return ok(true);
         });
         on("/message/sendusermsg", r -> {
-            Map<String, Object> body = Store.rec("from", r.me(), "msg", r.p("msg"), "nickName", r.me().get("nick"));
+            Map<String, Object> body = Store.rec("from", r.me(), "msg", r.p("msg"), "trans", r.p("msg"), "nickName", r.me().get("nick"));
             hub.toUser((String) user(r, "tid").get("uid"), "user", "usermsg", r.uid(),
                     Shapes.conform(body, Shapes.load("com.quadario.chatlive.biz2.model.videocall.TransCallMessageModel"), 0));
             return ok(true);
         });
+        // A quick game (rock-paper-scissors, dice) played in a room: the value the app drew goes to everyone in
+        // the host's room, or, when hostid names no user (a live room sends its room type), in the rooms the player is in.
+        on("/game/play", r -> {
+            String me = r.uid();
+            List<String> rooms = new ArrayList<>();
+            if (store.users.containsKey(r.p("hostid"))) rooms.add(r.p("hostid"));
+            else hub.rooms.forEach((room, members) -> {
+                if (members.contains(me)) rooms.add(room);
+            });
+            for (String room : rooms) hub.toRoom(room, "roomgameplay", Shapes.conform(Store.rec("from", r.me(), "gameId", r.p("gameid"), "value", r.p("value")),
+                    Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGameMessage"), 0));
+            return ok(true);
+        });
+        // intimacy between the caller and tid: points by level band (0, 700, 7500, 37500, 247500), and the tasks that raise it
+        on("/intimacy/info", r -> {
+            int points = intimacy.getOrDefault(pair(r.uid(), r.p("tid")), 0);
+            int band = Math.max(0, intimacyLevel(points) - 1);
+            return ok(Store.rec("current", points, "min", INTIMACY_BANDS[band], "max", INTIMACY_BANDS[band + 1], "level", intimacyLevel(points)));
+        });
+        on("/intimacy/task", r -> ok(Store.rec(
+                "follow", Store.rec("add", "10", "finish", Store.set(store.follows, r.uid()).contains(r.p("tid")) ? 1 : 0),
+                "roommsg", Store.rec("add", "1", "finish", 0), "watchroom", Store.rec("add", "5", "finish", 0),
+                "sendgift", Store.rec("add", "1", "ratio", "1", "finish", 0), "michat", Store.rec("add", "1", "ratio", "1", "finish", 0))));
+        // a party member's mic (1 off, 2 on), camera (3 off, 4 on) or leaving the stage (5); the room hears the new list
+        on("/party/operate", r -> {
+            List<Map<String, Object>> members = parties.getOrDefault(r.p("hostid"), new ArrayList<>());
+            int op = r.i("op", 0);
+            for (Map<String, Object> m : new ArrayList<>(members)) {
+                if (!m.get("uid").equals(r.p("uid"))) continue;
+                if (op == 5) members.remove(m);
+                else m.put(op <= 2 ? "audio" : "video", op % 2 == 0 ? 1 : 0);
+            }
+            hub.toRoom(r.p("hostid"), op == 5 ? "ptleave" : "ptjoin", Store.rec("uid", r.p("uid"), "users", members));
+            return ok(true);
+        });
+        // gift wishes: the host sets them ([{giftid, num}]) or removes them; the room hears each change
+        on("/wish/set", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Object o : gson.fromJson(r.p("wish"), List.class)) {
+                Map<?, ?> w = (Map<?, ?>) o;
+                items.add(Store.rec("giftid", String.valueOf(w.get("giftid")), "number", String.valueOf(w.get("num")), "current", 0));
+            }
+            wishes.put(r.uid(), items);
+            hub.toRoom(r.uid(), "giftwishstatus", giftWish(r.uid()));
+            return ok(true);
+        });
+        on("/wish/remove", r -> {
+            wishes.remove(r.uid());
+            hub.toRoom(r.uid(), "giftwishstatus", giftWish(r.uid()));
+            return ok(true);
+        });
+        on("/wish/list", r -> ok(Store.rec("items", wishes.getOrDefault(r.p("hostid"), List.of()))));
         on("/room/share", r -> {
             hub.toRoom(r.p("hostid"), "share", Shapes.conform(r.me(), Shapes.load("com.quadario.chatlive.biz2.model.im.RoomShare"), 0));
             return ok(Store.rec("url", base + "/h5/share/" + r.p("hostid")));
         });
+    }
+
+    /** Where the intimacy levels start: level 1 above 0 points, level 2 above 700, ... */
+    private static final int[] INTIMACY_BANDS = {0, 700, 7500, 37500, 247500};
+
+    private static int intimacyLevel(int points) {
+        int level = 0;
+        while (level < INTIMACY_BANDS.length - 1 && points > INTIMACY_BANDS[level]) level++;
+        return level;
+    }
+
+    /** Adds intimacy points between a user and a host; a new level is announced in the host's room ("qmdlvcg"). */
+    private void raiseIntimacy(Map<String, Object> user, Map<String, Object> host, int points) {
+        String key = pair((String) user.get("uid"), (String) host.get("uid"));
+        int before = intimacy.getOrDefault(key, 0);
+        intimacy.put(key, before + points);
+        if (intimacyLevel(before + points) > intimacyLevel(before)) {
+            hub.toRoom((String) host.get("uid"), "qmdlvcg", Shapes.conform(Store.rec("from", user, "to", host, "level", intimacyLevel(before + points)),
+                    Shapes.load("com.quadario.chatlive.biz2.model.im.IntimacyMessage"), 0));
+        }
+    }
+
+    private static String pair(String a, String b) {
+        return a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
+    }
+
+    /** A host's gift wishes as the room reads them: status 1 while there are any. */
+    private Map<String, Object> giftWish(String hostId) {
+        List<Map<String, Object>> items = wishes.getOrDefault(hostId, List.of());
+        return Store.rec("status", items.isEmpty() ? 0 : 1, "items", items, "from", store.user(hostId));
     }
 
     /** Billing check of a Google Play purchase: its stand-in always answers unpaid. */

@@ -27,11 +27,11 @@ final class Shapes {
             /album/update ~BooleanStateModel
             /album/upload ~BooleanStateModel
             /blacklist/add ~personalcenter.blacklist.DeleteBlacklistModel
-            /blacklist/clear ~personalcenter.blacklist.DeleteBlacklistModel
-            /blacklist/delete ~personalcenter.blacklist.DeleteBlacklistModel
-            /blacklist/deletebatch ~personalcenter.blacklist.DeleteBlacklistModel
+            /blacklist/check ~personalcenter.blacklist.DeleteBlacklistModel
             /blacklist/list ~personalcenter.blacklist.BlacklistModel
             /blacklist/remove ~personalcenter.blacklist.DeleteBlacklistModel
+            /common/appconfig @databus.config.ConfigManager$AppConfigModel
+            /common/clientconf ~config.ClientConfModel
             /common/invitead ~im.InviteConfigureModel
             /common/trans ~translate.TranslateResponse
             /common/update ~config.UpdateModel
@@ -67,7 +67,7 @@ final class Shapes {
             /gift/list ~gift.GiftModel
             /gift/records @libcenter.mybill.view.fragment.GiftsReceivedFragment$GiftRecordModel
             /gift/send ~gift.SendGiftModel
-            /guard/info ~guard.GuardInfoModel
+            /guard/info ~live.UserCardGuardModel
             /guard/list ~guard.GuardianListModel
             /guard/star ~guard.GuardStarModel
             /history/clear ~personalcenter.watchhistory.ClearWatchHistoryModel
@@ -178,6 +178,7 @@ final class Shapes {
             /video/list ~shortvideo.HoneyShortVideoModel
             /video/userlist ~shortvideo.HoneyShortVideoModel
             /voiceroom/bgimg ~voiceroom.VoiceRoomChangeBgModel
+            /voiceroom/bglist ~config.VoiceRoomBgModel
             /voiceroom/controlmic ~BooleanStateModel
             /voiceroom/exleave ~BooleanStateModel
             /voiceroom/finish ~voiceroom.VoiceRoomFinishModel

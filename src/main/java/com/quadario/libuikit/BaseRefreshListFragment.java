@@ -154,8 +154,13 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
     protected void onFragmentInvisible() {
     }
 
+    /** A load begins. */
+    protected void onLoadStart() {
+    }
+
     /** Asks the view model for the page the event needs. */
     protected void load(LoadEvent event) {
+        onLoadStart();
         if (viewModel != null) {
             viewModel.loadData(event);
         }

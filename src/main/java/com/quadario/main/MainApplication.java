@@ -33,8 +33,20 @@ public class MainApplication extends Application {
         // Pictures in Java heap buffers: no native memory pool or native code is needed.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        // The picture browser's zoomable view loads through Glide.
+        com.github.piasy.biv.BigImageViewer.initialize(com.github.piasy.biv.loader.glide.GlideImageLoader.with(this));
+        // Facebook (share dialogs on the go-live screen and in the rooms), started as the library's
+        // init provider starts it, with the app id from resources. Auto-init off: not fully
+        // initialised, the SDK logs no app events and sends none of its own Graph queries.
+        com.facebook.FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        com.facebook.FacebookSdk.setAutoInitEnabled(false);
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+        com.facebook.FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+        com.facebook.FacebookSdk.sdkInitialize(this);
         // Incoming calls and the call signals (agree, reject, cancel, quit) reach the call manager.
         com.quadario.chatlive.videocall.CallManager.getInstance().registerObservers();
+        // A level-up notice from the IM server shows the level-up screen.
+        com.quadario.libsocket.api.IMSocketBase.getInstance().userCallbacks.userLevelCallback.addObserver(com.quadario.chatlive.router.Router::openLevelUp);
         FirebaseStatistics.init(this, new HashMap<String, String>());
         ARouter.init(this);
         // The main screen's tabs, by path. ARouter finds the route groups its annotation processor

@@ -43,6 +43,11 @@ public class SendGiftTest {
         Router.openProfile("h1");
         Activity profile = Screens.openNext();
         profile.findViewById(R.id.ll_send_gift).performClick();
+        return send(place);
+    }
+
+    /** Sends the gift at the given place of the gift panel just opened. */
+    static Dialog send(int place) throws Exception {
         Dialog panel = ShadowDialog.getLatestDialog();
         Screens.idle(500);
         RecyclerView grid = Screens.first(panel.getWindow().getDecorView(), RecyclerView.class);
@@ -61,5 +66,16 @@ public class SendGiftTest {
         Dialog panel = sendFromProfile(1); // Heart, 10 gold
         assertEquals(90, server.balance("u1"));
         assertNotNull(Screens.withText(panel.getWindow().getDecorView(), "90"));
+    }
+
+    @Test
+    public void aGiftInAChatTakesItsPriceAndGoesToTheFriend() throws Exception {
+        Screens.signIn(server, "u3", 100, "f3");
+        Router.openChat("f3", "User f3", "", "1", 0, false);
+        Activity chat = Screens.openNext();
+        chat.findViewById(R.id.ll_chat_gift).performClick();
+        send(1); // Heart, 10 gold
+        assertEquals(90, server.balance("u3"));
+        assertEquals("2", String.valueOf(server.messages("u3", "f3").get(0).get("giftid")));
     }
 }

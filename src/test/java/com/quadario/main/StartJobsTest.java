@@ -3,6 +3,7 @@ package com.quadario.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.main.live.view.activity.RankActivity;
 import com.quadario.main.live.view.fragment.LiveFragment;
 import com.quadario.main.main.view.activity.ZJMainActivity;
+import com.quadario.main.service.KeepLiveService;
 import com.quadario.main.splash.view.SplashActivity;
 import com.quadario.main.upgrade.dialog.UpgradeDialog;
 
@@ -53,6 +55,7 @@ public class StartJobsTest {
     public void close() {
         StartApp.closeAll();
         server.offerUpdate(null);
+        server.setAppConfig("enableKeepOnlineService", false);
     }
 
     /** A session saved earlier, as a sign-in leaves it. */
@@ -73,6 +76,18 @@ public class StartJobsTest {
         StartApp.idle(300);
         assertTrue(main.getCurrentFragment() instanceof LiveFragment);
         assertEquals(Integer.valueOf(1), HomeNavigator.getInstance().getCurrentTab().getValue());
+    }
+
+    /** A guild member's start with keep-online enabled by the server's config starts the keep-alive service. */
+    @Test
+    public void configEnablingKeepOnlineStartsTheService() throws Exception {
+        server.setAppConfig("enableKeepOnlineService", true);
+        signIn("2003");
+        DataBus.getInstance().getUserInfo().getValue().unionid = 7;
+        Activity main = StartApp.launch();
+        assertTrue(main instanceof ZJMainActivity);
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(KeepLiveService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test

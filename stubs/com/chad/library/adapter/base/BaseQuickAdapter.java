@@ -174,7 +174,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             ((ViewGroup) header.getParent()).removeView(header);
         }
         mHeaderLayout.addView(header, index);
-        if (mHeaderLayout.getChildCount() == 1) {
+        if (mHeaderLayout.getChildCount() == 1 && getHeaderViewPosition() != -1) {
             notifyItemInserted(0);
         }
         return index;
@@ -185,7 +185,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mHeaderLayout.removeView(header);
-        if (mHeaderLayout.getChildCount() == 0) {
+        if (mHeaderLayout.getChildCount() == 0 && getHeaderViewPosition() != -1) {
             notifyItemRemoved(0);
         }
     }
@@ -195,7 +195,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mHeaderLayout.removeAllViews();
-        notifyItemRemoved(0);
+        if (getHeaderViewPosition() != -1) {
+            notifyItemRemoved(0);
+        }
+    }
+
+    /** The header row's position, or -1 while the empty view is shown without it (no row comes or goes). */
+    private int getHeaderViewPosition() {
+        return getEmptyViewCount() == 1 && !mHeadAndEmptyEnable ? -1 : 0;
     }
 
     public void setEmptyView(View emptyView) {

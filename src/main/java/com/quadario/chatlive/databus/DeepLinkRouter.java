@@ -134,7 +134,7 @@ public class DeepLinkRouter {
             }
             return true;
         } else if (uri.getHost().equalsIgnoreCase(MY_ACCOUNT_HOST)) {
-            Router.openRecharge("0");
+            Router.openMyAccount("0");
         } else if (uri.getHost().equalsIgnoreCase(EDIT_USER_INFO_HOST)) {
             Router.openEditProfile();
         } else if (uri.getHost().equalsIgnoreCase(PUBLISH_TREND_HOST)) {

@@ -18,12 +18,15 @@ import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
 import com.quadario.chatlive.databus.DeepLinkRouter;
 import com.quadario.chatlive.libcenter.grade.GradeActivity;
 import com.quadario.chatlive.libcenter.helpfeedback.view.FeedbackActivity;
+import com.quadario.chatlive.libcenter.editinfo.view.EditProfileActivity;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.liblogin.activity.CurrentPhoneActivity;
 import com.quadario.liblogin.activity.PhoneLoginORRegisterActivity;
 import com.quadario.libsetting.activity.SettingAccountSafeActivity;
 import com.quadario.libsetting.activity.SettingNotifyTipActivity;
 import com.quadario.main.encounter.view.activity.SomeOneLikeYouActivity;
+import com.quadario.main.levelup.activity.LevelUpActivity;
+import com.quadario.chatlive.biz2.model.im.UserLevelUp;
 import com.quadario.main.message.view.activity.SystemMessageActivity;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.databus.DataBus;
@@ -31,10 +34,14 @@ import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldDialog;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.FirstRechargeBagDialog;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.MyAccountActivity;
 import com.quadario.chatlive.libcenter.mybill.view.activity.MyBillActivity;
 import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
 import com.quadario.chatlive.libcenter.vip.view.activity.VipPrivilegeActivity;
 import com.quadario.chatlive.libcenter.visitorfollowfans.view.activity.VisitorFollowFansActivity;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.quadario.chatlive.libvideocall.floatwindow.LiveRouterInterceptor;
 import com.quadario.chatlive.libvideocall.view.BaseCallActivity;
 import com.quadario.chatlive.libvideocall.view.CallEndActivity;
 import com.quadario.chatlive.libvideocall.view.VideoCallReceiveActivity;
@@ -43,6 +50,7 @@ import com.quadario.chatlive.libvideocall.view.VoiceReceiveActivity;
 import com.quadario.chatlive.libvideocall.view.VoiceSendActivity;
 import com.quadario.chatlive.live.IntimacyTaskActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.router.path.RoutePaths;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
 import com.quadario.libvideo.ui.VideoEditActivity;
@@ -161,10 +169,21 @@ public final class Router {
 
     /** The live room of the host; pullAddr may be empty. */
     public static void openLiveRoom(String uid, String pullAddr, String fromSource) {
-        start(intent(LiveRoomActivity.class)
+        final Intent room = intent(LiveRoomActivity.class)
                 .putExtra("uid", uid)
                 .putExtra("pushurl", pullAddr)
-                .putExtra("fromSource", fromSource));
+                .putExtra("fromSource", fromSource);
+        // The room's route passes the interceptor, which refuses it while a call runs in its float window.
+        new LiveRouterInterceptor().process(new Postcard(RoutePaths.LiveRoomPath, null), new InterceptorCallback() {
+            @Override
+            public void onContinue(Postcard postcard) {
+                start(room);
+            }
+
+            @Override
+            public void onInterrupt(Throwable exception) {
+            }
+        });
     }
 
     /** The voice room of the host. */
@@ -231,6 +250,18 @@ public final class Router {
     public static void openVideoCall(String uid, String nick, String icon, String gender, boolean friendIsMl, int freeTime,
                                      int freeTimes, boolean isRecover, String videoUrl, int vip, int svip, int level, int isNew) {
         start(callIntent(VideoCallSendActivity.class, uid, nick, icon, gender, friendIsMl, freeTime, freeTimes, isRecover, videoUrl, vip, svip, level, isNew));
+    }
+
+    /** Calls the user by video from a place of the app (fromSource); the user's video plays while it rings. */
+    public static void openVideoCall(String uid, String nick, String icon, String gender, boolean friendIsMl, String fromSource, String videoUrl) {
+        start(callIntent(VideoCallSendActivity.class, uid, nick, icon, gender, friendIsMl, 0, 0, false, videoUrl, 0, 0, -1, 0)
+                .putExtra(BaseCallActivity.EXTRA_FORM_SOURCE, fromSource));
+    }
+
+    /** Calls the user by voice from a place of the app (fromSource); the user's video plays while it rings. */
+    public static void openVoiceCall(String uid, String nick, String icon, String gender, boolean friendIsMl, String fromSource, String videoUrl) {
+        start(callIntent(VoiceSendActivity.class, uid, nick, icon, gender, friendIsMl, 0, 0, false, videoUrl, 0, 0, -1, 0)
+                .putExtra(BaseCallActivity.EXTRA_FORM_SOURCE, fromSource));
     }
 
     /** Calls the user by voice. */
@@ -330,9 +361,9 @@ public final class Router {
         start(intent(EditorCoverActivity1.class).putExtra("needShowVideoTab", showVideoTab).putExtra("fromSouce", fromSource));
     }
 
-    /** Editing the own profile (uid is the logged-in user): the cover and photo editor. */
+    /** Editing the own profile (uid is the logged-in user): avatar, hobbies. */
     public static void openEditProfile(String uid) {
-        openEditCover(true, "0");
+        start(intent(EditProfileActivity.class));
     }
 
     /** The page the Me-tab tip under the edit entry points at: profile editing. */
@@ -351,9 +382,9 @@ public final class Router {
         openActivityCenter(tab);
     }
 
-    /** The current user's profile editing: the cover pictures and the cover video. */
+    /** The current user's profile editing. */
     public static void openEditProfile() {
-        openEditCover(true, "");
+        openEditProfile(DataBus.getInstance().getUid());
     }
 
     /** Plays the video at url in the device's video player. */
@@ -405,6 +436,11 @@ public final class Router {
     /** Buying coins in a sheet over the current screen. */
     public static void openRechargeDialog(String fromSource) {
         start(intent(BuyGoldDialog.class).putExtra("fromSource", fromSource));
+    }
+
+    /** The wallet: balance, buying gold and the recharge record. */
+    public static void openMyAccount(String fromSource) {
+        start(intent(MyAccountActivity.class).putExtra("fromSource", fromSource));
     }
 
     public static void openFirstRecharge(String goodsId, String fromSource) {
@@ -469,6 +505,11 @@ public final class Router {
         if (user != null) {
             start(intent(SomeOneLikeYouActivity.class).putExtra("uinfo", (Parcelable) user));
         }
+    }
+
+    /** The user reached a new level (IM "userlevel"): the level-up notice. */
+    public static void openLevelUp(UserLevelUp levelUp) {
+        start(intent(LevelUpActivity.class).putExtra("newLevel", levelUp.newLevel));
     }
 
     /** The gift panel for sending the user gifts; type is the panel's scene type. */

@@ -15,16 +15,19 @@ import android.widget.LinearLayout;
  */
 public class SlotDialog extends Dialog {
     private final String gameId;
+    /** The room screen: the sub-dialogs take their view models from it. */
+    private final Context host;
 
     public SlotDialog(Context context, String gameId) {
         super(context);
         this.gameId = gameId;
+        this.host = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Context context = getContext();
+        final Context context = host;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(button("Rules", new View.OnClickListener() {

@@ -53,7 +53,8 @@ public final class CacheUtil {
 
     static String formatSize(long bytes) {
         if (bytes < 1024) {
-            return bytes + "B";
+            // as a decimal, so an empty cache reads "0.0B" (the settings screen checks that prefix)
+            return (double) bytes + "B";
         }
         double kb = bytes / 1024.0;
         if (kb < 1024) {

@@ -723,9 +723,9 @@ public class CallManager {
         // in the meantime.
         callState.set(STATE_CONNECTED);
         if (type == TYPE_VIDEO) {
-            Router.openVideoCall(uid, nick, avatar, gender, isFollowed, NumberUtils.parse(freetime), NumberUtils.parse(freeTimes), false, null, 0, 0, -1, 0);
+            Router.openVideoCall(uid, nick, avatar, gender, isFollowed, freetime, freeTimes);
         } else if (type == TYPE_VOICE) {
-            Router.openVoiceCall(uid, nick, avatar, gender, isFollowed, NumberUtils.parse(freetime), NumberUtils.parse(freeTimes), false, null, 0, 0, -1, 0);
+            Router.openVoiceCall(uid, nick, avatar, gender, isFollowed, freetime, freeTimes);
         }
     }
 

@@ -1,13 +1,22 @@
 package com.quadario.chatlive.libcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldDialog;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.FirstRechargeBagDialog;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.MyAccountActivity;
+import com.quadario.chatlive.libcenter.svipupgrade.VIPUpgradeActivity;
+import com.quadario.chatlive.libcenter.vip.view.activity.VipPrivilegeActivity;
+import com.quadario.chatlive.util.DateUtils2;
 import com.quadario.chatlive.libpay.R;
 import com.quadario.chatlive.router.Router;
 
@@ -16,7 +25,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -70,5 +82,81 @@ public class BuyGoldTest {
         BillingClient.testPurchasesSucceed = true;
         buyFirstPackage();
         assertEquals(50 + 60, server.balance("b2"));
+    }
+
+    /** Opens the VIP page from the Me tab's route, picks the first package and pays in the sheet. */
+    private static VipPrivilegeActivity buyVip() {
+        Router.openVipPage(0, "9");
+        VipPrivilegeActivity vip = Screens.open(VipPrivilegeActivity.class);
+        Screens.awaitText(vip, vip.getString(R.string.vip_one_month));
+        vip.findViewById(R.id.openVipBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay).performClick();
+        Screens.idle(2000);
+        return vip;
+    }
+
+    @Test
+    public void unpaidVipLeavesTheUserOrdinary() {
+        Screens.signIn(server, "v1", "Vera");
+        buyVip();
+        assertEquals("0", String.valueOf(server.user("v1").get("vip")));
+    }
+
+    @Test
+    public void paidVipIsConfirmedAndItsEndShows() {
+        Screens.signIn(server, "v2", "Vince");
+        BillingClient.testPurchasesSucceed = true;
+        VipPrivilegeActivity vip = buyVip();
+        assertEquals("1", String.valueOf(server.user("v2").get("vip")));
+        long end = Long.parseLong((String) server.user("v2").get("vip_end"));
+        TextView status = vip.findViewById(R.id.openVipTitleLeftStatusTxt);
+        assertEquals(DateUtils2.formatDate(end, "yyyy-MM-dd"), status.getText().toString());
+    }
+
+    @Test
+    public void vipUpgradeFromAGiftSheetIsPaidAndConfirmed() {
+        Screens.signIn(server, "v3", "Vito");
+        BillingClient.testPurchasesSucceed = true;
+        Router.openVipUpgrade(2, "7");
+        Screens.open(VIPUpgradeActivity.class);
+        Screens.idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay).performClick(); // the tier picker
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay).performClick(); // the pay sheet
+        Screens.idle(2000);
+        assertEquals("1", String.valueOf(server.user("v3").get("vip")));
+    }
+
+    @Test
+    public void closingTheRechargeSheetUnpaidOffersTheFirstRechargeBag() {
+        Screens.signIn(server, "f1", "Fay");
+        server.setBalance("f1", 5);
+        Router.openRechargeDialog("2");
+        BuyGoldDialog sheet = Screens.open(BuyGoldDialog.class);
+        Screens.idle(1000);
+        sheet.finish();
+        Intent next = Screens.next(sheet);
+        assertEquals(FirstRechargeBagDialog.class.getName(), next.getComponent().getClassName());
+
+        BillingClient.testPurchasesSucceed = true;
+        FirstRechargeBagDialog bag = Robolectric.buildActivity(FirstRechargeBagDialog.class, next).setup().get();
+        Screens.idle(500);
+        bag.findViewById(R.id.firstRechargeLayout).performClick();
+        Screens.idle(2000);
+        assertEquals(5 + 600, server.balance("f1"));
+        assertEquals(bag.getString(R.string.pl_libpay_pay_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(bag.isFinishing());
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheRechargeRecord() {
+        Screens.signIn(server, "w1", "Wally");
+        server.setBalance("w1", 50);
+        BillingClient.testPurchasesSucceed = true;
+        buyFirstPackage();
+
+        Router.openMyAccount("0");
+        MyAccountActivity wallet = Screens.open(MyAccountActivity.class);
+        Screens.awaitText(wallet, wallet.getString(R.string.buy_gold_banlance, "110"));
+        Screens.awaitText(wallet, "+60  $0.99  " + DateUtils2.formatDate(System.currentTimeMillis() / 1000, "yyyy-MM-dd"));
     }
 }

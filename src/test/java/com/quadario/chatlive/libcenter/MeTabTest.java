@@ -3,15 +3,23 @@ package com.quadario.chatlive.libcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
+import com.quadario.chatlive.libcenter.editinfo.view.EditProfileActivity;
+import com.quadario.chatlive.libcenter.grade.GradeActivity;
+import com.quadario.chatlive.libcenter.grade.GradeActivity;
 import com.quadario.chatlive.libcenter.vip.view.activity.VipPrivilegeActivity;
 import com.quadario.chatlive.libcenter.visitorfollowfans.view.activity.VisitorFollowFansActivity;
+import com.quadario.chatlive.libcenter.watchhistory.view.WatchHistoryActivity;
 import com.quadario.chatlive.router.Router;
+import com.quadario.main.levelup.activity.LevelUpActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 
 import org.junit.AfterClass;
@@ -20,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +76,95 @@ public class MeTabTest {
     }
 
     @Test
+    public void visitorsRowListsWhoOpenedMyPageAndHistoryRowTheRoomsIWatched() throws Exception {
+        Screens.signIn(server, "m4", "Wanda");
+        server.addUser("m5", "Visitor");
+        server.addUser("m6", "Hostess");
+        get("/ucenter/info?uid=m4&token=" + server.tokenOf("m5"));
+        get("/room/info?hostid=m6&token=" + server.signIn("m4"));
+        CenterFragment me = openMeTab("Wanda");
+
+        me.getView().findViewById(R.id.ll_center_visitor).performClick();
+        VisitorFollowFansActivity visitors = Robolectric.buildActivity(VisitorFollowFansActivity.class, Screens.next(main)).setup().get();
+        Screens.idle(500);
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) visitors.findViewById(R.id.sf_layout)).autoRefresh();
+        Screens.awaitText(visitors, "Visitor");
+
+        me.getView().findViewById(R.id.ll_near_live).performClick();
+        Intent next = Screens.next(main);
+        assertEquals(WatchHistoryActivity.class.getName(), next.getComponent().getClassName());
+        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class, next).setup().get();
+        Screens.awaitText(history, "Hostess");
+    }
+
+    @Test
+    public void aLevelUpNoticeShowsTheNewLevelAndOpensTheGrades() {
+        Screens.signIn(server, "m7", "Leveller");
+        openMeTab("Leveller");
+        DataBus.getInstance().resumeSession();
+        for (int i = 0; i < 100 && !server.isOnline("m7"); i++) Screens.idle(50);
+
+        server.pushToUser("m7", "userlevel", java.util.Map.of("newLevel", 15));
+        Intent next = Screens.next(main);
+        assertEquals(LevelUpActivity.class.getName(), next.getComponent().getClassName());
+        LevelUpActivity levelUp = Robolectric.buildActivity(LevelUpActivity.class, next).setup().get();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Lv.15", ((android.widget.TextView) notice.findViewById(R.id.tv_level)).getText().toString());
+        notice.findViewById(R.id.update_dialog_ok).performClick();
+        assertEquals(GradeActivity.class.getName(), Screens.next(levelUp).getComponent().getClassName());
+        Screens.idle(100);
+        assertTrue(levelUp.isFinishing());
+    }
+
+    @Test
+    public void editRowOpensTheProfileEditorWhereAtMostThreeHobbiesAreSaved() {
+        Screens.signIn(server, "h1", "Holly");
+        DataBus.getInstance().getUserInfo().getValue().gender = "1"; // MyHobbyDialog then offers the male list
+        DataBus.getInstance().getConfigManager().load(); // as the splash does: the hobbies come with the app settings
+        CenterFragment me = openMeTab("Holly");
+        me.getView().findViewById(R.id.ll_center_edit).performClick();
+        Intent next = Screens.next(main);
+        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
+        Screens.awaitText(edit, "Holly");
+
+        edit.findViewById(R.id.tv_hobby).performClick();
+        Dialog hobbies = ShadowDialog.getLatestDialog();
+        RecyclerView rows = hobbies.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        for (String hobby : new String[]{"Music", "Games", "Sports", "Travel"}) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.findViewsWithText(found, hobby, View.FIND_VIEWS_WITH_TEXT);
+            ((View) found.get(0).getParent()).performClick();
+        }
+        // The fourth pick is past the limit of three: only a toast.
+        assertEquals(edit.getString(R.string.hobby_max_limit_desc), ShadowToast.getTextOfLatestToast());
+        hobbies.findViewById(R.id.ll_certain).performClick();
+        for (int i = 0; i < 60 && hobbies.isShowing(); i++) Screens.idle(50);
+
+        assertEquals(java.util.List.of("1", "3", "4"), server.user("h1").get("tags"));
+        assertEquals("Music, Games, Sports", ((android.widget.TextView) edit.findViewById(R.id.tv_hobby)).getText().toString());
+    }
+
+    private ZJMainActivity main;
+
+    private CenterFragment openMeTab(String nick) {
+        Router.openHomeTab(3, 0);
+        main = Screens.open(ZJMainActivity.class);
+        Screens.awaitText(main, nick);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CenterFragment) return (CenterFragment) f;
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    private static void get(String path) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().close();
+    }
+
+    @Test
     public void vipRowOpensThePrivileges() {
         Screens.signIn(server, "m3", "Vicky");
         Router.openHomeTab(3, 0);
@@ -76,5 +179,20 @@ public class MeTabTest {
         RecyclerView list = vip.findViewById(R.id.vipOpenRecyclerView);
         Screens.awaitText(vip, vip.getString(R.string.vip_privilege_title));
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void gradePageLeadsToTheVipPage() {
+        Screens.signIn(server, "g1", "Gracie");
+        Router.openHomeTab(3, 0);
+        ZJMainActivity main = Screens.open(ZJMainActivity.class);
+        Screens.awaitText(main, "Gracie");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CenterFragment) f.getView().findViewById(R.id.ll_my_grade).performClick();
+        }
+        GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, Screens.next(main)).setup().get();
+        Screens.idle(300);
+        grade.findViewById(R.id.tv_grade_update_wealth_to_vip).performClick(); // the wealth page
+        assertEquals(VipPrivilegeActivity.class.getName(), Screens.next(grade).getComponent().getClassName());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libvideocall.view.VideoCallReceiveActivity;
+import com.quadario.chatlive.libvideocall.view.VoiceReceiveActivity;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.libgift.Screens;
@@ -66,7 +67,7 @@ public class IncomingCallTest {
     }
 
     /** What the other user's app sends to the server: POST path as that user, with form fields. */
-    private static void post(String uid, String path, String... fields) throws Exception {
+    static void post(ApiServer server, String uid, String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
         Request request = new Request.Builder().url(server.url() + path + "?token=" + server.tokenOf(uid)).post(form.build()).build();
@@ -80,7 +81,7 @@ public class IncomingCallTest {
         twoUsers("u2", "c1");
         Router.openProfile("c1"); // the user is looking at the caller's page
         Screens.openNext();
-        post("c1", "/michat/apply", "tuid", "u2", "type", "2");
+        post(server, "c1", "/michat/apply", "tuid", "u2", "type", "2");
         Intent ringing = Screens.awaitNext(DataBus.getInstance().getTopActivity());
         assertEquals(VideoCallReceiveActivity.class.getName(), ringing.getComponent().getClassName());
         Activity answer = Screens.open(ringing);
@@ -89,5 +90,23 @@ public class IncomingCallTest {
         answer.findViewById(R.id.iv_call_agree).performClick();
         Screens.idle(300);
         assertNotNull("the caller is told to join", other.await("ctjoinsw", 5000));
+    }
+
+    @Test
+    public void anIncomingVoiceCallRingsAndRejectingTellsTheCaller() throws Exception {
+        twoUsers("u4", "c4");
+        Router.openProfile("c4");
+        Screens.openNext();
+        post(server, "c4", "/michat/apply", "tuid", "u4", "type", "1");
+        Intent ringing = Screens.awaitNext(DataBus.getInstance().getTopActivity());
+        assertEquals(VoiceReceiveActivity.class.getName(), ringing.getComponent().getClassName());
+        Activity answer = Screens.open(ringing);
+        assertNotNull(Screens.withText(answer.getWindow().getDecorView(), "User c4"));
+
+        answer.findViewById(R.id.ll_call_reject).performClick();
+        Screens.idle(300);
+        String refused = other.await("ctresponse", 5000);
+        assertTrue(refused, refused.contains("\"isagree\":0"));
+        assertTrue(answer.isFinishing());
     }
 }

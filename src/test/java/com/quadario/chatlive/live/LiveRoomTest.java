@@ -1,21 +1,29 @@
 package com.quadario.chatlive.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.live.view.layout.LiveSwitchHDView;
+import com.quadario.chatlive.live.view.layout.StreamClearLayout;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.view.layout.DanmakuListLayout;
 import com.quadario.main.R;
 import com.quadario.main.live.LiveScreens;
+import com.quadario.storage.StorageKey;
+import com.quadario.storage.StorageManager;
 
 import java.util.Map;
 
@@ -70,6 +78,22 @@ public class LiveRoomTest {
         room.findViewById(R.id.btn_master_room_follows).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10001"); i++) LiveScreens.idle(50);
         assertTrue(server.follows(LiveScreens.VIEWER).contains("10001"));
+
+        // HD/SD: the HD button opens the quality panel, and choosing HD is kept for the next room.
+        room.findViewById(R.id.iv_switch_hd).performClick();
+        LiveScreens.idle(50);
+        LiveSwitchHDView quality = find(room.getWindow().getDecorView(), LiveSwitchHDView.class);
+        assertTrue(quality.isShown());
+        ((CompoundButton) quality.findViewById(R.id.switchhd)).setChecked(true);
+        assertEquals("hd", StorageManager.getInstance().getString(StorageKey.VIDEO_QUALITY));
+
+        // Clear screen: a swipe across the room (to the right; to the left in Arabic) slides its controls off the screen.
+        boolean arabic = "ar".equals(DataBus.getInstance().getLocaleManager().getLanguage().getValue());
+        StreamClearLayout clear = room.findViewById(R.id.live_clear_layout);
+        clear.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        clear.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, arabic ? 200 : 800, 10, 0));
+        LiveScreens.idle(600);
+        assertTrue(room.findViewById(R.id.ll_controllerview).getTranslationX() != 0);
     }
 
     /** When the host ends the live, the room gives way to the end screen, where the viewer follows the host. */

@@ -1,28 +1,72 @@
 package com.quadario.chatlive.voiceroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.live.view.layout.VoiceRoomLiveOnlineListView;
 import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.stream.R;
+import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
+import com.quadario.chatlive.voiceroom.view.fragment.InviteFansToVoiceRoomFragment;
+import com.quadario.chatlive.voiceroom.view.fragment.OwnerVoiceRoomInviteFragment;
+import com.quadario.chatlive.voiceroom.view.fragment.VoiceRoomBlackListFragment;
+import com.quadario.chatlive.voiceroom.view.fragment.VoiceRoomChangeBackgroundFragment;
+import com.quadario.chatlive.voiceroom.view.fragment.VoiceRoomMemberFragment;
 import com.quadario.libgift.Screens;
+import com.quadario.storage.StorageKey;
+import com.quadario.storage.UserStorage;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.ApiServer;
+import standin.ImClient;
 
-/** Voice rooms: a listener joins a host's live voice room. */
+/**
+ * Voice rooms: listeners join, take a seat, mute, accept a seat, send gifts to the seats, see the
+ * members and the guide; hosts play sounds, change the background and the notice, invite, share
+ * and keep the blacklist.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {
 
@@ -38,15 +82,297 @@ public class VoiceRoomTest {
         server.shutdown();
     }
 
-    @Test
-    public void joiningARoomPutsTheListenerInIt() throws Exception {
-        Screens.signIn(server, "u1", 100);
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    static Activity enter(String uid) throws Exception {
+        return enter(uid, "10001");
+    }
+
+    /** Signs uid in and opens the voice room of the host as the app does, once the user is in it. */
+    static Activity enter(String uid, String host) throws Exception {
+        Screens.signIn(server, uid, 100);
         DataBus.getInstance().resumeSession();
-        Router.openVoiceRoom("10001", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Router.openVoiceRoom(host, "1");
         Activity room = Screens.openNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the join waits half a second
-        for (int i = 0; i < 60 && !server.roomMembers("10001").contains("u1"); i++) Screens.idle(50);
+        await(() -> server.roomMembers(host).contains(uid));
+        Screens.idle(300);
+        return room;
+    }
+
+    /** Signs uid in, starts a voice room on the server and opens it as the start screen does. */
+    static Activity host(String uid) throws Exception {
+        Screens.signIn(server, uid, 100);
+        DataBus.getInstance().resumeSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Router.open(null, new Gson().fromJson(call("/voiceroom/start", uid, "tag", "chat"), StartVoiceRoomModel.class).data, "1");
+        Activity room = Screens.openNext();
+        await(() -> server.roomMembers(uid).contains(uid));
+        Screens.idle(500);
+        return room;
+    }
+
+    /** Calls the API as the given user's app would. */
+    static String call(String path, String uid, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request request = new Request.Builder().url(server.url() + path + "?token=" + server.tokenOf(uid)).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The list of the shown fragment of the given type (in the room's dialogs, at any depth), laid out. */
+    static RecyclerView list(Activity room, Class<? extends Fragment> type) {
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) room).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size() && !type.isInstance(fragments.get(i)); i++) {
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        RecyclerView list = fragments.stream().filter(type::isInstance).findFirst().get().getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) Screens.idle(50);
+    }
+
+    @Test
+    public void joiningARoomPutsTheListenerInIt() throws Exception {
+        Activity room = enter("u1");
         assertTrue(server.roomMembers("10001").contains("u1"));
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void aListenerTakesASeat() throws Exception {
+        Activity room = enter("u2");
+        room.findViewById(R.id.iv_operate_m).performClick();
+        await(() -> server.seated("10001").contains("u2"));
+        Screens.idle(300);
+        assertTrue(server.seated("10001").contains("u2"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_mic).getVisibility()); // the mic button of a seated user
+    }
+
+    @Test
+    public void theHostChangesTheBackground() throws Exception {
+        Activity room = host("h2");
+        room.findViewById(R.id.iv_more_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_setting).performClick();
+        Screens.idle(500);
+        list(room, VoiceRoomChangeBackgroundFragment.class).getChildAt(0).findViewById(R.id.iv_bg).performClick(); // the first background
+        await(() -> ((VoiceRoomActivity) room).getVoiceRoomViewModel().getChangeBg().getValue() != null);
+        assertTrue(String.valueOf(server.user("h2").get("roombg")).endsWith("bg=1"));
+        assertEquals("1", ((VoiceRoomActivity) room).getVoiceRoomViewModel().getChangeBg().getValue().value);
+    }
+
+    @Test
+    public void aGiftGoesToEverySeatAndCombos() throws Exception {
+        server.addUser("s5", "Sam");
+        try (ImClient sam = server.connect("s5")) {
+            sam.joinRoom("10002");
+            Activity room = enter("u5", "10002");
+            call("/voiceroom/joinlive", "s5");
+            Screens.idle(300);
+            room.findViewById(R.id.iv_send_gift).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            Screens.idle(500);
+            panel.findViewById(R.id.voiceRoomGiftSwitchBtn).performClick(); // the host and Sam
+            RecyclerView grid = Screens.first(panel.findViewById(R.id.giftLayout), RecyclerView.class);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1000);
+            grid.getChildAt(0).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick(); // Rose, 1 gold
+            panel.findViewById(R.id.room_gifts_tool_send).performClick();
+            await(() -> server.balance("u5") == 98);
+            assertEquals(98, server.balance("u5"));
+            panel.findViewById(R.id.rl_combo_send_gift).performClick();
+            await(() -> server.balance("u5") == 96);
+            assertEquals(96, server.balance("u5"));
+        }
+    }
+
+    @Test
+    public void theHostSetsTheNotice() throws Exception {
+        Activity room = host("h6");
+        room.findViewById(R.id.tv_voice_room_post).performClick();
+        Screens.openNext().findViewById(R.id.btn_edit_post).performClick();
+        Activity add = Screens.openNext();
+        ((EditText) add.findViewById(R.id.et_post)).setText("Welcome all");
+        add.findViewById(R.id.btn_send_post).performClick();
+        await(() -> "Welcome all".equals(((VoiceRoomActivity) room).getRoomNotice()));
+        assertEquals("Welcome all", server.user("h6").get("roomnotice"));
+        assertEquals("Welcome all", ((VoiceRoomActivity) room).getRoomNotice());
+    }
+
+    @Test
+    public void aSeatedListenerMutesTheMic() throws Exception {
+        Activity room = enter("u7", "10003");
+        room.findViewById(R.id.iv_operate_m).performClick();
+        await(() -> server.seated("10003").contains("u7"));
+        Screens.idle(300);
+        ImageView mic = room.findViewById(R.id.iv_mic);
+        mic.performClick();
+        assertEquals(R.drawable.icon_vocieroom_mic_close, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        assertFalse(((VoiceRoomActivity) room).getVoiceRoomViewModel().findSelfBean().isEnableAudio());
+    }
+
+    @Test
+    public void theMemberGuideIsShownOnceThrough() throws Exception {
+        Activity room = enter("u8", "10004");
+        ViewGroup content = room.findViewById(android.R.id.content);
+        for (int page = 0; page < 4; page++) { // a tap shows the next page
+            View guide = content.getChildAt(content.getChildCount() - 1);
+            assertTrue(guide.getClass().getName().endsWith("GuideLayout"));
+            guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals(1, content.getChildCount());
+        assertTrue(UserStorage.getInstance(room, "u8").getBoolean(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE));
+    }
+
+    @Test
+    public void theLuckyTurnplateIsNotRunningYet() throws Exception {
+        Activity room = enter("u9", "10001");
+        room.findViewById(R.id.iv_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_lucky).performClick();
+        Screens.idle(500);
+        assertEquals(room.getString(R.string.turnplate_start_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHostPlaysASoundEffect() throws Exception {
+        Activity room = host("h3");
+        room.findViewById(R.id.iv_music).performClick();
+        Dialog sounds = ShadowDialog.getLatestDialog();
+        RecyclerView grid = Screens.first(sounds.getWindow().getDecorView(), RecyclerView.class);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(6, grid.getChildCount());
+        grid.getChildAt(1).performClick(); // applause
+        assertFalse(sounds.isShowing());
+    }
+
+    @Test
+    public void theHostInvitesAFan() throws Exception {
+        server.addUser("f10", "Fan");
+        server.follow("f10", "h10");
+        Activity room = host("h10");
+        room.findViewById(R.id.iv_more_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_invite).performClick();
+        Screens.idle(300);
+        View shell = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.withText(shell, room.getString(R.string.center_fans)).performClick();
+        Screens.idle(500);
+        list(room, InviteFansToVoiceRoomFragment.class).getChildAt(0).findViewById(R.id.tv_operate).performClick();
+        await(() -> !server.messages("h10", "f10").isEmpty());
+        assertEquals("h10", server.messages("h10", "f10").get(0).get("hostid"));
+    }
+
+    @Test
+    public void theHostTakesAUserOffTheBlacklist() throws Exception {
+        server.addUser("b12", "Blocked");
+        Activity room = host("h12");
+        call("/blacklist/add", "h12", "uid", "b12");
+        room.findViewById(R.id.iv_more_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_blacklist).performClick();
+        Screens.idle(500);
+        RecyclerView blocked = list(room, VoiceRoomBlackListFragment.class);
+        blocked.getChildAt(0).findViewById(R.id.tv_remove).performClick();
+        await(() -> Screens.withText(blocked.getRootView(), room.getString(R.string.no_black)) != null);
+        assertTrue(server.blacklist("h12").isEmpty());
+        assertNotNull(Screens.withText(blocked.getRootView(), room.getString(R.string.no_black)));
+    }
+
+    @Test
+    public void aListenerAcceptsTheHostsInviteToASeat() throws Exception {
+        Activity room = enter("u14", "10004");
+        call("/voiceroom/invitelive", "10004", "uid", "u14", "sort", "3");
+        await(() -> ShadowDialog.getLatestDialog() != null && Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                room.getString(R.string.just_agree_desc)) != null);
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.just_agree_desc)).performClick();
+        await(() -> server.seated("10004").contains("u14"));
+        assertTrue(server.seated("10004").contains("u14"));
+    }
+
+    @Test
+    public void theMembersListShowsTheHostAndWhoCameIn() throws Exception {
+        server.addUser("m15", "Max");
+        try (ImClient max = server.connect("m15")) {
+            Activity room = enter("u15", "10003");
+            max.joinRoom("10003");
+            max.send("intoroom", "10003", Map.of());
+            Screens.idle(500);
+            RecyclerView online = Screens.first(Screens.first(room.getWindow().getDecorView(), VoiceRoomLiveOnlineListView.class), RecyclerView.class);
+            online.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            online.layout(0, 0, 1080, 200);
+            online.getChildAt(0).findViewById(R.id.rl_item).performClick();
+            Screens.idle(500);
+            RecyclerView members = list(room, VoiceRoomMemberFragment.class);
+            assertNotNull(Screens.withText(members, "Leo")); // the host
+            assertNotNull(Screens.withText(members, "Max"));
+        }
+    }
+
+    @Test
+    public void theHostCopiesTheRoomsShareLink() throws Exception {
+        Activity room = host("h16");
+        room.findViewById(R.id.iv_more_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_invite).performClick();
+        Screens.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_copy).performClick(); // the first page shares outside
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("uid=h16"));
+    }
+
+    @Test
+    public void theHostInvitesAListenerToAnEmptySeat() throws Exception {
+        server.addUser("m17", "Mo");
+        try (ImClient mo = server.connect("m17")) {
+            Activity room = host("h17");
+            mo.joinRoom("h17");
+            RecyclerView seats = room.findViewById(R.id.recyclerView);
+            seats.getChildAt(0).performClick(); // seat 1
+            Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.invite_desc)).performClick();
+            Screens.idle(500);
+            View row = (View) Screens.withText(list(room, OwnerVoiceRoomInviteFragment.class), "Mo").getParent();
+            row.findViewById(R.id.tv_operate).performClick();
+            String invite = mo.await("yyfinvite", 3000);
+            assertTrue(invite, invite != null && invite.contains("m17"));
+        }
+    }
+
+    @Test
+    public void theHostTurnsASeatedUsersMicOff() throws Exception {
+        server.addUser("m18", "Mel");
+        try (ImClient mel = server.connect("m18")) {
+            Activity room = host("h18");
+            mel.joinRoom("h18");
+            call("/voiceroom/joinlive", "m18");
+            await(() -> ((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18") != null);
+            RecyclerView seats = room.findViewById(R.id.recyclerView);
+            seats.getChildAt(0).performClick(); // Mel's seat
+            Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.unable_mic)).performClick();
+            await(() -> !((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18").isEnableAudio());
+            assertFalse(((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18").isEnableAudio());
+            assertEquals(View.VISIBLE, seats.getChildAt(0).findViewById(R.id.iv_mic_status).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFingerGameGoesToTheRoom() throws Exception {
+        server.addUser("w19", "Wes");
+        try (ImClient wes = server.connect("w19")) {
+            wes.joinRoom("10001");
+            Activity room = enter("u19", "10001");
+            room.findViewById(R.id.iv_game).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_finger_game).performClick();
+            String game = wes.await("roomgameplay", 3000);
+            assertTrue(game, game != null && game.contains("u19"));
+        }
     }
 }

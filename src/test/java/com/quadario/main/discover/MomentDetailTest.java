@@ -1,20 +1,28 @@
 package com.quadario.main.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
+import com.quadario.main.discover.view.activity.DynamicLikeListActivity;
+import com.quadario.main.discover.view.activity.PictureBrowserActivity;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
 import com.quadario.main.message.Screens;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,29 +52,29 @@ public class MomentDetailTest {
         server.shutdown();
     }
 
+    /** Each test is a fresh app, but the double-tap guard's last tap stays from an earlier test's clock. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void likesAndCommentsAMomentFromTheFeed() throws Exception {
         server.addUser("2002", "Bea");
         // Bea has published a moment through the API.
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/dynamic/publish?token=" + server.tokenOf("2002"))
-                .post(new FormBody.Builder().add("content", "my new bike").build()).build()).execute().close();
+        publish("2002", "my new bike", "");
         Screens.signIn(server, "1001", "Ann");
-        Activity discover = Screens.host(new DiscoverFragment());
-        Screens.clickText(discover.getWindow().getDecorView(), "dynamic");
-        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), "my new bike"));
-
-        Screens.clickText(discover.getWindow().getDecorView(), "my new bike");
-        Activity detail = Screens.start(Screens.awaitNext(discover));
-        assertEquals(DynamicDetailActivity.class, detail.getClass());
-        assertTrue(Screens.awaitText(detail.getWindow().getDecorView(), "my new bike"));
+        Activity detail = openDetail("my new bike");
 
         Screens.idle(1000);
         Screens.tap(detail.findViewById(R.id.rl_dynamic_praise));
-        for (int i = 0; i < 50 && ((Number) server.moments().get(0).get("likenum")).intValue() == 0; i++) {
+        for (int i = 0; i < 50 && ((Number) moment("my new bike").get("likenum")).intValue() == 0; i++) {
             Screens.idle(100);
         }
-        assertEquals(1, ((Number) server.moments().get(0).get("likenum")).intValue());
+        assertEquals(1, ((Number) moment("my new bike").get("likenum")).intValue());
 
         Screens.tap(detail.findViewById(R.id.ll_dynamic_comment));
         Dialog input = ShadowDialog.getLatestDialog();
@@ -74,16 +82,92 @@ public class MomentDetailTest {
         ((EditText) find(bar, EditText.class)).setText("looks fast");
         Screens.clickText(bar, "Send");
         assertTrue(Screens.awaitText(detail.getWindow().getDecorView(), "looks fast"));
-        assertEquals("looks fast", ((List<Map<String, Object>>) server.moments().get(0).get("comments")).get(0).get("content"));
+        assertEquals("looks fast", ((List<Map<String, Object>>) moment("my new bike").get("comments")).get(0).get("content"));
+
+        // The likers: Ann, who liked it.
+        Screens.tap(detail.findViewById(R.id.layout_liked));
+        Activity likers = Screens.start(Screens.awaitNext(detail));
+        assertEquals(DynamicLikeListActivity.class, likers.getClass());
+        assertTrue(Screens.awaitText(likers.getWindow().getDecorView(), "Ann"));
     }
 
-    private static View find(View view, Class<?> type) {
+    @Test
+    public void translatesAMoment() throws Exception {
+        server.addUser("2002", "Bea");
+        publish("2002", "bonne nuit", "");
+        Screens.signIn(server, "1001", "Ann");
+        Activity detail = openDetail("bonne nuit");
+        View translation = detail.findViewById(R.id.tv_dynamic_translate_content);
+        assertFalse(translation.isShown());
+        Screens.clickText(detail.getWindow().getDecorView(), "View translation");
+        for (int i = 0; i < 50 && !translation.isShown(); i++) {
+            Screens.idle(100);
+        }
+        assertEquals("bonne nuit", ((TextView) translation).getText().toString());
+    }
+
+    @Test
+    public void ownerDeletesAMoment() throws Exception {
+        Screens.signIn(server, "1001", "Ann");
+        publish("1001", "delete me soon", "");
+        Activity detail = openDetail("delete me soon");
+        Screens.tap(detail.findViewById(R.id.iv_dynamic_more));
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.delete_dynamic_msg));
+        for (int i = 0; i < 50 && !detail.isFinishing(); i++) {
+            Screens.idle(100);
+        }
+        assertTrue(detail.isFinishing());
+        for (Map<String, Object> m : server.moments()) {
+            assertFalse("delete me soon".equals(m.get("content")));
+        }
+    }
+
+    @Test
+    public void opensAMomentsPicture() throws Exception {
+        server.addUser("2002", "Bea");
+        publish("2002", "sunset", server.url() + "/upload/pixel.png");
+        Screens.signIn(server, "1001", "Ann");
+        Activity detail = openDetail("sunset");
+        Screens.tap(find(detail.findViewById(R.id.column_layout), ImageView.class));
+        Intent pictures = Screens.awaitNext(detail);
+        assertEquals(PictureBrowserActivity.class.getName(), pictures.getComponent().getClassName());
+        assertTrue(Screens.start(pictures).getClass() == PictureBrowserActivity.class);
+    }
+
+    private static Map<String, Object> moment(String content) {
+        for (Map<String, Object> m : server.moments()) {
+            if (content.equals(m.get("content"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a moment through the API as the user's app does. */
+    private static void publish(String uid, String content, String imgs) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/dynamic/publish?token=" + server.tokenOf(uid))
+                .post(new FormBody.Builder().add("content", content).add("imgs", imgs).build()).build()).execute().close();
+    }
+
+    /** Opens the moment from the Discover feed. */
+    private static Activity openDetail(String content) throws Exception {
+        Activity discover = Screens.host(new DiscoverFragment());
+        Screens.clickText(discover.getWindow().getDecorView(), "Moments");
+        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), content));
+        Screens.clickText(discover.getWindow().getDecorView(), content);
+        Activity detail = Screens.start(Screens.awaitNext(discover));
+        assertEquals(DynamicDetailActivity.class, detail.getClass());
+        assertTrue(Screens.awaitText(detail.getWindow().getDecorView(), content));
+        return detail;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
-            return view;
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicPublishActivity;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
+import com.quadario.main.discover.view.fragment.DynamicFragment;
 import com.quadario.main.message.Screens;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -39,8 +42,9 @@ public class PublishMomentTest {
     @Test
     public void publishedTextStandsInTheFeed() throws Exception {
         Screens.signIn(server, "1001", "Ann");
-        Activity discover = Screens.host(new DiscoverFragment());
-        Screens.clickText(discover.getWindow().getDecorView(), "dynamic");
+        DiscoverFragment tab = new DiscoverFragment();
+        Activity discover = Screens.host(tab);
+        Screens.clickText(discover.getWindow().getDecorView(), "Moments");
         Screens.tap(discover.findViewById(R.id.iv_discover_filter));
         Activity publish = Screens.start(Screens.awaitNext(discover));
         assertEquals(DynamicPublishActivity.class, publish.getClass());
@@ -54,7 +58,11 @@ public class PublishMomentTest {
         assertEquals("sunny day at the lake", server.moments().get(0).get("content"));
         assertTrue(publish.isFinishing());
         // The feed shows it once the user pulls it down to refresh.
-        ((SmartRefreshLayout) discover.findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof DynamicFragment) {
+                ((SmartRefreshLayout) page.getView().findViewById(R.id.smartrefreshlayout)).autoRefresh();
+            }
+        }
         assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), "sunny day at the lake"));
     }
 }

@@ -8,11 +8,26 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.quadario.chatlive.biz2.constant.UrlConstants;
+import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.util.CountryNameUtil;
+import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
+import com.quadario.main.R;
+import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
 import com.quadario.main.live.view.fragment.LiveFragment;
+import com.quadario.main.live.view.fragment.VoiceRoomListFragment;
 import com.quadario.main.live.view.layout.RecommendRoomOrMLItemLayout;
+import com.quadario.main.webview.activity.WebViewFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,6 +74,99 @@ public class LiveTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10002", next.getStringExtra("uid"));
+    }
+
+    /** The party page lists each open voice room with its area; a room opens the voice room. */
+    @Test
+    public void partyPageListsTheVoiceRooms() throws Exception {
+        LiveFragment live = new LiveFragment();
+        FragmentActivity main = LiveScreens.host(live);
+        ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(2); // the user swipes to the party page
+        View page = page(live, VoiceRoomListFragment.class);
+        String area = CountryNameUtil.getCountryName(main, "US"); // in the language the app shows
+        String shown = LiveScreens.awaitText(page, area);
+        assertTrue(shown, shown.contains(area));
+
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VoiceRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10001", next.getStringExtra("mHostId"));
+    }
+
+    /** The discover page shows the hosts; a pull brings new ones, the end of the list the next page, and a host opens the room. */
+    @Test
+    public void discoverPageListsRefreshesAndLoadsMore() throws Exception {
+        LiveFragment live = new LiveFragment();
+        FragmentActivity main = LiveScreens.host(live);
+        ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(3);
+        View page = page(live, LiveDiscoverFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        String shown = scrollToEnd(list, "[No more data]");
+        assertTrue(shown, shown.startsWith("[Ava] [US] [Mia] [BR] [Leo] [IN] [Zoe] [ID] [No more data]"));
+
+        for (int i = 1; i <= 18; i++) server.addUser(String.valueOf(30000 + i), "Fan" + i);
+        ((SmartRefreshLayout) page.findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        // 22 hosts now, 20 a page: the refreshed first page ends with Fan16; at its end the list asks for the last two.
+        shown = scrollToEnd(list, "[Fan18]");
+        assertTrue(shown, shown.contains("[Fan16]") && shown.contains("[Fan18]"));
+
+        list.scrollToPosition(0);
+        LiveScreens.awaitText(page, "Mia");
+        cardOf(list, "Mia").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10002", next.getStringExtra("uid"));
+    }
+
+    /** With the games switch on in the server's config, the Live tab has a games page showing the H5 game. */
+    @Test
+    public void gamesPageWhenTheConfigEnablesIt() throws Exception {
+        UrlConstants.init();
+        loadConfig(1);
+
+        LiveFragment live = new LiveFragment();
+        FragmentActivity main = LiveScreens.host(live);
+        ViewPager pages = main.findViewById(R.id.vp_live);
+        assertEquals(5, pages.getAdapter().getCount());
+        pages.setCurrentItem(4);
+        LiveScreens.idle(300);
+        WebViewFragment game = null;
+        for (Fragment f : live.getChildFragmentManager().getFragments()) if (f instanceof WebViewFragment) game = (WebViewFragment) f;
+        assertTrue(shadowOf(game.getWebViewWrapper().getmWebView()).getLastLoadedUrl().startsWith(server.url() + "/h5/game/index.html?"));
+        loadConfig(0);
+    }
+
+    /** Sets the server's games switch and loads the config as the splash does. */
+    private static void loadConfig(int games) throws InterruptedException {
+        server.setClientConfig("gameswitch", Map.of("status", games));
+        ConfigManager config = DataBus.getInstance().getConfigManager();
+        config.load();
+        for (int i = 0; i < 100 && (config.getClientConfig().errCode != 0 || config.getClientConfig().getData().gameswitch.status != games); i++) {
+            LiveScreens.idle(50);
+        }
+    }
+
+    /** Scrolls the list to its end until it shows the text (or 6 s pass); returns what it shows. */
+    private static String scrollToEnd(RecyclerView list, String text) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 30 && !shown.contains(text); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            LiveScreens.idle(200);
+            shown = LiveScreens.texts(list);
+        }
+        return shown;
+    }
+
+    private static View page(LiveFragment live, Class<?> type) {
+        for (Fragment f : live.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    private static View cardOf(RecyclerView list, String nick) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (LiveScreens.texts(list.getChildAt(i)).contains("[" + nick + "]")) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static View roomCardOf(View view, String nick) {

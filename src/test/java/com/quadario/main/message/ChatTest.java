@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
@@ -15,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,5 +59,39 @@ public class ChatTest {
 
         server.sendPrivateText("2002", "1001", "hi Ann");
         assertTrue(Screens.awaitText(chat.getWindow().getDecorView(), "hi Ann"));
+
+        // A long press on a received message puts its translation under it.
+        ((View) withText(chat.findViewById(R.id.rv_chat), "hi Ann").getParent()).performLongClick();
+        assertTrue(Screens.awaitText(chat.findViewById(R.id.rv_chat), "hi Ann\nhi Ann"));
+
+        // A quick reply is sent as it is picked.
+        Screens.tap(chat.findViewById(R.id.chatSayHelloIcon));
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Where are you from?");
+        Screens.idle(1000);
+        sent = server.messages("1001", "2002");
+        assertEquals("Where are you from?", sent.get(sent.size() - 1).get("text"));
+
+        // The options menu pins the chat, then puts Bea on the blacklist.
+        Screens.tap(chat.findViewById(R.id.iv_view_title_right));
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pin chat");
+        assertEquals(chat.getString(R.string.chat_top_tip), ShadowToast.getTextOfLatestToast());
+        Screens.tap(chat.findViewById(R.id.iv_view_title_right));
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.page_more_black));
+        Screens.idle(1000);
+        assertEquals(chat.getString(R.string.page_more_add_black_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.blacklist("1001").contains("2002"));
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
 import com.quadario.main.message.view.fragment.UserListFragment;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
@@ -54,5 +57,25 @@ public class ConversationListTest {
         Intent chat = Screens.awaitNext(host);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2002", chat.getStringExtra("friendId"));
+    }
+
+    @Test
+    public void marksAllReadAndOpensCloseFriends() throws Exception {
+        server.addUser("3003", "Carl");
+        Screens.signIn(server, "1001", "Ann");
+        server.sendPrivateText("3003", "1001", "still there?");
+        Activity host = Screens.host(new UserListFragment());
+        assertTrue(Screens.awaitText(host.findViewById(R.id.rv_news), "Carl"));
+
+        assertEquals(1, server.unread("1001", "3003"));
+        Screens.tap(host.findViewById(R.id.news_img_read));
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.alert_dialog_ok));
+        Screens.idle(1000);
+        assertEquals(0, server.unread("1001", "3003"));
+
+        RecyclerView rows = host.findViewById(R.id.rv_news);
+        // The close-friends entry is the last of the list's header rows.
+        Screens.tap(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(3));
+        assertEquals(IntimacyFriendListActivity.class.getName(), Screens.awaitNext(host).getComponent().getClassName());
     }
 }

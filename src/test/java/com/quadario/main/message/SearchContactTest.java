@@ -55,6 +55,10 @@ public class SearchContactTest {
         input.setText("be");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Screens.awaitText(search.getWindow().getDecorView(), "Bea"));
+        Screens.idle(500);
+        // The search answers in one page: reaching the end of the list does not list Bea again.
+        String rows = Screens.texts(search.findViewById(R.id.rv_search_result));
+        assertEquals(rows.indexOf("[Bea]"), rows.lastIndexOf("[Bea]"));
         assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("Carl"));
     }
 }

@@ -6,12 +6,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quadario.chatlive.arch.EventLiveData;
+import com.quadario.chatlive.biz2.config.ConfigApi;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.config.MsgConfigModel;
 import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
 import com.quadario.chatlive.biz2.model.myinfo.HobbyConfigModel;
+import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 
 import java.io.File;
@@ -41,8 +43,13 @@ public class ConfigManager {
         public boolean enableBlStreamerPk;
         public boolean streamerStBeautyEnable;
         public boolean enableKeepOnlineService;
+        /** Discover shows its region tab; men are invited to honey chats. */
+        public boolean regionEnabled;
+        public boolean honeyChatInviteEnabled;
         public boolean loaded;
         public LiveConfig liveConfig = new LiveConfig();
+        /** The hobbies a user can pick (MyHobbyDialog); null keeps the ones there. */
+        public HobbyConfigModel hobbyConfig;
 
         public boolean isBlVideoEditSdk() {
             return blVideoEditSdk;
@@ -63,6 +70,11 @@ public class ConfigManager {
         public boolean isLoaded() {
             return loaded;
         }
+    }
+
+    /** The server's answer to the app settings request. */
+    public static class AppConfigModel extends AdResponseModel {
+        public AppConfig data;
     }
 
     /** Live list settings. */
@@ -87,8 +99,6 @@ public class ConfigManager {
     private final Switch displayConfig = new Switch();
     private final MutableLiveData<RCConfigModel> rcConfig = new MutableLiveData<>();
     private boolean callEnabled = true;
-    private boolean regionEnabled = false;
-    private boolean honeyChatInviteEnabled = false;
     private String giftDir = "";
 
     public ConfigManager() {
@@ -97,6 +107,43 @@ public class ConfigManager {
         clientConfig.data = new ClientConfModel.DataBean();
         clientConfig.data.friendTabBean = new ClientConfModel.FriendTabBean();
         clientConfig.data.voicetag = new ClientConfModel.VoiceTagBean();
+        clientConfig.data.otherpayswitch = new ClientConfModel.DataBean.GameswitchBean();
+    }
+
+    /**
+     * Asks the server for the client switches and the app settings. The settings mark the config
+     * as loaded and fire configLoaded; a failed request keeps what was there.
+     */
+    public void load() {
+        ConfigApi.getInstance().loadClientConfig(new ResponseCallback<ClientConfModel>() {
+            @Override
+            public void onSuccess(String reqId, ClientConfModel model) {
+                if (model.data != null) {
+                    clientConfig = model;
+                }
+            }
+
+            @Override
+            public void onFailure(String reqId, String errCode, String errMsg) {
+            }
+        });
+        ConfigApi.getInstance().loadAppConfig(new ResponseCallback<AppConfigModel>() {
+            @Override
+            public void onSuccess(String reqId, AppConfigModel model) {
+                if (model.data != null) {
+                    config = model.data;
+                    config.loaded = true;
+                    if (config.hobbyConfig != null) {
+                        hobbyConfig = config.hobbyConfig;
+                    }
+                    configLoaded.post();
+                }
+            }
+
+            @Override
+            public void onFailure(String reqId, String errCode, String errMsg) {
+            }
+        });
     }
 
     public ClientConfModel getClientConfig() {
@@ -149,11 +196,11 @@ public class ConfigManager {
     }
 
     public boolean isRegionEnabled() {
-        return regionEnabled;
+        return config.regionEnabled;
     }
 
     public boolean isHoneyChatInviteEnabled() {
-        return honeyChatInviteEnabled;
+        return config.honeyChatInviteEnabled;
     }
 
     public GiftListModel getGiftListModel() {
@@ -170,6 +217,7 @@ public class ConfigManager {
                 gifts.put(gift.id, gift);
             }
             gift.price = item.getPrice();
+            gift.comboexpire = item.comboexpire;
             if (giftListModel.data == null) {
                 giftListModel.data = gift;
             }
@@ -214,8 +262,8 @@ public class ConfigManager {
         return null;
     }
 
-    /** Voice room backgrounds come with the room list; none is known here. */
+    /** The backgrounds a voice room can have, from the server. */
     public void getVoiceRoomBackgrounds(ResponseCallback<VoiceRoomBgModel> callback) {
-        callback.onFailure("", "-1", "no backgrounds");
+        ConfigApi.getInstance().loadVoiceRoomBackgrounds(callback);
     }
 }

@@ -44,7 +44,8 @@ public class PkBizViewModel extends BaseViewModel {
 
     public void startPk(String channelId) {
         this.channelId = channelId;
-        getEventBus().register(getRoomId());
+        // The room of these params (getUserId reads roomId).
+        getEventBus().register(getUserId());
         pkStatus.post(true);
     }
 }

@@ -85,8 +85,17 @@ public class StreamViewModel extends BaseViewModel implements StreamListeners.St
             @Override
             public void onSuccess(String reqId, StartStreamModel model) {
                 liveResult.set(model);
+                // The room is of the type started (live or party); the screen's tools follow it.
+                setAnchorId(type);
+                roomTypeEvent.post();
                 startedEvent.post();
                 startStreamEvent.post(model);
+                // The server has opened the room: push to the address it gave (a party room sends
+                // through its RTC channel instead, so its stream view gets no address).
+                if (streamView != null && model.data != null && !"party".equals(type)) {
+                    streamView.setPushUrl(model.data.pushurl);
+                }
+                startStream();
             }
 
             @Override

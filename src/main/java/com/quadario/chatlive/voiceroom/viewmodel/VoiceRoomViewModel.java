@@ -43,6 +43,7 @@ import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libsocket.api.IMSocketBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.agora.rtc.Constants;
@@ -205,6 +206,23 @@ public class VoiceRoomViewModel extends BaseViewModel {
         }
         host = true;
         setUp(owner, data.uid, data.channelId);
+        // A room just started has the host on seat 0 and eight free seats; the server's seat list
+        // follows with the room info.
+        List<VoiceRoomMBean> seats = new ArrayList<>();
+        for (int sort = 0; sort <= 8; sort++) {
+            VoiceRoomMBean seat = new VoiceRoomMBean();
+            seat.sort = sort;
+            seats.add(seat);
+        }
+        VoiceRoomMBean self = seats.get(0);
+        self.uid = data.uid;
+        self.legal = true;
+        self.enableAudio = true;
+        if (data.uInfo != null) {
+            self.nick = data.uInfo.nick;
+            self.avatar = data.uInfo.avatar;
+        }
+        updateSeats(seats);
         joinChannel();
     }
 
@@ -287,8 +305,7 @@ public class VoiceRoomViewModel extends BaseViewModel {
      */
     private void updateSeats(List<VoiceRoomMBean> users) {
         VoiceRoomMBean[] seats = users == null ? new VoiceRoomMBean[0] : users.toArray(new VoiceRoomMBean[0]);
-        liveUsers.setValue(seats);
-        VoiceRoomMBean self = findSelfBean();
+        VoiceRoomMBean self = find(seats, DataBus.getInstance().getUid());
         boolean seated = host || self != null;
         if (seated != live) {
             live = seated;
@@ -298,6 +315,8 @@ public class VoiceRoomViewModel extends BaseViewModel {
                 engine.muteLocalAudioStream(localAudioMuted);
             }
         }
+        // The observers read isLive() and findSelfBean(), so the state is set first.
+        liveUsers.setValue(seats);
     }
 
     private boolean isSelf(String uid) {
@@ -312,7 +331,10 @@ public class VoiceRoomViewModel extends BaseViewModel {
      * The seat the given user holds, or null.
      */
     public VoiceRoomMBean findSomeOne(String uid) {
-        VoiceRoomMBean[] seats = liveUsers.getValue();
+        return find(liveUsers.getValue(), uid);
+    }
+
+    private static VoiceRoomMBean find(VoiceRoomMBean[] seats, String uid) {
         if (seats == null || TextUtils.isEmpty(uid)) {
             return null;
         }
@@ -521,17 +543,18 @@ public class VoiceRoomViewModel extends BaseViewModel {
     }
 
     /**
-     * The host turns a seated user's microphone on.
+     * The host turns a seated user's open microphone off (the seat menu calls it on a seat whose
+     * audio is on, under the "unable mic" label).
      */
     public void openMic(String uid) {
-        controlMic(uid, 1);
+        controlMic(uid, 0);
     }
 
     /**
-     * The host turns a seated user's microphone off.
+     * The host turns a seated user's closed microphone on again.
      */
     public void lockMic(String uid) {
-        controlMic(uid, 0);
+        controlMic(uid, 1);
     }
 
     private void controlMic(final String uid, final int act) {

@@ -244,6 +244,10 @@ public class BannerView<T> extends RelativeLayout {
                     }
                 });
             }
+            // A holder may hand out a view from inside its own inflated layout.
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             container.addView(view);
             return view;
         }

@@ -17,11 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.quadario.chatlive.base.view.dialog.SelectContactsDialog;
 
 /**
  * Bottom sheet with the share targets: Facebook, other apps (system share), copy link, and,
@@ -106,7 +109,7 @@ public class ShareDialog extends Dialog {
             }
 
             public boolean canShareToUser() {
-                return false;
+                return true;
             }
         });
         return this;
@@ -141,6 +144,12 @@ public class ShareDialog extends Dialog {
             addItem("Post to moments", v -> {
                 dismiss();
                 target.onPublishDynamic(PUBLISH_DYNAMIC);
+            });
+        }
+        if (target != null && target.canShareToUser() && findActivity(getContext()) instanceof FragmentActivity) {
+            addItem("Send to friends", v -> {
+                dismiss();
+                new SelectContactsDialog((FragmentActivity) findActivity(getContext()), uid, image, target::onShareToUser).show();
             });
         }
         addItem("Cancel", v -> dismiss());

@@ -26,7 +26,7 @@ public class ChatMoreViewModel extends ViewModel {
     }
 
     public void addToBlacklist(String uid) {
-        BlacklistApi.getInstance().addBlacklist(null, uid, new ResponseCallback<DeleteBlacklistModel>() {
+        BlacklistApi.getInstance().deleteBlacklist(null, uid, new ResponseCallback<DeleteBlacklistModel>() {
             @Override
             public void onSuccess(String reqId, DeleteBlacklistModel model) {
                 blacklistResult.setValue(model);

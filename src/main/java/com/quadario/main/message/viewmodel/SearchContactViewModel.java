@@ -42,6 +42,11 @@ public class SearchContactViewModel extends BaseListFragmentViewModel<ChatUserMo
             loadInitialData();
             return;
         }
+        if (event == LoadEvent.EVENT_LOAD_MORE) {
+            // The server answers a search in one page: there is no next one.
+            post(new ArrayList<Object>(), event, 0);
+            return;
+        }
         ContactSearchService.getInstance().search(null, keyword, String.valueOf(PAGE_SIZE), new ResponseCallback<SelectContactsModel>() {
             @Override
             public void onSuccess(String reqId, SelectContactsModel model) {

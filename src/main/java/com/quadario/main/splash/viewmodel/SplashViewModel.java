@@ -24,8 +24,10 @@ public class SplashViewModel extends ViewModel {
         return routeTarget;
     }
 
+    /** Starts a splash: the app's config is asked for while the splash waits for the remote config. */
     public void init() {
         routed = false;
+        DataBus.getInstance().getConfigManager().load();
     }
 
     /** Removes installers left from an earlier in-app upgrade. */

@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.model.config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GiftListModel {
@@ -9,7 +10,7 @@ public class GiftListModel {
         public int comboexpire;
         public String icon = "";
         public String id = "";
-        public List<Integer> numoption;
+        public List<Integer> numoption = new ArrayList<>();
         public String price = "";
         public String smallres = "";
         public String sp = "";

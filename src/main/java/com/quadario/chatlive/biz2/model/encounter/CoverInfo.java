@@ -1,21 +1,16 @@
 package com.quadario.chatlive.biz2.model.encounter;
 
+/** One slot of the cover editor: the uploaded URL, the upload key, the local file and the cover flag. */
 public class CoverInfo {
-    public String filePath = "";
     public String ossPath = "";
-    public boolean showFlag;
     public String tag = "";
-    public String url = "";
-    public String cover = "";
-    public String id = "";
+    public String filePath = "";
+    public boolean showFlag;
 
-    public CoverInfo() {
-    }
-
-    public CoverInfo(String url, String cover, String id, boolean showFlag) {
-        this.url = url;
-        this.cover = cover;
-        this.id = id;
+    public CoverInfo(String ossPath, String tag, String filePath, boolean showFlag) {
+        this.ossPath = ossPath;
+        this.tag = tag;
+        this.filePath = filePath;
         this.showFlag = showFlag;
     }
 }

@@ -13,6 +13,8 @@ public class GiftModel extends AdResponseModel {
             public boolean checked;
             public String id = "";
             public String price = "";
+            /** Seconds a combo of this gift stays open after a send; 0 for none. */
+            public int comboexpire;
 
             public void setChecked(boolean checked) {
                 this.checked = checked;

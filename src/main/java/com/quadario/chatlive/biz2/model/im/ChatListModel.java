@@ -10,7 +10,20 @@ public class ChatListModel extends BaseListModel<ChatListModel.DataBean.ItemsBea
     public ChatListModel.DataBean data = new ChatListModel.DataBean();
     public List<User> userList;
 
+    /** The server's user list; a list built on the device holds its users in the items alone. */
     public List<User> getUserList() {
+        if (userList == null && data != null && !data.items.isEmpty()) {
+            List<User> users = new ArrayList<>();
+            for (ChatListModel.DataBean.ItemsBean item : data.items) {
+                User user = new User();
+                user.uid = item.uinfo.uid;
+                user.name = item.uinfo.nick;
+                user.icon = item.uinfo.avatar;
+                user.gender = item.uinfo.gender;
+                users.add(user);
+            }
+            return users;
+        }
         return userList;
     }
 

@@ -10,5 +10,7 @@ public class StartStreamModel extends AdResponseModel {
         public String uid = "";
         public String receive = "";
         public String title = "";
+        /** Where the host's stream is pushed. */
+        public String pushurl = "";
     }
 }

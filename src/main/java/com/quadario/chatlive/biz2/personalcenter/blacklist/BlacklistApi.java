@@ -49,12 +49,14 @@ public class BlacklistApi {
         }.execute();
     }
 
+    // As the profile screen uses them: deleteBlacklist blocks, addBlacklist unblocks and
+    // removeBlacklist answers whether the user is blocked.
     public void addBlacklist(LifecycleOwner owner, String uid, ResponseCallback<DeleteBlacklistModel> listener) {
         new NetWorks<DeleteBlacklistModel>(owner, listener) {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).addBlacklist(uid);
+                return retrofit.create(BlacklistServer.class).removeBlacklist(uid);
             }
 
             @Override
@@ -74,7 +76,7 @@ public class BlacklistApi {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).removeBlacklist(uid);
+                return retrofit.create(BlacklistServer.class).checkBlacklist(uid);
             }
 
             @Override
@@ -114,7 +116,7 @@ public class BlacklistApi {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).deleteBlacklist(uid);
+                return retrofit.create(BlacklistServer.class).addBlacklist(uid);
             }
 
             @Override
@@ -134,7 +136,7 @@ public class BlacklistApi {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).deleteBlacklist(uid);
+                return retrofit.create(BlacklistServer.class).checkBlacklist(uid);
             }
 
             @Override
@@ -154,7 +156,7 @@ public class BlacklistApi {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).deleteBlacklistEntries(uids);
+                return retrofit.create(BlacklistServer.class).addBlacklist(uids);
             }
 
             @Override
@@ -174,7 +176,7 @@ public class BlacklistApi {
 
             @Override
             public Call<DeleteBlacklistModel> createCall(Retrofit retrofit) {
-                return retrofit.create(BlacklistServer.class).clearBlacklist(uid);
+                return retrofit.create(BlacklistServer.class).removeBlacklist(uid);
             }
 
             @Override

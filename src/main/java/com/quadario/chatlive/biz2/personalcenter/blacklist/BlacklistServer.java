@@ -26,15 +26,7 @@ public interface BlacklistServer {
     @POST("/blacklist/remove")
     Call<DeleteBlacklistModel> removeBlacklist(@Field("uid") String uid);
 
-    @FormUrlEncoded
-    @POST("/blacklist/delete")
-    Call<DeleteBlacklistModel> deleteBlacklist(@Field("uid") String uid);
-
-    @FormUrlEncoded
-    @POST("/blacklist/deletebatch")
-    Call<DeleteBlacklistModel> deleteBlacklistEntries(@Field("uids") String uids);
-
-    @FormUrlEncoded
-    @POST("/blacklist/clear")
-    Call<DeleteBlacklistModel> clearBlacklist(@Field("uid") String uid);
+    /** data: whether the user is in the caller's blacklist. */
+    @GET("/blacklist/check")
+    Call<DeleteBlacklistModel> checkBlacklist(@Query("uid") String uid);
 }

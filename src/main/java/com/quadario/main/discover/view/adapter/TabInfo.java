@@ -10,7 +10,7 @@ public class TabInfo {
 
     public Fragment fragment;
 
-    public TabInfo(String tag, String title, Fragment fragment) {
+    public TabInfo(String title, String tag, Fragment fragment) {
         this.tag = tag;
         this.title = title;
         this.fragment = fragment;

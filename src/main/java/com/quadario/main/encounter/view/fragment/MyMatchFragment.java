@@ -43,7 +43,6 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
     private boolean emptyLoaded = false;
     private int emptyShowState = -1;
 
-    private View rootView;
     private TextView titleView;
     private ImageView emptyImage;
     private TextView emptyText;

@@ -138,7 +138,7 @@ public class UserListFragment extends BaseRefreshListFragment implements NewsLis
 
 
     @Override
-    protected void onFirstLoad() {
+    protected void onLoadStart() {
 
     }
 

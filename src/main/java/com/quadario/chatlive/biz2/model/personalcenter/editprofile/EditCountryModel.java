@@ -1,9 +1,11 @@
 package com.quadario.chatlive.biz2.model.personalcenter.editprofile;
 
-public class EditCountryModel {
-    public Iterable<EditCountryModel.DataBean> data;
+import java.util.List;
 
-    public Iterable<EditCountryModel.DataBean> getData() {
+public class EditCountryModel {
+    public List<EditCountryModel.DataBean> data;
+
+    public List<EditCountryModel.DataBean> getData() {
         return data;
     }
 

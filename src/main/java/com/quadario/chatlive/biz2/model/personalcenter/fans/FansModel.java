@@ -2,6 +2,7 @@ package com.quadario.chatlive.biz2.model.personalcenter.fans;
 
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.live.LiveRankListModel.DataBean.ItemsBean.UinfoBean;
+import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
 import java.util.List;
 
 public class FansModel extends BaseListModel<FansModel.DataBean.ItemsBean> {
@@ -52,58 +53,7 @@ public class FansModel extends BaseListModel<FansModel.DataBean.ItemsBean> {
             /**
              * The listed user, as the list endpoints send it.
              */
-            public static class UinfoBean {
-                public String uid = "";
-                public String nick = "";
-                public String avatar = "";
-                public String sign = "";
-                public String country = "";
-                public int gender;
-                public int age;
-                public int vip;
-                public int svip;
-                public int playstatus;
-                public boolean isSelected;
-
-                public String getUid() {
-                    return uid;
-                }
-
-                public String getNick() {
-                    return nick;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
-
-                public String getSign() {
-                    return sign;
-                }
-
-                public String getCountry() {
-                    return country;
-                }
-
-                public int getGender() {
-                    return gender;
-                }
-
-                public int getAge() {
-                    return age;
-                }
-
-                public int getVip() {
-                    return vip;
-                }
-
-                public int getSvip() {
-                    return svip;
-                }
-
-                public int getPlaystatus() {
-                    return playstatus;
-                }
+            public static class UinfoBean extends FollowsModel.DataBean.ItemsBean.UinfoBean {
             }
         }
     }

@@ -1,0 +1,157 @@
+package com.quadario.chatlive.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadario.chatlive.stream.view.activity.StreamActivity;
+import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
+import com.quadario.chatlive.stream.view.dialog.BeautySettingDialog;
+import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
+import com.quadario.storage.StorageKey;
+import com.quadario.storage.StorageManager;
+import com.quadario.main.R;
+import com.quadario.main.live.LiveScreens;
+import com.quadario.main.live.view.fragment.LiveFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = LiveScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void signIn() {
+        LiveScreens.signIn(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The host goes live from the Live tab's button with a title, then ends the live and sees the summary. */
+    @Test
+    public void goLiveAndEnd() throws Exception {
+        FragmentActivity main = LiveScreens.host(new LiveFragment());
+        main.findViewById(R.id.iv_start_broadcast).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StreamActivity.class.getName(), next.getComponent().getClassName());
+        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class, next).setup().get();
+        LiveScreens.idle(500);
+        stream.findViewById(R.id.startLiveLivingIcon).performClick();
+        ((EditText) stream.findViewById(R.id.et_master_play_name)).setText("Evening songs");
+        startLive(stream, server);
+        assertEquals(1, server.user(LiveScreens.VIEWER).get("playstatus"));
+        assertEquals("Evening songs", server.user(LiveScreens.VIEWER).get("title"));
+
+        stream.findViewById(R.id.iv_close_master_play).performClick();
+        LiveScreens.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LiveScreens.idle(100);
+        next = shadowOf(stream).getNextStartedActivity();
+        assertEquals(StreamEndActivity.class.getName(), next.getComponent().getClassName());
+        StreamEndActivity end = Robolectric.buildActivity(StreamEndActivity.class, next).setup().get();
+        String shown = LiveScreens.awaitText(end, "Viewer");
+        assertTrue(shown, shown.contains("Viewer"));
+        for (int i = 0; i < 100 && !Integer.valueOf(0).equals(server.user(LiveScreens.VIEWER).get("playstatus")); i++) LiveScreens.idle(50);
+        assertEquals(0, server.user(LiveScreens.VIEWER).get("playstatus"));
+    }
+
+    /** In the preview the host opens the beauty panel, smooths the picture and picks a filter; both are kept. */
+    @Test
+    public void beautySetting() throws Exception {
+        StreamActivity stream = openStream();
+        stream.findViewById(R.id.btn_master_start_beauty).performClick();
+        LiveScreens.idle(300);
+        BeautySettingDialog dialog = (BeautySettingDialog) stream.getSupportFragmentManager().findFragmentByTag("show");
+        DiscreteSeekBar smooth = dialog.getView().findViewById(R.id.smooth_seekbar);
+        smooth.setProgress(60);
+        assertEquals(60, StorageManager.getInstance().getInt(StorageKey.BEAUTY_SMOOTH));
+
+        // The filter tab lists the filters; picking the third one keeps it.
+        dialog.getView().findViewById(R.id.btn_lvjing).performClick();
+        LiveScreens.idle(300);
+        RecyclerView filters = dialog.getView().findViewById(R.id.rv_filter_list);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 300);
+        filters.getChildAt(2).performClick();
+        assertEquals(2, StorageManager.getInstance().getInt(StorageKey.FILTER_POSITION));
+    }
+
+    /** Choosing a party starts a party room: the host's tools are the party ones. */
+    @Test
+    public void startParty() throws Exception {
+        StreamActivity stream = openStream();
+        stream.findViewById(R.id.startLivePartyIcon).performClick();
+        startLive(stream, server);
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.partyWrapper).getVisibility());
+        assertEquals(View.GONE, stream.findViewById(R.id.liveWrapper).getVisibility());
+        assertEquals("party", StorageManager.getInstance().getString(StorageKey.START_STREAM_TYPE));
+    }
+
+    /** Choosing a voice room (from the voice list tab) starts one on the server and opens it. */
+    @Test
+    public void startVoiceRoom() throws Exception {
+        DataBus.getInstance().getConfigManager().load(); // as the start does: the room tags come with the client config
+        LiveScreens.idle(300);
+        Router.openCreateLive("voice_room");
+        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LiveScreens.idle(500);
+        stream.findViewById(R.id.voice_room_start).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            LiveScreens.idle(50);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(VoiceRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LiveScreens.VIEWER, next.getStringExtra("mHostId"));
+        assertEquals(1, server.user(LiveScreens.VIEWER).get("playstatus"));
+    }
+
+    /** The host taps start in the preview; returns once the live runs and the host is in its room. */
+    static void startLive(StreamActivity stream, ApiServer server) throws Exception {
+        stream.findViewById(R.id.btn_master_play_start).performClick();
+        for (int i = 0; i < 100 && !server.roomMembers(LiveScreens.VIEWER).contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
+        assertEquals(View.GONE, stream.findViewById(R.id.ll_preview).getVisibility());
+    }
+
+    /** The screen the app opens to go live (Router.openCreateLive). */
+    static StreamActivity openStream() throws Exception {
+        Router.openCreateLive(null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class, next).setup().get();
+        LiveScreens.idle(300);
+        return stream;
+    }
+}
