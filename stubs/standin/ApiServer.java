@@ -288,6 +288,13 @@ public final class ApiServer {
         }
     }
 
+    /** Makes a user a manager of a host's room, as /permission/addmanager does. */
+    public void manager(String uid, String hostId) {
+        synchronized (store) {
+            Store.set(store.managers, hostId).add(uid);
+        }
+    }
+
     /** Makes one user like another on the encounter cards, as /encounter/like does. */
     public void like(String uid, String target) {
         synchronized (store) {
@@ -904,7 +911,11 @@ public final class ApiServer {
             Store.set(store.history, r.uid()).clear();
             return ok(true);
         });
-        on("/permission/roomlist", r -> page(r, store.usersOf(Store.set(store.managers, r.uid()))));
+        on("/permission/roomlist", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : store.usersOf(Store.set(store.managers, r.uid()))) rows.add(Store.rec("uid", u.get("uid"), "uinfo", u));
+            return page(r, rows, "total", rows.size());
+        });
         on("/permission/addmanager", r -> ok(Store.set(store.managers, r.uid()).add(r.p("uid"))));
         on("/permission/delmanager", r -> ok(Store.set(store.managers, r.uid()).remove(r.p("uid"))));
         on("/encounter/like", r -> {

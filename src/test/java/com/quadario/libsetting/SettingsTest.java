@@ -99,6 +99,8 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
         assertEquals("ar", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The data bus outlives the test in this JVM: the next tests start in English again.
+        DataBus.getInstance().getLocaleManager().setLanguage("en");
     }
 
     @Test

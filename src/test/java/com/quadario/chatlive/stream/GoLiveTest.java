@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
+import com.quadario.chatlive.party.view.dialog.PartyToolsDialog;
 import com.quadario.chatlive.stream.view.dialog.BeautySettingDialog;
+import com.quadario.chatlive.stream.view.dialog.HostAdminListDialog;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
@@ -117,6 +121,25 @@ public class GoLiveTest {
         assertEquals(View.VISIBLE, stream.findViewById(R.id.partyWrapper).getVisibility());
         assertEquals(View.GONE, stream.findViewById(R.id.liveWrapper).getVisibility());
         assertEquals("party", StorageManager.getInstance().getString(StorageKey.START_STREAM_TYPE));
+    }
+
+    /** In a party the host's more button opens the host's tools; their admin tool lists the room's managers from the server. */
+    @Test
+    public void partyHostToolsAndAdmins() throws Exception {
+        server.addUser("20002", "Helper");
+        server.manager("20002", LiveScreens.VIEWER);
+        StreamActivity stream = openStream();
+        stream.findViewById(R.id.startLivePartyIcon).performClick();
+        startLive(stream, server);
+        stream.findViewById(R.id.room_message_tool_more).performClick();
+        LiveScreens.idle(100);
+        Dialog tools = ShadowDialog.getLatestDialog();
+        assertTrue(tools instanceof PartyToolsDialog);
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.ll_tool_root).getVisibility());
+        tools.findViewById(R.id.ll_tool_root).performClick();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof HostAdminListDialog); i++) LiveScreens.idle(50);
+        String shown = LiveScreens.awaitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Helper");
+        assertTrue(shown, shown.contains("Helper"));
     }
 
     /** Choosing a voice room (from the voice list tab) starts one on the server and opens it. */

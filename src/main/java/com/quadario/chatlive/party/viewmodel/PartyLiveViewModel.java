@@ -82,6 +82,8 @@ public class PartyLiveViewModel extends BaseViewModel {
     private String channelId = "";
     private boolean inChannel;
     private boolean observing;
+    /** The user's own place in the party; the host starts on stage with mic and camera on. */
+    private PartyRoomInfo.PartyMemberBean selfMember;
 
     private final IRtcEngineEventHandler rtcHandler = new IRtcEngineEventHandler() {
         @Override
@@ -124,8 +126,15 @@ public class PartyLiveViewModel extends BaseViewModel {
         partyStatus.active = true;
         observeParty(owner);
         if (ROLE_HOST.equals(role)) {
+            selfMember = new PartyRoomInfo.PartyMemberBean();
+            selfMember.uid = selfMember.uidNum = DataBus.getInstance().getUid();
+            selfMember.audio = selfMember.video = 1;
             hostGuideEvent.post(null);
         }
+    }
+
+    public PartyRoomInfo.PartyMemberBean getSelfMember() {
+        return selfMember;
     }
 
     public String getRole() {
@@ -225,12 +234,18 @@ public class PartyLiveViewModel extends BaseViewModel {
         if (AgoraEngineHolder.engine != null) {
             AgoraEngineHolder.engine.muteLocalAudioStream(!open);
         }
+        if (selfMember != null) {
+            selfMember.audio = open ? 1 : 0;
+        }
         operate(DataBus.getInstance().getUid(), open ? OP_OPEN_AUDIO : OP_CLOSE_AUDIO);
     }
 
     public void switchVideo(boolean open) {
         if (AgoraEngineHolder.engine != null) {
             AgoraEngineHolder.engine.muteLocalVideoStream(!open);
+        }
+        if (selfMember != null) {
+            selfMember.video = open ? 1 : 0;
         }
         operate(DataBus.getInstance().getUid(), open ? OP_OPEN_VIDEO : OP_CLOSE_VIDEO);
     }
@@ -313,6 +328,11 @@ public class PartyLiveViewModel extends BaseViewModel {
      */
     private void setMembers(PartyRoomInfo.PartyMemberBean[] members) {
         membersEvent.setValue(members);
+        for (PartyRoomInfo.PartyMemberBean member : members) {
+            if (member != null && DataBus.getInstance().getUid().equals(member.uid)) {
+                selfMember = member;
+            }
+        }
         if (isPartyHost()) {
             return;
         }

@@ -39,6 +39,7 @@ import com.quadario.chatlive.biz2.model.im.pk.RoomTempActionInfo;
 import com.quadario.chatlive.biz2.model.stream.HostInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.guard.viewmodel.OpenGuardViewModel;
+import com.quadario.chatlive.party.view.dialog.PartyToolsDialog;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
 import com.quadario.chatlive.pk.view.PKLayoutController;
 import com.quadario.chatlive.pk.view.PKMatchLayout;
@@ -425,6 +426,13 @@ public class StreamActivity extends BaseLiveStreamActivity {
                             .show(getSupportFragmentManager(), "show");
                 }
             }
+        });
+
+        // The party host's more button: the stream tools for the host's own place in the party.
+        partyLiveViewModel.hostMoreEvent.observeEvent(this, v -> {
+            PartyToolsDialog tools = new PartyToolsDialog(this);
+            tools.setMember(partyLiveViewModel.getSelfMember(), true);
+            tools.show();
         });
 
         imViewModel.pendingMessage.observeEvent(this, new Observer<String>() {
