@@ -1091,7 +1091,7 @@ public final class ApiServer {
                     pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
                 }
                 store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
-                Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num),
+                Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "reward", Store.rec("type", "")),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
                 for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
                     if (w.get("giftid").equals(g.get("id"))) {
