@@ -165,8 +165,10 @@ public class GoLiveTest {
     /** The host taps start in the preview; returns once the live runs and the host is in its room. */
     static void startLive(StreamActivity stream, ApiServer server) throws Exception {
         stream.findViewById(R.id.btn_master_play_start).performClick();
-        for (int i = 0; i < 100 && !server.roomMembers(LiveScreens.VIEWER).contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
-        assertEquals(View.GONE, stream.findViewById(R.id.ll_preview).getVisibility());
+        View preview = stream.findViewById(R.id.ll_preview);
+        for (int i = 0; i < 100 && !(server.roomMembers(LiveScreens.VIEWER).contains(LiveScreens.VIEWER)
+                && preview.getVisibility() == View.GONE); i++) LiveScreens.idle(50);
+        assertEquals(View.GONE, preview.getVisibility());
     }
 
     /** The screen the app opens to go live (Router.openCreateLive). */
