@@ -97,43 +97,10 @@ public final class ChatConfig {
             rmbPrices.add(goods.rmb);
         }
 
-        clear(vipProductIds, vipUsdPrices, vipRmbPrices, vipUsdMonthlyPrices, vipRmbMonthlyPrices, vipSavePercents);
-        for (PayAllProductModel.Goods goods : nonNull(data.vip)) {
-            payProducts.add(goods);
-            vipProductIds.add(goods.productid);
-            vipUsdPrices.add(goods.usd);
-            vipRmbPrices.add(goods.rmb);
-            vipUsdMonthlyPrices.add(goods.monthusd);
-            vipRmbMonthlyPrices.add(goods.monthrmb);
-            vipSavePercents.add(goods.save);
-        }
-
-        clear(vipSubscriptionIds, vipSubscriptionUsdPrices, vipSubscriptionRmbPrices);
-        for (PayAllProductModel.Goods goods : nonNull(data.vipsub)) {
-            payProducts.add(goods);
-            vipSubscriptionIds.add(goods.productid);
-            vipSubscriptionUsdPrices.add(goods.usd);
-            vipSubscriptionRmbPrices.add(goods.rmb);
-        }
-
-        clear(svipProductIds, svipUsdPrices, svipRmbPrices, svipUsdMonthlyPrices, svipRmbMonthlyPrices, svipSavePercents);
-        for (PayAllProductModel.Goods goods : nonNull(data.svip)) {
-            payProducts.add(goods);
-            svipProductIds.add(goods.productid);
-            svipUsdPrices.add(goods.usd);
-            svipRmbPrices.add(goods.rmb);
-            svipUsdMonthlyPrices.add(goods.monthusd);
-            svipRmbMonthlyPrices.add(goods.monthrmb);
-            svipSavePercents.add(goods.save);
-        }
-
-        clear(svipSubscriptionIds, svipSubscriptionUsdPrices, svipSubscriptionRmbPrices);
-        for (PayAllProductModel.Goods goods : nonNull(data.svipsub)) {
-            payProducts.add(goods);
-            svipSubscriptionIds.add(goods.productid);
-            svipSubscriptionUsdPrices.add(goods.usd);
-            svipSubscriptionRmbPrices.add(goods.rmb);
-        }
+        saveTiers(data.vip, vipProductIds, vipUsdPrices, vipRmbPrices, vipUsdMonthlyPrices, vipRmbMonthlyPrices, vipSavePercents);
+        saveSubscriptions(data.vipsub, vipSubscriptionIds, vipSubscriptionUsdPrices, vipSubscriptionRmbPrices);
+        saveTiers(data.svip, svipProductIds, svipUsdPrices, svipRmbPrices, svipUsdMonthlyPrices, svipRmbMonthlyPrices, svipSavePercents);
+        saveSubscriptions(data.svipsub, svipSubscriptionIds, svipSubscriptionUsdPrices, svipSubscriptionRmbPrices);
 
         insUrls.clear();
         insUrls.addAll(nonNull(data.ins));
@@ -142,6 +109,32 @@ public final class ChatConfig {
     /** The VIP screens load the same product list. */
     public static void setPayProducts(PayAllProductModel model) {
         save(model);
+    }
+
+    /** A VIP or SVIP tier list: ids, total and monthly prices, and the saving. */
+    private static void saveTiers(List<PayAllProductModel.Goods> tiers, List<String> ids, List<Double> usd, List<Double> rmb,
+                                  List<Double> monthlyUsd, List<Double> monthlyRmb, List<String> savePercents) {
+        clear(ids, usd, rmb, monthlyUsd, monthlyRmb, savePercents);
+        for (PayAllProductModel.Goods goods : nonNull(tiers)) {
+            payProducts.add(goods);
+            ids.add(goods.productid);
+            usd.add(goods.usd);
+            rmb.add(goods.rmb);
+            monthlyUsd.add(goods.monthusd);
+            monthlyRmb.add(goods.monthrmb);
+            savePercents.add(goods.save);
+        }
+    }
+
+    /** An auto-renew list: ids and prices. */
+    private static void saveSubscriptions(List<PayAllProductModel.Goods> subscriptions, List<String> ids, List<Double> usd, List<Double> rmb) {
+        clear(ids, usd, rmb);
+        for (PayAllProductModel.Goods goods : nonNull(subscriptions)) {
+            payProducts.add(goods);
+            ids.add(goods.productid);
+            usd.add(goods.usd);
+            rmb.add(goods.rmb);
+        }
     }
 
     private static void clear(List<?>... lists) {
