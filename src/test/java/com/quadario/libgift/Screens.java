@@ -1,33 +1,48 @@
 package com.quadario.libgift;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.quadario.chatlive.biz2.constant.UrlConstants;
-import com.quadario.chatlive.biz2.model.login.UserInfo;
-import com.quadario.chatlive.databus.DataBus;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadario.chatlive.biz2.constant.UrlConstants;
+import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.router.Router;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.ApiServer;
 
-/** Small helpers shared by the gift, call and voice-room tests: a signed-in session, screens, clicks. */
-public final class Screens {
+/** Helpers of the gift, call and voice-room tests: a signed-in session, screens, clicks; the gift and call tests extend it for its server. */
+public class Screens extends com.quadario.Screens {
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    protected static ApiServer server;
 
-    private Screens() {
+    protected Screens() {
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
     }
 
     /** Adds the users, signs the first in on the server and in the app, and gives it gold. */
@@ -38,12 +53,30 @@ public final class Screens {
         for (String other : others) {
             server.addUser(other, "User " + other);
         }
-        String token = server.signIn(uid);
         server.setBalance(uid, gold);
-        UserInfo me = new UserInfo();
-        me.uid = uid;
-        me.nick = "Me " + uid;
-        DataBus.getInstance().setSession(token, me);
+        signIn(server, uid, "Me " + uid);
+    }
+
+    /** Opens h1's profile, taps the gift button and sends the gift at the given place of the panel. */
+    public static Dialog sendFromProfile(int place) throws Exception {
+        Router.openProfile("h1");
+        Activity profile = openNext();
+        profile.findViewById(com.quadario.main.R.id.ll_send_gift).performClick();
+        return send(place);
+    }
+
+    /** Sends the gift at the given place of the gift panel just opened. */
+    public static Dialog send(int place) {
+        Dialog panel = ShadowDialog.getLatestDialog();
+        idle(500);
+        RecyclerView grid = first(panel.getWindow().getDecorView(), RecyclerView.class);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1000);
+        grid.getChildAt(place).findViewById(R.id.rl_gift_item).performClick();
+        idle(100);
+        first(panel.getWindow().getDecorView(), Button.class).performClick();
+        idle(500);
+        return panel;
     }
 
     /** No screen is open when a test starts (the data bus is one object for all tests in a run). */
@@ -81,30 +114,6 @@ public final class Screens {
             }
         }
         opened.clear();
-    }
-
-    /** The next screen a screen (may be null) or the application starts, within 5 s. */
-    public static Intent awaitNext(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = screen == null ? null : shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            idle(50);
-        }
-        return null;
-    }
-
-    /** Lets the main thread run the server's answers for a while. */
-    public static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 
     /** The first shown view under root whose text is text. */

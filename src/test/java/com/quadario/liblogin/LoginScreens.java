@@ -10,16 +10,15 @@ import android.widget.EditText;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
 /** Shared steps of the login tests: the stand-in server, opening screens, typing and waiting. */
-final class LoginScreens {
+class LoginScreens extends com.quadario.Screens {
 
     static ApiServer server;
 
-    private LoginScreens() {
+    protected LoginScreens() {
     }
 
     static void startServer() throws Exception {
@@ -39,32 +38,14 @@ final class LoginScreens {
         return screen;
     }
 
-    /** The double-tap guard keeps its last tap across tests, while each test's clock starts anew. */
-    private static void forgetLastTap() {
-        try {
-            java.lang.reflect.Field last = com.quadario.chatlive.util.ClickThrottle.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Opens the screen an intent started by the app names. */
     static Activity open(Intent intent) throws Exception {
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** The next screen the app starts, waiting up to 5 s for the server's answers; null if none. */
-    static Intent next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            idle(50);
-        }
-        return null;
+    static Intent next() {
+        return awaitNext(null);
     }
 
     static String screenOf(Intent intent) {
@@ -98,11 +79,9 @@ final class LoginScreens {
     /** Signs a user in the way a login leaves the app: session token and user from the server. */
     static void signedIn(String uid, String phone) {
         server.addUser(uid, "User " + uid);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        com.quadario.chatlive.biz2.model.login.UserInfo user =
-                gson.fromJson(gson.toJson(server.user(uid)), com.quadario.chatlive.biz2.model.login.UserInfo.class);
+        com.quadario.chatlive.biz2.model.login.UserInfo user = userOf(server, uid);
         user.phone = phone;
-        com.quadario.chatlive.databus.DataBus.getInstance().setSession(server.signIn(uid), user);
+        signIn(server, user);
     }
 
     /** Types into the first EditText under the view (a code view, an input). */
@@ -121,13 +100,5 @@ final class LoginScreens {
             }
         }
         return null;
-    }
-
-    static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 }

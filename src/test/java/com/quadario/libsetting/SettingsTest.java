@@ -75,7 +75,7 @@ public class SettingsTest {
         SettingActivity settings = Screens.open(SettingActivity.class);
         settings.findViewById(R.id.tv_setting_logout).performClick();
 
-        Intent next = Screens.next(settings);
+        Intent next = Screens.awaitNext(settings);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Screens.idle(1000);
         assertFalse(DataBus.getInstance().isLoggedIn());
@@ -88,14 +88,14 @@ public class SettingsTest {
         Router.openSettings();
         SettingActivity settings = Screens.open(SettingActivity.class);
         settings.findViewById(R.id.tv_setting_language).performClick();
-        Intent languages = Screens.next(settings);
+        Intent languages = Screens.awaitNext(settings);
         SettingLanguageActivity page = Robolectric.buildActivity(SettingLanguageActivity.class, languages).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_language);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(2).performClick(); // العربية
 
-        Intent restart = Screens.next(page);
+        Intent restart = Screens.awaitNext(page);
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
         assertEquals("ar", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -115,7 +115,7 @@ public class SettingsTest {
             Router.openSettings();
             SettingActivity settings = Screens.open(SettingActivity.class);
             settings.findViewById(R.id.tv_setting_switch_server).performClick();
-            SettingSwitchServerActivity servers = Robolectric.buildActivity(SettingSwitchServerActivity.class, Screens.next(settings)).setup().get();
+            SettingSwitchServerActivity servers = Robolectric.buildActivity(SettingSwitchServerActivity.class, Screens.awaitNext(settings)).setup().get();
             RecyclerView list = servers.findViewById(R.id.rv_language);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
@@ -136,7 +136,7 @@ public class SettingsTest {
         Router.openSettings();
         SettingActivity settings = Screens.open(SettingActivity.class);
         settings.findViewById(row).performClick();
-        return Screens.next(settings);
+        return Screens.awaitNext(settings);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class SettingsTest {
         View turnOn = tip.findViewById(R.id.set_turn_on_notifaction);
         assertEquals(View.VISIBLE, turnOn.getVisibility());
         turnOn.performClick();
-        Intent opened = Screens.next(tip);
+        Intent opened = Screens.awaitNext(tip);
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.getAction());
         assertEquals(app.getPackageName(), opened.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }

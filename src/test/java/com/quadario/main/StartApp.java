@@ -7,13 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,7 @@ import standin.ApiServer;
  * and prints which one came up and what it shows. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends com.quadario.Screens {
 
     static final ApiServer server = new ApiServer();
     static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -102,23 +100,13 @@ public class StartApp {
     }
 
     /** Lets the main thread run the server's answers until the screen opens another, or 5 s pass. */
-    static Intent awaitNext(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            idle(50);
-        }
-        return null;
+    public static Intent awaitNext(Activity screen) {
+        return awaitNext(screen, true);
     }
 
-    static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+    /** Lets the main thread run the server's answers for a while (the app's clock runs along). */
+    public static void idle(long millis) {
+        idle(millis, true);
     }
 
     /**
@@ -134,7 +122,8 @@ public class StartApp {
     public static class RealTabSpec {
     }
 
-    static String texts(View view) {
+    /** The texts the view shows, each in brackets, and the ids of shown clickable views without text. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.append('[').append(((TextView) view).getText()).append("] ");

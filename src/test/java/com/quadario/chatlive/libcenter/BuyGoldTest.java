@@ -134,7 +134,7 @@ public class BuyGoldTest {
         BuyGoldDialog sheet = Screens.open(BuyGoldDialog.class);
         Screens.idle(1000);
         sheet.finish();
-        Intent next = Screens.next(sheet);
+        Intent next = Screens.awaitNext(sheet);
         assertEquals(FirstRechargeBagDialog.class.getName(), next.getComponent().getClassName());
 
         BillingClient.testPurchasesSucceed = true;

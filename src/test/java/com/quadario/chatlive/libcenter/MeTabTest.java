@@ -66,7 +66,7 @@ public class MeTabTest {
         Screens.awaitText(main, "Minnie");
 
         me.getView().findViewById(R.id.ll_center_follow).performClick();
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(VisitorFollowFansActivity.class.getName(), next.getComponent().getClassName());
         VisitorFollowFansActivity follows = Robolectric.buildActivity(VisitorFollowFansActivity.class, next).setup().get();
         Screens.idle(500);
@@ -85,13 +85,13 @@ public class MeTabTest {
         CenterFragment me = openMeTab("Wanda");
 
         me.getView().findViewById(R.id.ll_center_visitor).performClick();
-        VisitorFollowFansActivity visitors = Robolectric.buildActivity(VisitorFollowFansActivity.class, Screens.next(main)).setup().get();
+        VisitorFollowFansActivity visitors = Robolectric.buildActivity(VisitorFollowFansActivity.class, Screens.awaitNext(main)).setup().get();
         Screens.idle(500);
         ((com.scwang.smartrefresh.layout.api.RefreshLayout) visitors.findViewById(R.id.sf_layout)).autoRefresh();
         Screens.awaitText(visitors, "Visitor");
 
         me.getView().findViewById(R.id.ll_near_live).performClick();
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(WatchHistoryActivity.class.getName(), next.getComponent().getClassName());
         WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class, next).setup().get();
         Screens.awaitText(history, "Hostess");
@@ -105,14 +105,14 @@ public class MeTabTest {
         for (int i = 0; i < 100 && !server.isOnline("m7"); i++) Screens.idle(50);
 
         server.pushToUser("m7", "userlevel", java.util.Map.of("newLevel", 15));
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(LevelUpActivity.class.getName(), next.getComponent().getClassName());
         LevelUpActivity levelUp = Robolectric.buildActivity(LevelUpActivity.class, next).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals("Lv.15", ((android.widget.TextView) notice.findViewById(R.id.tv_level)).getText().toString());
         notice.findViewById(R.id.update_dialog_ok).performClick();
-        assertEquals(GradeActivity.class.getName(), Screens.next(levelUp).getComponent().getClassName());
+        assertEquals(GradeActivity.class.getName(), Screens.awaitNext(levelUp).getComponent().getClassName());
         Screens.idle(100);
         assertTrue(levelUp.isFinishing());
     }
@@ -124,7 +124,7 @@ public class MeTabTest {
         DataBus.getInstance().getConfigManager().load(); // as the splash does: the hobbies come with the app settings
         CenterFragment me = openMeTab("Holly");
         me.getView().findViewById(R.id.ll_center_edit).performClick();
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
         Screens.awaitText(edit, "Holly");
@@ -173,7 +173,7 @@ public class MeTabTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CenterFragment) f.getView().findViewById(R.id.ll_my_vip).performClick();
         }
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(VipPrivilegeActivity.class.getName(), next.getComponent().getClassName());
         VipPrivilegeActivity vip = Robolectric.buildActivity(VipPrivilegeActivity.class, next).setup().get();
         RecyclerView list = vip.findViewById(R.id.vipOpenRecyclerView);
@@ -190,9 +190,9 @@ public class MeTabTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CenterFragment) f.getView().findViewById(R.id.ll_my_grade).performClick();
         }
-        GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, Screens.next(main)).setup().get();
+        GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, Screens.awaitNext(main)).setup().get();
         Screens.idle(300);
         grade.findViewById(R.id.tv_grade_update_wealth_to_vip).performClick(); // the wealth page
-        assertEquals(VipPrivilegeActivity.class.getName(), Screens.next(grade).getComponent().getClassName());
+        assertEquals(VipPrivilegeActivity.class.getName(), Screens.awaitNext(grade).getComponent().getClassName());
     }
 }

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -34,13 +32,9 @@ import com.quadario.chatlive.libvideocall.view.adapter.VideoCallDanmakuListAdapt
 import com.quadario.chatlive.libvideocall.view.layout.SpeechToTextLayout;
 import com.quadario.chatlive.libvideocall.view.VoiceSendActivity;
 import com.quadario.chatlive.router.Router;
-import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.libgift.Screens;
 import com.quadario.main.report.view.ReportUserActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,42 +49,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-import standin.ApiServer;
-import standin.ImClient;
-
 /** Calling someone: one-to-one calls between the app's user and a second user on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OutgoingCallTest {
-
-    static final ApiServer server = new ApiServer();
-    private ImClient other;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
-
-    @After
-    public void hangUp() {
-        if (other != null) other.close();
-        Screens.closeAll();
-        CallManager.getInstance().callState.set(CallManager.STATE_IDLE);
-    }
-
-    /** Signs the app in as me, connects its socket as the app does on start, and the other user's socket. */
-    private void twoUsers(String me, String them) throws Exception {
-        Screens.signIn(server, me, 1000, them);
-        // The user allows the microphone and camera the call screens ask for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        DataBus.getInstance().resumeSession();
-        other = server.connect(them);
-        for (int i = 0; i < 100 && !server.isOnline(me); i++) Screens.idle(50);
-    }
+public class OutgoingCallTest extends CallScreens {
 
     @Test
     public void aVideoCallFromTheProfileRingsTheOtherSideAndCancels() throws Exception {
@@ -120,7 +81,7 @@ public class OutgoingCallTest {
         String ringing = other.await("ctapply", 5000);
         assertTrue("a voice call rings", ringing.contains("\"type\":1"));
 
-        IncomingCallTest.post(server, "h3", "/michat/response", "isagree", "0");
+        post(server, "h3", "/michat/response", "isagree", "0");
         Screens.idle(500);
         assertEquals(calling.getString(R.string.your_request_for_a_call_is_denied_desc), ShadowToast.getTextOfLatestToast());
         assertTrue(calling.isFinishing());
@@ -134,9 +95,9 @@ public class OutgoingCallTest {
         profile.findViewById(type == 1 ? com.quadario.main.R.id.ll_to_voice : com.quadario.main.R.id.ll_to_video).performClick();
         Activity calling = Screens.open(Screens.awaitNext(profile));
         assertNotNull(other.await("ctapply", 5000));
-        IncomingCallTest.post(server, them, "/michat/response", "isagree", "1");
+        post(server, them, "/michat/response", "isagree", "1");
         Screens.idle(300);
-        IncomingCallTest.post(server, them, "/michat/callback", "status", "1");
+        post(server, them, "/michat/callback", "status", "1");
         Screens.idle(300);
         return calling;
     }
@@ -152,7 +113,7 @@ public class OutgoingCallTest {
         String heard = other.await("usermsg", 5000);
         assertTrue(heard, heard.contains("Hello there"));
 
-        IncomingCallTest.post(server, "h5", "/message/sendusermsg", "tid", "u5", "msg", "Hi back");
+        post(server, "h5", "/message/sendusermsg", "tid", "u5", "msg", "Hi back");
         Screens.idle(500);
         RecyclerView list = Screens.first(call.findViewById(R.id.danmulist_layout), RecyclerView.class);
         List<BaseRoomMessage> rows = ((VideoCallDanmakuListAdapter) list.getAdapter()).getData();
@@ -169,14 +130,7 @@ public class OutgoingCallTest {
         assertTrue("the speech-to-text panel shows", Screens.first(call.getWindow().getDecorView(), SpeechToTextLayout.class).isShown());
 
         call.findViewById(R.id.iv_send_gift).performClick(); // the gift panel: the second gift, sent
-        Dialog panel = ShadowDialog.getLatestDialog();
-        Screens.idle(500);
-        RecyclerView gifts = Screens.first(panel.getWindow().getDecorView(), RecyclerView.class);
-        gifts.measure(0, 0);
-        gifts.layout(0, 0, 1080, 1000);
-        gifts.getChildAt(1).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick();
-        Screens.first(panel.getWindow().getDecorView(), Button.class).performClick();
-        Screens.idle(500);
+        Screens.send(1);
         assertNotNull("the other side receives the gift", other.await("michatgift", 5000));
 
         call.findViewById(R.id.tv_report).performClick();

@@ -83,8 +83,7 @@ public class LiveRoomExtrasTest {
         server.setBalance(LiveScreens.VIEWER, 100);
         LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10004", "Zoe");
         WishListLayout wishes = LiveRoomTest.find(room.getWindow().getDecorView(), WishListLayout.class);
-        String shown = LiveScreens.awaitText(wishes, "0 / 3");
-        assertTrue(shown, shown.contains("0 / 3"));
+        LiveScreens.awaitText(wishes, "0 / 3");
         wishes.getRecyclerView().getChildAt(0).performClick();
         String send = room.getString(R.string.send_gift);
         LiveRoomToolsTest.click(LiveRoomToolsTest.awaitDialog(send), send);
@@ -99,8 +98,7 @@ public class LiveRoomExtrasTest {
         grid.getChildAt(1).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick();
         LiveScreens.idle(100);
         LiveRoomTest.find(panel.getWindow().getDecorView(), Button.class).performClick();
-        shown = LiveScreens.awaitText(wishes, "1 / 3");
-        assertTrue(shown, shown.contains("1 / 3"));
+        LiveScreens.awaitText(wishes, "1 / 3");
     }
 
     /** The room's intimacy bar opens the intimacy tasks with the host; the follow task follows him and raises the intimacy level. */
@@ -111,8 +109,7 @@ public class LiveRoomExtrasTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         IntimacyTaskActivity tasks = Robolectric.buildActivity(IntimacyTaskActivity.class, next).setup().get();
         String follow = room.getString(R.string.intimacy_task_follow_1);
-        String shown = LiveScreens.awaitText(tasks, follow);
-        assertTrue(shown, shown.contains(follow));
+        LiveScreens.awaitText(tasks, follow);
         tasks.findViewById(R.id.intimacyTaskAdapterBtn).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10003"); i++) LiveScreens.idle(50);
         assertTrue(server.follows(LiveScreens.VIEWER).contains("10003"));

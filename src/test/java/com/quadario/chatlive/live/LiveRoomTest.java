@@ -64,16 +64,14 @@ public class LiveRoomTest {
         Router.openLiveRoom("10001", server.url() + "/live/10001.flv", "2");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next).setup().get();
-        String shown = LiveScreens.awaitText(room, "Ava");
-        assertTrue(shown, shown.contains("Ava"));
+        LiveScreens.awaitText(room, "Ava");
 
         room.findViewById(R.id.rl_master_room_chat).performClick();
         LiveScreens.idle(100);
         BaseSendMessageLayout input = find(room.getWindow().getDecorView(), BaseSendMessageLayout.class);
         find(input, EditText.class).setText("hello from the viewer");
         find(input, Button.class).performClick();
-        shown = LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "hello from the viewer");
-        assertTrue(shown, shown.contains("hello from the viewer"));
+        LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "hello from the viewer");
 
         room.findViewById(R.id.btn_master_room_follows).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10001"); i++) LiveScreens.idle(50);

@@ -84,20 +84,17 @@ public class PkTest {
         try (ImClient ava = server.connect("10001")) {
             ava.joinRoom("10001");
             server.invitePk("10001", LiveScreens.VIEWER);
-            String shown = LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Ava");
-            assertTrue(shown, shown.contains("Ava"));
+            LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Ava");
 
             stream.findViewById(R.id.pk_invitation_accept).performClick();
             assertNotNull(ava.await("joinsw", 5000));
             View messages = Screens.first(stream.getWindow().getDecorView(), DanmakuListLayout.class);
-            shown = LiveScreens.awaitText(messages, "PK: Viewer vs Ava");
-            assertTrue(shown, shown.contains("PK: Viewer vs Ava"));
+            LiveScreens.awaitText(messages, "PK: Viewer vs Ava");
             assertEquals(View.VISIBLE, stream.findViewById(R.id.fl_pk_board).getVisibility());
 
             fanGives(LiveScreens.VIEWER);
             server.endPk(LiveScreens.VIEWER);
-            shown = LiveScreens.awaitText(messages, "PK: Viewer beat Ava");
-            assertTrue(shown, shown.contains("PK: Viewer beat Ava"));
+            LiveScreens.awaitText(messages, "PK: Viewer beat Ava");
             assertNull(server.pkOf(LiveScreens.VIEWER));
             assertEquals(View.INVISIBLE, stream.findViewById(R.id.fl_pk_board).getVisibility());
         }
@@ -111,8 +108,7 @@ public class PkTest {
         try (ImClient mia = server.connect("10002")) {
             mia.joinRoom("10002");
             server.invitePk("10002", LiveScreens.VIEWER);
-            String shown = LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Mia");
-            assertTrue(shown, shown.contains("Mia"));
+            LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Mia");
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             String answer = mia.await("pkresponse", 5000);
@@ -130,8 +126,7 @@ public class PkTest {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View messages = Screens.first(room.getWindow().getDecorView(), DanmakuListLayout.class);
-        String shown = LiveScreens.awaitText(messages, "PK: Ava vs Mia");
-        assertTrue(shown, shown.contains("PK: Ava vs Mia"));
+        LiveScreens.awaitText(messages, "PK: Ava vs Mia");
         for (int i = 0; i < 100 && !server.roomMembers("10001").contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
 
         // The viewer opens PK from the gift panel and reads the rules.
@@ -145,8 +140,7 @@ public class PkTest {
 
         fanGives("10002");
         server.endPk("10001");
-        shown = LiveScreens.awaitText(messages, "PK: Mia beat Ava");
-        assertTrue(shown, shown.contains("PK: Mia beat Ava"));
+        LiveScreens.awaitText(messages, "PK: Mia beat Ava");
     }
 
     private static boolean clickText(View view, String text) {

@@ -48,7 +48,7 @@ public class DiscoverTabsTest {
         Screens.signIn(server, "1001", "Ann");
         Activity discover = Screens.host(new DiscoverFragment());
         // Discover opens on its Friends page; Leo is live, so his room opens.
-        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), "Leo"));
+        Screens.awaitText(discover, "Leo");
         Screens.clickText(discover.getWindow().getDecorView(), "Leo");
         Intent room = Screens.awaitNext(discover);
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class DiscoverTabsTest {
         Activity discover = Screens.host(new DiscoverFragment());
         View root = discover.getWindow().getDecorView();
         Screens.clickText(root, "Region");
-        assertTrue(Screens.awaitText(root, "Brazil"));
+        Screens.awaitText(root, "Brazil");
         TabLayout regions = root.findViewById(R.id.regionTableLayout);
         for (int i = 0; i < regions.getTabCount(); i++) {
             if ("Brazil".contentEquals(((TextView) regions.getTabAt(i).getCustomView()).getText())) {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadario.chatlive.util.ClickThrottle;
 import com.quadario.main.R;
 import com.quadario.main.discover.view.activity.DynamicDetailActivity;
 import com.quadario.main.discover.view.activity.DynamicLikeListActivity;
@@ -54,10 +53,8 @@ public class MomentDetailTest {
 
     /** Each test is a fresh app, but the double-tap guard's last tap stays from an earlier test's clock. */
     @Before
-    public void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void forgetLastTap() {
+        Screens.forgetLastTap();
     }
 
     @Test
@@ -81,14 +78,14 @@ public class MomentDetailTest {
         ViewGroup bar = (ViewGroup) input.findViewById(android.R.id.content);
         ((EditText) find(bar, EditText.class)).setText("looks fast");
         Screens.clickText(bar, "Send");
-        assertTrue(Screens.awaitText(detail.getWindow().getDecorView(), "looks fast"));
+        Screens.awaitText(detail, "looks fast");
         assertEquals("looks fast", ((List<Map<String, Object>>) moment("my new bike").get("comments")).get(0).get("content"));
 
         // The likers: Ann, who liked it.
         Screens.tap(detail.findViewById(R.id.layout_liked));
         Activity likers = Screens.start(Screens.awaitNext(detail));
         assertEquals(DynamicLikeListActivity.class, likers.getClass());
-        assertTrue(Screens.awaitText(likers.getWindow().getDecorView(), "Ann"));
+        Screens.awaitText(likers, "Ann");
     }
 
     @Test
@@ -153,11 +150,11 @@ public class MomentDetailTest {
     private static Activity openDetail(String content) throws Exception {
         Activity discover = Screens.host(new DiscoverFragment());
         Screens.clickText(discover.getWindow().getDecorView(), "Moments");
-        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), content));
+        Screens.awaitText(discover, content);
         Screens.clickText(discover.getWindow().getDecorView(), content);
         Activity detail = Screens.start(Screens.awaitNext(discover));
         assertEquals(DynamicDetailActivity.class, detail.getClass());
-        assertTrue(Screens.awaitText(detail.getWindow().getDecorView(), content));
+        Screens.awaitText(detail, content);
         return detail;
     }
 

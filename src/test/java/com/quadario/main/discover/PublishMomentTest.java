@@ -63,6 +63,6 @@ public class PublishMomentTest {
                 ((SmartRefreshLayout) page.getView().findViewById(R.id.smartrefreshlayout)).autoRefresh();
             }
         }
-        assertTrue(Screens.awaitText(discover.getWindow().getDecorView(), "sunny day at the lake"));
+        Screens.awaitText(discover, "sunny day at the lake");
     }
 }

@@ -2,7 +2,6 @@ package com.quadario.main.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -48,7 +47,7 @@ public class SearchUserTest {
 
         ((EditText) search.findViewById(R.id.ed_name)).setText("Bea");
         Screens.tap(search.findViewById(R.id.btn_search));
-        assertTrue(Screens.awaitText(search.findViewById(R.id.recyclerview), "Bea"));
+        Screens.awaitText(search.findViewById(R.id.recyclerview), "Bea");
         assertFalse(Screens.texts(search.findViewById(R.id.recyclerview)).contains("Carl"));
     }
 }

@@ -92,11 +92,11 @@ public class EncounterTest {
         server.like(top, "e2");
 
         swipeRight(cards);
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(EncounterMatchActivity.class.getName(), next.getComponent().getClassName());
         EncounterMatchActivity match = Robolectric.buildActivity(EncounterMatchActivity.class, next).setup().get();
         match.findViewById(R.id.btn_to_chat).performClick();
-        Intent chat = Screens.next(match);
+        Intent chat = Screens.awaitNext(match);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(top, chat.getStringExtra("friendId"));
     }
@@ -122,11 +122,11 @@ public class EncounterTest {
         DataBus.getInstance().getUserInfo().getValue().coverck = 0;
 
         swipeRight(cards);
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(EncounterCoverTipActivity.class.getName(), next.getComponent().getClassName());
         EncounterCoverTipActivity tip = Robolectric.buildActivity(EncounterCoverTipActivity.class, next).setup().get();
         tip.findViewById(R.id.btn_upload_cover).performClick();
-        next = Screens.next(tip);
+        next = Screens.awaitNext(tip);
         assertEquals(EditorCoverActivity1.class.getName(), next.getComponent().getClassName());
         EditorCoverActivity1 editor = Robolectric.buildActivity(EditorCoverActivity1.class, next).setup().get();
         Screens.idle(500);
@@ -158,7 +158,7 @@ public class EncounterTest {
         server.like("e7", "e5");
 
         encounter.getView().findViewById(R.id.btn_right).performClick();
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(MyMatchActivity.class.getName(), next.getComponent().getClassName());
         MyMatchActivity matches = Robolectric.buildActivity(MyMatchActivity.class, next).setup().get();
         Screens.awaitText(matches, "Mutual");
@@ -170,7 +170,7 @@ public class EncounterTest {
             header = (MatchHeaderView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         }
         header.performClick();
-        next = Screens.next(matches);
+        next = Screens.awaitNext(matches);
         assertEquals(LikeMeActivity.class.getName(), next.getComponent().getClassName());
         LikeMeActivity likes = Robolectric.buildActivity(LikeMeActivity.class, next).setup().get();
         Screens.awaitText(likes, "Admirer");
@@ -186,11 +186,11 @@ public class EncounterTest {
         // Another user likes me on their cards.
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/encounter/like?token=" + server.tokenOf("e9"))
                 .post(new FormBody.Builder().add("uid", "e8").add("type", "0").build()).build()).execute().close();
-        Intent next = Screens.next(main);
+        Intent next = Screens.awaitNext(main);
         assertEquals(SomeOneLikeYouActivity.class.getName(), next.getComponent().getClassName());
         SomeOneLikeYouActivity liked = Robolectric.buildActivity(SomeOneLikeYouActivity.class, next).setup().get();
         liked.findViewById(R.id.btn_to_check).performClick();
-        assertEquals(MyMatchActivity.class.getName(), Screens.next(liked).getComponent().getClassName());
+        assertEquals(MyMatchActivity.class.getName(), Screens.awaitNext(liked).getComponent().getClassName());
     }
 
     @Test

@@ -64,8 +64,7 @@ public class HostListsTest {
     @Test
     public void partyPageListsTheRooms() throws Exception {
         Activity party = open(Router::openParty);
-        String shown = LiveScreens.awaitText(party, "Zoe");
-        assertTrue(shown, shown.contains("Zoe"));
+        LiveScreens.awaitText(party, "Zoe");
     }
 
     @Test

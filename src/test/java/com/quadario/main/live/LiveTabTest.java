@@ -84,8 +84,7 @@ public class LiveTabTest {
         ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(2); // the user swipes to the party page
         View page = page(live, VoiceRoomListFragment.class);
         String area = CountryNameUtil.getCountryName(main, "US"); // in the language the app shows
-        String shown = LiveScreens.awaitText(page, area);
-        assertTrue(shown, shown.contains(area));
+        LiveScreens.awaitText(page, area);
 
         ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.quadario.main.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +58,6 @@ public class SearchHostTest {
         input.setText("Leo");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String shown = LiveScreens.awaitText(search.findViewById(R.id.rv_search_result), "Leo");
-        assertTrue(shown, shown.contains("Leo"));
         assertFalse(shown, shown.contains("Ava"));
     }
 

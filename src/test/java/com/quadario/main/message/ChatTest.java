@@ -58,11 +58,11 @@ public class ChatTest {
         assertTrue(Screens.texts(chat.getWindow().getDecorView()).contains("hello Bea"));
 
         server.sendPrivateText("2002", "1001", "hi Ann");
-        assertTrue(Screens.awaitText(chat.getWindow().getDecorView(), "hi Ann"));
+        Screens.awaitText(chat, "hi Ann");
 
         // A long press on a received message puts its translation under it.
         ((View) withText(chat.findViewById(R.id.rv_chat), "hi Ann").getParent()).performLongClick();
-        assertTrue(Screens.awaitText(chat.findViewById(R.id.rv_chat), "hi Ann\nhi Ann"));
+        Screens.awaitText(chat.findViewById(R.id.rv_chat), "hi Ann\nhi Ann");
 
         // A quick reply is sent as it is picked.
         Screens.tap(chat.findViewById(R.id.chatSayHelloIcon));

@@ -1,7 +1,6 @@
 package com.quadario.main.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,7 +49,7 @@ public class ConversationListTest {
         Screens.idle(1000);
         // A message that arrives while the list shows brings its sender into the list.
         server.sendPrivateText("2002", "1001", "are you there?");
-        assertTrue(Screens.awaitText(list, "Bea"));
+        Screens.awaitText(list, "Bea");
 
         RecyclerView rows = (RecyclerView) list;
         rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
@@ -65,7 +64,7 @@ public class ConversationListTest {
         Screens.signIn(server, "1001", "Ann");
         server.sendPrivateText("3003", "1001", "still there?");
         Activity host = Screens.host(new UserListFragment());
-        assertTrue(Screens.awaitText(host.findViewById(R.id.rv_news), "Carl"));
+        Screens.awaitText(host.findViewById(R.id.rv_news), "Carl");
 
         assertEquals(1, server.unread("1001", "3003"));
         Screens.tap(host.findViewById(R.id.news_img_read));

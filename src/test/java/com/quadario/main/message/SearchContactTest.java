@@ -2,7 +2,6 @@ package com.quadario.main.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +53,7 @@ public class SearchContactTest {
 
         input.setText("be");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(Screens.awaitText(search.getWindow().getDecorView(), "Bea"));
+        Screens.awaitText(search, "Bea");
         Screens.idle(500);
         // The search answers in one page: reaching the end of the list does not list Bea again.
         String rows = Screens.texts(search.findViewById(R.id.rv_search_result));

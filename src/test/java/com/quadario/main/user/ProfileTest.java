@@ -75,7 +75,7 @@ public class ProfileTest {
         Screens.awaitText(page, "Bella");
 
         page.findViewById(R.id.iv_to_album).performClick();
-        PrivateAlbumActivity album = Robolectric.buildActivity(PrivateAlbumActivity.class, Screens.next(page)).setup().get();
+        PrivateAlbumActivity album = Robolectric.buildActivity(PrivateAlbumActivity.class, Screens.awaitNext(page)).setup().get();
         Screens.idle(1000);
         assertEquals(2, ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals(View.GONE, album.findViewById(R.id.btn_upload).getVisibility());
@@ -98,7 +98,7 @@ public class ProfileTest {
                 .putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(List.of(photo.getPath())));
         ReflectionHelpers.callInstanceMethod(album, "onActivityResult", ClassParameter.from(int.class, 272),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, picked));
-        Intent next = Screens.next(album);
+        Intent next = Screens.awaitNext(album);
         assertEquals(PrivateAlbumUploadActivity.class.getName(), next.getComponent().getClassName());
         PrivateAlbumUploadActivity upload = Robolectric.buildActivity(PrivateAlbumUploadActivity.class, next).setup().get();
         for (int i = 0; i < 50 && !upload.isFinishing(); i++) Screens.idle(100);

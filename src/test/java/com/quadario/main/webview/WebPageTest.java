@@ -59,7 +59,7 @@ public class WebPageTest {
         openPayPage.setAccessible(true);
         openPayPage.invoke(bridge, "google");
         Screens.idle(300);
-        Intent next = Screens.next(screen);
+        Intent next = Screens.awaitNext(screen);
         assertEquals(BuyGoldActivity.class.getName(), next.getComponent().getClassName());
     }
 
