@@ -1045,7 +1045,14 @@ public final class ApiServer {
             }
             return ok(sent);
         });
-        on("/pmsg/chatlist", r -> page(r, store.chats(r.uid()), "userList", store.usersOf(chatPartners(r.uid()))));
+        // the chat partners also as the device's contact rows read them (name, icon)
+        on("/pmsg/chatlist", r -> {
+            List<Map<String, Object>> contacts = new ArrayList<>();
+            for (Map<String, Object> u : store.usersOf(chatPartners(r.uid()))) {
+                contacts.add(Store.rec("uid", u.get("uid"), "name", u.get("nick"), "icon", u.get("avatar"), "gender", u.get("gender")));
+            }
+            return page(r, store.chats(r.uid()), "userList", contacts);
+        });
         on("/pmsg/msglist", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> m : store.messages) {

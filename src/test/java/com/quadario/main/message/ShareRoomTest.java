@@ -60,10 +60,8 @@ public class ShareRoomTest {
         Screens.idle(300);
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send to friends");
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.awaitText(picker, "Bea");
         ListView contacts = find(picker, ListView.class);
-        for (int i = 0; i < 100 && contacts.getCount() == 0; i++) {
-            Screens.idle(50); // the contacts come from the server
-        }
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         Screens.clickText(picker, "OK");
 
