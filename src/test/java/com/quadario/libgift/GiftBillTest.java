@@ -35,10 +35,12 @@ public class GiftBillTest extends Screens {
         }
         Router.openMyBill();
         Activity bill = Screens.openNext();
-        Screens.idle(500);
         RecyclerView list = Screens.first(bill.getWindow().getDecorView(), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) { // the bill comes from the server
+            Screens.idle(50);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
         String row = ((TextView) list.getChildAt(0)).getText().toString();
         assertTrue(row, row.startsWith("User f1") && row.contains(" x1"));
     }

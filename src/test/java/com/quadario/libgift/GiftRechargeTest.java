@@ -18,7 +18,6 @@ public class GiftRechargeTest extends Screens {
         sendFromProfile(2); // Crown, 100 gold
         assertEquals(5, server.balance("u2"));
         assertEquals(BuyGoldActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                        .getNextStartedActivity().getComponent().getClassName());
+                Screens.awaitNext(null).getComponent().getClassName());
     }
 }

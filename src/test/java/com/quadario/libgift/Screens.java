@@ -68,10 +68,12 @@ public class Screens extends com.quadario.Screens {
     /** Sends the gift at the given place of the gift panel just opened. */
     public static Dialog send(int place) {
         Dialog panel = ShadowDialog.getLatestDialog();
-        idle(500);
         RecyclerView grid = first(panel.getWindow().getDecorView(), RecyclerView.class);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1000);
+        for (int i = 0; i < 100 && grid.getChildCount() <= place; i++) { // the gifts come from the server
+            idle(50);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1000);
+        }
         grid.getChildAt(place).findViewById(R.id.rl_gift_item).performClick();
         idle(100);
         first(panel.getWindow().getDecorView(), Button.class).performClick();

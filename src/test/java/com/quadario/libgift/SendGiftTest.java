@@ -21,6 +21,7 @@ public class SendGiftTest extends Screens {
     public void aGiftTakesItsPriceFromTheBalance() throws Exception {
         Screens.signIn(server, "u1", 100, "h1");
         Dialog panel = sendFromProfile(1); // Heart, 10 gold
+        for (int i = 0; i < 100 && Screens.withText(panel.getWindow().getDecorView(), "90") == null; i++) Screens.idle(50);
         assertEquals(90, server.balance("u1"));
         assertNotNull(Screens.withText(panel.getWindow().getDecorView(), "90"));
     }
@@ -32,6 +33,7 @@ public class SendGiftTest extends Screens {
         Activity chat = Screens.openNext();
         chat.findViewById(R.id.ll_chat_gift).performClick();
         send(1); // Heart, 10 gold
+        for (int i = 0; i < 100 && (server.balance("u3") != 90 || server.messages("u3", "f3").isEmpty()); i++) Screens.idle(50);
         assertEquals(90, server.balance("u3"));
         assertEquals("2", String.valueOf(server.messages("u3", "f3").get(0).get("giftid")));
     }

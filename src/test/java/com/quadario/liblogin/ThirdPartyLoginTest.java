@@ -65,7 +65,7 @@ public class ThirdPartyLoginTest {
         assertNotNull(uid);
         assertEquals(server.tokenOf(uid), DataBus.getInstance().getToken());
         assertEquals(uid, DataBus.getInstance().getUid());
-        idle(500);
+        for (int i = 0; i < 100 && !server.isOnline(uid); i++) idle(50);
         assertTrue(server.isOnline(uid));
     }
 

@@ -68,7 +68,7 @@ public class SettingsTest {
     public void logoutGoesBackToLoginSignedOutOfIm() {
         Screens.signIn(server, "s1", "Setter");
         DataBus.getInstance().resumeSession();
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !server.isOnline("s1"); i++) Screens.idle(50);
         assertTrue(server.isOnline("s1"));
 
         Router.openSettings();
@@ -77,7 +77,7 @@ public class SettingsTest {
 
         Intent next = Screens.awaitNext(settings);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && (DataBus.getInstance().isLoggedIn() || server.isOnline("s1")); i++) Screens.idle(50);
         assertFalse(DataBus.getInstance().isLoggedIn());
         assertFalse(server.isOnline("s1"));
     }

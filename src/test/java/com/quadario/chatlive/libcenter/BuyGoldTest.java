@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ApiServer;
 
@@ -81,6 +82,7 @@ public class BuyGoldTest {
         server.setBalance("b2", 50);
         BillingClient.testPurchasesSucceed = true;
         buyFirstPackage();
+        for (int i = 0; i < 100 && server.balance("b2") != 50 + 60; i++) Screens.idle(50); // the purchase is confirmed with the server
         assertEquals(50 + 60, server.balance("b2"));
     }
 
@@ -107,9 +109,13 @@ public class BuyGoldTest {
         Screens.signIn(server, "v2", "Vince");
         BillingClient.testPurchasesSucceed = true;
         VipPrivilegeActivity vip = buyVip();
+        TextView status = vip.findViewById(R.id.openVipTitleLeftStatusTxt);
+        for (int i = 0; i < 100 && !(server.user("v2").get("vip_end") instanceof String && status.getText().toString()
+                .equals(DateUtils2.formatDate(Long.parseLong((String) server.user("v2").get("vip_end")), "yyyy-MM-dd"))); i++) {
+            Screens.idle(50); // the purchase is confirmed with the server, whose answer the page shows
+        }
         assertEquals("1", String.valueOf(server.user("v2").get("vip")));
         long end = Long.parseLong((String) server.user("v2").get("vip_end"));
-        TextView status = vip.findViewById(R.id.openVipTitleLeftStatusTxt);
         assertEquals(DateUtils2.formatDate(end, "yyyy-MM-dd"), status.getText().toString());
     }
 
@@ -119,10 +125,13 @@ public class BuyGoldTest {
         BillingClient.testPurchasesSucceed = true;
         Router.openVipUpgrade(2, "7");
         Screens.open(VIPUpgradeActivity.class);
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay) == null); i++) {
+            Screens.idle(50);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_vip_dialog_to_pay).performClick(); // the tier picker
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_upgrade_to_pay).performClick(); // the pay sheet
         Screens.idle(2000);
+        for (int i = 0; i < 100 && !"1".equals(String.valueOf(server.user("v3").get("vip"))); i++) Screens.idle(50);
         assertEquals("1", String.valueOf(server.user("v3").get("vip")));
     }
 
@@ -133,6 +142,7 @@ public class BuyGoldTest {
         Router.openRechargeDialog("2");
         BuyGoldDialog sheet = Screens.open(BuyGoldDialog.class);
         Screens.idle(1000);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(sheet, "firstRechargeBag") == null; i++) Screens.idle(50); // the offer comes from the server
         sheet.finish();
         Intent next = Screens.awaitNext(sheet);
         assertEquals(FirstRechargeBagDialog.class.getName(), next.getComponent().getClassName());
@@ -142,6 +152,7 @@ public class BuyGoldTest {
         Screens.idle(500);
         bag.findViewById(R.id.firstRechargeLayout).performClick();
         Screens.idle(2000);
+        for (int i = 0; i < 100 && (server.balance("f1") != 5 + 600 || !bag.isFinishing()); i++) Screens.idle(50); // confirmed with the server
         assertEquals(5 + 600, server.balance("f1"));
         assertEquals(bag.getString(R.string.pl_libpay_pay_suc), ShadowToast.getTextOfLatestToast());
         assertTrue(bag.isFinishing());
@@ -153,6 +164,7 @@ public class BuyGoldTest {
         server.setBalance("w1", 50);
         BillingClient.testPurchasesSucceed = true;
         buyFirstPackage();
+        for (int i = 0; i < 100 && server.balance("w1") != 50 + 60; i++) Screens.idle(50); // the purchase is confirmed with the server
 
         Router.openMyAccount("0");
         MyAccountActivity wallet = Screens.open(MyAccountActivity.class);

@@ -128,6 +128,7 @@ public class MeTabTest {
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
         Screens.awaitText(edit, "Holly");
+        for (int i = 0; i < 100 && !DataBus.getInstance().getConfigManager().getConfig().isLoaded(); i++) Screens.idle(50);
 
         edit.findViewById(R.id.tv_hobby).performClick();
         Dialog hobbies = ShadowDialog.getLatestDialog();
@@ -142,7 +143,10 @@ public class MeTabTest {
         // The fourth pick is past the limit of three: only a toast.
         assertEquals(edit.getString(R.string.hobby_max_limit_desc), ShadowToast.getTextOfLatestToast());
         hobbies.findViewById(R.id.ll_certain).performClick();
-        for (int i = 0; i < 60 && hobbies.isShowing(); i++) Screens.idle(50);
+        for (int i = 0; i < 100 && (hobbies.isShowing() || !java.util.List.of("1", "3", "4").equals(server.user("h1").get("tags"))
+                || !"Music, Games, Sports".equals(((android.widget.TextView) edit.findViewById(R.id.tv_hobby)).getText().toString())); i++) {
+            Screens.idle(50); // saved on the server, whose answer the page shows
+        }
 
         assertEquals(java.util.List.of("1", "3", "4"), server.user("h1").get("tags"));
         assertEquals("Music, Games, Sports", ((android.widget.TextView) edit.findViewById(R.id.tv_hobby)).getText().toString());

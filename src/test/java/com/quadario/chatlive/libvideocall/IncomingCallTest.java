@@ -52,6 +52,7 @@ public class IncomingCallTest extends CallScreens {
         Screens.idle(300);
         String refused = other.await("ctresponse", 5000);
         assertTrue(refused, refused.contains("\"isagree\":0"));
+        for (int i = 0; i < 100 && !answer.isFinishing(); i++) Screens.idle(50); // the screen closes on the server's answer
         assertTrue(answer.isFinishing());
     }
 }

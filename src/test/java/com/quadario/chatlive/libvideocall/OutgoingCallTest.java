@@ -32,6 +32,7 @@ import com.quadario.chatlive.libvideocall.view.adapter.VideoCallDanmakuListAdapt
 import com.quadario.chatlive.libvideocall.view.layout.SpeechToTextLayout;
 import com.quadario.chatlive.libvideocall.view.VoiceSendActivity;
 import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.libgift.Screens;
 import com.quadario.main.report.view.ReportUserActivity;
 
@@ -82,7 +83,7 @@ public class OutgoingCallTest extends CallScreens {
         assertTrue("a voice call rings", ringing.contains("\"type\":1"));
 
         post(server, "h3", "/michat/response", "isagree", "0");
-        Screens.idle(500);
+        for (int i = 0; i < 100 && !calling.isFinishing(); i++) Screens.idle(50); // the refusal comes through IM
         assertEquals(calling.getString(R.string.your_request_for_a_call_is_denied_desc), ShadowToast.getTextOfLatestToast());
         assertTrue(calling.isFinishing());
     }
@@ -98,7 +99,7 @@ public class OutgoingCallTest extends CallScreens {
         post(server, them, "/michat/response", "isagree", "1");
         Screens.idle(300);
         post(server, them, "/michat/callback", "status", "1");
-        Screens.idle(300);
+        for (int i = 0; i < 100 && CallManager.getInstance().callState.get() != CallManager.STATE_CONNECTED; i++) Screens.idle(50); // the start comes through IM
         return calling;
     }
 
@@ -114,8 +115,8 @@ public class OutgoingCallTest extends CallScreens {
         assertTrue(heard, heard.contains("Hello there"));
 
         post(server, "h5", "/message/sendusermsg", "tid", "u5", "msg", "Hi back");
-        Screens.idle(500);
         RecyclerView list = Screens.first(call.findViewById(R.id.danmulist_layout), RecyclerView.class);
+        for (int i = 0; i < 100 && ((VideoCallDanmakuListAdapter) list.getAdapter()).getData().size() < 2; i++) Screens.idle(50); // theirs comes through IM
         List<BaseRoomMessage> rows = ((VideoCallDanmakuListAdapter) list.getAdapter()).getData();
         assertEquals("both messages are listed", 2, rows.size());
         TransCallMessageModel theirs = (TransCallMessageModel) rows.get(1);
@@ -175,6 +176,9 @@ public class OutgoingCallTest extends CallScreens {
         Intent next = Screens.awaitNext(call);
         assertEquals(CallEndActivity.class.getName(), next.getComponent().getClassName());
         Activity end = Screens.open(next);
+        for (int i = 0; i < 100 && (!"60".equals(((TextView) end.findViewById(R.id.tv_money)).getText().toString()) || server.balance("u6") != 940); i++) {
+            Screens.idle(50); // the call's summary comes from the server
+        }
         assertEquals("one minute begun at the voice price", "60", ((TextView) end.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(940, server.balance("u6"));
 
@@ -182,7 +186,7 @@ public class OutgoingCallTest extends CallScreens {
         rating.findViewById(R.id.hostEvaluationLaughLayout).performClick();
         ((CheckBox) rating.findViewById(R.id.hostEvaluationSmallBtn)).setChecked(true);
         rating.findViewById(R.id.hostEvaluationOKTxt).performClick();
-        Screens.idle(300);
+        for (int i = 0; i < 100 && (server.ratings().isEmpty() || rating.isShowing()); i++) Screens.idle(50);
         assertEquals(1, server.ratings().size());
         assertEquals("11", server.ratings().get(0).get("options"));
         assertFalse(rating.isShowing());

@@ -93,8 +93,11 @@ public class LiveRoomExtrasTest {
 
         // The viewer sends the wished gift (the second of the panel): the wish counts it, in the room too.
         RecyclerView grid = LiveRoomTest.find(panel.getWindow().getDecorView(), RecyclerView.class);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1000);
+        for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) { // the gifts come from the server
+            LiveScreens.idle(50);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1000);
+        }
         grid.getChildAt(1).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick();
         LiveScreens.idle(100);
         LiveRoomTest.find(panel.getWindow().getDecorView(), Button.class).performClick();

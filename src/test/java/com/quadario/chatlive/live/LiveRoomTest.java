@@ -65,6 +65,8 @@ public class LiveRoomTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next).setup().get();
         LiveScreens.awaitText(room, "Ava");
+        // The room's messages reach those in the room: the viewer says hello once the app has joined it.
+        for (int i = 0; i < 100 && !server.roomMembers("10001").contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
 
         room.findViewById(R.id.rl_master_room_chat).performClick();
         LiveScreens.idle(100);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.router.Router;
+import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.main.R;
 import com.quadario.main.live.LiveScreens;
 
@@ -76,13 +77,17 @@ public class LiveRoomToolsTest {
         assertTrue(server.blacklist(LiveScreens.VIEWER).contains("10003"));
     }
 
-    /** Opens a host's room as the Live tab does and waits until the viewer is in it. */
+    /**
+     * Opens a host's room as the Live tab does and waits until the viewer is in it: the app has joined this
+     * room (the server's membership alone may stay from an earlier test's room of the same host).
+     */
     static LiveRoomActivity enter(ApiServer server, String host, String nick) throws Exception {
         Router.openLiveRoom(host, server.url() + "/live/" + host + ".flv", "2");
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         LiveScreens.awaitText(room, nick);
-        for (int i = 0; i < 100 && !server.roomMembers(host).contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
+        for (int i = 0; i < 100 && !(server.roomMembers(host).contains(LiveScreens.VIEWER)
+                && host.equals(IMSocketBase.getInstance().getCurrentRoomId())); i++) LiveScreens.idle(50);
         LiveScreens.idle(200);
         return room;
     }

@@ -81,8 +81,11 @@ public class GoLiveTest {
         stream.findViewById(R.id.iv_close_master_play).performClick();
         LiveScreens.idle(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LiveScreens.idle(100);
-        next = shadowOf(stream).getNextStartedActivity();
+        next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            LiveScreens.idle(50);
+            next = shadowOf(stream).getNextStartedActivity();
+        }
         assertEquals(StreamEndActivity.class.getName(), next.getComponent().getClassName());
         StreamEndActivity end = Robolectric.buildActivity(StreamEndActivity.class, next).setup().get();
         String shown = LiveScreens.awaitText(end, "Viewer");
@@ -146,7 +149,7 @@ public class GoLiveTest {
     @Test
     public void startVoiceRoom() throws Exception {
         DataBus.getInstance().getConfigManager().load(); // as the start does: the room tags come with the client config
-        LiveScreens.idle(300);
+        for (int i = 0; i < 100 && DataBus.getInstance().getConfigManager().getClientConfig().errCode != 0; i++) LiveScreens.idle(50);
         Router.openCreateLive("voice_room");
         StreamActivity stream = Robolectric.buildActivity(StreamActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

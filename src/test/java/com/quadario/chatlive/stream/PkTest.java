@@ -83,6 +83,7 @@ public class PkTest {
         GoLiveTest.startLive(stream, server);
         try (ImClient ava = server.connect("10001")) {
             ava.joinRoom("10001");
+            for (int i = 0; i < 100 && !server.roomMembers("10001").contains("10001"); i++) LiveScreens.idle(50);
             server.invitePk("10001", LiveScreens.VIEWER);
             LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Ava");
 
@@ -90,11 +91,13 @@ public class PkTest {
             assertNotNull(ava.await("joinsw", 5000));
             View messages = Screens.first(stream.getWindow().getDecorView(), DanmakuListLayout.class);
             LiveScreens.awaitText(messages, "PK: Viewer vs Ava");
+            for (int i = 0; i < 100 && stream.findViewById(R.id.fl_pk_board).getVisibility() != View.VISIBLE; i++) LiveScreens.idle(50);
             assertEquals(View.VISIBLE, stream.findViewById(R.id.fl_pk_board).getVisibility());
 
             fanGives(LiveScreens.VIEWER);
             server.endPk(LiveScreens.VIEWER);
             LiveScreens.awaitText(messages, "PK: Viewer beat Ava");
+            for (int i = 0; i < 100 && stream.findViewById(R.id.fl_pk_board).getVisibility() != View.INVISIBLE; i++) LiveScreens.idle(50);
             assertNull(server.pkOf(LiveScreens.VIEWER));
             assertEquals(View.INVISIBLE, stream.findViewById(R.id.fl_pk_board).getVisibility());
         }
@@ -107,12 +110,14 @@ public class PkTest {
         GoLiveTest.startLive(stream, server);
         try (ImClient mia = server.connect("10002")) {
             mia.joinRoom("10002");
+            for (int i = 0; i < 100 && !server.roomMembers("10002").contains("10002"); i++) LiveScreens.idle(50);
             server.invitePk("10002", LiveScreens.VIEWER);
             LiveScreens.awaitText(stream.findViewById(R.id.rl_pk_layout), "Mia");
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             String answer = mia.await("pkresponse", 5000);
             assertTrue(answer, answer.contains("\"accept\":0"));
+            for (int i = 0; i < 100 && (stream.findViewById(R.id.rl_pk_layout).getVisibility() != View.GONE || server.pkOf(LiveScreens.VIEWER) != null); i++) LiveScreens.idle(50);
             assertEquals(View.GONE, stream.findViewById(R.id.rl_pk_layout).getVisibility());
             assertNull(server.pkOf(LiveScreens.VIEWER));
         }

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -142,6 +143,18 @@ public class VoiceRoomTest {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) Screens.idle(50);
     }
 
+    /** list(room, type) once its fragment is up and its rows, which come from the server, show what is wanted. */
+    static RecyclerView awaitList(Activity room, Class<? extends Fragment> type, Predicate<RecyclerView> shows) throws InterruptedException {
+        await(() -> {
+            try {
+                return shows.test(list(room, type));
+            } catch (RuntimeException e) {
+                return false; // the fragment is not up yet
+            }
+        });
+        return list(room, type);
+    }
+
     @Test
     public void joiningARoomPutsTheListenerInIt() throws Exception {
         Activity room = enter("u1");
@@ -153,7 +166,7 @@ public class VoiceRoomTest {
     public void aListenerTakesASeat() throws Exception {
         Activity room = enter("u2");
         room.findViewById(R.id.iv_operate_m).performClick();
-        await(() -> server.seated("10001").contains("u2"));
+        await(() -> server.seated("10001").contains("u2") && room.findViewById(R.id.iv_mic).getVisibility() == View.VISIBLE);
         Screens.idle(300);
         assertTrue(server.seated("10001").contains("u2"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.iv_mic).getVisibility()); // the mic button of a seated user
@@ -165,7 +178,7 @@ public class VoiceRoomTest {
         room.findViewById(R.id.iv_more_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_setting).performClick();
         Screens.idle(500);
-        list(room, VoiceRoomChangeBackgroundFragment.class).getChildAt(0).findViewById(R.id.iv_bg).performClick(); // the first background
+        awaitList(room, VoiceRoomChangeBackgroundFragment.class, l -> l.getChildCount() > 0 && l.getChildAt(0).findViewById(R.id.iv_bg) != null).getChildAt(0).findViewById(R.id.iv_bg).performClick(); // the first background
         await(() -> ((VoiceRoomActivity) room).getVoiceRoomViewModel().getChangeBg().getValue() != null);
         assertTrue(String.valueOf(server.user("h2").get("roombg")).endsWith("bg=1"));
         assertEquals("1", ((VoiceRoomActivity) room).getVoiceRoomViewModel().getChangeBg().getValue().value);
@@ -178,14 +191,17 @@ public class VoiceRoomTest {
             sam.joinRoom("10002");
             Activity room = enter("u5", "10002");
             call("/voiceroom/joinlive", "s5");
-            Screens.idle(300);
+            await(() -> ((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("s5") != null); // Sam's seat reaches the room
             room.findViewById(R.id.iv_send_gift).performClick();
             Dialog panel = ShadowDialog.getLatestDialog();
             Screens.idle(500);
             panel.findViewById(R.id.voiceRoomGiftSwitchBtn).performClick(); // the host and Sam
             RecyclerView grid = Screens.first(panel.findViewById(R.id.giftLayout), RecyclerView.class);
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1000);
+            for (int i = 0; i < 60 && grid.getChildCount() == 0; i++) { // the gifts come from the server
+                Screens.idle(50);
+                grid.measure(0, 0);
+                grid.layout(0, 0, 1080, 1000);
+            }
             grid.getChildAt(0).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick(); // Rose, 1 gold
             panel.findViewById(R.id.room_gifts_tool_send).performClick();
             await(() -> server.balance("u5") == 98);
@@ -213,7 +229,8 @@ public class VoiceRoomTest {
     public void aSeatedListenerMutesTheMic() throws Exception {
         Activity room = enter("u7", "10003");
         room.findViewById(R.id.iv_operate_m).performClick();
-        await(() -> server.seated("10003").contains("u7"));
+        await(() -> server.seated("10003").contains("u7") && room.findViewById(R.id.iv_mic).getVisibility() == View.VISIBLE
+                && ((VoiceRoomActivity) room).getVoiceRoomViewModel().findSelfBean() != null);
         Screens.idle(300);
         ImageView mic = room.findViewById(R.id.iv_mic);
         mic.performClick();
@@ -240,7 +257,7 @@ public class VoiceRoomTest {
         Activity room = enter("u9", "10001");
         room.findViewById(R.id.iv_game).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_lucky).performClick();
-        Screens.idle(500);
+        await(() -> room.getString(R.string.turnplate_start_tip).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(room.getString(R.string.turnplate_start_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -268,7 +285,7 @@ public class VoiceRoomTest {
         View shell = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screens.withText(shell, room.getString(R.string.center_fans)).performClick();
         Screens.idle(500);
-        list(room, InviteFansToVoiceRoomFragment.class).getChildAt(0).findViewById(R.id.tv_operate).performClick();
+        awaitList(room, InviteFansToVoiceRoomFragment.class, l -> Screens.withText(l, "Fan") != null).getChildAt(0).findViewById(R.id.tv_operate).performClick();
         await(() -> !server.messages("h10", "f10").isEmpty());
         assertEquals("h10", server.messages("h10", "f10").get(0).get("hostid"));
     }
@@ -281,7 +298,7 @@ public class VoiceRoomTest {
         room.findViewById(R.id.iv_more_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_blacklist).performClick();
         Screens.idle(500);
-        RecyclerView blocked = list(room, VoiceRoomBlackListFragment.class);
+        RecyclerView blocked = awaitList(room, VoiceRoomBlackListFragment.class, l -> Screens.withText(l, "Blocked") != null);
         blocked.getChildAt(0).findViewById(R.id.tv_remove).performClick();
         await(() -> Screens.withText(blocked.getRootView(), room.getString(R.string.no_black)) != null);
         assertTrue(server.blacklist("h12").isEmpty());
@@ -305,14 +322,18 @@ public class VoiceRoomTest {
         try (ImClient max = server.connect("m15")) {
             Activity room = enter("u15", "10003");
             max.joinRoom("10003");
+            await(() -> server.roomMembers("10003").contains("m15"));
             max.send("intoroom", "10003", Map.of());
             Screens.idle(500);
             RecyclerView online = Screens.first(Screens.first(room.getWindow().getDecorView(), VoiceRoomLiveOnlineListView.class), RecyclerView.class);
-            online.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            online.layout(0, 0, 1080, 200);
+            for (int i = 0; i < 60 && online.getChildCount() == 0; i++) {
+                Screens.idle(50);
+                online.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                online.layout(0, 0, 1080, 200);
+            }
             online.getChildAt(0).findViewById(R.id.rl_item).performClick();
             Screens.idle(500);
-            RecyclerView members = list(room, VoiceRoomMemberFragment.class);
+            RecyclerView members = awaitList(room, VoiceRoomMemberFragment.class, l -> Screens.withText(l, "Leo") != null && Screens.withText(l, "Max") != null);
             assertNotNull(Screens.withText(members, "Leo")); // the host
             assertNotNull(Screens.withText(members, "Max"));
         }
@@ -335,11 +356,12 @@ public class VoiceRoomTest {
         try (ImClient mo = server.connect("m17")) {
             Activity room = host("h17");
             mo.joinRoom("h17");
+            await(() -> server.roomMembers("h17").contains("m17"));
             RecyclerView seats = room.findViewById(R.id.recyclerView);
             seats.getChildAt(0).performClick(); // seat 1
             Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.invite_desc)).performClick();
             Screens.idle(500);
-            View row = (View) Screens.withText(list(room, OwnerVoiceRoomInviteFragment.class), "Mo").getParent();
+            View row = (View) Screens.withText(awaitList(room, OwnerVoiceRoomInviteFragment.class, l -> Screens.withText(l, "Mo") != null), "Mo").getParent();
             row.findViewById(R.id.tv_operate).performClick();
             String invite = mo.await("yyfinvite", 3000);
             assertTrue(invite, invite != null && invite.contains("m17"));
@@ -353,11 +375,12 @@ public class VoiceRoomTest {
             Activity room = host("h18");
             mel.joinRoom("h18");
             call("/voiceroom/joinlive", "m18");
-            await(() -> ((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18") != null);
             RecyclerView seats = room.findViewById(R.id.recyclerView);
+            await(() -> Screens.texts(seats.getChildAt(0)).contains("[Mel]"));
             seats.getChildAt(0).performClick(); // Mel's seat
             Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.unable_mic)).performClick();
-            await(() -> !((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18").isEnableAudio());
+            await(() -> !((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18").isEnableAudio()
+                    && seats.getChildAt(0).findViewById(R.id.iv_mic_status).getVisibility() == View.VISIBLE);
             assertFalse(((VoiceRoomActivity) room).getVoiceRoomViewModel().findSomeOne("m18").isEnableAudio());
             assertEquals(View.VISIBLE, seats.getChildAt(0).findViewById(R.id.iv_mic_status).getVisibility());
         }
@@ -368,6 +391,7 @@ public class VoiceRoomTest {
         server.addUser("w19", "Wes");
         try (ImClient wes = server.connect("w19")) {
             wes.joinRoom("10001");
+            await(() -> server.roomMembers("10001").contains("w19"));
             Activity room = enter("u19", "10001");
             room.findViewById(R.id.iv_game).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_finger_game).performClick();

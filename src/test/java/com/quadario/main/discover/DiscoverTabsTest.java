@@ -61,7 +61,7 @@ public class DiscoverTabsTest {
         server.setAppConfig("regionEnabled", true);
         DataBus.getInstance().getConfigManager().load();
         Screens.signIn(server, "1001", "Ann");
-        Screens.idle(500);
+        for (int i = 0; i < 100 && !DataBus.getInstance().getConfigManager().getConfig().regionEnabled; i++) Screens.idle(50);
         Activity discover = Screens.host(new DiscoverFragment());
         View root = discover.getWindow().getDecorView();
         Screens.clickText(root, "Region");
@@ -72,10 +72,14 @@ public class DiscoverTabsTest {
                 Screens.tap((View) regions.getTabAt(i).getCustomView().getParent());
             }
         }
-        Screens.idle(1000);
         ViewPager pages = root.findViewById(R.id.regionViewPager);
         Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
         String shown = Screens.texts(page.getView());
+        for (int i = 0; i < 100 && !shown.contains("Mia"); i++) { // the country's users come from the server
+            Screens.idle(50);
+            page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+            shown = Screens.texts(page.getView());
+        }
         assertTrue(shown, shown.contains("Mia"));
         assertFalse(shown, shown.contains("Leo"));
     }

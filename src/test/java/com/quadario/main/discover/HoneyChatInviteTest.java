@@ -62,7 +62,7 @@ public class HoneyChatInviteTest {
     private static Activity showRecommendation() throws Exception {
         Screens.signIn(server, "1001", "Ann");
         DataBus.getInstance().getConfigManager().load();
-        Screens.idle(500);
+        for (int i = 0; i < 100 && !DataBus.getInstance().getConfigManager().getConfig().honeyChatInviteEnabled; i++) Screens.idle(50);
         Router.openHomeTab(1, 0);
         Activity main = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         for (int i = 0; i < 3; i++) {

@@ -54,7 +54,7 @@ public class PublishMomentTest {
         ((EditText) publish.findViewById(R.id.ed_msg)).setText("sunny day at the lake");
         assertTrue(publish.findViewById(R.id.tv_dynamic_publish).isEnabled());
         Screens.tap(publish.findViewById(R.id.tv_dynamic_publish));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && (server.moments().isEmpty() || !publish.isFinishing()); i++) Screens.idle(50); // the screen closes on the server's answer
         assertEquals("sunny day at the lake", server.moments().get(0).get("content"));
         assertTrue(publish.isFinishing());
         // The feed shows it once the user pulls it down to refresh.

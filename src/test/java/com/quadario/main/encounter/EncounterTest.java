@@ -142,7 +142,7 @@ public class EncounterTest {
         String uploaded = editor.getString(R.string.upload_pic_success);
         for (int i = 0; i < 50 && !uploaded.equals(ShadowToast.getTextOfLatestToast()); i++) Screens.idle(100);
         editor.findViewById(R.id.tv_save).performClick();
-        for (int i = 0; i < 50 && server.user("e4").get("covers") == null; i++) Screens.idle(100);
+        for (int i = 0; i < 50 && DataBus.getInstance().getUserInfo().getValue().coverck != 1; i++) Screens.idle(100);
         String cover = String.valueOf(((List<?>) server.user("e4").get("covers")).get(0));
         assertArrayEquals(new byte[]{1, 2, 3}, server.uploaded(cover));
         assertEquals(1, DataBus.getInstance().getUserInfo().getValue().coverck);

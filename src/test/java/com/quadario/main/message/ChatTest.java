@@ -51,7 +51,9 @@ public class ChatTest {
 
         ((EditText) chat.findViewById(R.id.et_chat)).setText("hello Bea");
         Screens.tap(chat.findViewById(R.id.tv_chat_send));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && (server.messages("1001", "2002").isEmpty() || !Screens.texts(chat.getWindow().getDecorView()).contains("hello Bea")); i++) {
+            Screens.idle(50);
+        }
         List<Map<String, Object>> sent = server.messages("1001", "2002");
         assertEquals(1, sent.size());
         assertEquals("hello Bea", sent.get(0).get("text"));
@@ -67,7 +69,9 @@ public class ChatTest {
         // A quick reply is sent as it is picked.
         Screens.tap(chat.findViewById(R.id.chatSayHelloIcon));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Where are you from?");
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !"Where are you from?".equals(server.messages("1001", "2002").get(server.messages("1001", "2002").size() - 1).get("text")); i++) {
+            Screens.idle(50);
+        }
         sent = server.messages("1001", "2002");
         assertEquals("Where are you from?", sent.get(sent.size() - 1).get("text"));
 
@@ -77,7 +81,7 @@ public class ChatTest {
         assertEquals(chat.getString(R.string.chat_top_tip), ShadowToast.getTextOfLatestToast());
         Screens.tap(chat.findViewById(R.id.iv_view_title_right));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.page_more_black));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !chat.getString(R.string.page_more_add_black_success).equals(ShadowToast.getTextOfLatestToast()); i++) Screens.idle(50);
         assertEquals(chat.getString(R.string.page_more_add_black_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.blacklist("1001").contains("2002"));
     }

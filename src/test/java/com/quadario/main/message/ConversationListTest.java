@@ -47,6 +47,7 @@ public class ConversationListTest {
         Activity host = Screens.host(new UserListFragment());
         View list = host.findViewById(R.id.rv_news);
         Screens.idle(1000);
+        for (int i = 0; i < 100 && !server.isOnline("1001"); i++) Screens.idle(50); // the app's IM socket is up
         // A message that arrives while the list shows brings its sender into the list.
         server.sendPrivateText("2002", "1001", "are you there?");
         Screens.awaitText(list, "Bea");
@@ -69,7 +70,7 @@ public class ConversationListTest {
         assertEquals(1, server.unread("1001", "3003"));
         Screens.tap(host.findViewById(R.id.news_img_read));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.alert_dialog_ok));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && server.unread("1001", "3003") != 0; i++) Screens.idle(50);
         assertEquals(0, server.unread("1001", "3003"));
 
         RecyclerView rows = host.findViewById(R.id.rv_news);

@@ -68,7 +68,9 @@ public class ShareRoomTest {
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.sendPrivateMsgDialogEdit)).setText("come and watch Ava");
         Screens.tap(send.findViewById(R.id.sendPrivateMsgDialogOK));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !"come and watch Ava".equals(server.messages("1001", "2002").get(server.messages("1001", "2002").size() - 1).get("text")); i++) {
+            Screens.idle(50);
+        }
         List<Map<String, Object>> messages = server.messages("1001", "2002");
         assertEquals("come and watch Ava", messages.get(messages.size() - 1).get("text"));
     }

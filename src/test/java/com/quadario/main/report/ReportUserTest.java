@@ -43,7 +43,7 @@ public class ReportUserTest {
         ReportUserActivity screen = Screens.open(ReportUserActivity.class);
         screen.findViewById(R.id.ll_report_content_three).performClick();
         screen.findViewById(R.id.bt_report).performClick();
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && (server.reports().isEmpty() || !screen.isFinishing()); i++) Screens.idle(50); // the screen closes on the server's answer
 
         assertEquals(1, server.reports().size());
         Map<String, Object> report = server.reports().get(0);

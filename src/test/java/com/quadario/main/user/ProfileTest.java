@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -76,7 +77,7 @@ public class ProfileTest {
 
         page.findViewById(R.id.iv_to_album).performClick();
         PrivateAlbumActivity album = Robolectric.buildActivity(PrivateAlbumActivity.class, Screens.awaitNext(page)).setup().get();
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter().getItemCount() < 2; i++) Screens.idle(50);
         assertEquals(2, ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals(View.GONE, album.findViewById(R.id.btn_upload).getVisibility());
     }
@@ -147,7 +148,7 @@ public class ProfileTest {
         Screens.awaitText(page, "Alice");
 
         page.findViewById(R.id.ll_page_follow).performClick();
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !server.follows("u1").contains("u2"); i++) Screens.idle(50);
         assertTrue(server.follows("u1").contains("u2"));
         Screens.awaitText(page, page.getString(R.string.has_follow));
     }
@@ -162,12 +163,13 @@ public class ProfileTest {
 
         page.findViewById(R.id.ll_page_more).performClick();
         com.quadario.main.message.Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.page_more_black));
-        Screens.idle(1000);
+        // The page learns the block from the server's answer (its toast); the menu offers the unblock only then.
+        for (int i = 0; i < 100 && !page.getString(R.string.page_more_add_black_success).equals(ShadowToast.getTextOfLatestToast()); i++) Screens.idle(50);
         assertTrue(server.blacklist("u5").contains("u6"));
 
         page.findViewById(R.id.ll_page_more).performClick();
         com.quadario.main.message.Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.page_more_out_black));
-        Screens.idle(1000);
+        for (int i = 0; i < 100 && !server.blacklist("u5").isEmpty(); i++) Screens.idle(50);
         assertTrue(server.blacklist("u5").isEmpty());
     }
 }
