@@ -17,6 +17,8 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.util.ClickThrottle;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,7 +30,21 @@ import standin.ApiServer;
 /** Steps the screen tests of every area share; each area's helper extends it with its own. */
 public class Screens {
 
+    /** The stand-in server of the test class that extends a helper, up for the class's tests. */
+    public static ApiServer server;
+
     protected Screens() {
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
     }
 
     /** Adds the user on the server and signs it in there and in the app with its uid and nick, as a finished login leaves it. */

@@ -14,8 +14,6 @@ import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.router.Router;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,20 +27,7 @@ import standin.ApiServer;
 public class Screens extends com.quadario.Screens {
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    protected static ApiServer server;
-
     protected Screens() {
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
     }
 
     /** Adds the users, signs the first in on the server and in the app, and gives it gold. */

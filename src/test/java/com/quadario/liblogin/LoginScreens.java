@@ -11,23 +11,11 @@ import com.quadario.chatlive.biz2.constant.UrlConstants;
 
 import org.robolectric.Robolectric;
 
-import standin.ApiServer;
 
 /** Shared steps of the login tests: the stand-in server, opening screens, typing and waiting. */
 class LoginScreens extends com.quadario.Screens {
 
-    static ApiServer server;
-
     protected LoginScreens() {
-    }
-
-    static void startServer() throws Exception {
-        server = new ApiServer();
-        server.start();
-    }
-
-    static void stopServer() throws Exception {
-        server.shutdown();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {

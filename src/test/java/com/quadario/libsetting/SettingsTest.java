@@ -33,8 +33,6 @@ import com.quadario.main.splash.view.SplashActivity;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,19 +48,7 @@ import java.util.ArrayList;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class SettingsTest extends Screens {
 
     @Test
     public void logoutGoesBackToLoginSignedOutOfIm() {

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import standin.ApiServer;
 
 /**
  * The start: opens the app from its launcher entry under Robolectric, as a user does, with the
@@ -37,18 +34,7 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp extends com.quadario.Screens {
 
-    static final ApiServer server = new ApiServer();
     static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
 
     @After
     public void close() {

@@ -25,31 +25,16 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
 
 /** The start with a saved session, with a forced update, and with a push action. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class StartJobsTest extends com.quadario.Screens {
 
     @After
     public void close() {

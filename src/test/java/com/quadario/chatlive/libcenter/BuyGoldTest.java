@@ -21,8 +21,6 @@ import com.quadario.chatlive.libpay.R;
 import com.quadario.chatlive.router.Router;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyGoldTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class BuyGoldTest extends Screens {
 
     @After
     public void storeBackToUnpaid() {

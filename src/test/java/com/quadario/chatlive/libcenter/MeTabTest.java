@@ -22,8 +22,6 @@ import com.quadario.chatlive.router.Router;
 import com.quadario.main.levelup.activity.LevelUpActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +33,9 @@ import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class MeTabTest extends Screens {
 
     @Test
     public void meTabShowsTheUserAndOpensTheFollowList() {

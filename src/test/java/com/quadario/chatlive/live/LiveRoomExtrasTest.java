@@ -25,9 +25,6 @@ import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.main.R;
 import com.quadario.main.live.LiveScreens;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
 
 /** The room's extras: quick games, the slot machine, the party room, the wish list and intimacy. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomExtrasTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
-    @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
-    }
+public class LiveRoomExtrasTest extends LiveScreens {
 
     /** Rock-paper-scissors from the game button: the server hands the throw back to the room's message list. */
     @Test

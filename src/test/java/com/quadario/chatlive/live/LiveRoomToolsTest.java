@@ -17,9 +17,6 @@ import com.quadario.main.live.LiveScreens;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +28,7 @@ import standin.ApiServer;
 
 /** What a viewer does to the host of a live room: her user card (report) and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomToolsTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
-    @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
-    }
+public class LiveRoomToolsTest extends LiveScreens {
 
     /** The host's card opens from her avatar, names her country, and its report menu reaches the server. */
     @Test

@@ -28,9 +28,7 @@ import com.quadario.main.R;
 import com.quadario.main.live.LiveScreens;
 import com.quadario.main.live.view.fragment.LiveFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -43,23 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoLiveTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
+public class GoLiveTest extends LiveScreens {
 
     @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
+    public void grantCameraAndMic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 

@@ -22,7 +22,6 @@ import com.quadario.main.R;
 import com.quadario.main.live.LiveScreens;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,30 +37,21 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import standin.ApiServer;
 import standin.ImClient;
 
 @RunWith(RobolectricTestRunner.class)
-public class PkTest {
+public class PkTest extends LiveScreens {
 
-    static ApiServer server;
     private StreamActivity stream;
 
     @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
+    public static void addFan() {
         server.addUser("f1", "Fan");
         server.setBalance("f1", 100);
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
     @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
+    public void grantCameraAndMic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 

@@ -40,8 +40,6 @@ import com.quadario.storage.StorageKey;
 import com.quadario.storage.UserStorage;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +58,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import standin.ApiServer;
 import standin.ImClient;
 
 /**
@@ -69,19 +66,7 @@ import standin.ImClient;
  * and keep the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceRoomTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class VoiceRoomTest extends Screens {
 
     @After
     public void close() {

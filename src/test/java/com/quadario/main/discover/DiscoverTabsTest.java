@@ -19,29 +19,14 @@ import com.quadario.main.R;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
 import com.quadario.main.message.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 
 /** The Discover tab's make-friends and region pages. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscoverTabsTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class DiscoverTabsTest extends Screens {
 
     @Test
     public void makeFriendsListsUsersAndOpensOne() throws Exception {

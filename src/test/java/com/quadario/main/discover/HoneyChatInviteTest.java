@@ -14,7 +14,6 @@ import com.quadario.main.R;
 import com.quadario.main.message.Screens;
 import com.quadario.main.message.view.activity.ChatActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
 
 /** The honey-chat recommendation the main screen shows a man after he has viewed a few profiles. */
 @RunWith(RobolectricTestRunner.class)
-public class HoneyChatInviteTest {
-
-    static final ApiServer server = new ApiServer();
+public class HoneyChatInviteTest extends Screens {
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
+    public static void enableHoneyChatInvite() {
         server.setAppConfig("honeyChatInviteEnabled", true);
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
     }
 
     @Test

@@ -20,9 +20,7 @@ import com.quadario.main.discover.view.activity.PictureBrowserActivity;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
 import com.quadario.main.message.Screens;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,27 +32,14 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MomentDetailTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class MomentDetailTest extends Screens {
 
     /** Each test is a fresh app, but the double-tap guard's last tap stays from an earlier test's clock. */
     @Before
-    public void forgetLastTap() {
-        Screens.forgetLastTap();
+    public void forgetTheLastTestsTap() {
+        forgetLastTap();
     }
 
     @Test

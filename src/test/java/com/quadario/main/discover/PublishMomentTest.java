@@ -16,28 +16,13 @@ import com.quadario.main.discover.view.fragment.DynamicFragment;
 import com.quadario.main.message.Screens;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PublishMomentTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class PublishMomentTest extends Screens {
 
     @Test
     public void publishedTextStandsInTheFeed() throws Exception {

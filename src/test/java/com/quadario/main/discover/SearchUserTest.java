@@ -11,28 +11,13 @@ import com.quadario.main.discover.view.activity.SearchUserActivity;
 import com.quadario.main.discover.view.fragment.DiscoverFragment;
 import com.quadario.main.message.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchUserTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class SearchUserTest extends Screens {
 
     @Test
     public void findsAUserByNameFromTheFriendsTab() throws Exception {

@@ -43,8 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +54,12 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EncounterTest {
+public class EncounterTest extends Screens {
 
-    static final ApiServer server = new ApiServer();
     ZJMainActivity main;
     EncounterFragment2 encounter;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
 
     @Test
     public void theEncounterLinkShowsTheCardsAndALikeReachesTheServer() throws Exception {

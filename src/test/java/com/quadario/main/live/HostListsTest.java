@@ -12,36 +12,15 @@ import com.quadario.main.live.view.fragment.LiveFragment;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 
 /** The host lists the deep links and the recommend page open: by country, party rooms, leaderboards. */
 @RunWith(RobolectricTestRunner.class)
-public class HostListsTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
-    @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
-    }
+public class HostListsTest extends LiveScreens {
 
     /** Runs a Router call from the Live tab and opens the screen it starts. */
     static Activity open(Runnable route) throws Exception {

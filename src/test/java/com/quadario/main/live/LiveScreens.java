@@ -2,9 +2,12 @@ package com.quadario.main.live;
 
 import com.quadario.chatlive.databus.DataBus;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 import standin.ApiServer;
 
-/** Shared steps of the live tests: a signed-in viewer against the stand-in server. */
+/** Shared steps of the live tests, which extend it: a signed-in viewer against the class's stand-in server. */
 public class LiveScreens extends com.quadario.Screens {
 
     public static final String VIEWER = "20001";
@@ -12,12 +15,16 @@ public class LiveScreens extends com.quadario.Screens {
     protected LiveScreens() {
     }
 
-    /** Starts the server with the viewer's account on it. */
-    public static ApiServer startServer() throws Exception {
-        ApiServer server = new ApiServer();
-        server.start();
+    /** The class's server holds the viewer's account. */
+    @BeforeClass
+    public static void addViewer() {
         server.addUser(VIEWER, "Viewer");
-        return server;
+    }
+
+    /** Each test starts with the viewer signed in. */
+    @Before
+    public void signInViewer() {
+        signIn(server);
     }
 
     /** Signs the viewer in, as a finished login leaves the app (run inside the test). */

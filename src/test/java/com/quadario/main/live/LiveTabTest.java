@@ -29,34 +29,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveTabTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
-    @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
-    }
+public class LiveTabTest extends LiveScreens {
 
     /** The Live tab opens on its recommend page, which lists the hosts live on the server; a host opens its room. */
     @Test

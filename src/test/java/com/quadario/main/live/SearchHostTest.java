@@ -12,36 +12,15 @@ import com.quadario.main.R;
 import com.quadario.main.live.view.activity.SearchUserAndHistoryActivity;
 import com.quadario.main.live.view.fragment.LiveFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchHostTest {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = LiveScreens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.shutdown();
-    }
-
-    @Before
-    public void signIn() {
-        LiveScreens.signIn(server);
-    }
+public class SearchHostTest extends LiveScreens {
 
     private Activity openSearch() throws Exception {
         // The Live tab's search button.

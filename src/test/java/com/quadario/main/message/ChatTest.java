@@ -13,8 +13,6 @@ import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
 import com.quadario.main.message.view.fragment.UserListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class ChatTest extends Screens {
 
     @Test
     public void sendsTextAndShowsTheReply() throws Exception {

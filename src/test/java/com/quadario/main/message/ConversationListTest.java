@@ -16,29 +16,14 @@ import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
 import com.quadario.main.message.view.fragment.UserListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConversationListTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class ConversationListTest extends Screens {
 
     @Test
     public void listsTheConversationAndOpensIt() throws Exception {

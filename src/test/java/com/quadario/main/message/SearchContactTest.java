@@ -11,29 +11,14 @@ import com.quadario.main.R;
 import com.quadario.main.message.view.activity.SearchContactActivity;
 import com.quadario.main.message.view.fragment.UserListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchContactTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class SearchContactTest extends Screens {
 
     @Test
     public void findsAContactByName() throws Exception {

@@ -16,8 +16,6 @@ import com.quadario.chatlive.live.viewmodel.LiveControllerViewModel;
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareRoomTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        server.shutdown();
-    }
+public class ShareRoomTest extends Screens {
 
     @Test
     public void sharesTheRoomToAChatContact() throws Exception {

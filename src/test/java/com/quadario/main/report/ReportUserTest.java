@@ -9,8 +9,6 @@ import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
 import com.quadario.main.report.view.ReportUserActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportUserTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class ReportUserTest extends Screens {
 
     @Test
     public void reportWithAReasonIsHeldByTheServer() {

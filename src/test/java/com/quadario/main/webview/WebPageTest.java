@@ -17,8 +17,6 @@ import com.quadario.main.R;
 import com.quadario.main.webview.activity.HalfScreenWebViewActivity;
 import com.quadario.main.webview.activity.WebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-
-    static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+public class WebPageTest extends Screens {
 
     @Test
     public void pageFromTheServerOpensAndItsPayCallOpensTheGoldPackages() throws Exception {
