@@ -1,7 +1,6 @@
 package com.quadario.chatlive.biz2.model.personalcenter.fans;
 
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
-import com.quadario.chatlive.biz2.model.live.LiveRankListModel.DataBean.ItemsBean.UinfoBean;
 import com.quadario.chatlive.biz2.model.personalcenter.follows.FollowsModel;
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package com.quadario.chatlive.biz2.model.personalcenter.follows;
 
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
-import com.quadario.chatlive.biz2.model.live.LiveRankListModel.DataBean.ItemsBean.UinfoBean;
 import java.util.List;
 
 public class FollowsModel extends BaseListModel<FollowsModel.DataBean.ItemsBean> {
