@@ -49,7 +49,7 @@ public final class ApiServer {
     private static final String HOST_LISTS = "/discover/list /discover/countrylist /discover/multicountry /discover/header "
             + "/live/recommend /rank/list /rank/live /friend/list /friend/tag /friend/new /michat/list /michat/recommend "
             + "/encounter/list /party/morepeople /voiceroom/list /intimacy/friends "
-            + "/intimacy/userfriends /slot/luckyrank /pk/contributions /user/search";
+            + "/intimacy/userfriends /slot/luckyrank /pk/contributions";
 
     interface Handler {
         Object answer(Req r) throws Fail;
@@ -802,13 +802,24 @@ public final class ApiServer {
             return ok(true);
         });
         on("/user/editprofile", r -> {
-            if (r.p("type").equals("nick")) Store.setNick(r.me(), r.p("value"));
+            if (r.p("type").equals("1")) Store.setAvatar(r.me(), r.p("value")); // type 1: the avatar, as the app sends it
             else r.me().put(r.p("type"), r.p("value"));
             return Store.rec("data", true, "req", r.p("type"));
         });
         on("/user/setavatar /user/uploadavatar", r -> {
             Store.setAvatar(r.me(), r.p("avatar"));
             return ok(true);
+        });
+        // User search: by word, country (ctcode) and gender (sex, "0" all) as the host lists, an age range and VIP only (vip "1").
+        on("/user/search", r -> {
+            if (r.p("sex").equals("0")) r.params.remove("sex");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : hosts(r)) {
+                int age = Integer.parseInt(String.valueOf(u.get("age")));
+                if (age >= r.i("minage", 0) && age <= r.i("maxage", Integer.MAX_VALUE) && (!r.p("vip").equals("1")
+                        || "1".equals(String.valueOf(u.get("vip"))) || "1".equals(String.valueOf(u.get("svip"))))) rows.add(u);
+            }
+            return page(r, rows);
         });
         on("/user/settags", r -> {
             r.me().put("tags", split(r.p("tags")));
@@ -974,7 +985,8 @@ public final class ApiServer {
         });
 
         // moments
-        on("/dynamic/publish", r -> ok(store.addMoment(r.uid(), r.p("content"), split(r.p("imgs")), r.p("video")).get("id")));
+        // The pictures come as a JSON array of URLs, as the album's do.
+        on("/dynamic/publish", r -> ok(store.addMoment(r.uid(), r.p("content"), gson.fromJson(r.p("imgs"), List.class), r.p("video")).get("id")));
         on("/dynamic/list", r -> page(r, visibleMoments(r, null, false)));
         on("/dynamic/userlist", r -> page(r, visibleMoments(r, (String) user(r, "uid").get("uid"), false), "uinfo", user(r, "uid")));
         on("/video/list", r -> page(r, visibleMoments(r, null, true)));

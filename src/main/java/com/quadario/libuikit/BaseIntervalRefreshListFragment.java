@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  * {@link BaseRefreshListFragment} that refreshes its first page again every
  * {@link #REFRESH_INTERVAL_MS} while it is visible; on becoming visible it refreshes at once when
  * the last first-page load is older than that (always, the first time, for a list that skips
- * {@link #onFirstLoad()}).
+ * {@link #startLoad()}).
  */
 public abstract class BaseIntervalRefreshListFragment<VM extends BaseListFragmentViewModel, M extends BaseListModel>
         extends BaseRefreshListFragment<VM, M> {

@@ -30,8 +30,9 @@ import java.util.List;
  * <p>
  * The view model is made in {@link #onCreate}; {@link #initView(View)} finds and wires the views,
  * so subclasses use {@link #adapter}, {@link #recyclerView} and {@link #refreshLayout} after
- * calling super. The first load runs the first time the fragment is resumed
- * ({@link #onFirstLoad()}).
+ * calling super. The list loads itself the first time the fragment is resumed
+ * ({@link #onFirstLoad()}, which runs {@link #startLoad()}); the hooks {@link #loadData()} and
+ * {@link #lazyLoad()} run after it.
  */
 public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewModel, M extends BaseListModel>
         extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -133,6 +134,8 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
         if (!firstLoadDone) {
             firstLoadDone = true;
             onFirstLoad();
+            loadData();
+            lazyLoad();
         }
         onFragmentVisible();
     }
@@ -145,7 +148,20 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
 
     /** The first load, run the first time the fragment is resumed. */
     protected void onFirstLoad() {
+        startLoad();
+    }
+
+    /** Loads the list's first page. */
+    protected void startLoad() {
         load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
+    }
+
+    /** Loads what the screen needs beside its list, once the list's first load has started. */
+    protected void loadData() {
+    }
+
+    /** Work held back until the fragment is first shown, after the first loads. */
+    protected void lazyLoad() {
     }
 
     protected void onFragmentVisible() {

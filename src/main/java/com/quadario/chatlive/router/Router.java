@@ -11,11 +11,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.google.gson.Gson;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
 import com.quadario.chatlive.databus.DeepLinkRouter;
+import com.quadario.chatlive.biz2.model.personalcenter.PersonalCenterModel;
+import com.quadario.chatlive.libcenter.center.viewmodel.CenterViewModel;
 import com.quadario.chatlive.libcenter.grade.GradeActivity;
 import com.quadario.chatlive.libcenter.helpfeedback.view.FeedbackActivity;
 import com.quadario.chatlive.libcenter.editinfo.view.EditProfileActivity;
@@ -599,9 +602,24 @@ public final class Router {
         openRecharge("");
     }
 
-    /** The user's grades with no figures given. */
+    /** The signed-in user's grades, with the figures the Me tab shows (loaded first), as {@link #openMyGrade} opens them. */
     public static void openGradeDetail() {
-        start(intent(GradeActivity.class));
+        final CenterViewModel center = new CenterViewModel();
+        center.centerData.observeForever(new Observer<PersonalCenterModel>() {
+            @Override
+            public void onChanged(PersonalCenterModel model) {
+                center.centerData.removeObserver(this);
+                if (model.errCode != 0 || model.getData() == null) {
+                    start(intent(GradeActivity.class));
+                    return;
+                }
+                PersonalCenterModel.DataBean.NumberBean.UserexpBean user = model.getData().getNumber().getUserexp();
+                PersonalCenterModel.DataBean.NumberBean.HostexpBean host = model.getData().getNumber().getHostexp();
+                openMyGrade(user.getCurrent(), "" + host.getCurrent(), "" + user.getLevel(), "" + user.getMin(),
+                        "" + host.getLevel(), "" + host.getMin(), "" + user.getMax(), "" + host.getMax());
+            }
+        });
+        center.loadCenterData("number");
     }
 
     /** The user's grades with the figures shown at the top. */

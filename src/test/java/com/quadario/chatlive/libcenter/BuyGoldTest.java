@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +60,8 @@ public class BuyGoldTest extends Screens {
         server.setBalance("b1", 50);
         buyFirstPackage();
         assertEquals(50, server.balance("b1"));
+        // The store answered unpaid: the user is told.
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pl_libpay_pay_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,8 +88,9 @@ public class BuyGoldTest extends Screens {
     @Test
     public void unpaidVipLeavesTheUserOrdinary() {
         Screens.signIn(server, "v1", "Vera");
-        buyVip();
+        VipPrivilegeActivity vip = buyVip();
         assertEquals("0", String.valueOf(server.user("v1").get("vip")));
+        assertEquals(vip.getString(R.string.pl_libpay_pay_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

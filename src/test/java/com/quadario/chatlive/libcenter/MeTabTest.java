@@ -1,15 +1,19 @@
 package com.quadario.chatlive.libcenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libcenter.center.view.fragment.CenterFragment;
 import com.quadario.chatlive.libcenter.editinfo.view.EditProfileActivity;
@@ -21,6 +25,7 @@ import com.quadario.chatlive.libcenter.watchhistory.view.WatchHistoryActivity;
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.levelup.activity.LevelUpActivity;
 import com.quadario.main.main.view.activity.ZJMainActivity;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
@@ -54,9 +61,7 @@ public class MeTabTest extends Screens {
         Intent next = Screens.awaitNext(main);
         assertEquals(VisitorFollowFansActivity.class.getName(), next.getComponent().getClassName());
         VisitorFollowFansActivity follows = Robolectric.buildActivity(VisitorFollowFansActivity.class, next).setup().get();
-        Screens.idle(500);
-        // The list loads when the user pulls it down.
-        ((com.scwang.smartrefresh.layout.api.RefreshLayout) follows.findViewById(R.id.sf_layout)).autoRefresh();
+        // The list loads when it opens.
         Screens.awaitText(follows, "Bob");
     }
 
@@ -71,8 +76,6 @@ public class MeTabTest extends Screens {
 
         me.getView().findViewById(R.id.ll_center_visitor).performClick();
         VisitorFollowFansActivity visitors = Robolectric.buildActivity(VisitorFollowFansActivity.class, Screens.awaitNext(main)).setup().get();
-        Screens.idle(500);
-        ((com.scwang.smartrefresh.layout.api.RefreshLayout) visitors.findViewById(R.id.sf_layout)).autoRefresh();
         Screens.awaitText(visitors, "Visitor");
 
         me.getView().findViewById(R.id.ll_near_live).performClick();
@@ -83,8 +86,9 @@ public class MeTabTest extends Screens {
     }
 
     @Test
-    public void aLevelUpNoticeShowsTheNewLevelAndOpensTheGrades() {
+    public void aLevelUpNoticeShowsTheNewLevelAndOpensTheGrades() throws Exception {
         Screens.signIn(server, "m7", "Leveller");
+        get("/user/editprofile?type=level&value=15&token=" + server.tokenOf("m7")); // the server has raised the level
         openMeTab("Leveller");
         DataBus.getInstance().resumeSession();
         for (int i = 0; i < 100 && !server.isOnline("m7"); i++) Screens.idle(50);
@@ -97,9 +101,14 @@ public class MeTabTest extends Screens {
         assertTrue(notice.isShowing());
         assertEquals("Lv.15", ((android.widget.TextView) notice.findViewById(R.id.tv_level)).getText().toString());
         notice.findViewById(R.id.update_dialog_ok).performClick();
-        assertEquals(GradeActivity.class.getName(), Screens.awaitNext(levelUp).getComponent().getClassName());
+        Intent grades = Screens.awaitNext(levelUp);
+        // The apps of the class's earlier tests left their level-up observers on the IM socket, a process-wide singleton: their notices repeat.
+        while (grades != null && LevelUpActivity.class.getName().equals(grades.getComponent().getClassName())) grades = Screens.awaitNext(levelUp);
+        assertEquals(GradeActivity.class.getName(), grades.getComponent().getClassName());
         Screens.idle(100);
         assertTrue(levelUp.isFinishing());
+        // The grades show the user's own figures, as from the Me tab.
+        Screens.awaitText(Robolectric.buildActivity(GradeActivity.class, grades).setup().get(), "Lv 15  0 / 0-100");
     }
 
     @Test
@@ -135,6 +144,21 @@ public class MeTabTest extends Screens {
 
         assertEquals(java.util.List.of("1", "3", "4"), server.user("h1").get("tags"));
         assertEquals("Music, Games, Sports", ((android.widget.TextView) edit.findViewById(R.id.tv_hobby)).getText().toString());
+    }
+
+    @Test
+    public void aCroppedAvatarIsUploadedAndStaysTheUsersAvatar() throws Exception {
+        UrlConstants.init(); // the uploads go to this server
+        Screens.signIn(server, "a1", "Avery");
+        CenterFragment me = openMeTab("Avery");
+        File cropped = File.createTempFile("avatar", ".jpg");
+        Files.write(cropped.toPath(), new byte[]{7, 8, 9});
+        // The crop screen hands back the cropped picture.
+        me.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        for (int i = 0; i < 100 && !java.util.Arrays.equals(new byte[]{7, 8, 9}, server.uploaded((String) server.user("a1").get("avatar"))); i++) {
+            Screens.idle(50); // uploaded, then set as the avatar
+        }
+        assertArrayEquals(new byte[]{7, 8, 9}, server.uploaded((String) server.user("a1").get("avatar")));
     }
 
     private ZJMainActivity main;

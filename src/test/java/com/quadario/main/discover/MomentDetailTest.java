@@ -113,7 +113,9 @@ public class MomentDetailTest extends Screens {
         Screens.tap(find(detail.findViewById(R.id.column_layout), ImageView.class));
         Intent pictures = Screens.awaitNext(detail);
         assertEquals(PictureBrowserActivity.class.getName(), pictures.getComponent().getClassName());
-        assertTrue(Screens.start(pictures).getClass() == PictureBrowserActivity.class);
+        Activity browser = Screens.start(pictures);
+        assertTrue(browser.getClass() == PictureBrowserActivity.class);
+        assertFalse(browser.findViewById(R.id.iv_delete).isShown()); // someone else's picture: no delete
     }
 
     private static Map<String, Object> moment(String content) {
@@ -125,10 +127,10 @@ public class MomentDetailTest extends Screens {
         return null;
     }
 
-    /** Publishes a moment through the API as the user's app does. */
+    /** Publishes a moment through the API as the user's app does (the pictures as a JSON array). */
     private static void publish(String uid, String content, String imgs) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/dynamic/publish?token=" + server.tokenOf(uid))
-                .post(new FormBody.Builder().add("content", content).add("imgs", imgs).build()).build()).execute().close();
+                .post(new FormBody.Builder().add("content", content).add("imgs", imgs.isEmpty() ? "[]" : "[\"" + imgs + "\"]").build()).build()).execute().close();
     }
 
     /** Opens the moment from the Discover feed. */

@@ -1,5 +1,6 @@
 package com.quadario.main.live;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.quadario.chatlive.router.Router;
+import com.quadario.main.R;
 import com.quadario.main.live.view.fragment.LiveFragment;
 
 import java.time.Duration;
@@ -38,6 +44,14 @@ public class HostListsTest extends LiveScreens {
         Activity single = open(() -> Router.openCountryDetail("Brazil", "BR"));
         String shown = LiveScreens.awaitText(single, "Mia");
         assertTrue(shown, shown.contains("Mia") && !shown.contains("Ava"));
+    }
+
+    @Test
+    public void hostsByCountryFillWhenOpened() throws Exception {
+        Activity countries = open(Router::openLiveCountry);
+        RecyclerView groups = countries.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 100 && ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().isEmpty(); i++) LiveScreens.idle(50);
+        assertFalse(((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().isEmpty());
     }
 
     @Test

@@ -11,7 +11,8 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 
 /**
- * Searches users by word and filters.
+ * Searches users by word and filters: an age range, a country code, a gender ("0" all) and VIP
+ * only ("1").
  */
 public class SearchUserApi {
 
@@ -28,12 +29,12 @@ public class SearchUserApi {
         return instance;
     }
 
-    public void searchUsers(LifecycleOwner owner, String word, String giftUid, String online, String area, int page, String sex, String sort, ResponseCallback<SearchUserListModel> listener) {
+    public void searchUsers(LifecycleOwner owner, String word, String minAge, String maxAge, String country, int page, String gender, String onlyVip, ResponseCallback<SearchUserListModel> listener) {
         new NetWorks<SearchUserListModel>(owner, listener) {
 
             @Override
             public Call<SearchUserListModel> createCall(Retrofit retrofit) {
-                return retrofit.create(SearchUserServer.class).searchUsers(word, giftUid, online, area, page, sex, sort);
+                return retrofit.create(SearchUserServer.class).searchUsers(word, minAge, maxAge, country, page, gender, onlyVip);
             }
 
             @Override

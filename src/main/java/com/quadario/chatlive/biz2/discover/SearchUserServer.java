@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface SearchUserServer {
 
     @GET("/user/search")
-    Call<SearchUserListModel> searchUsers(@Query("word") String word, @Query("giftuid") String giftuid, @Query("online") String online, @Query("area") String area, @Query("pageno") int pageno, @Query("sex") String sex, @Query("sort") String sort);
+    Call<SearchUserListModel> searchUsers(@Query("word") String word, @Query("minage") String minAge, @Query("maxage") String maxAge, @Query("ctcode") String country, @Query("pageno") int pageno, @Query("sex") String gender, @Query("vip") String onlyVip);
 }

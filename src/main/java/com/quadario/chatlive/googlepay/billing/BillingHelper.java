@@ -15,7 +15,11 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
+import com.quadario.chatlive.databus.event.EventBus;
+import com.quadario.chatlive.libpay.R;
 import com.quadario.chatlive.log.AppLogger;
+import com.quadario.chatlive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +27,8 @@ import java.util.List;
 /**
  * Talks to the store for GooglePayManager through Play Billing: connects on creation, queries sku
  * details (after the connection is up), launches a purchase flow, consumes or acknowledges a
- * purchase, and hands each result to the callback.
+ * purchase, and hands each result to the callback; a purchase that is not paid fails as the
+ * pay screens expect.
  */
 public class BillingHelper {
     private static final String TAG = "BillingHelper";
@@ -54,6 +59,10 @@ public class BillingHelper {
                 AppLogger.log(TAG, "onPurchasesUpdated " + result.getResponseCode(), new Object[0]);
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                     BillingHelper.this.callback.onPurchasesUpdated(purchases);
+                } else {
+                    // Not paid (cancelled or refused): the user is told, and the pay screens get the failed pay event.
+                    ToastUtil.show(activity, activity.getString(R.string.pl_libpay_pay_fail));
+                    EventBus.getInstance().with("update_vip_balance", PayEvent.class).setValue(new PayEvent("google", false));
                 }
             }
         }).build();

@@ -23,28 +23,28 @@ public class SearchUserViewModel extends AndroidViewModel {
     }
 
 
-    public void search(LoadEvent event, String keyword, String url, String online,
-                       String cityAreaName, String sex, String CSort) {
+    public void search(LoadEvent event, String keyword, String minAge, String maxAge,
+                       String country, String gender, String onlyVip) {
         // Any other event is ignored and no request is sent.
         switch (event) {
             case EVENT_LOAD_INIT_OR_RETRY:
             case EVENT_DEFAULT:
             case EVENT_PULL_TO_REFRESH:
                 page = 1;
-                requestSearch(event, keyword, url, online, cityAreaName, 1, sex, CSort);
+                requestSearch(event, keyword, minAge, maxAge, country, 1, gender, onlyVip);
                 break;
             case EVENT_LOAD_MORE:
                 // Example: after a refresh (page 1), two load-more calls request pages 2 and 3.
-                requestSearch(event, keyword, url, online, cityAreaName, ++page, sex, CSort);
+                requestSearch(event, keyword, minAge, maxAge, country, ++page, gender, onlyVip);
                 break;
             default:
                 break;
         }
     }
 
-    private void requestSearch(final LoadEvent event, String word, String giftUid, String online,
-                               String cityAreaName, int page, String sex, String CSort) {
-        SearchUserApi.getInstance().searchUsers(null, word, giftUid, online, cityAreaName, page, sex, CSort, new ResponseCallback<SearchUserListModel>() {
+    private void requestSearch(final LoadEvent event, String word, String minAge, String maxAge,
+                               String country, int page, String gender, String onlyVip) {
+        SearchUserApi.getInstance().searchUsers(null, word, minAge, maxAge, country, page, gender, onlyVip, new ResponseCallback<SearchUserListModel>() {
             @Override
             public void onSuccess(String code, SearchUserListModel model) {
                 model.event = event;

@@ -43,14 +43,15 @@ public class PublishInfo {
     }
 
     /**
-     * A video cover slot: its upload status, video and cover urls and id.
+     * An edited video (type 1): its cover image at url, the edited file that is sent and the raw
+     * file that is edited again.
      */
-    public PublishInfo(String url, int addStatus, String video, String cover, String id) {
+    public PublishInfo(String url, int type, String tag, String localVideoPath, String rawVideoPath) {
         this.url = url;
-        this.addStatus = addStatus;
-        this.video = video;
-        this.cover = cover;
-        this.id = id;
+        this.type = type;
+        this.tag = tag;
+        this.localVideoPath = localVideoPath;
+        this.rawVideoPath = rawVideoPath;
     }
 
     public boolean isVideoType() {

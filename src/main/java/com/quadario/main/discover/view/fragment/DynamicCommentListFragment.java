@@ -147,7 +147,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
      * Left empty; the first load starts from onViewCreated.
      */
     @Override
-    protected void onFirstLoad() {
+    protected void lazyLoad() {
 
     }
 

@@ -60,7 +60,7 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void loadData() {
 
     }
 

@@ -52,7 +52,7 @@ public class RankFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void startLoad() {
         load(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 

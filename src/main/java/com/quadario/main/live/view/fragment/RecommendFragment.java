@@ -39,7 +39,7 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
      * No request is started from this hook.
      */
     @Override
-    protected void onFirstLoad() {
+    protected void startLoad() {
         //do nothing
     }
 

@@ -33,7 +33,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void startLoad() {
         //do nothing
     }
 

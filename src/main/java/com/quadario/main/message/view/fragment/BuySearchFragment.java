@@ -41,7 +41,7 @@ public class BuySearchFragment extends SearchContactFragment {
     }
 
     @Override
-    public void onFirstLoad() {
+    public void loadData() {
         ((SearchContactViewModel) viewModel).loadInitialData();
     }
 }

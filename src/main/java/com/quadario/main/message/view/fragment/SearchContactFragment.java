@@ -88,7 +88,7 @@ public class SearchContactFragment extends BaseRefreshListFragment implements Vi
     }
 
     @Override
-    public void onFirstLoad() {
+    public void loadData() {
 
     }
 

@@ -91,7 +91,7 @@ public class FansFragment extends BaseRefreshListFragment implements FansAdapter
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void lazyLoad() {
 
     }
 

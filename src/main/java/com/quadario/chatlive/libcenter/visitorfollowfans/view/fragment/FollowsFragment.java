@@ -107,7 +107,7 @@ public class FollowsFragment extends BaseRefreshListFragment implements FollowsA
         return ViewModelProviders.of(getActivity()).get(FollowsViewModel.class);
     }
     @Override
-    protected void onFirstLoad() {
+    protected void lazyLoad() {
 
     }
 
