@@ -115,8 +115,8 @@ public final class ApiServer {
     private final Map<String, Map<String, Object>> pks = new HashMap<>();
     /** Voice-room seats by host id: the host at 0, then eight seats {uid, nick, avatar, sort, legal, locked, enableAudio}. */
     private final Map<String, List<Map<String, Object>>> seats = new HashMap<>();
-    /** Lucky turnplates running, by room: the channel each runs in. */
-    private final Map<String, String> turnplates = new HashMap<>();
+    /** Lucky turnplates running, by room: {id, channelid, players (uids still in), out (nick of the last put out)}. */
+    private final Map<String, Map<String, Object>> turnplates = new HashMap<>();
     private String base;
     private final List<Map<String, Object>> reports = new ArrayList<>();
     /** Each host's gift wishes: {giftid, number, current}. */
@@ -646,6 +646,25 @@ public final class ApiServer {
     private Object seatsChanged(String hostId, String action, String uid) {
         hub.toRoom(hostId, action, Shapes.conform(Store.rec("uid", uid, "rid", hostId, "users", seats(hostId)),
                 Shapes.load("com.quadario.chatlive.biz2.model.im.voiceroom.VoiceRoomUserChangeModel"), 0));
+        return ok(true);
+    }
+
+    /** The turnplate of the request's room (roomid), when it has the id sent (if any); only the room's host may act on it if hostOnly. */
+    private Map<String, Object> turnplate(Req r, boolean hostOnly) throws Fail {
+        Map<String, Object> t = turnplates.get(r.p("roomid"));
+        if (t == null || !r.p("id").isEmpty() && !r.p("id").equals(t.get("id"))) throw new Fail(ERR_NOT_FOUND, "no turnplate");
+        if (hostOnly && !r.p("roomid").equals(r.uid())) throw new Fail(ERR_NOT_FOUND, "not your room");
+        return t;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> players(Map<String, Object> turnplate) {
+        return (List<String>) turnplate.get("players");
+    }
+
+    /** Tells the room that its turnplate changed ("zhuanpan"): its members ask for it again. */
+    private Object turnplateChanged(String room) {
+        hub.toRoom(room, "zhuanpan", Store.rec());
         return ok(true);
     }
 
@@ -1306,16 +1325,40 @@ public final class ApiServer {
                     Store.rec("type", "text", "text", r.me().get("nick") + " invites you to a voice room", "hostid", hostId));
             return ok(true);
         });
+        // The lucky turnplate: the host starts it (playing too when join is 1), members join it before the first spin, each
+        // spin of the host puts one player out until one is left, the host closes it; the room hears of each change.
         on("/turnplate/start", r -> {
-            turnplates.put(r.p("roomid"), r.p("channelid"));
-            return ok(true);
+            if (!r.uid().equals(r.p("roomid"))) throw new Fail(ERR_NOT_FOUND, "not your room");
+            List<String> players = new ArrayList<>();
+            if (r.i("join", 0) == 1) players.add(r.uid());
+            turnplates.put(r.uid(), Store.rec("id", "t" + store.next(), "channelid", r.p("channelid"), "players", players, "out", ""));
+            return turnplateChanged(r.uid());
+        });
+        on("/turnplate/init", r -> {
+            Map<String, Object> t = turnplate(r, false);
+            return ok(Store.rec("id", t.get("id"), "users", store.usersOf(players(t)), "out", t.get("out")));
+        });
+        on("/turnplate/join", r -> {
+            Map<String, Object> t = turnplate(r, false);
+            if (!"".equals(t.get("out"))) throw new Fail(ERR_NOT_FOUND, "the turnplate is spinning");
+            if (!players(t).contains(r.uid())) players(t).add(r.uid());
+            return turnplateChanged(r.p("roomid"));
+        });
+        on("/turnplate/eliminate", r -> {
+            Map<String, Object> t = turnplate(r, true);
+            List<String> players = players(t);
+            if (players.size() < 2) throw new Fail(ERR_NOT_FOUND, "one player is left");
+            t.put("out", store.user(players.remove(random.nextInt(players.size()))).get("nick"));
+            return turnplateChanged(r.p("roomid"));
         });
         on("/turnplate/close", r -> {
+            turnplate(r, true);
             turnplates.remove(r.p("roomid"));
-            return ok(true);
+            return turnplateChanged(r.p("roomid"));
         });
         on("/turnplate/funstatus", r -> ok(Store.rec("zhuanpan", Store.rec("open", turnplates.containsKey(r.p("hostid")) ? 1 : 0,
-                "channelid", turnplates.getOrDefault(r.p("hostid"), "")), "roomnotice", Store.rec("content", user(r, "hostid").getOrDefault("roomnotice", "")))));
+                "channelid", turnplates.getOrDefault(r.p("hostid"), Map.of()).getOrDefault("channelid", "")),
+                "roomnotice", Store.rec("content", user(r, "hostid").getOrDefault("roomnotice", "")))));
         on("/voiceroom/users", r -> page(r, store.usersOf(Store.set(hub.rooms, r.p("hostid")))));
 
         // calls: apply, agree / reject, cancel, quit, passed to the other side's socket

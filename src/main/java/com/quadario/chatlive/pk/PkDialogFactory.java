@@ -9,15 +9,16 @@ import com.quadario.chatlive.pk.view.PKContributionsDialog;
 import com.quadario.chatlive.pk.view.PKRuleDialog;
 import com.quadario.chatlive.slot.SlotDialog;
 import com.quadario.chatlive.stream.view.pk.PKHomeView;
+import com.quadario.chatlive.voiceroom.view.dialog.LuckyTurnplateDialog;
 
 /**
  * Builds the room's game and PK dialogs.
  */
 public class PkDialogFactory {
 
-    /** The lucky (slot) game of a voice room. */
-    public static SlotDialog create(Context context, String roomId, String streamId) {
-        return new SlotDialog(context, roomId);
+    /** The lucky turnplate of a voice room, which its host starts. */
+    public static Dialog create(Context context, String roomId, String streamId) {
+        return new LuckyTurnplateDialog(context, roomId, streamId);
     }
 
     /** Tells the two users their intimacy reached a new level. */

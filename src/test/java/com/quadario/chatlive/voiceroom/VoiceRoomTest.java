@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,8 +24,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookActivity;
 import com.google.gson.Gson;
 import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
+import com.quadario.chatlive.biz2.model.turnplate.TurnPlateInitModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.live.view.layout.VoiceRoomLiveOnlineListView;
 import com.quadario.chatlive.router.Router;
@@ -247,6 +250,45 @@ public class VoiceRoomTest extends Screens {
     }
 
     @Test
+    public void theHostRunsTheLuckyTurnplateToAWinner() throws Exception {
+        server.addUser("m20", "Mae");
+        Activity room = host("h20");
+        room.findViewById(R.id.iv_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_lucky).performClick();
+        Dialog start = ShadowDialog.getLatestDialog();
+        ((CheckBox) start.findViewById(R.id.cb_turnplate_join)).setChecked(true); // the host plays too
+        start.findViewById(R.id.btn_turnplate_start).performClick();
+        View turnplate = room.findViewById(R.id.voiceTurnPlateLayout);
+        Screens.awaitText(turnplate, room.getString(R.string.turnplate_players, "Me h20"));
+        assertFalse(start.isShowing());
+        String id = new Gson().fromJson(call("/turnplate/init", "m20", "roomid", "h20", "channelid", "h20"), TurnPlateInitModel.class).data.id;
+        call("/turnplate/join", "m20", "id", id, "roomid", "h20", "channelid", "h20"); // Mae joins in her app
+        Screens.awaitText(turnplate, room.getString(R.string.turnplate_players, "Me h20, Mae"));
+        turnplate.findViewById(R.id.btn_turnplate_spin).performClick();
+        String shown = Screens.awaitText(turnplate, " wins]");
+        assertTrue(shown, shown.contains(room.getString(R.string.turnplate_winner, "Mae")) || shown.contains(room.getString(R.string.turnplate_winner, "Me h20")));
+        assertEquals(View.GONE, turnplate.findViewById(R.id.btn_turnplate_spin).getVisibility()); // one is left
+        turnplate.findViewById(R.id.btn_turnplate_close).performClick();
+        await(() -> turnplate.getVisibility() == View.GONE);
+        assertEquals(View.GONE, turnplate.getVisibility());
+    }
+
+    @Test
+    public void aListenerJoinsTheLuckyTurnplateTheHostStarts() throws Exception {
+        Activity room = enter("u21", "10002");
+        View turnplate = room.findViewById(R.id.voiceTurnPlateLayout);
+        call("/turnplate/start", "10002", "roomid", "10002", "channelid", "10002", "join", "1"); // Mia starts it in her room
+        Screens.awaitText(turnplate, room.getString(R.string.turnplate_players, "Mia"));
+        turnplate.findViewById(R.id.btn_turnplate_join).performClick();
+        Screens.awaitText(turnplate, room.getString(R.string.turnplate_players, "Mia, Me u21"));
+        assertEquals(View.GONE, turnplate.findViewById(R.id.btn_turnplate_join).getVisibility());
+        assertEquals(View.GONE, turnplate.findViewById(R.id.btn_turnplate_spin).getVisibility()); // only the host spins
+        call("/turnplate/close", "10002", "roomid", "10002", "channelid", "10002");
+        await(() -> turnplate.getVisibility() == View.GONE);
+        assertEquals(View.GONE, turnplate.getVisibility());
+    }
+
+    @Test
     public void theHostPlaysASoundEffect() throws Exception {
         Activity room = host("h3");
         room.findViewById(R.id.iv_music).performClick();
@@ -333,6 +375,20 @@ public class VoiceRoomTest extends Screens {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_copy).performClick(); // the first page shares outside
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("uid=h16"));
+        ShadowDialog.getLatestDialog().cancel(); // the panel closes; the room stays
+        Screens.idle(500);
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void theHostSharesTheRoomOnFacebook() throws Exception {
+        Activity room = host("h22");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted when installed
+        room.findViewById(R.id.iv_more_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tool_invite).performClick();
+        Screens.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_fb).performClick();
+        assertEquals(FacebookActivity.class.getName(), Screens.awaitNext(room).getComponent().getClassName()); // the share dialog
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quadario.main.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ImClient;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest extends LiveScreens {
@@ -55,15 +58,22 @@ public class LiveTabTest extends LiveScreens {
         assertEquals("10002", next.getStringExtra("uid"));
     }
 
-    /** The party page lists each open voice room with its area; a room opens the voice room. */
+    /** The party page lists each open voice room with its area and the people in it; a room opens the voice room. */
     @Test
     public void partyPageListsTheVoiceRooms() throws Exception {
+        server.addUser("20002", "Wes");
+        ImClient wes = server.connect("20002");
+        wes.joinRoom("10001"); // a listener in Ava's room
+        for (int i = 0; i < 100 && !server.roomMembers("10001").contains("20002"); i++) LiveScreens.idle(50);
         LiveFragment live = new LiveFragment();
         FragmentActivity main = LiveScreens.host(live);
         ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(2); // the user swipes to the party page
         View page = page(live, VoiceRoomListFragment.class);
         String area = CountryNameUtil.getCountryName(main, "US"); // in the language the app shows
         LiveScreens.awaitText(page, area);
+        RecyclerView people = ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.recyclerView);
+        assertNotNull(people.getChildAt(0).findViewById(R.id.iv_avatar)); // Wes
+        wes.close();
 
         ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -8,11 +8,28 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.quadario.chatlive.databus.DataBus;
+
+import java.util.Collections;
 
 /**
  * Entry to Glide bound to the lifetime of a view, fragment, activity or context.
  */
 public final class GlideImageLoader {
+
+    /** The lifecycle of a fragment that is gone: none. */
+    private static final Lifecycle NO_LIFECYCLE = new Lifecycle() {
+        @Override
+        public void addListener(LifecycleListener listener) {
+        }
+
+        @Override
+        public void removeListener(LifecycleListener listener) {
+        }
+    };
 
     private GlideImageLoader() {
     }
@@ -21,7 +38,15 @@ public final class GlideImageLoader {
         return new GlideImageRequest(Glide.with(view), view.getContext());
     }
 
+    /** A fragment that is gone (an observer that outlived it) gets a request that loads nothing. */
     public static GlideImageRequest with(Fragment fragment) {
+        if (fragment.getActivity() == null) {
+            Context context = DataBus.getInstance().getAppContext();
+            RequestManager none = new RequestManager(Glide.get(context), NO_LIFECYCLE, Collections::emptySet, context);
+            none.pauseRequests();
+            none.onDestroy();
+            return new GlideImageRequest(none, context);
+        }
         return new GlideImageRequest(Glide.with(fragment), fragment.requireContext());
     }
 

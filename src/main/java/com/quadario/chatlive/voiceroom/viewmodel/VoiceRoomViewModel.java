@@ -16,6 +16,7 @@ import com.quadario.chatlive.base.utils.LiveStreamParams;
 import com.quadario.chatlive.base.viewmodel.BaseViewModel;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.biz2.model.BooleanStateModel;
+import com.quadario.chatlive.biz2.model.im.TurnPlateMessage;
 import com.quadario.chatlive.biz2.model.im.voiceroom.VoiceRoomUserChangeModel;
 import com.quadario.chatlive.biz2.model.stream.StartVoiceRoomModel;
 import com.quadario.chatlive.biz2.model.stream.VoiceRoomInfoModel;
@@ -75,6 +76,8 @@ public class VoiceRoomViewModel extends BaseViewModel {
     private final MutableLiveData<VoiceRoomChangeBgModel> changeBg = new MutableLiveData<>();
     private final MutableLiveData<VoiceRoomNoticeModel> roomNotice = new MutableLiveData<>();
     private final MutableLiveData<VoiceRoomScoreModel> voiceRoomScore = new MutableLiveData<>();
+    /** The room's lucky turnplate changed. */
+    private final MutableLiveData<TurnPlateMessage> turnPlate = new MutableLiveData<>();
     private final MutableLiveData<Boolean> muteAllRemoteAudio = new MutableLiveData<>(false);
     /** The uid of the member the gift dialog is opened for. */
     private final MutableLiveData<String> roomPhoto = new MutableLiveData<>();
@@ -166,6 +169,10 @@ public class VoiceRoomViewModel extends BaseViewModel {
 
     public MutableLiveData<VoiceRoomScoreModel> getVoiceRoomScore() {
         return voiceRoomScore;
+    }
+
+    public MutableLiveData<TurnPlateMessage> getTurnPlate() {
+        return turnPlate;
     }
 
     public MutableLiveData<Boolean> getMuteAllRemoteAudio() {
@@ -295,6 +302,12 @@ public class VoiceRoomViewModel extends BaseViewModel {
             @Override
             public void onChanged(VoiceRoomScoreModel model) {
                 voiceRoomScore.setValue(model);
+            }
+        });
+        callbacks.turnPlateCallback.observe(owner, new Observer<TurnPlateMessage>() {
+            @Override
+            public void onChanged(TurnPlateMessage model) {
+                turnPlate.setValue(model);
             }
         });
     }
