@@ -125,6 +125,8 @@ public final class ApiServer {
     private final Map<String, List<Map<String, Object>>> parties = new HashMap<>();
     /** Intimacy points of two users, by pair(a, b). */
     private final Map<String, Integer> intimacy = new HashMap<>();
+    /** Slot machine draws, newest first: {uid, gameid, name (the symbol won), times (spins)}. */
+    private final List<Map<String, Object>> slotDraws = new ArrayList<>();
     /** The newer version the update check offers (android: uplog, jump, downloadurl, pkg), or null for none. */
     private volatile Map<String, Object> update;
     /** What the config requests answer: the app settings and the client switches. */
@@ -306,6 +308,13 @@ public final class ApiServer {
     public void wish(String hostId, String giftId, int number) {
         synchronized (store) {
             wishes.computeIfAbsent(hostId, k -> new ArrayList<>()).add(Store.rec("giftid", giftId, "number", String.valueOf(number), "current", 0));
+        }
+    }
+
+    /** Adds intimacy points between two users, as a follow does. */
+    public void addIntimacy(String uid, String other, int points) {
+        synchronized (store) {
+            raiseIntimacy(store.user(uid), store.user(other), points);
         }
     }
 
@@ -718,8 +727,22 @@ public final class ApiServer {
         // The recommend list merges rows of kinds (banner, room, ml): each live host is a room row.
         on("/live/recommend", r -> {
             List<Map<String, Object>> rooms = new ArrayList<>();
+            if (!parties.isEmpty()) rooms.add(Store.rec("itemType", 4)); // parties running: the party card (type 4) comes first
             for (Map<String, Object> u : hosts(r)) if (Boolean.TRUE.equals(u.get("live"))) rooms.add(Store.rec("room", u));
             return page(r, rooms);
+        });
+        // Hosts by country: a group for each country (its English name, code and flag) with its hosts.
+        on("/discover/multicountry", r -> {
+            Map<Object, Map<String, Object>> groups = new LinkedHashMap<>();
+            for (Map<String, Object> u : hosts(r)) {
+                Map<String, Object> group = groups.computeIfAbsent(u.get("country"), c -> Store.rec("country",
+                        new java.util.Locale("", (String) c).getDisplayCountry(java.util.Locale.ENGLISH), "ctcode", c, "img", base + "/upload/pixel.png", "items", new ArrayList<>()));
+                Map<String, Object> host = new LinkedHashMap<>(u);
+                host.put("uinfo", u);
+                @SuppressWarnings("unchecked") List<Object> items = (List<Object>) group.get("items");
+                items.add(host);
+            }
+            return page(r, new ArrayList<>(groups.values()));
         });
         on("/common/update", r -> {
             if (update == null) throw new Fail(ERR_NOT_FOUND, "no newer version");
@@ -893,7 +916,7 @@ public final class ApiServer {
             List<Map<String, Object>> followed = store.usersOf(Store.set(store.follows, r.uid()));
             List<Map<String, Object>> living = new ArrayList<>();
             for (Map<String, Object> u : followed) {
-                if (Integer.valueOf(1).equals(u.get("playstatus"))) living.add(u);
+                if (Integer.valueOf(1).equals(u.get("playstatus"))) living.add(Store.rec("pull_addr", u.get("pull_addr"), "uinfo", u));
             }
             List<Map<String, Object>> others = hosts(r);
             others.removeAll(followed);
@@ -1432,6 +1455,44 @@ public final class ApiServer {
                 "follow", Store.rec("add", "10", "finish", Store.set(store.follows, r.uid()).contains(r.p("tid")) ? 1 : 0),
                 "roommsg", Store.rec("add", "1", "finish", 0), "watchroom", Store.rec("add", "5", "finish", 0),
                 "sendgift", Store.rec("add", "1", "ratio", "1", "finish", 0), "michat", Store.rec("add", "1", "ratio", "1", "finish", 0))));
+        // a user's close friends (uid: another's): all who share intimacy points with them, the most first
+        on("/intimacy/friends /intimacy/userfriends", r -> {
+            String me = r.path.endsWith("userfriends") ? (String) user(r, "uid").get("uid") : r.uid();
+            List<Map.Entry<String, Integer>> pairs = new ArrayList<>();
+            intimacy.forEach((key, points) -> {
+                String[] p = key.split(":");
+                if (points > 0 && (p[0].equals(me) || p[1].equals(me))) pairs.add(Map.entry(p[0].equals(me) ? p[1] : p[0], points));
+            });
+            pairs.sort((a, b) -> b.getValue() - a.getValue());
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : pairs) {
+                rows.add(Store.rec("uid", e.getKey(), "rank", rows.size() + 1, "score", String.valueOf(e.getValue()),
+                        "uinfo", store.user(e.getKey()), "qmdinfo", Store.rec("level", intimacyLevel(e.getValue()))));
+            }
+            return page(r, rows, "total", rows.size());
+        });
+        // the slot machine: each spin costs SLOT_PRICE gold and stops on a symbol; a player's draws are the prize
+        // record, and the lucky players are those with the most spins
+        on("/slot/doprize", r -> {
+            int times = Math.max(1, r.i("times", 1));
+            pay(r.me(), SLOT_PRICE * times);
+            Map<String, Object> draw = Store.rec("uid", r.uid(), "gameid", r.p("gameid"),
+                    "name", SLOT_SYMBOLS[random.nextInt(SLOT_SYMBOLS.length)], "times", String.valueOf(times));
+            slotDraws.add(0, draw);
+            return ok(Store.rec("items", List.of(draw)));
+        });
+        on("/slot/prizerecord", r -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> d : slotDraws) if (d.get("uid").equals(r.uid())) mine.add(d);
+            return page(r, mine);
+        });
+        on("/slot/luckyrank", r -> {
+            Map<String, Integer> spins = new LinkedHashMap<>();
+            for (Map<String, Object> d : slotDraws) spins.merge((String) d.get("uid"), Integer.parseInt((String) d.get("times")), Integer::sum);
+            List<String> players = new ArrayList<>(spins.keySet());
+            players.sort((a, b) -> spins.get(b) - spins.get(a));
+            return page(r, store.usersOf(players));
+        });
         // a party member's mic (1 off, 2 on), camera (3 off, 4 on) or leaving the stage (5); the room hears the new list
         on("/party/operate", r -> {
             List<Map<String, Object>> members = parties.getOrDefault(r.p("hostid"), new ArrayList<>());
@@ -1466,6 +1527,9 @@ public final class ApiServer {
             return ok(Store.rec("url", base + "/h5/share/" + r.p("hostid")));
         });
     }
+
+    private static final long SLOT_PRICE = 10;
+    private static final String[] SLOT_SYMBOLS = {"sweet", "cube", "coin", "gold", "seven"};
 
     /** Where the intimacy levels start: level 1 above 0 points, level 2 above 700, ... */
     private static final int[] INTIMACY_BANDS = {0, 700, 7500, 37500, 247500};

@@ -135,6 +135,7 @@ final class Shapes {
             /room/tempaction ~im.pk.RoomTempActionInfo
             /room/trans ~translate.RoomTranslateResponse
             /room/userinfo ~im.RoomUserInfo
+            /slot/doprize ~slot.SlotDoPrizeModel
             /slot/luckyrank ~slot.SlotLuckyUserRankListModel
             /slot/prizerecord ~slot.SlotPrizeRecordModel
             /task/sign ~task.SignInfoModel

@@ -1,5 +1,6 @@
 package com.quadario.chatlive.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.quadario.chatlive.live.IntimacyTaskActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.live.view.layout.WishListLayout;
 import com.quadario.chatlive.party.viewmodel.PartyLiveViewModel;
+import com.quadario.chatlive.slot.GetAwardDialog;
+import com.quadario.chatlive.slot.GetGameCoinsDialog;
 import com.quadario.chatlive.stream.view.layout.DanmakuListLayout;
 import com.quadario.libgift.view.dialog.GiftDialog;
 import com.quadario.main.R;
@@ -118,13 +121,29 @@ public class LiveRoomExtrasTest extends LiveScreens {
         assertFalse(server.onStage("10002").contains(LiveScreens.VIEWER));
     }
 
-    /** The slot button opens the slot panel, whose lucky players ranking comes from the server. */
+    /**
+     * The slot button opens the slot panel: a spin takes its gold and shows the prize; with the gold gone, spinning
+     * again shows the lack and how to get more; the lucky players then name the viewer.
+     */
     @Test
-    public void slotMachineListsLuckyPlayers() throws Exception {
+    public void slotMachineSpinsForGold() throws Exception {
+        server.setBalance(LiveScreens.VIEWER, 10);
         LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10002", "Mia");
         room.findViewById(R.id.iv_room_slot).performClick();
-        LiveRoomToolsTest.click(LiveRoomToolsTest.awaitDialog("Lucky players"), "Lucky players");
-        String shown = LiveScreens.texts(LiveRoomToolsTest.awaitDialog("10004").getWindow().getDecorView());
-        assertTrue(shown, shown.contains("10001"));
+        String spin = room.getString(R.string.slot_spin);
+        Dialog panel = LiveRoomToolsTest.awaitDialog(spin);
+        LiveRoomToolsTest.click(panel, spin);
+        Dialog award = LiveRoomToolsTest.awaitDialog(" x1");
+        assertTrue(award instanceof GetAwardDialog);
+        assertEquals(0, server.balance(LiveScreens.VIEWER));
+
+        LiveScreens.idle(600, true); // a tap well after the last
+        LiveRoomToolsTest.click(award, room.getString(R.string.slot_award_get_again, "1"));
+        String getGold = room.getString(R.string.slot_get_coins);
+        LiveRoomToolsTest.click(LiveRoomToolsTest.awaitDialog(getGold), getGold);
+        assertTrue(LiveRoomToolsTest.awaitDialog(room.getString(R.string.slot_get_coins_rule)) instanceof GetGameCoinsDialog);
+
+        LiveRoomToolsTest.click(panel, "Lucky players");
+        LiveRoomToolsTest.awaitDialog("1. Viewer");
     }
 }

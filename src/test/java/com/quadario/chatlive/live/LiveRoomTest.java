@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
+import com.quadario.chatlive.base.view.layout.FlyChatLayout;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
@@ -95,6 +97,18 @@ public class LiveRoomTest extends LiveScreens {
         end.findViewById(R.id.btn_follow).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10002"); i++) LiveScreens.idle(50);
         assertTrue(server.follows(LiveScreens.VIEWER).contains("10002"));
+    }
+
+    /** A fly chat sent to the room takes a lane across it, with the sender's name and message (the lane slides at once here). */
+    @Test
+    public void flyChatCrossesTheRoom() throws Exception {
+        LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10003", "Leo");
+        server.pushToRoom("10003", "floatingmsg", Map.of("from", Map.of("uid", "10001", "nick", "Ava", "level", 3), "msg", "hi everyone"));
+        View lane = find(room.getWindow().getDecorView(), FlyChatLayout.class).findViewById(R.id.ll_barrage_two);
+        TextView message = lane.findViewById(R.id.tv_master_room_dm_message);
+        for (int i = 0; i < 100 && message.length() == 0; i++) LiveScreens.idle(50);
+        assertEquals("hi everyone", message.getText().toString());
+        assertEquals("Ava", ((TextView) lane.findViewById(R.id.tv_master_room_dm_name)).getText().toString());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -46,6 +46,16 @@ public class LiveRoomToolsTest extends LiveScreens {
         assertEquals("10001", report.get("tid"));
     }
 
+    /** The host's card follows her. */
+    @Test
+    public void userCardFollowsTheHost() throws Exception {
+        LiveRoomActivity room = enter(server, "10004", "Zoe");
+        room.findViewById(R.id.iv_room_master_headimg).performClick();
+        awaitDialog("Indonesia").findViewById(R.id.btn_card_follow).performClick();
+        for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10004"); i++) LiveScreens.idle(50);
+        assertTrue(server.follows(LiveScreens.VIEWER).contains("10004"));
+    }
+
     /** The room's more button blacklists the host on the server. */
     @Test
     public void moreMenuBlacklistsTheHost() throws Exception {

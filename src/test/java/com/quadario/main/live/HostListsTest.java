@@ -1,14 +1,18 @@
 package com.quadario.main.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.quadario.chatlive.router.Router;
+import com.quadario.main.R;
 import com.quadario.main.live.view.fragment.LiveFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
 
@@ -38,6 +42,19 @@ public class HostListsTest extends LiveScreens {
         Activity single = open(() -> Router.openCountryDetail("Brazil", "BR"));
         String shown = LiveScreens.awaitText(single, "Mia");
         assertTrue(shown, shown.contains("Mia") && !shown.contains("Ava"));
+    }
+
+    /** Hosts by country: a group for each country with its hosts; a country's header opens that country's page. */
+    @Test
+    public void countriesPageGroupsTheHosts() throws Exception {
+        Activity countries = open(Router::openLiveCountry);
+        ((SmartRefreshLayout) countries.findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        String shown = LiveScreens.awaitText(countries, "Brazil");
+        assertTrue(shown, shown.contains("[Brazil] [Mia]") && shown.contains("[United States] [Ava]"));
+        View brazil = null;
+        for (View v : countries.getWindow().getDecorView().getTouchables()) if (LiveScreens.texts(v).startsWith("[Brazil]")) brazil = v;
+        brazil.performClick();
+        assertEquals("BR", shadowOf(countries).getNextStartedActivity().getStringExtra("atg_ctcode"));
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.quadario.chatlive.util.CountryNameUtil;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
 import com.quadario.main.R;
 import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
+import com.quadario.main.live.view.activity.PartyMorePeopleActivity;
 import com.quadario.main.live.view.fragment.LiveFragment;
+import com.quadario.main.live.view.fragment.MyFollowFragment;
 import com.quadario.main.live.view.fragment.VoiceRoomListFragment;
 import com.quadario.main.live.view.layout.RecommendRoomOrMLItemLayout;
 import com.quadario.main.webview.activity.WebViewFragment;
@@ -50,6 +52,31 @@ public class LiveTabTest extends LiveScreens {
         // A host's card opens that host's live room.
         View card = roomCardOf(main.getWindow().getDecorView(), "Mia");
         card.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10002", next.getStringExtra("uid"));
+    }
+
+    /** With a party running, the recommend page leads with the party card, which opens the party rooms. */
+    @Test
+    public void recommendPageLeadsToTheParty() throws Exception {
+        server.startParty("10004");
+        FragmentActivity main = LiveScreens.host(new LiveFragment());
+        for (int i = 0; i < 100 && roomCardOf(main.getWindow().getDecorView(), null) == null; i++) LiveScreens.idle(50);
+        roomCardOf(main.getWindow().getDecorView(), null).performClick();
+        assertEquals(PartyMorePeopleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The follow page heads with the followed hosts who are live; one opens her room. */
+    @Test
+    public void followPageShowsTheFollowedHostsLive() throws Exception {
+        server.follow(LiveScreens.VIEWER, "10002");
+        LiveFragment live = new LiveFragment();
+        FragmentActivity main = LiveScreens.host(live);
+        ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(0);
+        View page = page(live, MyFollowFragment.class);
+        LiveScreens.awaitText(page, "Mia");
+        ((RecyclerView) page.findViewById(R.id.rv_living_header)).getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10002", next.getStringExtra("uid"));
@@ -147,8 +174,10 @@ public class LiveTabTest extends LiveScreens {
         return null;
     }
 
+    /** The recommend card of the host, or the party card for a null nick. */
     private static View roomCardOf(View view, String nick) {
-        if (view instanceof RecommendRoomOrMLItemLayout && LiveScreens.texts(view).contains(nick)) return view;
+        if (view instanceof RecommendRoomOrMLItemLayout && (nick == null ? view.findViewById(R.id.partyTxtTitle).getVisibility() == View.VISIBLE
+                : LiveScreens.texts(view).contains(nick))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = roomCardOf(((ViewGroup) view).getChildAt(i), nick);

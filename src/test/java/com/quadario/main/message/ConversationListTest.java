@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +48,7 @@ public class ConversationListTest extends Screens {
         server.addUser("3003", "Carl");
         Screens.signIn(server, "1001", "Ann");
         server.sendPrivateText("3003", "1001", "still there?");
+        server.addIntimacy("1001", "3003", 800);
         Activity host = Screens.host(new UserListFragment());
         Screens.awaitText(host.findViewById(R.id.rv_news), "Carl");
 
@@ -58,9 +58,13 @@ public class ConversationListTest extends Screens {
         for (int i = 0; i < 100 && server.unread("1001", "3003") != 0; i++) Screens.idle(50);
         assertEquals(0, server.unread("1001", "3003"));
 
-        RecyclerView rows = host.findViewById(R.id.rv_news);
-        // The close-friends entry is the last of the list's header rows.
-        Screens.tap(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(3));
-        assertEquals(IntimacyFriendListActivity.class.getName(), Screens.awaitNext(host).getComponent().getClassName());
+        // The close-friends entry lists Carl, with whom Ann has intimacy; his row opens his profile.
+        Screens.clickText(host.findViewById(R.id.rv_news), host.getString(R.string.news_intimacy_friend));
+        Intent next = Screens.awaitNext(host);
+        assertEquals(IntimacyFriendListActivity.class.getName(), next.getComponent().getClassName());
+        Activity friends = Screens.start(next);
+        Screens.awaitText(friends, "800");
+        Screens.clickText(friends.getWindow().getDecorView(), "Carl");
+        assertEquals("3003", Screens.awaitNext(friends).getStringExtra("uid"));
     }
 }

@@ -23,7 +23,7 @@ public class SlotGetAwardDialogAdapter extends BaseQuickAdapter<SlotDoPrizeModel
     protected void convert(BaseViewHolder helper, SlotDoPrizeModel.Item item) {
         TextView text = SlotRowText.of(helper.itemView);
         if (text != null) {
-            text.setText("x" + item.times);
+            text.setText(item.name + " x" + item.times);
         }
     }
 }

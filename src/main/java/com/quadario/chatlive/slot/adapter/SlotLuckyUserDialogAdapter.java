@@ -34,7 +34,7 @@ public class SlotLuckyUserDialogAdapter extends BaseQuickAdapter<SlotLuckyUserRa
     protected void convert(final BaseViewHolder helper, final SlotLuckyUserRankListModel.Item item) {
         TextView text = SlotRowText.of(helper.itemView);
         if (text != null) {
-            text.setText((helper.getLayoutPosition() - getHeaderLayoutCount() + 1) + ". " + item.uid);
+            text.setText((helper.getLayoutPosition() - getHeaderLayoutCount() + 1) + ". " + item.nick);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -724,7 +724,7 @@ public class UserCardDialog2 implements View.OnClickListener {
                 params.put("fromSource", "3");
                 params.put("targetUserID", userCard.getData().getUinfo().getUid());
                 FirebaseStatistics.logEvent("follow", params);
-                manageUser("");
+                manageUser("2");
             }
 
         } else if (id == R.id.rl_card_home) {// 进入他人主页

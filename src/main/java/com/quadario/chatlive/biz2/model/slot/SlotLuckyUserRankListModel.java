@@ -8,5 +8,6 @@ public class SlotLuckyUserRankListModel extends AdResponseModel {
 
     public static class Item {
         public String uid = "";
+        public String nick = "";
     }
 }

@@ -22,8 +22,12 @@ import com.quadario.chatlive.stream.R;
  */
 public class GameDialog extends Dialog {
 
+    /** The screen the dialog was built for: the slot game's dialogs take their view models from it. */
+    private final Context owner;
+
     private GameDialog(Context context) {
         super(context);
+        owner = context;
     }
 
     @Override
@@ -43,7 +47,7 @@ public class GameDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                new SlotDialog(getContext(), roomId()).show();
+                new SlotDialog(owner, roomId()).show();
             }
         });
         root.addView(slot);
