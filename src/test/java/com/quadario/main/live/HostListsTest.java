@@ -1,16 +1,13 @@
 package com.quadario.main.live;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.view.View;
 
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
@@ -46,12 +43,16 @@ public class HostListsTest extends LiveScreens {
         assertTrue(shown, shown.contains("Mia") && !shown.contains("Ava"));
     }
 
+    /** Hosts by country, filled when opened: a group for each country with its hosts; a country's header opens that country's page. */
     @Test
-    public void hostsByCountryFillWhenOpened() throws Exception {
+    public void countriesPageGroupsTheHosts() throws Exception {
         Activity countries = open(Router::openLiveCountry);
-        RecyclerView groups = countries.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().isEmpty(); i++) LiveScreens.idle(50);
-        assertFalse(((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().isEmpty());
+        String shown = LiveScreens.awaitText(countries, "Brazil");
+        assertTrue(shown, shown.contains("[Brazil] [Mia]") && shown.contains("[United States] [Ava]"));
+        View brazil = null;
+        for (View v : countries.getWindow().getDecorView().getTouchables()) if (LiveScreens.texts(v).startsWith("[Brazil]")) brazil = v;
+        brazil.performClick();
+        assertEquals("BR", shadowOf(countries).getNextStartedActivity().getStringExtra("atg_ctcode"));
     }
 
     @Test
