@@ -132,6 +132,8 @@ public final class ApiServer {
             "hobbyConfig", Store.rec("maleHobby", hobbies("Music", "Travel", "Games", "Sports"), "femaleHobby", hobbies("Music", "Travel", "Cooking", "Dance")));
     private final Map<String, Object> clientConfig = Store.rec("gameswitch", Store.rec("status", 0), "mlswtich", Store.rec("homeTimes", 3),
             "friendTabBean", Store.rec("items", List.of()), "otherpayswitch", Store.rec("status", 0),
+            "callswitch", Store.rec("status", 1), "videocallswitch", Store.rec("status", 1), "priceconfig", Store.rec("status", 0),
+            "displayconfig", Store.rec("status", 0), "videoctcode", Store.rec("def", "US", "items", List.of("US", "BR", "IN", "ID")), "msgconfig", Map.of(),
             "voiceTag", Store.rec("items", List.of(Store.rec("value", "chat", "name", Store.rec("en", "Chat")), Store.rec("value", "music", "name", Store.rec("en", "Music")))));
 
     public ApiServer() {
@@ -753,7 +755,7 @@ public final class ApiServer {
         on("/login/smslogin", r -> {
             checkCode(r.p("countrycode"), r.p("phone"), r.p("code"));
             Map<String, Object> u = store.account("phone:" + cc(r.p("countrycode")) + ":" + r.p("phone"), null, null);
-            u.put("phone", r.p("phone"));
+            u.put("phone", cc(r.p("countrycode")) + "|" + r.p("phone"));
             Map<String, Object> answer = signedIn(u);
             answer.put("data", Store.rec("token", answer.get("token"), "uinfo", u));
             return answer;
@@ -761,7 +763,7 @@ public final class ApiServer {
         on("/user/setpsw", r -> {
             checkCode(r.p("cc"), r.p("phone"), r.p("code"));
             Map<String, Object> u = store.account("phone:" + cc(r.p("cc")) + ":" + r.p("phone"), null, null);
-            u.put("phone", r.p("phone"));
+            u.put("phone", cc(r.p("cc")) + "|" + r.p("phone"));
             store.passwords.put((String) u.get("uid"), r.p("psw"));
             return signedIn(u);
         });
@@ -797,7 +799,7 @@ public final class ApiServer {
         });
         on("/user/bindphone /user/changephone", r -> {
             checkCode(r.p("cc"), r.p("phone"), r.p("code"));
-            r.me().put("phone", r.p("phone"));
+            r.me().put("phone", cc(r.p("cc")) + "|" + r.p("phone"));
             store.accounts.put("phone:" + cc(r.p("cc")) + ":" + r.p("phone"), r.uid());
             return ok(true);
         });

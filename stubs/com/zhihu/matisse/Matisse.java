@@ -1,5 +1,5 @@
 // Stand-in for Matisse (com.zhihu.matisse.Matisse), written from the app's callers: reads the picked items from
-// a picker result. The c_2 stand-in opens the system picker, so the result is the picker's data / clip data
+// a picker result. The app's c_2 helper opens the system picker, so the result is the picker's data / clip data
 // (or the extra_result_selection lists, if a picker put them there).
 package com.zhihu.matisse;
 

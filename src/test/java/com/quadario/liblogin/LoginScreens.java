@@ -64,6 +64,27 @@ class LoginScreens extends com.quadario.Screens {
         return null;
     }
 
+    /** Opens settings, then account safety, and taps its phone row; returns the screen that starts. */
+    static Intent tapAccountSafetyPhone() throws Exception {
+        open(Activity.class, new Intent()); // the screen on top (the Me tab) calls the Router
+        com.quadario.chatlive.router.Router.openSettings();
+        Activity settings = open(next());
+        click(settings.findViewById(com.quadario.libsetting.R.id.tv_setting_account_safe));
+        Activity safety = open(next());
+        click(row(safety.getWindow().getDecorView(), safety.getString(R.string.change_phone)));
+        return next();
+    }
+
+    /** The tappable row whose text starts with the given one. */
+    private static android.view.View row(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.hasOnClickListeners() && ((android.widget.TextView) view).getText().toString().startsWith(text)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = row(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Signs a user in the way a login leaves the app: session token and user from the server. */
     static void signedIn(String uid, String phone) {
         server.addUser(uid, "User " + uid);

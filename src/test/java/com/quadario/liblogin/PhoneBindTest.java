@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.liblogin.activity.CurrentPhoneActivity;
+import com.quadario.liblogin.activity.PhoneLoginORRegisterActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,8 +49,17 @@ public class PhoneBindTest {
         Intent after = next();
         assertEquals(CurrentPhoneActivity.class.getName(), screenOf(after));
         assertEquals(5, after.getIntExtra("type", -1));
-        assertEquals("7700900", server.user("b1").get("phone"));
+        assertEquals("44|7700900", server.user("b1").get("phone"));
         assertEquals("44|7700900", DataBus.getInstance().getUserInfo().getValue().phone);
+    }
+
+    /** A user without a phone who opens the phone row of account safety is offered to bind one. */
+    @Test
+    public void accountSafetyOffersBindingWithoutAPhone() throws Exception {
+        signedIn("b2", "");
+        Intent bind = tapAccountSafetyPhone();
+        assertEquals(PhoneLoginORRegisterActivity.class.getName(), screenOf(bind));
+        assertEquals(5, bind.getIntExtra("type", -1));
     }
 
     @Test
@@ -68,7 +78,7 @@ public class PhoneBindTest {
         click(nextStep.findViewById(R.id.changePhoneBtn));
 
         assertEquals("com.quadario.main.main.view.activity.ZJMainActivity", screenOf(next()));
-        assertEquals("5550111", server.user("c1").get("phone"));
+        assertEquals(cc + "|5550111", server.user("c1").get("phone"));
         assertEquals(cc + "|5550111", DataBus.getInstance().getUserInfo().getValue().phone);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.liblogin.activity.CurrentPhoneActivity;
 import com.quadario.liblogin.activity.ForgetPswActivity;
 import com.quadario.liblogin.activity.LoginActivity;
 import com.quadario.liblogin.activity.RegisterAuthEditActivity;
@@ -54,6 +55,19 @@ public class PhoneLoginTest {
         assertEquals("com.quadario.main.main.view.activity.ZJMainActivity", screenOf(next()));
         String uid = server.accountOfPhone("1", "5550100");
         assertEquals(server.tokenOf(uid), DataBus.getInstance().getToken());
+    }
+
+    /** The phone of a phone login is the one the change-phone screens show. */
+    @Test
+    public void changePhoneAfterSmsLoginShowsTheLoginPhone() throws Exception {
+        click(button(phoneScreen("5550400"), "Get code"));
+        Activity code = open(next());
+        type(code.findViewById(R.id.verify_code), server.smsCode("1", "5550400"));
+        assertEquals("com.quadario.main.main.view.activity.ZJMainActivity", screenOf(next()));
+
+        Activity current = open(tapAccountSafetyPhone());
+        assertEquals(CurrentPhoneActivity.class, current.getClass());
+        assertEquals("+1 5550400", ((TextView) current.findViewById(R.id.tv_bind_phone)).getText().toString());
     }
 
     @Test

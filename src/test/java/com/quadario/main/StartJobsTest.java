@@ -1,6 +1,7 @@
 package com.quadario.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ public class StartJobsTest extends com.quadario.Screens {
         ZJMainActivity main = (ZJMainActivity) StartApp.launch();
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         assertEquals(4, tabs.getTabCount());
+        // The main screen registered for push, under the key the next start reads to refresh instead.
+        assertFalse(DataBus.getInstance().getPushToken().isEmpty());
         tabs.getChildTabViewAt(1).performClick();
         StartApp.idle(300);
         assertTrue(main.getCurrentFragment() instanceof LiveFragment);

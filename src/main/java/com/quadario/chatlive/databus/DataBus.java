@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.quadario.chatlive.biz2.db.store.ChatMessageStore;
 import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.config.ConfigManager;
@@ -207,6 +208,10 @@ public class DataBus {
         StorageManager.getInstance().putString(StorageKey.BL_USERINFO, GsonHelper.getInstance().getGson().toJson(info));
         MInfo m = new MInfo();
         m.ml = info.ml;
+        if (appContext != null) {
+            // The user's private messages, sent and received, are kept in the user's chat store.
+            IMSocketBase.getInstance().setInterceptor(ChatMessageStore.getInstance(appContext, uid));
+        }
         setLive(userInfo, info);
         setLive(userIdLiveData, uid);
         setLive(mInfo, m);

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.quadario.chatlive.stream.R;
+
 /**
  * The room's slot game panel: its rules, the player's prize records and the luckiest players.
  */
@@ -30,19 +32,19 @@ public class SlotDialog extends Dialog {
         final Context context = host;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(button("Rules", new View.OnClickListener() {
+        root.addView(button(R.string.slot_rules, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PlayExplainDialog(context).show();
             }
         }));
-        root.addView(button("My prizes", new View.OnClickListener() {
+        root.addView(button(R.string.slot_my_prizes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PrizeRecordDialog(context, gameId).show();
             }
         }));
-        root.addView(button("Lucky players", new View.OnClickListener() {
+        root.addView(button(R.string.slot_lucky_players, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new LuckyUserDialog(context, gameId).show();
@@ -56,7 +58,7 @@ public class SlotDialog extends Dialog {
         }
     }
 
-    private Button button(String text, View.OnClickListener listener) {
+    private Button button(int text, View.OnClickListener listener) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(listener);

@@ -15,6 +15,7 @@ import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.login.HomeNavigator;
 import com.quadario.chatlive.net2.NetWorks;
 import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.liblogin.R;
 import com.quadario.liblogin.SessionModel;
 
 import retrofit2.Call;
@@ -48,13 +49,13 @@ public class LoginPswActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         pswInput = new EditText(this);
-        pswInput.setHint("Password");
+        pswInput.setHint(R.string.password_hint);
         pswInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button submit = new Button(this);
-        submit.setText("OK");
+        submit.setText(R.string.ok);
         submit.setOnClickListener(v -> submit());
         Button forget = new Button(this);
-        forget.setText("Forgot password");
+        forget.setText(R.string.forgot_password);
         forget.setOnClickListener(v -> startActivity(new Intent(this, ForgetPswActivity.class).putExtras(getIntent()).putExtra("type", 2)));
         root.addView(pswInput);
         root.addView(submit);
@@ -86,7 +87,7 @@ public class LoginPswActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String reqId, String c, String msg) {
-                Toast.makeText(LoginPswActivity.this, TextUtils.isEmpty(msg) ? "Failed" : msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginPswActivity.this, TextUtils.isEmpty(msg) ? getString(R.string.login_fail) : msg, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

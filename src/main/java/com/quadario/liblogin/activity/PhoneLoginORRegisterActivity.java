@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quadario.liblogin.R;
+
 /**
  * Phone entry: country code and number, then "sms login" (code screen, type 3), "password"
  * (LoginPswActivity) or "register" (code screen, type 4). Extra "type" 6 = opened from the login
@@ -34,19 +36,19 @@ public class PhoneLoginORRegisterActivity extends AppCompatActivity {
         countryInput.setHint("+1");
         countryInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput = new EditText(this);
-        phoneInput.setHint("Phone");
+        phoneInput.setHint(R.string.phone_hint);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         Button smsButton = new Button(this);
-        smsButton.setText("Get code");
+        smsButton.setText(R.string.get_code);
         // Opened to bind a phone (5) the code screen binds it; after the old phone was checked (7) it sets the new one (8).
         int type = getIntent().getIntExtra("type", 0);
         int codeType = type == TYPE_BIND ? TYPE_BIND : type == TYPE_CHECK_OLD ? TYPE_NEW_PHONE : TYPE_SMS_LOGIN;
         smsButton.setOnClickListener(v -> next(new Intent(this, ForgetPswActivity.class).putExtra("type", codeType)));
         Button pswButton = new Button(this);
-        pswButton.setText("Password login");
+        pswButton.setText(R.string.password_login);
         pswButton.setOnClickListener(v -> next(new Intent(this, LoginPswActivity.class).putExtra("type", 0)));
         Button registerButton = new Button(this);
-        registerButton.setText("Register");
+        registerButton.setText(R.string.register);
         registerButton.setOnClickListener(v -> next(new Intent(this, ForgetPswActivity.class).putExtra("type", TYPE_REGISTER)));
         root.addView(countryInput);
         root.addView(phoneInput);
@@ -60,7 +62,7 @@ public class PhoneLoginORRegisterActivity extends AppCompatActivity {
         String cc = countryInput.getText().toString().replace("+", "").trim();
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(cc) || TextUtils.isEmpty(phone)) {
-            phoneInput.setError("Enter your phone number");
+            phoneInput.setError(getString(R.string.enter_valid_phone));
             return;
         }
         intent.putExtra("countryCode", cc);

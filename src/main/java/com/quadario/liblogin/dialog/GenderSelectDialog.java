@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadario.liblogin.R;
+
 /** Asks for the gender of a new account: 1 male, 2 female. */
 public class GenderSelectDialog extends Dialog {
 
@@ -23,12 +25,12 @@ public class GenderSelectDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        root.addView(option(context, "Male", MALE));
-        root.addView(option(context, "Female", FEMALE));
+        root.addView(option(context, R.string.male, MALE));
+        root.addView(option(context, R.string.female, FEMALE));
         setContentView(root);
     }
 
-    private TextView option(Context context, String text, final int sex) {
+    private TextView option(Context context, int text, final int sex) {
         TextView view = new TextView(context);
         view.setText(text);
         view.setTextSize(18);

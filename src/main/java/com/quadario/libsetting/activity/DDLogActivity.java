@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quadario.libsetting.R;
 import com.quadario.libuikit.BaseActivity;
 
 import java.io.BufferedReader;
@@ -24,7 +25,7 @@ public class DDLogActivity extends BaseActivity {
         logText.setTextIsSelectable(true);
         scroll.addView(logText);
         setContentView(scroll);
-        setTitleText("Log");
+        setTitleText(getString(R.string.log_title));
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.router.Router;
 import com.quadario.liblogin.activity.CurrentPhoneActivity;
 import com.quadario.libsetting.R;
 import com.quadario.libuikit.BaseActivity;
 
 /**
- * Account safety: the bound phone; tapping it opens the current-phone screen to change it.
+ * Account safety: the bound phone; tapping it opens the current-phone screen to change it, or the
+ * bind screen when the user has no phone yet.
  */
 public class SettingAccountSafeActivity extends BaseActivity {
 
@@ -31,7 +33,12 @@ public class SettingAccountSafeActivity extends BaseActivity {
         phoneRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(SettingAccountSafeActivity.this, CurrentPhoneActivity.class));
+                UserInfo user = DataBus.getInstance().getUserInfo().getValue();
+                if (user == null || TextUtils.isEmpty(user.phone)) {
+                    Router.openBindPhone(5, getIntent().getStringExtra("fromSource"));
+                } else {
+                    startActivity(new Intent(SettingAccountSafeActivity.this, CurrentPhoneActivity.class));
+                }
             }
         });
         root.addView(phoneRow);

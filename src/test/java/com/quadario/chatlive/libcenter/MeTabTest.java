@@ -154,7 +154,22 @@ public class MeTabTest extends Screens {
     }
 
     @Test
-    public void vipRowOpensThePrivileges() {
+    public void bindPhoneRowShowsOnlyToAUserWithoutAPhone() throws Exception {
+        Screens.signIn(server, "p1", "Pat");
+        get("/user/sendsms?cc=1&phone=5550177");
+        get("/user/bindphone?cc=1&phone=5550177&code=" + server.smsCode("1", "5550177") + "&token=" + server.tokenOf("p1"));
+        assertEquals(View.GONE, openMeTab("Pat").getView().findViewById(R.id.rl_bind_phone).getVisibility());
+
+        Screens.signIn(server, "p2", "Quinn");
+        View row = openMeTab("Quinn").getView().findViewById(R.id.rl_bind_phone);
+        for (int i = 0; i < 100 && row.getVisibility() != View.VISIBLE; i++) Screens.idle(50);
+        assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    @Test
+    public void vipRowOpensThePrivileges() throws Exception {
+        // The server's client config hides the total prices on the VIP page.
+        loadDisplayConfig(1);
         Screens.signIn(server, "m3", "Vicky");
         Router.openHomeTab(3, 0);
         ZJMainActivity main = Screens.open(ZJMainActivity.class);
@@ -168,6 +183,15 @@ public class MeTabTest extends Screens {
         RecyclerView list = vip.findViewById(R.id.vipOpenRecyclerView);
         Screens.awaitText(vip, vip.getString(R.string.vip_privilege_title));
         assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.INVISIBLE, vip.findViewById(R.id.vipOpenTotalPriceOneTxt).getVisibility());
+        loadDisplayConfig(0);
+    }
+
+    /** Sets the server's VIP display switch and loads the config as the splash does. */
+    private static void loadDisplayConfig(int status) {
+        server.setClientConfig("displayconfig", java.util.Map.of("status", status));
+        DataBus.getInstance().getConfigManager().load();
+        for (int i = 0; i < 100 && DataBus.getInstance().getConfigManager().getDisplayConfig().status != status; i++) Screens.idle(50);
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
 import com.quadario.chatlive.databus.DataBus;
@@ -25,6 +28,7 @@ import com.quadario.main.live.LiveScreens;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -95,6 +99,43 @@ public class LiveRoomTest extends LiveScreens {
         end.findViewById(R.id.btn_follow).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10002"); i++) LiveScreens.idle(50);
         assertTrue(server.follows(LiveScreens.VIEWER).contains("10002"));
+    }
+
+    /** A room message built from a template of the server's config, and a chat line from a sender with a medal, show in the chat. */
+    @Test
+    public void templatedMessagesAndMedalsShowInTheChat() throws Exception {
+        server.setClientConfig("msgconfig", Map.of("box", Map.of("all", Map.of("body", Map.of("dataX", List.of(
+                Map.of("textType", true, "staticX", 0, "value", "nick", "color", "#ffcc00"),
+                Map.of("textType", true, "staticX", 1, "value", " opened a treasure box", "color", "#ffffff")))))));
+        DataBus.getInstance().getConfigManager().load(); // as the splash does
+        for (int i = 0; i < 100 && DataBus.getInstance().getConfigManager().getMsgConfig().data.isEmpty(); i++) LiveScreens.idle(50);
+        Router.openLiveRoom("10001", server.url() + "/live/10001.flv", "2");
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LiveScreens.awaitText(room, "Ava");
+        for (int i = 0; i < 100 && !server.roomMembers("10001").contains(LiveScreens.VIEWER); i++) LiveScreens.idle(50);
+        DanmakuListLayout chat = find(room.getWindow().getDecorView(), DanmakuListLayout.class);
+
+        server.pushToRoom("10001", "templatemsg", Map.of("templateid", "box", "nick", "Bea"));
+        LiveScreens.awaitText(chat, "Bea opened a treasure box");
+
+        server.pushToRoom("10001", "chmsg", Map.of("from", Map.of("uid", "30001", "nick", "Max", "level", 3, "medal", List.of("star")), "msg", "hi all"));
+        LiveScreens.awaitText(chat, "hi all");
+        Spanned line = (Spanned) withText(chat, "hi all").getText();
+        boolean medal = false;
+        for (ImageSpan span : line.getSpans(0, line.length(), ImageSpan.class)) {
+            medal |= shadowOf(span.getDrawable()).getCreatedFromResId() == com.quadario.chatlive.stream.R.drawable.icon_medal;
+        }
+        assertTrue(medal);
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadario.chatlive.biz2.model.login.UserInfo;
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.router.Router;
 import com.quadario.main.R;
 import com.quadario.main.message.view.fragment.UserListFragment;
@@ -69,6 +71,28 @@ public class ChatTest extends Screens {
         for (int i = 0; i < 100 && !chat.getString(R.string.page_more_add_black_success).equals(ShadowToast.getTextOfLatestToast()); i++) Screens.idle(50);
         assertEquals(chat.getString(R.string.page_more_add_black_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.blacklist("1001").contains("2002"));
+    }
+
+    /** A user who takes calls is offered them in a chat while the server's client config has calls on, and not when it turns them off. */
+    @Test
+    public void callEntryFollowsTheServersCallSwitch() throws Exception {
+        server.addUser("2003", "Cleo");
+        Screens.signIn(server, "1001", "Ann");
+        UserInfo me = DataBus.getInstance().getUserInfo().getValue();
+        me.ml = 1; // Ann takes calls
+        DataBus.getInstance().setUserInfo(me);
+        Activity main = Screens.host(new UserListFragment());
+        assertEquals(View.GONE, chatWithCleo(main, 0).findViewById(R.id.chatPhoneLayout).getVisibility());
+        assertEquals(View.VISIBLE, chatWithCleo(main, 1).findViewById(R.id.chatPhoneLayout).getVisibility());
+    }
+
+    /** Loads the client config with the server's call switch set, as the splash does, and opens a chat with Cleo. */
+    private static Activity chatWithCleo(Activity main, int calls) throws Exception {
+        server.setClientConfig("callswitch", Map.of("status", calls));
+        DataBus.getInstance().getConfigManager().load();
+        for (int i = 0; i < 100 && DataBus.getInstance().getConfigManager().isCallEnabled() != (calls == 1); i++) Screens.idle(50);
+        Router.openChat("2003", "Cleo", "", "1", 0, false);
+        return Screens.start(Screens.awaitNext(main));
     }
 
     private static TextView withText(View view, String text) {

@@ -2,6 +2,7 @@ package com.quadario.chatlive.databus.config;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,10 +14,13 @@ import com.quadario.chatlive.biz2.model.config.MsgConfigModel;
 import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
 import com.quadario.chatlive.biz2.model.myinfo.HobbyConfigModel;
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.stream.R;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,11 +86,6 @@ public class ConfigManager {
         public int livepagenum = 20;
     }
 
-    /** An on/off switch from the server; status 1 is on. */
-    public static class Switch {
-        public int status = 0;
-    }
-
     public final EventLiveData<Void> configLoaded = new EventLiveData<>();
 
     private ClientConfModel clientConfig = new ClientConfModel();
@@ -95,10 +94,7 @@ public class ConfigManager {
     private GiftListModel giftListModel = new GiftListModel();
     private final Map<String, GiftListModel.DataBean> gifts = new LinkedHashMap<>();
     private MsgConfigModel msgConfig = new MsgConfigModel();
-    private final Switch priceConfig = new Switch();
-    private final Switch displayConfig = new Switch();
     private final MutableLiveData<RCConfigModel> rcConfig = new MutableLiveData<>();
-    private boolean callEnabled = true;
     private String giftDir = "";
 
     public ConfigManager() {
@@ -108,11 +104,18 @@ public class ConfigManager {
         clientConfig.data.friendTabBean = new ClientConfModel.FriendTabBean();
         clientConfig.data.voicetag = new ClientConfModel.VoiceTagBean();
         clientConfig.data.otherpayswitch = new ClientConfModel.DataBean.GameswitchBean();
+        clientConfig.data.callswitch = new ClientConfModel.DataBean.GameswitchBean();
+        clientConfig.data.videocallswitch = new ClientConfModel.DataBean.GameswitchBean();
+        clientConfig.data.priceconfig = new ClientConfModel.DataBean.GameswitchBean();
+        clientConfig.data.displayconfig = new ClientConfModel.DataBean.GameswitchBean();
+        clientConfig.data.videoctcode = new ClientConfModel.DataBean.VideoCtCode();
+        msgConfig.data = new HashMap<>();
     }
 
     /**
-     * Asks the server for the client switches and the app settings. The settings mark the config
-     * as loaded and fire configLoaded; a failed request keeps what was there.
+     * Asks the server for the client switches (with the room message templates) and the app
+     * settings. The settings mark the config as loaded and fire configLoaded; a failed request
+     * keeps what was there.
      */
     public void load() {
         ConfigApi.getInstance().loadClientConfig(new ResponseCallback<ClientConfModel>() {
@@ -120,6 +123,7 @@ public class ConfigManager {
             public void onSuccess(String reqId, ClientConfModel model) {
                 if (model.data != null) {
                     clientConfig = model;
+                    msgConfig.data = model.data.msgconfig != null ? model.data.msgconfig : new HashMap<>();
                 }
             }
 
@@ -151,7 +155,7 @@ public class ConfigManager {
     }
 
     public ClientConfModel.DataBean.VideoCtCode getVideoCtCode() {
-        return new ClientConfModel.DataBean.VideoCtCode();
+        return clientConfig.data.videoctcode;
     }
 
     public AppConfig getConfig() {
@@ -166,12 +170,12 @@ public class ConfigManager {
         return config.liveConfig;
     }
 
-    public Switch getPriceConfig() {
-        return priceConfig;
+    public ClientConfModel.DataBean.GameswitchBean getPriceConfig() {
+        return clientConfig.data.priceconfig;
     }
 
-    public Switch getDisplayConfig() {
-        return displayConfig;
+    public ClientConfModel.DataBean.GameswitchBean getDisplayConfig() {
+        return clientConfig.data.displayconfig;
     }
 
     public HobbyConfigModel getHobbyConfig() {
@@ -188,11 +192,11 @@ public class ConfigManager {
     }
 
     public boolean isCallEnabled() {
-        return callEnabled;
+        return clientConfig.data.callswitch.status == 1;
     }
 
     public boolean isVideoCallEnabled() {
-        return callEnabled;
+        return clientConfig.data.videocallswitch.status == 1;
     }
 
     public boolean isRegionEnabled() {
@@ -257,9 +261,9 @@ public class ConfigManager {
         return file.exists() ? file.getAbsolutePath() : "";
     }
 
-    /** Medal images are not bundled; no drawable is known for any medal. */
+    /** Medal art is not shipped: every medal shows as the plain medal placeholder. */
     public Drawable getMedalDrawable(String medal) {
-        return null;
+        return ContextCompat.getDrawable(DataBus.getInstance().getAppContext(), R.drawable.icon_medal);
     }
 
     /** The backgrounds a voice room can have, from the server. */

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quadario.chatlive.libcenter.R;
+
 /**
  * A small tip under a Me-tab entry; tapping it runs the listener and closes the tip.
  */
@@ -24,7 +26,7 @@ public class CenterTipsPopup extends PopupWindow {
         tip.setPadding(padding, padding, padding, padding);
         tip.setTextColor(Color.WHITE);
         tip.setBackgroundColor(0xCC000000);
-        tip.setText(type == 1 ? "New! Tap to see what's here" : "Tap to see more");
+        tip.setText(type == 1 ? R.string.center_tip_new : R.string.center_tip_more);
         tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

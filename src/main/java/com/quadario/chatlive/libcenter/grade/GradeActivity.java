@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.vip.view.fragment.GradeUpdateCharmFragment;
 import com.quadario.chatlive.libcenter.vip.view.fragment.GradeUpdateWealthFragment;
 import com.quadario.libuikit.LanguageActivity;
@@ -74,7 +75,7 @@ public class GradeActivity extends LanguageActivity {
         String current = extra(user ? EXTRA_USER_EXP_CURRENT : EXTRA_HOST_EXP_CURRENT);
         String min = extra(user ? EXTRA_USER_EXP_MIN : EXTRA_HOST_EXP_MIN);
         String max = extra(user ? EXTRA_USER_EXP_MAX : EXTRA_HOST_EXP_MAX);
-        headerView.setText("Lv " + level + "  " + current + " / " + min + "-" + max);
+        headerView.setText(getString(R.string.grade_header, level, current, min, max));
     }
 
     private String extra(String key) {

@@ -25,6 +25,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.quadario.chatlive.base.view.dialog.SelectContactsDialog;
+import com.quadario.libres.R;
 
 /**
  * Bottom sheet with the share targets: Facebook, other apps (system share), copy link, and,
@@ -137,25 +138,25 @@ public class ShareDialog extends Dialog {
 
     private void buildItems() {
         content.removeAllViews();
-        addItem("Facebook", v -> shareToFacebook());
-        addItem("More apps", v -> shareToSystem());
-        addItem("Copy link", v -> copyLink());
+        addItem(R.string.share_facebook, v -> shareToFacebook());
+        addItem(R.string.share_more_apps, v -> shareToSystem());
+        addItem(R.string.share_copy_link, v -> copyLink());
         if (target != null && target.canPublish()) {
-            addItem("Post to moments", v -> {
+            addItem(R.string.share_to_moments, v -> {
                 dismiss();
                 target.onPublishDynamic(PUBLISH_DYNAMIC);
             });
         }
         if (target != null && target.canShareToUser() && findActivity(getContext()) instanceof FragmentActivity) {
-            addItem("Send to friends", v -> {
+            addItem(R.string.share_to_friends, v -> {
                 dismiss();
                 new SelectContactsDialog((FragmentActivity) findActivity(getContext()), uid, image, target::onShareToUser).show();
             });
         }
-        addItem("Cancel", v -> dismiss());
+        addItem(R.string.cancel, v -> dismiss());
     }
 
-    private void addItem(String text, View.OnClickListener click) {
+    private void addItem(int text, View.OnClickListener click) {
         TextView item = new TextView(getContext());
         item.setText(text);
         item.setTextSize(16);

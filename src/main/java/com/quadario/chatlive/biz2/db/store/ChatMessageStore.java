@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.db.store;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quadario.chatlive.biz2.model.db.Message;
 import com.quadario.chatlive.biz2.model.db.User;
+import com.quadario.chatlive.biz2.model.im.UserMessage;
+import com.quadario.chatlive.biz2.model.login.UserInfo;
+import com.quadario.chatlive.gson.GsonHelper;
+import com.quadario.libsocket.api.IMSocketBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,9 +24,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Local store of one user's private chat: the messages and the recent contacts, in a database of
- * its own per logged-in user. Reads run off the main thread and answer on it.
+ * its own per logged-in user. As the IM socket's message interceptor it keeps each private message
+ * sent or received. Reads and writes run off the main thread; reads answer on it.
  */
-public class ChatMessageStore {
+public class ChatMessageStore implements IMSocketBase.MessageInterceptor {
 
     private static final int DB_VERSION = 1;
     private static final String TABLE_MESSAGE = "message";
@@ -85,6 +92,36 @@ public class ChatMessageStore {
             }
             mainHandler.post(() -> callback.onContacts(users));
         });
+    }
+
+    /**
+     * Keeps a private message once it is sent (the server's copy, status 6) or received (status
+     * 7), and its peer as the most recent contact. Every update is passed on unchanged.
+     */
+    @Override
+    public UserMessage intercept(UserMessage update) {
+        if (update != null && update.message != null && update.user != null && (update.status == 6 || update.status == 7)) {
+            Message message = update.message;
+            UserInfo peer = update.user;
+            ContentValues row = new ContentValues();
+            row.put("msg_id", message.getMsgid());
+            row.put("tid", peer.uid);
+            row.put("body", GsonHelper.getInstance().getGson().toJson(message));
+            row.put("time", System.currentTimeMillis());
+            ContentValues contact = new ContentValues();
+            contact.put("uid", peer.uid);
+            contact.put("name", peer.nick);
+            contact.put("icon", peer.avatar);
+            contact.put("gender", peer.gender);
+            contact.put("ml", peer.ml);
+            contact.put("update_time", System.currentTimeMillis());
+            executor.execute(() -> {
+                SQLiteDatabase db = helper.getWritableDatabase();
+                db.insertWithOnConflict(TABLE_MESSAGE, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(TABLE_USER, null, contact, SQLiteDatabase.CONFLICT_REPLACE);
+            });
+        }
+        return update;
     }
 
     /**

@@ -6,6 +6,7 @@ import com.quadario.chatlive.net2.AdResponseModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class ClientConfModel extends AdResponseModel {
     public ClientConfModel.DataBean data;
@@ -21,6 +22,16 @@ public class ClientConfModel extends AdResponseModel {
         public ClientConfModel.DataBean.GameswitchBean otherpayswitch;
         @SerializedName("voiceTag")
         public ClientConfModel.VoiceTagBean voicetag;
+        /** Calls, and video calls, are offered while their status is 1. */
+        public ClientConfModel.DataBean.GameswitchBean callswitch;
+        public ClientConfModel.DataBean.GameswitchBean videocallswitch;
+        /** Status 1 hides the VIP total prices: in the upgrade dialogs (price) and on the VIP page (display). */
+        public ClientConfModel.DataBean.GameswitchBean priceconfig;
+        public ClientConfModel.DataBean.GameswitchBean displayconfig;
+        /** The short-video areas: the country codes offered and the default one. */
+        public ClientConfModel.DataBean.VideoCtCode videoctcode;
+        /** The room message templates by template id. */
+        public Map<String, MsgConfigModel.Value> msgconfig;
 
         public ClientConfModel.VoiceTagBean getVoiceTag() {
             return voicetag;

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quadario.chatlive.biz2.model.personalcenter.feedback.FeedbackModel;
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.libcenter.helpfeedback.viewmodel.FeedbackViewModel;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libuikit.BaseActivity;
@@ -31,11 +32,11 @@ public class FeedbackActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         final EditText input = new EditText(this);
-        input.setHint("Tell us what happened");
+        input.setHint(R.string.feedback_hint);
         input.setMinLines(5);
         root.addView(input);
         sendButton = new Button(this);
-        sendButton.setText("Send");
+        sendButton.setText(R.string.send);
         root.addView(sendButton);
         setContentView(root);
 
@@ -45,10 +46,10 @@ public class FeedbackActivity extends BaseActivity {
             public void onChanged(FeedbackModel model) {
                 sendButton.setEnabled(true);
                 if (model != null && model.errCode == 0) {
-                    ToastUtil.show(FeedbackActivity.this, "Thank you for your feedback");
+                    ToastUtil.show(FeedbackActivity.this, getString(R.string.feedback_thanks));
                     finish();
                 } else {
-                    ToastUtil.show(FeedbackActivity.this, model != null && !TextUtils.isEmpty(model.errMsg) ? model.errMsg : "Sending failed");
+                    ToastUtil.show(FeedbackActivity.this, model != null && !TextUtils.isEmpty(model.errMsg) ? model.errMsg : getString(R.string.send_failed));
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadario.chatlive.libcenter.R;
 import com.quadario.libuikit.BaseActivity;
 
 /**
@@ -22,11 +23,10 @@ public class HelpAndFeedbackActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         TextView help = new TextView(this);
-        help.setText("Recharge gold from the Me tab. Calls and gifts are paid with gold. "
-                + "If something does not work as expected, send us feedback.");
+        help.setText(R.string.help_text);
         root.addView(help);
         Button feedback = new Button(this);
-        feedback.setText("Feedback");
+        feedback.setText(R.string.feedback);
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

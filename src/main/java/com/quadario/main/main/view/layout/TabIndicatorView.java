@@ -28,16 +28,16 @@ public class TabIndicatorView extends AnimatedTab {
         onUnselect();
     }
 
-    static String labelFor(int type) {
+    String labelFor(int type) {
         switch (type) {
             case 1:
-                return "Discover";
+                return getContext().getString(R.string.tab_discover);
             case 2:
-                return "Live";
+                return getContext().getString(R.string.tab_live);
             case 3:
-                return "Messages";
+                return getContext().getString(R.string.tab_messages);
             case 4:
-                return "Me";
+                return getContext().getString(R.string.tab_me);
             default:
                 return "";
         }

@@ -59,7 +59,7 @@ public class ChatOptionsDialog extends Dialog {
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
-        list.addView(item(isTop ? "Unpin chat" : "Pin chat", new View.OnClickListener() {
+        list.addView(item(context.getString(isTop ? R.string.chat_unpin : R.string.chat_pin), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -68,7 +68,7 @@ public class ChatOptionsDialog extends Dialog {
                 }
             }
         }));
-        list.addView(item("Set remark", new View.OnClickListener() {
+        list.addView(item(context.getString(R.string.chat_set_remark), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -84,7 +84,7 @@ public class ChatOptionsDialog extends Dialog {
                 }
             }
         }));
-        list.addView(item("View profile", new View.OnClickListener() {
+        list.addView(item(context.getString(R.string.chat_view_profile), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

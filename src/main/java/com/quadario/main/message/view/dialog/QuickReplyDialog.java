@@ -10,18 +10,12 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadario.main.R;
+
 /**
  * Bottom list of ready greetings; picking one hands its text to the listener and closes the list.
  */
 public class QuickReplyDialog extends Dialog {
-
-    private static final String[] REPLIES = {
-            "Hi, nice to meet you!",
-            "Hello, how are you today?",
-            "You look great, can we chat?",
-            "Where are you from?",
-            "Would you like a video call?"
-    };
 
     public interface QuickReplyListener {
         void onReplySelected(String content);
@@ -35,7 +29,7 @@ public class QuickReplyDialog extends Dialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
         int pad = (int) (14 * context.getResources().getDisplayMetrics().density);
-        for (final String reply : REPLIES) {
+        for (final String reply : context.getResources().getStringArray(R.array.quick_replies)) {
             TextView item = new TextView(context);
             item.setText(reply);
             item.setTextColor(Color.DKGRAY);

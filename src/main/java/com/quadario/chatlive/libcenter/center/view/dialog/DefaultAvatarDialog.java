@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quadario.chatlive.libcenter.R;
+
 /**
  * Tells a user who still has the default avatar to upload a real photo.
  */
@@ -28,7 +30,7 @@ public class DefaultAvatarDialog extends Dialog {
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setPadding(padding, padding, padding, padding);
         TextView message = new TextView(context);
-        message.setText("Upload a real photo as your avatar so others can get to know you.");
+        message.setText(R.string.default_avatar_tip);
         root.addView(message);
         Button ok = new Button(context);
         ok.setText(android.R.string.ok);

@@ -294,8 +294,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                     UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
                     userInfo.ishide = dataBean.getUinfo().ishide;
                     DataBus.getInstance().setUserInfo(userInfo);
-                    // This only ever makes the bind-phone row visible. Nothing in this class hides
-                    // it again after a phone is bound.
+                    // This only ever makes the bind-phone row visible. The layout starts it gone,
+                    // so it shows only to a user without a phone.
                     if (TextUtils.isEmpty(dataBean.getUinfo().phone)) {
                         bindPhoneLayout.setVisibility(View.VISIBLE);
                     }

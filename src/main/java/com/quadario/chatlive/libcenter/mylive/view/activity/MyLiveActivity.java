@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.libcenter.R;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.libuikit.BaseActivity;
 
@@ -24,10 +25,10 @@ public class MyLiveActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         TextView roomId = new TextView(this);
-        roomId.setText("Room ID: " + DataBus.getInstance().getUid());
+        roomId.setText(getString(R.string.my_room_id, DataBus.getInstance().getUid()));
         root.addView(roomId);
         Button goLive = new Button(this);
-        goLive.setText("Go live");
+        goLive.setText(R.string.go_live);
         goLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

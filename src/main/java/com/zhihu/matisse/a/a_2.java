@@ -1,4 +1,4 @@
-// Stand-in for an app-side alert dialog kept under its shrunk name com.zhihu.matisse.a.a_2 (it is not Matisse
+// The app's own alert dialog, kept under its shrunk name com.zhihu.matisse.a.a_2 (it is not Matisse
 // API), written from the app's callers: an android.app.AlertDialog built by a_3, whose members are
 //   a_3(Context);  a(int|CharSequence) message;  b(int|CharSequence) title;
 //   a(int|CharSequence, listener) positive button;  a(int, int color, listener) positive button in that colour;

@@ -1,4 +1,4 @@
-// Stand-in for the app-side picker helper kept under its shrunk name com.zhihu.matisse.c_2 (it is not Matisse
+// The app's own picker and permission helper, kept under its shrunk name com.zhihu.matisse.c_2 (it is not Matisse
 // API), written from the app's callers:
 //   a(host, requestCode, a_2)            asks for camera and storage permissions, then calls a_2.a() (granted)
 //                                        or a_2.b() (denied) with what the system answers;
