@@ -3,7 +3,9 @@ package com.quadario.main.encounter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +32,6 @@ import com.quadario.main.encounter.view.activity.LikeMeActivity;
 import com.quadario.main.encounter.view.activity.MyMatchActivity;
 import com.quadario.main.encounter.view.activity.SomeOneLikeYouActivity;
 import com.quadario.main.encounter.view.dialog.ExposureDialog;
-import com.quadario.main.encounter.view.fragment.EditorImgCoverFragment;
 import com.quadario.main.encounter.view.fragment.EncounterFragment2;
 import com.quadario.main.encounter.view.layout.EncounterCardsLayout2;
 import com.quadario.main.encounter.view.layout.MatchHeaderView;
@@ -38,15 +39,22 @@ import com.quadario.main.main.view.activity.ZJMainActivity;
 import com.quadario.main.message.view.activity.ChatActivity;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,20 +125,25 @@ public class EncounterTest extends Screens {
         EditorCoverActivity1 editor = Robolectric.buildActivity(EditorCoverActivity1.class, next).setup().get();
         Screens.idle(500);
 
-        // The photo comes back from the cropper, is uploaded, and saving sends the cover list.
-        File photo = File.createTempFile("cover", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EditorImgCoverFragment) {
-                f.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
-            }
-        }
+        // An empty slot offers the album; the photo picked there goes through the crop screen, is uploaded, and saving sends the cover list.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = File.createTempFile("cover", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        RecyclerView slots = editor.findViewById(R.id.recyclerview);
+        slots.getChildAt(0).performClick();
+        com.quadario.libgift.Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.album)).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(editor).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         String uploaded = editor.getString(R.string.upload_pic_success);
         for (int i = 0; i < 50 && !uploaded.equals(ShadowToast.getTextOfLatestToast()); i++) Screens.idle(100);
         editor.findViewById(R.id.tv_save).performClick();
         for (int i = 0; i < 50 && DataBus.getInstance().getUserInfo().getValue().coverck != 1; i++) Screens.idle(100);
         String cover = String.valueOf(((List<?>) server.user("e4").get("covers")).get(0));
-        assertArrayEquals(new byte[]{1, 2, 3}, server.uploaded(cover));
+        assertArrayEquals(Files.readAllBytes(new File(UCrop.getOutput(crop.intent).getPath()).toPath()), server.uploaded(cover));
         assertEquals(1, DataBus.getInstance().getUserInfo().getValue().coverck);
     }
 
