@@ -1321,6 +1321,18 @@ public final class ApiServer {
         // calls: apply, agree / reject, cancel, quit, passed to the other side's socket
         on("/michat/apply", r -> {
             Map<String, Object> callee = user(r, "tuid");
+            Map<String, Object> going = calls.get(r.uid());
+            if (going != null && r.uid().equals(going.get("caller")) && callee.get("uid").equals(going.get("callee"))) {
+                // the caller's app applies again for the call in progress (as billing turns paid): it goes on,
+                // and a started one has the caller join its channel again
+                if (going.containsKey("talk")) {
+                    hub.toUser(r.uid(), "user", "ctjoinsw", (String) callee.get("uid"), Store.rec("channelid", going.get("chid")));
+                    hub.toUser(r.uid(), "user", "ctstart", (String) callee.get("uid"), going.get("startbody"));
+                }
+                return ok(r.me());
+            }
+            long price = ((Number) callee.get(r.i("type", 0) == 1 ? "voiceprice" : "videoprice")).longValue();
+            if (Store.gold(r.me()) < price) throw new Fail(105006, "not enough gold for the call");
             String chid = "c" + store.next();
             Map<String, Object> c = Store.rec("chid", chid, "channelid", chid, "caller", r.uid(), "callee", callee.get("uid"),
                     "type", r.i("type", 0), "start", System.currentTimeMillis() / 1000);
@@ -1361,6 +1373,7 @@ public final class ApiServer {
                 Map<String, Object> caller = store.user((String) c.get("caller")), callee = store.user((String) c.get("callee"));
                 Map<String, Object> body = Store.rec("freetime", 0, "finfo", Store.rec("lg", caller.getOrDefault("lg", "en")),
                         "tinfo", Store.rec("uid", callee.get("uid"), "lg", callee.getOrDefault("lg", "en")));
+                c.put("startbody", body);
                 hub.toUser((String) c.get("caller"), "user", "ctstart", (String) c.get("callee"), body);
                 hub.toUser((String) c.get("callee"), "user", "ctstart", (String) c.get("caller"), body);
             }

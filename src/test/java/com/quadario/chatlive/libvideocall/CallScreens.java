@@ -35,6 +35,7 @@ public abstract class CallScreens extends Screens {
     /** Signs the app in as me, connects its socket as the app does on start, and the other user's socket. */
     void twoUsers(String me, String them) throws Exception {
         signIn(server, me, 1000, them);
+        server.setBalance(them, 1000); // they may call the user too
         // The user allows the microphone and camera the call screens ask for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         DataBus.getInstance().resumeSession();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.biz2.model.im.BaseRoomMessage;
 import com.quadario.chatlive.biz2.model.videocall.TransCallMessageModel;
+import com.quadario.chatlive.libcenter.myaccount.view.activity.BuyGoldActivity;
 import com.quadario.chatlive.libvideocall.floatwindow.FloatWindowsService;
 import com.quadario.chatlive.libvideocall.floatwindow.view.VoiceFloatWindowView;
 import com.quadario.chatlive.libvideocall.view.CallEndActivity;
@@ -165,6 +167,37 @@ public class OutgoingCallTest extends CallScreens {
         } finally {
             window.destroy();
         }
+    }
+
+    @Test
+    public void aPaidVideoCallGoesOnAndItsSummaryShowsItsTimeAndAmount() throws Exception {
+        Activity call = inCall("u8", "h8", 2);
+        idle(1500, true); // paid from the start: the app applies again for the call in progress, and a second passes
+        assertTrue("the call goes on", call.findViewById(R.id.layout_video).isShown());
+        assertEquals("00:01", ((TextView) call.findViewById(R.id.tv_video_time)).getText().toString());
+        assertEquals("the other side rang once", 1, other.frames().stream().filter(f -> f.contains("\"ctapply\"")).count());
+
+        call.findViewById(R.id.iv_close).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity end = Screens.open(Screens.awaitNext(call));
+        for (int i = 0; i < 100 && !"120".equals(((TextView) end.findViewById(R.id.tv_money)).getText().toString()); i++) Screens.idle(50);
+        assertEquals("one minute begun at the video price", "120", ((TextView) end.findViewById(R.id.tv_money)).getText().toString());
+        assertTrue(((TextView) end.findViewById(R.id.tv_time)).getText().toString().matches("00:0[1-3]"));
+        assertEquals(880, server.balance("u8"));
+    }
+
+    @Test
+    public void aPaidCallWithTooLittleGoldOpensTheRecharge() throws Exception {
+        twoUsers("u9", "h9");
+        server.setBalance("u9", 100); // the video price is 120
+        Router.openProfile("h9");
+        Activity profile = Screens.openNext();
+        profile.findViewById(com.quadario.main.R.id.ll_to_video).performClick();
+        Activity calling = Screens.open(Screens.awaitNext(profile));
+        for (int i = 0; i < 100 && !calling.isFinishing(); i++) idle(50, true); // the server's refusal, then 500 ms
+        assertTrue(calling.isFinishing());
+        assertEquals(BuyGoldActivity.class.getName(), Screens.awaitNext(calling).getComponent().getClassName());
+        assertNull("the other side never rings", other.await("ctapply", 500));
     }
 
     @Test
