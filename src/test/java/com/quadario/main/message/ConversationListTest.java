@@ -1,6 +1,7 @@
 package com.quadario.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.quadario.chatlive.util.TimeUtil;
 import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -38,10 +40,19 @@ public class ConversationListTest extends Screens {
         Screens.awaitText(list, "Bea");
 
         RecyclerView rows = (RecyclerView) list;
-        rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        firstRow(rows).performClick();
         Intent chat = Screens.awaitNext(host);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2002", chat.getStringExtra("friendId"));
+        // Opening it marks it read: the row's unread count goes.
+        for (int i = 0; i < 100 && Screens.texts(firstRow(rows)).endsWith("[1] "); i++) Screens.idle(50);
+        assertEquals(0, server.unread("1001", "2002"));
+        assertFalse(Screens.texts(firstRow(rows)).endsWith("[1] "));
+    }
+
+    /** The first conversation of the list, below its header rows. */
+    private static View firstRow(RecyclerView rows) {
+        return rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView;
     }
 
     @Test
@@ -50,15 +61,19 @@ public class ConversationListTest extends Screens {
         Screens.signIn(server, "1001", "Ann");
         server.sendPrivateText("3003", "1001", "still there?");
         Activity host = Screens.host(new UserListFragment());
-        Screens.awaitText(host.findViewById(R.id.rv_news), "Carl");
+        RecyclerView rows = host.findViewById(R.id.rv_news);
+        Screens.awaitText(rows, "Carl");
+        // The row shows the last message, its time and the unread count.
+        long time = ((Number) server.messages("1001", "3003").get(0).get("time")).longValue();
+        assertEquals("[Carl] [still there?] [" + TimeUtil.formatTime(host, time) + "] [1] ", Screens.texts(firstRow(rows)));
 
         assertEquals(1, server.unread("1001", "3003"));
         Screens.tap(host.findViewById(R.id.news_img_read));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.alert_dialog_ok));
-        for (int i = 0; i < 100 && server.unread("1001", "3003") != 0; i++) Screens.idle(50);
+        for (int i = 0; i < 100 && Screens.texts(firstRow(rows)).endsWith("[1] "); i++) Screens.idle(50);
         assertEquals(0, server.unread("1001", "3003"));
+        assertEquals("[Carl] [still there?] [" + TimeUtil.formatTime(host, time) + "] ", Screens.texts(firstRow(rows)));
 
-        RecyclerView rows = host.findViewById(R.id.rv_news);
         // The close-friends entry is the last of the list's header rows.
         Screens.tap(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(3));
         assertEquals(IntimacyFriendListActivity.class.getName(), Screens.awaitNext(host).getComponent().getClassName());

@@ -103,14 +103,14 @@ public class UserListViewModel extends BaseListFragmentViewModel<ChatListModel> 
         openChatEvent.post(user);
     }
 
-    /** A notice row was opened: its unread count is cleared. */
+    /** A conversation row was opened: its unread count is cleared, then the list reloaded. */
     public void handleNewsItemClick(final String fid) {
         callSimple(new Caller() {
             @Override
             public Call<AdResponseModel> call(ChatApi api) {
                 return api.cleanUnread(fid);
             }
-        }, false);
+        }, true);
     }
 
     /** Marks every conversation read, then reloads the list. */

@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.model.im;
 
+import com.quadario.chatlive.biz2.model.db.Message;
 import com.quadario.chatlive.biz2.model.db.User;
 import com.quadario.chatlive.biz2.model.list.BaseListModel;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
@@ -37,6 +38,10 @@ public class ChatListModel extends BaseListModel<ChatListModel.DataBean.ItemsBea
 
         public static class ItemsBean {
             public ZjUnifoBean uinfo = new ZjUnifoBean();
+            /** The conversation's last message, its time (seconds) and the messages not read yet. */
+            public Message msg;
+            public long time;
+            public int unread;
         }
     }
 }
