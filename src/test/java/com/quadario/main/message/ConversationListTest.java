@@ -2,6 +2,7 @@ package com.quadario.main.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.quadario.chatlive.util.TimeUtil;
 import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,26 @@ public class ConversationListTest extends Screens {
         assertFalse(Screens.texts(firstRow(rows)).endsWith("[1] "));
     }
 
+    @Test
+    public void noticesShowWhoSentWhatAndOfficialMessagesTheirTitleAndContent() throws Exception {
+        server.addUser("4004", "Dan");
+        Screens.signIn(server, "1001", "Ann");
+        Activity host = Screens.host(new UserListFragment());
+        for (int i = 0; i < 100 && !server.isOnline("1001"); i++) Screens.idle(50);
+        server.pushToUser("1001", "receivegift", Map.of("from", Map.of("uid", "4004", "nick", "Dan"), "to", Map.of("uid", "1001", "nick", "Ann"),
+                "giftid", "0", "count", 2));
+        Screens.idle(300);
+        ViewGroup headers = (ViewGroup) ((RecyclerView) host.findViewById(R.id.rv_news)).findViewHolderForAdapterPosition(0).itemView;
+        Screens.tap(headers.getChildAt(1).findViewById(R.id.rl_news)); // the notices entry
+        Screens.awaitText(Screens.start(Screens.awaitNext(host)), "Dan sent Ann [Gift] x2");
+
+        Screens.tap(headers.getChildAt(2).findViewById(R.id.rl_news)); // the official messages entry
+        Activity official = Screens.start(Screens.awaitNext(host));
+        Screens.awaitText(official, "Official messages");
+        server.pushToUser("1001", "sysmsg", Map.of("title", "Welcome", "content", "Your first gift is waiting"));
+        Screens.awaitText(official, "Welcome\nYour first gift is waiting");
+    }
+
     /** The first conversation of the list, below its header rows. */
     private static View firstRow(RecyclerView rows) {
         return rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView;
@@ -63,16 +85,16 @@ public class ConversationListTest extends Screens {
         Activity host = Screens.host(new UserListFragment());
         RecyclerView rows = host.findViewById(R.id.rv_news);
         Screens.awaitText(rows, "Carl");
-        // The row shows the last message, its time and the unread count.
-        long time = ((Number) server.messages("1001", "3003").get(0).get("time")).longValue();
-        assertEquals("[Carl] [still there?] [" + TimeUtil.formatTime(host, time) + "] [1] ", Screens.texts(firstRow(rows)));
+        // The row shows the last message, its time (just now) and the unread count.
+        String row = Screens.texts(firstRow(rows));
+        assertTrue(row, row.matches("\\[Carl\\] \\[still there\\?\\] \\[\\d+ seconds? ago\\] \\[1\\] "));
 
         assertEquals(1, server.unread("1001", "3003"));
         Screens.tap(host.findViewById(R.id.news_img_read));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.alert_dialog_ok));
         for (int i = 0; i < 100 && Screens.texts(firstRow(rows)).endsWith("[1] "); i++) Screens.idle(50);
         assertEquals(0, server.unread("1001", "3003"));
-        assertEquals("[Carl] [still there?] [" + TimeUtil.formatTime(host, time) + "] ", Screens.texts(firstRow(rows)));
+        assertTrue(Screens.texts(firstRow(rows)).matches("\\[Carl\\] \\[still there\\?\\] \\[\\d+ seconds? ago\\] "));
 
         // The close-friends entry is the last of the list's header rows.
         Screens.tap(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(3));
