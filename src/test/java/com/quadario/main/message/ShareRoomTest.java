@@ -58,6 +58,7 @@ public class ShareRoomTest extends Screens {
         }
         List<Map<String, Object>> messages = server.messages("1001", "2002");
         assertEquals("come and watch Ava", messages.get(messages.size() - 1).get("text"));
+        assertEquals("the message opens the host's room", "10001", messages.get(messages.size() - 1).get("hostid"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -25,6 +25,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.quadario.chatlive.base.view.dialog.SelectContactsDialog;
+import com.quadario.libsocket.api.IMSocketBase;
 
 /**
  * Bottom sheet with the share targets: Facebook, other apps (system share), copy link, and,
@@ -87,8 +88,9 @@ public class ShareDialog extends Dialog {
         this.target = target;
     }
 
-    /** Sets the form used by live rooms. */
+    /** Sets the form used by live rooms: a room shared to friends is the host's room the user is in. */
     public ShareDialog setListener(final ShareListener listener) {
+        uid = IMSocketBase.getInstance().getCurrentRoomId();
         setTarget(new Target() {
             public void onShared(String type) {
             }
