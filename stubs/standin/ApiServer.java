@@ -1035,7 +1035,7 @@ public final class ApiServer {
             int num = Math.max(1, r.i("giftnum", 1));
             pay(r.me(), Long.parseLong((String) g.get("price")) * num);
             Map<String, Object> m = sendPrivate(r.uid(), to, Store.rec("type", "gift", "giftid", g.get("id"), "giftnum", num));
-            store.giftRecords.add(Store.rec("uid", r.uid(), "to", to, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
+            store.giftRecords.add(Store.rec("uid", r.uid(), "to", to, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
             return ok(Store.rec("msg", m, "giftRet", Store.rec("balance", Store.gold(r.me()), "giftId", g.get("id"))));
         });
         on("/pmsg/sharehost", r -> {
@@ -1097,7 +1097,7 @@ public final class ApiServer {
                     String side = uid.equals(pk.get("from")) ? "fscore" : "tscore";
                     pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
                 }
-                store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
+                store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
                 Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "reward", Store.rec("type", "")),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
                 for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
@@ -1112,16 +1112,16 @@ public final class ApiServer {
             return ok(Store.rec("giftRet", Store.rec("balance", String.valueOf(Store.gold(r.me())), "giftId", g.get("id"))));
         });
         on("/gift/records", r -> {
+            boolean sent = r.p("type").equals("send");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> g : store.giftRecords) {
-                if (r.uid().equals(g.get("to")) || r.p("type").equals("send") && r.uid().equals(g.get("uid"))) {
-                    // the other side's nick, the gift's name and the time, as the bill lists them
+                if (r.uid().equals(g.get(sent ? "uid" : "to"))) {
+                    // the other side's nick, the gift's name and the time, as the bill lists them, newest first
                     Map<String, Object> row = new LinkedHashMap<>(g);
-                    Map<String, Object> other = r.uid().equals(g.get("to")) ? store.user((String) g.get("uid")) : store.user((String) g.get("to"));
+                    Map<String, Object> other = store.user((String) g.get(sent ? "to" : "uid"));
                     row.put("nick", other == null ? "" : other.get("nick"));
                     row.put("giftname", store.gifts.containsKey(String.valueOf(g.get("giftid"))) ? store.gifts.get(String.valueOf(g.get("giftid"))).get("name") : "");
-                    row.putIfAbsent("time", g.getOrDefault("time", ""));
-                    rows.add(row);
+                    rows.add(0, row);
                 }
             }
             return page(r, rows);

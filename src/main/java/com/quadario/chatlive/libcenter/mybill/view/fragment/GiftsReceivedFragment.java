@@ -16,6 +16,7 @@ import com.quadario.chatlive.biz2.RequestUtilsKt;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class GiftsReceivedFragment extends Fragment {
             public String nick;
             public String giftname;
             public int num;
+            /** Seconds since 1970. */
             public String time;
         }
     }
@@ -87,7 +89,7 @@ public class GiftsReceivedFragment extends Fragment {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 GiftRecordModel.Item item = items.get(position);
-                ((TextView) holder.itemView).setText(item.nick + "  " + item.giftname + " x" + item.num + "  " + item.time);
+                ((TextView) holder.itemView).setText(item.nick + "  " + item.giftname + " x" + item.num + "  " + TimeUtil.formatTime(holder.itemView.getContext(), item.time));
             }
 
             @Override
