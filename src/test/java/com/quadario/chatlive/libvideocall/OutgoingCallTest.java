@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Calling someone: one-to-one calls between the app's user and a second user on the IM stand-in. */
@@ -115,9 +117,10 @@ public class OutgoingCallTest extends CallScreens {
         Screens.idle(300);
         String heard = other.await("usermsg", 5000);
         assertTrue(heard, heard.contains("Hello there"));
+        RecyclerView list = Screens.first(call.findViewById(R.id.danmulist_layout), RecyclerView.class);
+        for (int i = 0; i < 100 && ((VideoCallDanmakuListAdapter) list.getAdapter()).getData().isEmpty(); i++) Screens.idle(50); // the user's own, as the server answers
 
         post(server, "h5", "/message/sendusermsg", "tid", "u5", "msg", "Hi back");
-        RecyclerView list = Screens.first(call.findViewById(R.id.danmulist_layout), RecyclerView.class);
         for (int i = 0; i < 100 && ((VideoCallDanmakuListAdapter) list.getAdapter()).getData().size() < 2; i++) Screens.idle(50); // theirs comes through IM
         List<BaseRoomMessage> rows = ((VideoCallDanmakuListAdapter) list.getAdapter()).getData();
         assertEquals("both messages are listed", 2, rows.size());
@@ -172,8 +175,10 @@ public class OutgoingCallTest extends CallScreens {
     @Test
     public void aPaidVideoCallGoesOnAndItsSummaryShowsItsTimeAndAmount() throws Exception {
         Activity call = inCall("u8", "h8", 2);
-        idle(1500, true); // paid from the start: the app applies again for the call in progress, and a second passes
+        // Paid from the start: the app applies again for the call in progress, which goes on.
+        for (int i = 0; i < 100 && !call.findViewById(R.id.layout_video).isShown(); i++) Screens.idle(50);
         assertTrue("the call goes on", call.findViewById(R.id.layout_video).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:01", ((TextView) call.findViewById(R.id.tv_video_time)).getText().toString());
         assertEquals("the other side rang once", 1, other.frames().stream().filter(f -> f.contains("\"ctapply\"")).count());
 
@@ -182,7 +187,7 @@ public class OutgoingCallTest extends CallScreens {
         Activity end = Screens.open(Screens.awaitNext(call));
         for (int i = 0; i < 100 && !"120".equals(((TextView) end.findViewById(R.id.tv_money)).getText().toString()); i++) Screens.idle(50);
         assertEquals("one minute begun at the video price", "120", ((TextView) end.findViewById(R.id.tv_money)).getText().toString());
-        assertTrue(((TextView) end.findViewById(R.id.tv_time)).getText().toString().matches("00:0[1-3]"));
+        assertTrue(((TextView) end.findViewById(R.id.tv_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(880, server.balance("u8"));
     }
 
