@@ -1091,7 +1091,7 @@ public final class ApiServer {
             int num = Math.max(1, r.i("giftnum", 1));
             pay(r.me(), Long.parseLong((String) g.get("price")) * num);
             Map<String, Object> m = sendPrivate(r.uid(), to, Store.rec("type", "gift", "giftid", g.get("id"), "giftnum", num));
-            store.giftRecords.add(Store.rec("uid", r.uid(), "to", to, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
+            store.giftRecords.add(Store.rec("uid", r.uid(), "to", to, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
             return ok(Store.rec("msg", m, "giftRet", Store.rec("balance", Store.gold(r.me()), "giftId", g.get("id"))));
         });
         on("/pmsg/sharehost", r -> {
@@ -1153,7 +1153,7 @@ public final class ApiServer {
                     String side = uid.equals(pk.get("from")) ? "fscore" : "tscore";
                     pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
                 }
-                store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me()));
+                store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
                 Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "reward", Store.rec("type", "")),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
                 for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
@@ -1168,16 +1168,16 @@ public final class ApiServer {
             return ok(Store.rec("giftRet", Store.rec("balance", String.valueOf(Store.gold(r.me())), "giftId", g.get("id"))));
         });
         on("/gift/records", r -> {
+            boolean sent = r.p("type").equals("send");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> g : store.giftRecords) {
-                if (r.uid().equals(g.get("to")) || r.p("type").equals("send") && r.uid().equals(g.get("uid"))) {
-                    // the other side's nick, the gift's name and the time, as the bill lists them
+                if (r.uid().equals(g.get(sent ? "uid" : "to"))) {
+                    // the other side's nick, the gift's name and the time, as the bill lists them, newest first
                     Map<String, Object> row = new LinkedHashMap<>(g);
-                    Map<String, Object> other = r.uid().equals(g.get("to")) ? store.user((String) g.get("uid")) : store.user((String) g.get("to"));
+                    Map<String, Object> other = store.user((String) g.get(sent ? "to" : "uid"));
                     row.put("nick", other == null ? "" : other.get("nick"));
                     row.put("giftname", store.gifts.containsKey(String.valueOf(g.get("giftid"))) ? store.gifts.get(String.valueOf(g.get("giftid"))).get("name") : "");
-                    row.putIfAbsent("time", g.getOrDefault("time", ""));
-                    rows.add(row);
+                    rows.add(0, row);
                 }
             }
             return page(r, rows);
@@ -1401,6 +1401,18 @@ public final class ApiServer {
         // calls: apply, agree / reject, cancel, quit, passed to the other side's socket
         on("/michat/apply", r -> {
             Map<String, Object> callee = user(r, "tuid");
+            Map<String, Object> going = calls.get(r.uid());
+            if (going != null && r.uid().equals(going.get("caller")) && callee.get("uid").equals(going.get("callee"))) {
+                // the caller's app applies again for the call in progress (as billing turns paid): it goes on,
+                // and a started one has the caller join its channel again
+                if (going.containsKey("talk")) {
+                    hub.toUser(r.uid(), "user", "ctjoinsw", (String) callee.get("uid"), Store.rec("channelid", going.get("chid")));
+                    hub.toUser(r.uid(), "user", "ctstart", (String) callee.get("uid"), going.get("startbody"));
+                }
+                return ok(r.me());
+            }
+            long price = ((Number) callee.get(r.i("type", 0) == 1 ? "voiceprice" : "videoprice")).longValue();
+            if (Store.gold(r.me()) < price) throw new Fail(105006, "not enough gold for the call");
             String chid = "c" + store.next();
             Map<String, Object> c = Store.rec("chid", chid, "channelid", chid, "caller", r.uid(), "callee", callee.get("uid"),
                     "type", r.i("type", 0), "start", System.currentTimeMillis() / 1000);
@@ -1441,6 +1453,7 @@ public final class ApiServer {
                 Map<String, Object> caller = store.user((String) c.get("caller")), callee = store.user((String) c.get("callee"));
                 Map<String, Object> body = Store.rec("freetime", 0, "finfo", Store.rec("lg", caller.getOrDefault("lg", "en")),
                         "tinfo", Store.rec("uid", callee.get("uid"), "lg", callee.getOrDefault("lg", "en")));
+                c.put("startbody", body);
                 hub.toUser((String) c.get("caller"), "user", "ctstart", (String) c.get("callee"), body);
                 hub.toUser((String) c.get("callee"), "user", "ctstart", (String) c.get("caller"), body);
             }

@@ -1,10 +1,13 @@
 package com.quadario.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +42,39 @@ public class ConversationListTest extends Screens {
         Screens.awaitText(list, "Bea");
 
         RecyclerView rows = (RecyclerView) list;
-        rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        firstRow(rows).performClick();
         Intent chat = Screens.awaitNext(host);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2002", chat.getStringExtra("friendId"));
+        // Opening it marks it read: the row's unread count goes.
+        for (int i = 0; i < 100 && Screens.texts(firstRow(rows)).endsWith("[1] "); i++) Screens.idle(50);
+        assertEquals(0, server.unread("1001", "2002"));
+        assertFalse(Screens.texts(firstRow(rows)).endsWith("[1] "));
+    }
+
+    @Test
+    public void noticesShowWhoSentWhatAndOfficialMessagesTheirTitleAndContent() throws Exception {
+        server.addUser("4004", "Dan");
+        Screens.signIn(server, "1001", "Ann");
+        Activity host = Screens.host(new UserListFragment());
+        for (int i = 0; i < 100 && !server.isOnline("1001"); i++) Screens.idle(50);
+        server.pushToUser("1001", "receivegift", Map.of("from", Map.of("uid", "4004", "nick", "Dan"), "to", Map.of("uid", "1001", "nick", "Ann"),
+                "giftid", "0", "count", 2));
+        Screens.idle(300);
+        ViewGroup headers = (ViewGroup) ((RecyclerView) host.findViewById(R.id.rv_news)).findViewHolderForAdapterPosition(0).itemView;
+        Screens.tap(headers.getChildAt(1).findViewById(R.id.rl_news)); // the notices entry
+        Screens.awaitText(Screens.start(Screens.awaitNext(host)), "Dan sent Ann [Gift] x2");
+
+        Screens.tap(headers.getChildAt(2).findViewById(R.id.rl_news)); // the official messages entry
+        Activity official = Screens.start(Screens.awaitNext(host));
+        Screens.awaitText(official, "Official messages");
+        server.pushToUser("1001", "sysmsg", Map.of("title", "Welcome", "content", "Your first gift is waiting"));
+        Screens.awaitText(official, "Welcome\nYour first gift is waiting");
+    }
+
+    /** The first conversation of the list, below its header rows. */
+    private static View firstRow(RecyclerView rows) {
+        return rows.findViewHolderForAdapterPosition(((BaseQuickAdapter) rows.getAdapter()).getHeaderLayoutCount()).itemView;
     }
 
     @Test
@@ -50,16 +84,21 @@ public class ConversationListTest extends Screens {
         server.sendPrivateText("3003", "1001", "still there?");
         server.addIntimacy("1001", "3003", 800);
         Activity host = Screens.host(new UserListFragment());
-        Screens.awaitText(host.findViewById(R.id.rv_news), "Carl");
+        RecyclerView rows = host.findViewById(R.id.rv_news);
+        Screens.awaitText(rows, "Carl");
+        // The row shows the last message, its time (just now) and the unread count.
+        String row = Screens.texts(firstRow(rows));
+        assertTrue(row, row.matches("\\[Carl\\] \\[still there\\?\\] \\[\\d+ seconds? ago\\] \\[1\\] "));
 
         assertEquals(1, server.unread("1001", "3003"));
         Screens.tap(host.findViewById(R.id.news_img_read));
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.alert_dialog_ok));
-        for (int i = 0; i < 100 && server.unread("1001", "3003") != 0; i++) Screens.idle(50);
+        for (int i = 0; i < 100 && Screens.texts(firstRow(rows)).endsWith("[1] "); i++) Screens.idle(50);
         assertEquals(0, server.unread("1001", "3003"));
+        assertTrue(Screens.texts(firstRow(rows)).matches("\\[Carl\\] \\[still there\\?\\] \\[\\d+ seconds? ago\\] "));
 
         // The close-friends entry lists Carl, with whom Ann has intimacy; his row opens his profile.
-        Screens.clickText(host.findViewById(R.id.rv_news), host.getString(R.string.news_intimacy_friend));
+        Screens.clickText(rows, host.getString(R.string.news_intimacy_friend));
         Intent next = Screens.awaitNext(host);
         assertEquals(IntimacyFriendListActivity.class.getName(), next.getComponent().getClassName());
         Activity friends = Screens.start(next);
