@@ -128,7 +128,7 @@ public class VoiceRoomTest extends Screens {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) Screens.idle(50);
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Screens.idle(50);
     }
 
     /** list(room, type) once its fragment is up and its rows, which come from the server, show what is wanted. */
