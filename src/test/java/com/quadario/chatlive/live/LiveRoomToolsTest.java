@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -63,7 +64,10 @@ public class LiveRoomToolsTest extends LiveScreens {
         room.findViewById(R.id.iv_room_share).performClick();
         String block = room.getString(R.string.page_more_black);
         click(awaitDialog(block), block);
-        for (int i = 0; i < 50 && !server.blacklist(LiveScreens.VIEWER).contains("10003"); i++) LiveScreens.idle(50);
+        // The app has handled the server's answer when it tells the user.
+        String done = room.getString(R.string.page_more_add_black_success);
+        for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) LiveScreens.idle(50);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertTrue(server.blacklist(LiveScreens.VIEWER).contains("10003"));
     }
 

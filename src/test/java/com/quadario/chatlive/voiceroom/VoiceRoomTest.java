@@ -260,6 +260,7 @@ public class VoiceRoomTest extends Screens {
         start.findViewById(R.id.btn_turnplate_start).performClick();
         View turnplate = room.findViewById(R.id.voiceTurnPlateLayout);
         Screens.awaitText(turnplate, room.getString(R.string.turnplate_players, "Me h20"));
+        await(() -> !start.isShowing()); // the start's answer may come after the room's news of it
         assertFalse(start.isShowing());
         String id = new Gson().fromJson(call("/turnplate/init", "m20", "roomid", "h20", "channelid", "h20"), TurnPlateInitModel.class).data.id;
         call("/turnplate/join", "m20", "id", id, "roomid", "h20", "channelid", "h20"); // Mae joins in her app
