@@ -46,11 +46,18 @@ public class LiveTabTest extends LiveScreens {
     @Test
     public void recommendPageListsTheLiveHosts() throws Exception {
         FragmentActivity main = LiveScreens.host(new LiveFragment());
-        for (int i = 0; i < 100 && roomCardOf(main.getWindow().getDecorView(), "Zoe") == null; i++) LiveScreens.idle(50);
-        String shown = LiveScreens.texts(main.getWindow().getDecorView());
+        for (int i = 0; i < 100 && roomCardOf(main.getWindow().getDecorView(), "Ava") == null; i++) LiveScreens.idle(50);
+        View list = roomCardOf(main.getWindow().getDecorView(), "Ava");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         for (String nick : new String[]{"Ava", "Mia", "Leo", "Zoe"}) {
-            assertTrue(nick + " in " + shown, roomCardOf(main.getWindow().getDecorView(), nick) != null);
+            // The user scrolls down to a card below the window.
+            for (int i = 0; i < 20 && roomCardOf(main.getWindow().getDecorView(), nick) == null; i++) {
+                list.scrollBy(0, 100);
+                LiveScreens.idle(50);
+            }
+            assertTrue(nick + " in " + LiveScreens.texts(list), roomCardOf(main.getWindow().getDecorView(), nick) != null);
         }
+        list.scrollBy(0, -10000); // and back up
 
         // A host's card opens that host's live room.
         View card = roomCardOf(main.getWindow().getDecorView(), "Mia");
