@@ -184,6 +184,7 @@ public class OutgoingCallTest extends CallScreens {
 
         call.findViewById(R.id.iv_close).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull("the other side hears the hang-up", other.await("ctquit", 5000)); // the server has ended the call
         Activity end = Screens.open(Screens.awaitNext(call));
         for (int i = 0; i < 100 && !"120".equals(((TextView) end.findViewById(R.id.tv_money)).getText().toString()); i++) Screens.idle(50);
         assertEquals("one minute begun at the video price", "120", ((TextView) end.findViewById(R.id.tv_money)).getText().toString());
