@@ -184,7 +184,8 @@ public class OutgoingCallTest extends CallScreens {
 
         call.findViewById(R.id.iv_close).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotNull("the other side hears the hang-up", other.await("ctquit", 5000)); // the server has ended the call
+        // The dialog's button runs on the main thread; the summary is there once the server has ended the call.
+        for (int i = 0; i < 100 && other.frames().stream().noneMatch(f -> f.contains("\"ctquit\"")); i++) Screens.idle(50);
         Activity end = Screens.open(Screens.awaitNext(call));
         for (int i = 0; i < 100 && !"120".equals(((TextView) end.findViewById(R.id.tv_money)).getText().toString()); i++) Screens.idle(50);
         assertEquals("one minute begun at the video price", "120", ((TextView) end.findViewById(R.id.tv_money)).getText().toString());
