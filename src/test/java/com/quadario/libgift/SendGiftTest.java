@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sending a gift from a user's profile: the panel GiftDialog, paid from the gold the server keeps. */
+/** Sending a gift from a user's profile or a chat, paid from the gold the server keeps; the chat names the gift. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftTest extends Screens {
 
@@ -36,5 +36,6 @@ public class SendGiftTest extends Screens {
         for (int i = 0; i < 100 && (server.balance("u3") != 90 || server.messages("u3", "f3").isEmpty()); i++) Screens.idle(50);
         assertEquals(90, server.balance("u3"));
         assertEquals("2", String.valueOf(server.messages("u3", "f3").get(0).get("giftid")));
+        Screens.awaitText(chat, "Heart x1");
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.intimacy.view.activity.IntimacyFriendListActivity;
 import com.quadario.main.R;
 import com.quadario.main.message.view.activity.ChatActivity;
@@ -56,14 +57,16 @@ public class ConversationListTest extends Screens {
     public void noticesShowWhoSentWhatAndOfficialMessagesTheirTitleAndContent() throws Exception {
         server.addUser("4004", "Dan");
         Screens.signIn(server, "1001", "Ann");
+        DataBus.getInstance().getConfigManager().load(); // as the splash does: the gift catalogue names the gift
+        for (int i = 0; i < 100 && DataBus.getInstance().getConfigManager().getGift("3") == null; i++) Screens.idle(50);
         Activity host = Screens.host(new UserListFragment());
         for (int i = 0; i < 100 && !server.isOnline("1001"); i++) Screens.idle(50);
         server.pushToUser("1001", "receivegift", Map.of("from", Map.of("uid", "4004", "nick", "Dan"), "to", Map.of("uid", "1001", "nick", "Ann"),
-                "giftid", "0", "count", 2));
+                "giftid", "3", "count", 2));
         Screens.idle(300);
         ViewGroup headers = (ViewGroup) ((RecyclerView) host.findViewById(R.id.rv_news)).findViewHolderForAdapterPosition(0).itemView;
         Screens.tap(headers.getChildAt(1).findViewById(R.id.rl_news)); // the notices entry
-        Screens.awaitText(Screens.start(Screens.awaitNext(host)), "Dan sent Ann [Gift] x2");
+        Screens.awaitText(Screens.start(Screens.awaitNext(host)), "Dan sent Ann Crown x2");
 
         Screens.tap(headers.getChildAt(2).findViewById(R.id.rl_news)); // the official messages entry
         Activity official = Screens.start(Screens.awaitNext(host));

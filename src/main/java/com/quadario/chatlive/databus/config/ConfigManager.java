@@ -13,11 +13,13 @@ import com.quadario.chatlive.biz2.model.config.GiftListModel;
 import com.quadario.chatlive.biz2.model.config.MsgConfigModel;
 import com.quadario.chatlive.biz2.model.config.RCConfigModel;
 import com.quadario.chatlive.biz2.model.config.VoiceRoomBgModel;
+import com.quadario.chatlive.biz2.model.gift.GiftModel;
 import com.quadario.chatlive.biz2.model.myinfo.HobbyConfigModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.net2.AdResponseModel;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.chatlive.stream.R;
+import com.quadario.libgift.viewmodel.GiftListViewModel;
 
 import java.io.File;
 import java.util.HashMap;
@@ -113,9 +115,9 @@ public class ConfigManager {
     }
 
     /**
-     * Asks the server for the client switches (with the room message templates) and the app
-     * settings. The settings mark the config as loaded and fire configLoaded; a failed request
-     * keeps what was there.
+     * Asks the server for the client switches (with the room message templates), the app
+     * settings and the gift catalogue (which names the gifts others send). The settings mark the
+     * config as loaded and fire configLoaded; a failed request keeps what was there.
      */
     public void load() {
         ConfigApi.getInstance().loadClientConfig(new ResponseCallback<ClientConfModel>() {
@@ -141,6 +143,18 @@ public class ConfigManager {
                         hobbyConfig = config.hobbyConfig;
                     }
                     configLoaded.post();
+                }
+            }
+
+            @Override
+            public void onFailure(String reqId, String errCode, String errMsg) {
+            }
+        });
+        GiftListViewModel.requestGiftList("", "", new ResponseCallback<GiftModel>() {
+            @Override
+            public void onSuccess(String reqId, GiftModel model) {
+                if (model.data != null && model.data.items != null) {
+                    putGifts(model.data.items);
                 }
             }
 
@@ -211,7 +225,7 @@ public class ConfigManager {
         return giftListModel;
     }
 
-    /** Keeps the gifts a scene's list answered in the catalogue (id, price), so the grids can bind them. */
+    /** Keeps the gifts a scene's list answered in the catalogue (id, name, price), so the grids can bind them. */
     public void putGifts(List<com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean> items) {
         for (com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean item : items) {
             GiftListModel.DataBean gift = gifts.get(item.getId());
@@ -220,6 +234,7 @@ public class ConfigManager {
                 gift.id = item.getId();
                 gifts.put(gift.id, gift);
             }
+            gift.name = item.name;
             gift.price = item.getPrice();
             gift.comboexpire = item.comboexpire;
             if (giftListModel.data == null) {
@@ -241,6 +256,7 @@ public class ConfigManager {
         GiftInfo info = new GiftInfo();
         if (gift != null) {
             info.id = gift.id;
+            info.name = gift.name;
             info.icon = gift.icon;
         }
         return info;
