@@ -37,7 +37,7 @@ public final class LevelResourceUtil {
     }
 
     public static String getIntimacyLevelName(int level, Context context) {
-        return context.getString(NAMES[clamp(level)]);
+        return context.getString(NAMES[clamp(level)], "").trim();
     }
 
     public static boolean hasIntimacy(int level) {

@@ -102,7 +102,9 @@ public class ConversationListTest extends Screens {
         Intent next = Screens.awaitNext(host);
         assertEquals(IntimacyFriendListActivity.class.getName(), next.getComponent().getClassName());
         Activity friends = Screens.start(next);
-        Screens.awaitText(friends, "800");
+        // Carl's row reads his close-friend level by its name, with no format mark left in it.
+        String shown = Screens.awaitText(friends, "800");
+        assertFalse(shown, shown.contains("%"));
         Screens.clickText(friends.getWindow().getDecorView(), "Carl");
         assertEquals("3003", Screens.awaitNext(friends).getStringExtra("uid"));
     }

@@ -18,6 +18,6 @@ public class BuyFaceActivity extends TextListActivity {
 
     @Override
     protected int emptyTextRes() {
-        return R.string.no_faces_in_photo_tip;
+        return R.string.no_datas;
     }
 }

@@ -21,7 +21,7 @@ public class GuideTipPopup extends PopupWindow {
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
         tip.setPadding(pad, pad, pad, pad);
         tip.setTextColor(Color.WHITE);
-        tip.setText(R.string.honey_chat_dialog_tip);
+        tip.setText(R.string.room_say_hi);
         tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
