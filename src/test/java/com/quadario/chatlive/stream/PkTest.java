@@ -127,7 +127,7 @@ public class PkTest extends LiveScreens {
         // The viewer opens PK from the gift panel and reads the rules.
         room.findViewById(R.id.iv_room_gift).performClick();
         LiveScreens.idle(300);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PK match home title"));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PK"));
         LiveScreens.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_description).performClick();
         LiveScreens.idle(100);

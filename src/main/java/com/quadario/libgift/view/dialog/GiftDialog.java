@@ -105,7 +105,7 @@ public class GiftDialog extends GiftPanelDialog {
                 callback.onPkClick();
             }
         }));
-        toolsLayout.addView(toolButton(R.string.slot_award_get_title_1, new View.OnClickListener() {
+        toolsLayout.addView(toolButton(R.string.slot_game_title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
