@@ -220,6 +220,7 @@ public class ConfigManager {
                 gift.id = item.getId();
                 gifts.put(gift.id, gift);
             }
+            gift.name = item.name;
             gift.price = item.getPrice();
             gift.comboexpire = item.comboexpire;
             if (giftListModel.data == null) {
@@ -241,6 +242,7 @@ public class ConfigManager {
         GiftInfo info = new GiftInfo();
         if (gift != null) {
             info.id = gift.id;
+            info.name = gift.name;
             info.icon = gift.icon;
         }
         return info;

@@ -10,6 +10,7 @@ public class GiftListModel {
         public int comboexpire;
         public String icon = "";
         public String id = "";
+        public String name = "";
         public List<Integer> numoption = new ArrayList<>();
         public String price = "";
         public String smallres = "";

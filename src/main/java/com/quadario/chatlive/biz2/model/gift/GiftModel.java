@@ -12,6 +12,7 @@ public class GiftModel extends AdResponseModel {
         public static class ItemsBean {
             public boolean checked;
             public String id = "";
+            public String name = "";
             public String price = "";
             /** Seconds a combo of this gift stays open after a send; 0 for none. */
             public int comboexpire;

@@ -58,7 +58,7 @@ public class WishDialogCallback implements DialogRender {
         }
         ViewGroup root = (ViewGroup) rootView;
         if (isHost) {
-            root.addView(createAction(activity.getString(R.string.giftwish_host_open), new View.OnClickListener() {
+            root.addView(createAction(activity.getString(R.string.stream_tool_wish), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WishCreateActivity.Companion.start(activity, roomId);
