@@ -16,11 +16,9 @@ public class TabInfo {
         this.fragment = fragment;
     }
 
-    /**
-     * This constructor leaves title null.
-     */
     public TabInfo(String tag, Fragment fragment) {
         this.tag = tag;
+        this.title = tag;
         this.fragment = fragment;
     }
 
