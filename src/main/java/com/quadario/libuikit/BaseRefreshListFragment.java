@@ -30,9 +30,10 @@ import java.util.List;
  * <p>
  * The view model is made in {@link #onCreate}; {@link #initView(View)} finds and wires the views,
  * so subclasses use {@link #adapter}, {@link #recyclerView} and {@link #refreshLayout} after
- * calling super. The list loads itself the first time the fragment is resumed
- * ({@link #onFirstLoad()}, which runs {@link #startLoad()}); the hooks {@link #loadData()} and
- * {@link #lazyLoad()} run after it.
+ * calling super. The list loads its first page once: in {@link #onFirstLoad()}, run the first
+ * time the fragment is resumed, or else in {@link #lazyLoad()}, run the first time it is resumed
+ * and shown to the user (a pager's tab when it is selected); {@link #loadData()} runs after
+ * onFirstLoad.
  */
 public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewModel, M extends BaseListModel>
         extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -47,6 +48,9 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
     protected String emptyContentText;
 
     private boolean firstLoadDone;
+    private boolean lazyLoadDone;
+    /** A page was asked for: the first load has started. */
+    private boolean firstPageAsked;
 
     protected abstract VM provideViewModel();
 
@@ -135,9 +139,26 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
             firstLoadDone = true;
             onFirstLoad();
             loadData();
-            lazyLoad();
+        }
+        if (getUserVisibleHint()) {
+            lazyLoadOnce();
         }
         onFragmentVisible();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            lazyLoadOnce();
+        }
+    }
+
+    private void lazyLoadOnce() {
+        if (!lazyLoadDone) {
+            lazyLoadDone = true;
+            lazyLoad();
+        }
     }
 
     @Override
@@ -160,8 +181,11 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
     protected void loadData() {
     }
 
-    /** Work held back until the fragment is first shown, after the first loads. */
+    /** Work held back until the fragment is first shown: the first page, unless onFirstLoad asked for it. */
     protected void lazyLoad() {
+        if (!firstPageAsked) {
+            startLoad();
+        }
     }
 
     protected void onFragmentVisible() {
@@ -176,6 +200,7 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
 
     /** Asks the view model for the page the event needs. */
     protected void load(LoadEvent event) {
+        firstPageAsked = true;
         onLoadStart();
         if (viewModel != null) {
             viewModel.loadData(event);
