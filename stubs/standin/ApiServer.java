@@ -705,6 +705,17 @@ public final class ApiServer {
         return out;
     }
 
+    /** The hosts as room rows: each a copy with the number of people in the host's room (personnum), as /room/info counts it. */
+    private List<Map<String, Object>> hostRooms(Req r) throws Fail {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : hosts(r)) {
+            Map<String, Object> row = new LinkedHashMap<>(u);
+            row.put("personnum", String.valueOf(Store.set(hub.rooms, (String) u.get("uid")).size()));
+            out.add(row);
+        }
+        return out;
+    }
+
     /** The hobbies a user can pick, valued 1, 2, ... in this order. */
     private static List<Map<String, Object>> hobbies(String... names) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -731,7 +742,7 @@ public final class ApiServer {
     }
 
     private void routes() {
-        on(HOST_LISTS, r -> page(r, hosts(r)));
+        on(HOST_LISTS, r -> page(r, hostRooms(r)));
         // The make-friends lists come with the banner (no ads here).
         on("/friend/list /friend/tag /friend/new", r -> page(r, hosts(r), "banner", Store.rec("items", List.of())));
         // Honey chats by region: the regions are the hosts' countries, a list's keyword is one of them.
@@ -749,13 +760,13 @@ public final class ApiServer {
         on("/live/recommend", r -> {
             List<Map<String, Object>> rooms = new ArrayList<>();
             if (!parties.isEmpty()) rooms.add(Store.rec("itemType", 4)); // parties running: the party card (type 4) comes first
-            for (Map<String, Object> u : hosts(r)) if (Boolean.TRUE.equals(u.get("live"))) rooms.add(Store.rec("room", u));
+            for (Map<String, Object> u : hostRooms(r)) if (Boolean.TRUE.equals(u.get("live"))) rooms.add(Store.rec("room", u));
             return page(r, rooms);
         });
         // Hosts by country: a group for each country (its English name, code and flag) with its hosts.
         on("/discover/multicountry", r -> {
             Map<Object, Map<String, Object>> groups = new LinkedHashMap<>();
-            for (Map<String, Object> u : hosts(r)) {
+            for (Map<String, Object> u : hostRooms(r)) {
                 Map<String, Object> group = groups.computeIfAbsent(u.get("country"), c -> Store.rec("country",
                         new java.util.Locale("", (String) c).getDisplayCountry(java.util.Locale.ENGLISH), "ctcode", c, "img", base + "/upload/pixel.png", "items", new ArrayList<>()));
                 Map<String, Object> host = new LinkedHashMap<>(u);
@@ -778,7 +789,7 @@ public final class ApiServer {
                 if (!Boolean.TRUE.equals(u.get("live"))) continue;
                 List<Object> avatars = new ArrayList<>();
                 for (Map<String, Object> m : store.usersOf(Store.set(hub.rooms, (String) u.get("uid")))) avatars.add(m.get("avatar"));
-                rooms.add(Store.rec("uid", u.get("uid"), "avatar", u.get("avatar"), "ctcode", u.get("country"),
+                rooms.add(Store.rec("uid", u.get("uid"), "avatar", u.get("avatar"), "ctcode", u.get("country"), "tag", u.get("roomtag"),
                         "personnum", String.valueOf(avatars.size()), "avatar_list", avatars));
             }
             return page(r, rooms);
@@ -1288,6 +1299,7 @@ public final class ApiServer {
             me.put("live", true);
             if (!r.p("title").isEmpty()) me.put("title", r.p("title"));
             if (!r.p("photo").isEmpty()) me.put("cover", r.p("photo"));
+            me.put("roomtag", r.p("tag")); // a voice room's tag (chat, music, ...); a live room has none
             me.put("starttime", System.currentTimeMillis() / 1000);
             if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());
             return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0",

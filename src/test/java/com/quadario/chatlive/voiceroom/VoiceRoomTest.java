@@ -106,7 +106,7 @@ public class VoiceRoomTest extends Screens {
     }
 
     /** Calls the API as the given user's app would. */
-    static String call(String path, String uid, String... form) throws Exception {
+    public static String call(String path, String uid, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
         Request request = new Request.Builder().url(server.url() + path + "?token=" + server.tokenOf(uid)).post(body.build()).build();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.config.ConfigManager;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
 import com.quadario.chatlive.util.CountryNameUtil;
+import com.quadario.chatlive.voiceroom.VoiceRoomTest;
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity;
 import com.quadario.main.R;
 import com.quadario.main.live.view.fragment.LiveDiscoverFragment;
@@ -42,9 +44,12 @@ import standin.ImClient;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest extends LiveScreens {
 
-    /** The Live tab opens on its recommend page, which lists the hosts live on the server; a host opens its room. */
+    /** The Live tab opens on its recommend page, which lists the hosts live on the server with the people in each room; a host opens its room. */
     @Test
     public void recommendPageListsTheLiveHosts() throws Exception {
+        ImClient leo = server.connect("10003");
+        leo.joinRoom("10002"); // Leo in Mia's room
+        for (int i = 0; i < 100 && !server.roomMembers("10002").contains("10003"); i++) LiveScreens.idle(50);
         FragmentActivity main = LiveScreens.host(new LiveFragment());
         for (int i = 0; i < 100 && roomCardOf(main.getWindow().getDecorView(), "Ava") == null; i++) LiveScreens.idle(50);
         View list = roomCardOf(main.getWindow().getDecorView(), "Ava");
@@ -61,6 +66,9 @@ public class LiveTabTest extends LiveScreens {
 
         // A host's card opens that host's live room.
         View card = roomCardOf(main.getWindow().getDecorView(), "Mia");
+        assertEquals("1", ((TextView) card.findViewById(R.id.tv_live_online_num)).getText().toString());
+        leo.close();
+        for (int i = 0; i < 100 && server.roomMembers("10002").contains("10003"); i++) LiveScreens.idle(50);
         card.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
@@ -92,19 +100,22 @@ public class LiveTabTest extends LiveScreens {
         assertEquals("10002", next.getStringExtra("uid"));
     }
 
-    /** The party page lists each open voice room with its area and the people in it; a room opens the voice room. */
+    /** The party page lists each open voice room with its tag, area and the people in it; a room opens the voice room. */
     @Test
     public void partyPageListsTheVoiceRooms() throws Exception {
         server.addUser("20002", "Wes");
         ImClient wes = server.connect("20002");
         wes.joinRoom("10001"); // a listener in Ava's room
         for (int i = 0; i < 100 && !server.roomMembers("10001").contains("20002"); i++) LiveScreens.idle(50);
+        VoiceRoomTest.call("/voiceroom/start", "10001", "tag", "music"); // Ava started hers as a music room
+        loadConfig(0); // the tags' names come with the client config
         LiveFragment live = new LiveFragment();
         FragmentActivity main = LiveScreens.host(live);
         ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(2); // the user swipes to the party page
         View page = page(live, VoiceRoomListFragment.class);
         String area = CountryNameUtil.getCountryName(main, "US"); // in the language the app shows
         LiveScreens.awaitText(page, area);
+        LiveScreens.awaitText(page, "Music");
         RecyclerView people = ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.recyclerView);
         assertNotNull(people.getChildAt(0).findViewById(R.id.iv_avatar)); // Wes
         wes.close();
@@ -124,7 +135,7 @@ public class LiveTabTest extends LiveScreens {
         View page = page(live, LiveDiscoverFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerview);
         String shown = scrollToEnd(list, "[No more data]");
-        assertTrue(shown, shown.startsWith("[Ava] [US] [Mia] [BR] [Leo] [IN] [Zoe] [ID] [No more data]"));
+        assertTrue(shown, shown.startsWith("[Ava] [US] [0] [Mia] [BR] [0] [Leo] [IN] [0] [Zoe] [ID] [0] [No more data]"));
 
         for (int i = 1; i <= 18; i++) server.addUser(String.valueOf(30000 + i), "Fan" + i);
         ((SmartRefreshLayout) page.findViewById(R.id.smartrefreshlayout)).autoRefresh();
