@@ -119,6 +119,9 @@ public final class ApiServer {
     private final Map<String, Map<String, Object>> turnplates = new HashMap<>();
     private String base;
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Gold each user has received in gifts since going live, and the fans each host had then. */
+    private final Map<String, Long> receive = new HashMap<>();
+    private final Map<String, Set<String>> fansAtStart = new HashMap<>();
     /** Each host's gift wishes: {giftid, number, current}. */
     private final Map<String, List<Map<String, Object>>> wishes = new HashMap<>();
     /** The party running in each host's room: its members on stage ({uid, uidNum, nick, avatar, audio, video}). */
@@ -1154,7 +1157,8 @@ public final class ApiServer {
                     pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
                 }
                 store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
-                Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "reward", Store.rec("type", "")),
+                long income = receive.merge(uid, Long.parseLong((String) g.get("price")) * num, Long::sum);
+                Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "income", income, "reward", Store.rec("type", "")),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
                 for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
                     if (w.get("giftid").equals(g.get("id"))) {
@@ -1165,6 +1169,7 @@ public final class ApiServer {
                 if (!r.p("roomid").isEmpty()) hub.toRoom(r.p("roomid"), "roomgift", body);
                 else hub.toUser(uid, "user", "michatgift", r.uid(), body);
             }
+            if ("voiceroom".equals(r.p("type"))) hub.toRoom(r.p("roomid"), "voiceroomscore", Store.rec("roomScore", String.valueOf(receive.getOrDefault(r.p("roomid"), 0L))));
             return ok(Store.rec("giftRet", Store.rec("balance", String.valueOf(Store.gold(r.me())), "giftId", g.get("id"))));
         });
         on("/gift/records", r -> {
@@ -1268,7 +1273,7 @@ public final class ApiServer {
             String hostId = (String) host.get("uid");
             return ok(Store.rec("uid", hostId, "nick", host.get("nick"), "avatar", host.get("avatar"), "gender", host.get("gender"),
                     "personNum", String.valueOf(Store.set(hub.rooms, hostId).size()), "playStatus", String.valueOf(host.get("playstatus")),
-                    "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))),
+                    "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))), "receive", String.valueOf(receive.getOrDefault(hostId, 0L)),
                     "users", seats(hostId)));
         });
         on("/room/info", r -> {
@@ -1277,6 +1282,7 @@ public final class ApiServer {
             Map<String, Object> room = new LinkedHashMap<>(host);
             room.put("personnum", String.valueOf(Store.set(hub.rooms, (String) host.get("uid")).size()));
             room.put("pull_sd_addr", host.get("pullAddr"));
+            room.put("receive", String.valueOf(receive.getOrDefault((String) host.get("uid"), 0L)));
             room.put("live", Integer.valueOf(1).equals(host.get("playstatus")));
             return ok(Store.rec("roominfo", room, "hostinfo", host, "uinfo", host, "actlist", List.of()));
         });
@@ -1289,6 +1295,8 @@ public final class ApiServer {
             if (!r.p("title").isEmpty()) me.put("title", r.p("title"));
             if (!r.p("photo").isEmpty()) me.put("cover", r.p("photo"));
             me.put("starttime", System.currentTimeMillis() / 1000);
+            receive.put(r.uid(), 0L);
+            fansAtStart.put(r.uid(), store.fansOf(r.uid()));
             if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());
             return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0",
                     "pushurl", me.get("pullAddr"), "channelId", me.get("uid"), "startTime", String.valueOf(System.currentTimeMillis()), "uInfo", me));
@@ -1298,9 +1306,10 @@ public final class ApiServer {
             me.put("playstatus", 0);
             me.put("live", false);
             hub.toRoom((String) me.get("uid"), "roomstatus", Store.rec("status", 0, "playstatus", "0", "uid", me.get("uid")));
-            long start = ((Number) me.getOrDefault("starttime", System.currentTimeMillis() / 1000)).longValue();
-            return ok(Store.rec("duration", System.currentTimeMillis() / 1000 - start,
-                    "viewers", Store.set(hub.rooms, (String) me.get("uid")).size(), "fans", store.fansOf((String) me.get("uid")).size()));
+            Set<String> newFans = store.fansOf(r.uid()); // the follows gained since the start
+            newFans.removeAll(fansAtStart.getOrDefault(r.uid(), Set.of()));
+            return ok(Store.rec("newfans", String.valueOf(newFans.size()), "newFans", String.valueOf(newFans.size()),
+                    "receive", String.valueOf(receive.getOrDefault(r.uid(), 0L))));
         });
         on("/voiceroom/joinlive", r -> {
             String hostId = voiceRoomOf(r.uid());

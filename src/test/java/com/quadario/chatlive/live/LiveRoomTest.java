@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 
 import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
 import com.quadario.chatlive.base.view.layout.FlyChatLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
+import com.quadario.chatlive.live.view.layout.LiveFixInteractionLayout;
 import com.quadario.chatlive.live.view.layout.LiveSwitchHDView;
 import com.quadario.chatlive.live.view.layout.StreamClearLayout;
 import com.quadario.chatlive.router.Router;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,29 @@ public class LiveRoomTest extends LiveScreens {
         end.findViewById(R.id.btn_follow).performClick();
         for (int i = 0; i < 50 && !server.follows(LiveScreens.VIEWER).contains("10002"); i++) LiveScreens.idle(50);
         assertTrue(server.follows(LiveScreens.VIEWER).contains("10002"));
+    }
+
+    /** A Rose sent from the room's gift panel shows in the room's chat, and the host's Income rises by its gold. */
+    @Test
+    public void giftFromTheRoomsPanelShowsInTheRoom() throws Exception {
+        server.setBalance(LiveScreens.VIEWER, 10);
+        LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10002", "Mia");
+        View income = find(room.getWindow().getDecorView(), LiveFixInteractionLayout.class).findViewById(R.id.tv_master_room_show_money);
+        LiveScreens.awaitText(income, "[0]");
+        room.findViewById(R.id.iv_room_gift).performClick();
+        LiveScreens.idle(500);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView grid = find(panel.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) { // the gifts come from the server
+            LiveScreens.idle(50);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1000);
+        }
+        grid.getChildAt(0).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick(); // Rose, 1 gold
+        LiveScreens.idle(100);
+        find(panel.getWindow().getDecorView(), Button.class).performClick();
+        LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "Viewer sent Mia Rose x1");
+        LiveScreens.awaitText(income, "[1]");
     }
 
     /** A fly chat sent to the room takes a lane across it, with the sender's name and message (the lane slides at once here). */

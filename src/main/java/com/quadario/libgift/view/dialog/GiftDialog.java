@@ -173,6 +173,7 @@ public class GiftDialog extends GiftPanelDialog {
     @Override
     protected void send(GiftModel.DataBean.ItemsBean gift, int count) {
         String to = TextUtils.isEmpty(userId) ? receiver : userId;
-        sendGiftViewModel.sendGift(scene, hostId, gift.getId(), String.valueOf(count), to, String.valueOf(type));
+        // A live room's channel is its host's id: the gift goes to the room; a call's goes to the other side.
+        sendGiftViewModel.sendGift(scene, hostId, gift.getId(), String.valueOf(count), to, "live".equals(scene) ? hostId : "", String.valueOf(type));
     }
 }
