@@ -1306,7 +1306,6 @@ public final class ApiServer {
             if (!r.p("title").isEmpty()) me.put("title", r.p("title"));
             if (!r.p("photo").isEmpty()) me.put("cover", r.p("photo"));
             me.put("roomtag", r.p("tag")); // a voice room's tag (chat, music, ...); a live room has none
-            me.put("starttime", System.currentTimeMillis() / 1000);
             receive.put(r.uid(), 0L);
             fansAtStart.put(r.uid(), store.fansOf(r.uid()));
             if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());

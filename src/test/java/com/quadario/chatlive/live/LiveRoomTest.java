@@ -16,10 +16,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
-import com.quadario.chatlive.base.view.layout.FlyChatLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
+import com.quadario.chatlive.base.view.layout.FlyChatLayout;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.live.view.activity.LiveEndActivity;
 import com.quadario.chatlive.live.view.activity.LiveRoomActivity;
