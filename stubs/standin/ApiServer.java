@@ -708,15 +708,23 @@ public final class ApiServer {
         return out;
     }
 
-    /** The hosts as room rows: each a copy with the number of people in the host's room (personnum), as /room/info counts it. */
+    /** The hosts as room rows. */
     private List<Map<String, Object>> hostRooms(Req r) throws Fail {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> u : hosts(r)) {
-            Map<String, Object> row = new LinkedHashMap<>(u);
-            row.put("personnum", String.valueOf(Store.set(hub.rooms, (String) u.get("uid")).size()));
-            out.add(row);
-        }
+        for (Map<String, Object> u : hosts(r)) out.add(roomRow(u));
         return out;
+    }
+
+    /** A host as a room row: a copy with the number of people in the host's room (personnum). */
+    private Map<String, Object> roomRow(Map<String, Object> host) {
+        Map<String, Object> row = new LinkedHashMap<>(host);
+        row.put("personnum", String.valueOf(Store.set(hub.rooms, (String) host.get("uid")).size()));
+        return row;
+    }
+
+    /** The gold the user has received in gifts since going live. */
+    private String received(String uid) {
+        return String.valueOf(receive.getOrDefault(uid, 0L));
     }
 
     /** The hobbies a user can pick, valued 1, 2, ... in this order. */
@@ -1159,16 +1167,17 @@ public final class ApiServer {
         on("/gift/send", r -> {
             Map<String, Object> g = gift(r.p("giftid"));
             int num = Math.max(1, r.i("num", 1));
+            long gold = Long.parseLong((String) g.get("price")) * num; // to each receiver
             List<String> to = split(r.p("touids").isEmpty() ? r.p("hostid") : r.p("touids"));
-            pay(r.me(), Long.parseLong((String) g.get("price")) * num * Math.max(1, to.size()));
+            pay(r.me(), gold * Math.max(1, to.size()));
             for (String uid : to) {
                 Map<String, Object> pk = pks.get(uid);
                 if (pk != null) {
                     String side = uid.equals(pk.get("from")) ? "fscore" : "tscore";
-                    pk.put(side, (Long) pk.get(side) + Long.parseLong((String) g.get("price")) * num);
+                    pk.put(side, (Long) pk.get(side) + gold);
                 }
                 store.giftRecords.add(Store.rec("uid", r.uid(), "to", uid, "giftid", g.get("id"), "num", num, "uinfo", r.me(), "time", System.currentTimeMillis() / 1000));
-                long income = receive.merge(uid, Long.parseLong((String) g.get("price")) * num, Long::sum);
+                long income = receive.merge(uid, gold, Long::sum);
                 Object body = Shapes.conform(Store.rec("from", r.me(), "to", store.user(uid), "giftid", g.get("id"), "count", num, "income", income, "reward", Store.rec("type", "")),
                         Shapes.load("com.quadario.chatlive.biz2.model.im.RoomGift"), 0);
                 for (Map<String, Object> w : wishes.getOrDefault(uid, List.of())) {
@@ -1180,7 +1189,7 @@ public final class ApiServer {
                 if (!r.p("roomid").isEmpty()) hub.toRoom(r.p("roomid"), "roomgift", body);
                 else hub.toUser(uid, "user", "michatgift", r.uid(), body);
             }
-            if ("voiceroom".equals(r.p("type"))) hub.toRoom(r.p("roomid"), "voiceroomscore", Store.rec("roomScore", String.valueOf(receive.getOrDefault(r.p("roomid"), 0L))));
+            if ("voiceroom".equals(r.p("type"))) hub.toRoom(r.p("roomid"), "voiceroomscore", Store.rec("roomScore", received(r.p("roomid"))));
             return ok(Store.rec("giftRet", Store.rec("balance", String.valueOf(Store.gold(r.me())), "giftId", g.get("id"))));
         });
         on("/gift/records", r -> {
@@ -1284,16 +1293,15 @@ public final class ApiServer {
             String hostId = (String) host.get("uid");
             return ok(Store.rec("uid", hostId, "nick", host.get("nick"), "avatar", host.get("avatar"), "gender", host.get("gender"),
                     "personNum", String.valueOf(Store.set(hub.rooms, hostId).size()), "playStatus", String.valueOf(host.get("playstatus")),
-                    "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))), "receive", String.valueOf(receive.getOrDefault(hostId, 0L)),
+                    "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))), "receive", received(hostId),
                     "users", seats(hostId)));
         });
         on("/room/info", r -> {
             Map<String, Object> host = user(r, "hostid");
             if (r.me != null && host != r.me) Store.set(store.history, r.uid()).add((String) host.get("uid"));
-            Map<String, Object> room = new LinkedHashMap<>(host);
-            room.put("personnum", String.valueOf(Store.set(hub.rooms, (String) host.get("uid")).size()));
+            Map<String, Object> room = roomRow(host);
             room.put("pull_sd_addr", host.get("pullAddr"));
-            room.put("receive", String.valueOf(receive.getOrDefault((String) host.get("uid"), 0L)));
+            room.put("receive", received((String) host.get("uid")));
             room.put("live", Integer.valueOf(1).equals(host.get("playstatus")));
             return ok(Store.rec("roominfo", room, "hostinfo", host, "uinfo", host, "actlist", List.of()));
         });
@@ -1320,7 +1328,7 @@ public final class ApiServer {
             Set<String> newFans = store.fansOf(r.uid()); // the follows gained since the start
             newFans.removeAll(fansAtStart.getOrDefault(r.uid(), Set.of()));
             return ok(Store.rec("newfans", String.valueOf(newFans.size()), "newFans", String.valueOf(newFans.size()),
-                    "receive", String.valueOf(receive.getOrDefault(r.uid(), 0L))));
+                    "receive", received(r.uid())));
         });
         on("/voiceroom/joinlive", r -> {
             String hostId = voiceRoomOf(r.uid());
