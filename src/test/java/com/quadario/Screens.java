@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.util.ClickThrottle;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -45,6 +47,15 @@ public class Screens {
     @AfterClass
     public static void stopServer() throws Exception {
         server.shutdown();
+    }
+
+    /**
+     * Stops the test's windows as a stopped screen's are: a server answer or timer that reaches a screen
+     * after its test would otherwise lay it out while the next test's app is not made yet.
+     */
+    @After
+    public void stopWindows() {
+        WindowManagerGlobal.getInstance().setStoppedState(null, true);
     }
 
     /** Adds the user on the server and signs it in there and in the app with its uid and nick, as a finished login leaves it. */

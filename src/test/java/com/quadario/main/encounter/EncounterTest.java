@@ -32,6 +32,7 @@ import com.quadario.main.encounter.view.activity.LikeMeActivity;
 import com.quadario.main.encounter.view.activity.MyMatchActivity;
 import com.quadario.main.encounter.view.activity.SomeOneLikeYouActivity;
 import com.quadario.main.encounter.view.dialog.ExposureDialog;
+import com.quadario.main.encounter.view.dialog.SuperLikeDialog;
 import com.quadario.main.encounter.view.fragment.EncounterFragment2;
 import com.quadario.main.encounter.view.layout.EncounterCardsLayout2;
 import com.quadario.main.encounter.view.layout.MatchHeaderView;
@@ -103,7 +104,8 @@ public class EncounterTest extends Screens {
 
         ViewGroup stack = (ViewGroup) ((ViewGroup) cards).getChildAt(0);
         stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.iv_super_like).performClick();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) Screens.idle(100);
+        // Another dialog of the main screen may show first: wait for the super like's own.
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof SuperLikeDialog); i++) Screens.idle(100);
         assertTrue(likes(top).contains("\"e3\""));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
