@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -15,8 +14,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadario.chatlive.base.view.layout.BaseSendMessageLayout;
 import com.quadario.chatlive.base.view.layout.FlyChatLayout;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,16 +112,7 @@ public class LiveRoomTest extends LiveScreens {
         LiveScreens.awaitText(income, "[0]");
         room.findViewById(R.id.iv_room_gift).performClick();
         LiveScreens.idle(500);
-        Dialog panel = ShadowDialog.getLatestDialog();
-        RecyclerView grid = find(panel.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) { // the gifts come from the server
-            LiveScreens.idle(50);
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1000);
-        }
-        grid.getChildAt(0).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick(); // Rose, 1 gold
-        LiveScreens.idle(100);
-        find(panel.getWindow().getDecorView(), Button.class).performClick();
+        com.quadario.libgift.Screens.send(0); // Rose, 1 gold
         LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "Viewer sent Mia Rose x1");
         LiveScreens.awaitText(income, "[1]");
     }
