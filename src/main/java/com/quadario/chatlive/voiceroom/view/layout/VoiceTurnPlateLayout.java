@@ -72,10 +72,10 @@ public class VoiceTurnPlateLayout extends FrameLayout implements View.OnClickLis
         Observer<AdResponseModel> answer = new Observer<AdResponseModel>() {
             @Override
             public void onChanged(AdResponseModel model) {
-                if (model.errCode != 0) {
+                if (model.errCode != 0) { // a change done is told by the room's news of it, which refreshes
                     ToastUtil.show(getContext(), model.errMsg);
+                    refresh();
                 }
-                refresh();
             }
         };
         viewModel.getTurnPlateJoinModelLiveData().observe(owner, answer);
