@@ -111,7 +111,6 @@ public class LiveRoomTest extends LiveScreens {
         View income = find(room.getWindow().getDecorView(), LiveFixInteractionLayout.class).findViewById(R.id.tv_master_room_show_money);
         LiveScreens.awaitText(income, "[0]");
         room.findViewById(R.id.iv_room_gift).performClick();
-        LiveScreens.idle(500);
         com.quadario.libgift.Screens.send(0); // Rose, 1 gold
         LiveScreens.awaitText(find(room.getWindow().getDecorView(), DanmakuListLayout.class), "Viewer sent Mia Rose x1");
         LiveScreens.awaitText(income, "[1]");

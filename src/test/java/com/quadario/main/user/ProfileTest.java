@@ -23,7 +23,6 @@ import com.quadario.main.R;
 import com.quadario.main.user.view.activity.PersonalCenterActivity;
 import com.quadario.main.user.view.activity.PrivateAlbumActivity;
 import com.quadario.main.user.view.activity.PrivateAlbumUploadActivity;
-import com.quadario.main.user.view.fragment.PersonalDynamicFragment;
 import com.quadario.main.user.view.fragment.PersonalGuardianListFragment;
 import com.zhihu.matisse.Matisse;
 
@@ -128,12 +127,6 @@ public class ProfileTest extends Screens {
         Screens.awaitText(page, "Ava");
 
         com.quadario.main.message.Screens.clickText(page.findViewById(R.id.tablayout), page.getString(R.string.page_bottom_dynamic_title));
-        PersonalDynamicFragment moments = null;
-        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalDynamicFragment) moments = (PersonalDynamicFragment) f;
-        }
-        RecyclerView rows = moments.getView().findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty(); i++) Screens.idle(50);
         Screens.awaitText(page, "Good evening from my room!");
     }
 

@@ -72,7 +72,7 @@ public class VoiceTurnPlateLayout extends FrameLayout implements View.OnClickLis
         Observer<AdResponseModel> answer = new Observer<AdResponseModel>() {
             @Override
             public void onChanged(AdResponseModel model) {
-                if (model.errCode != 0) { // a change done is told by the room's news of it, which refreshes
+                if (model.errCode != 0) { // only a refusal: a change made is told by the room's news of it, which refreshes
                     ToastUtil.show(getContext(), model.errMsg);
                     refresh();
                 }
