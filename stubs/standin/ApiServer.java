@@ -1318,7 +1318,8 @@ public final class ApiServer {
             fansAtStart.put(r.uid(), store.fansOf(r.uid()));
             if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());
             return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0",
-                    "pushurl", me.get("pullAddr"), "channelId", me.get("uid"), "startTime", String.valueOf(System.currentTimeMillis()), "uInfo", me));
+                    "pushurl", me.get("pullAddr"), "channelId", me.get("uid"), "startTime", String.valueOf(System.currentTimeMillis()), "uInfo", me,
+                    "personNum", String.valueOf(Store.set(hub.rooms, r.uid()).size())));
         });
         on("/live/endinfo /voiceroom/finish", r -> {
             Map<String, Object> me = r.me();

@@ -100,7 +100,7 @@ public class VoiceRoomTest extends Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Router.open(null, new Gson().fromJson(call("/voiceroom/start", uid, "tag", "chat"), StartVoiceRoomModel.class).data, "1");
         Activity room = Screens.openNext();
-        await(() -> server.roomMembers(uid).contains(uid));
+        for (int i = 0; i < 100 && !server.roomMembers(uid).contains(uid); i++) idle(50, true); // the join waits half a second
         Screens.idle(500);
         return room;
     }
@@ -287,6 +287,21 @@ public class VoiceRoomTest extends Screens {
         call("/turnplate/close", "10002", "roomid", "10002", "channelid", "10002");
         await(() -> turnplate.getVisibility() == View.GONE);
         assertEquals(View.GONE, turnplate.getVisibility());
+    }
+
+    @Test
+    public void aStartedRoomTellsItsListenersOfTheHostOnce() throws Exception {
+        server.addUser("l22", "Lia");
+        try (ImClient lia = server.connect("l22")) {
+            lia.joinRoom("h22");
+            await(() -> server.roomMembers("h22").contains("l22"));
+            host("h22");
+            idle(2000, true);
+            long joins = lia.frames().stream().filter(f -> f.contains("\"action\":\"intoroom\"")).count();
+            assertTrue(joins > 0);
+            idle(4000, true); // the room's clock runs on
+            assertEquals(joins, lia.frames().stream().filter(f -> f.contains("\"action\":\"intoroom\"")).count());
+        }
     }
 
     @Test

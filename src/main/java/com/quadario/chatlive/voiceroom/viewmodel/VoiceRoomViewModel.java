@@ -197,6 +197,11 @@ public class VoiceRoomViewModel extends BaseViewModel {
         }
         this.voiceRoomInfo = info;
         VoiceRoomInfoModel.DataBean data = info.data;
+        if (this.owner != null && TextUtils.equals(hostId, data.uid)) {
+            // Already in this room (the host's own start, or an earlier info): the seats only.
+            updateSeats(data.users);
+            return;
+        }
         host = TextUtils.equals(data.uid, DataBus.getInstance().getUid());
         setUp(owner, data.uid, data.channelId);
         updateSeats(data.users);
