@@ -718,8 +718,13 @@ public final class ApiServer {
     /** A host as a room row: a copy with the number of people in the host's room (personnum). */
     private Map<String, Object> roomRow(Map<String, Object> host) {
         Map<String, Object> row = new LinkedHashMap<>(host);
-        row.put("personnum", String.valueOf(Store.set(hub.rooms, (String) host.get("uid")).size()));
+        row.put("personnum", peopleIn((String) host.get("uid")));
         return row;
+    }
+
+    /** The number of people in the host's room (its IM group). */
+    private String peopleIn(String hostId) {
+        return String.valueOf(Store.set(hub.rooms, hostId).size());
     }
 
     /** The gold the user has received in gifts since going live. */
@@ -1292,7 +1297,7 @@ public final class ApiServer {
             Map<String, Object> host = user(r, "hostid");
             String hostId = (String) host.get("uid");
             return ok(Store.rec("uid", hostId, "nick", host.get("nick"), "avatar", host.get("avatar"), "gender", host.get("gender"),
-                    "personNum", String.valueOf(Store.set(hub.rooms, hostId).size()), "playStatus", String.valueOf(host.get("playstatus")),
+                    "personNum", peopleIn(hostId), "playStatus", String.valueOf(host.get("playstatus")),
                     "channelId", hostId, "photo", Store.rec("imgurl", host.getOrDefault("roombg", host.get("avatar"))), "receive", received(hostId),
                     "users", seats(hostId)));
         });
@@ -1319,7 +1324,7 @@ public final class ApiServer {
             if (r.path.startsWith("/voiceroom")) seats.remove(r.uid());
             return ok(Store.rec("channelid", me.get("uid"), "uid", me.get("uid"), "title", me.get("title"), "receive", "0",
                     "pushurl", me.get("pullAddr"), "channelId", me.get("uid"), "startTime", String.valueOf(System.currentTimeMillis()), "uInfo", me,
-                    "personNum", String.valueOf(Store.set(hub.rooms, r.uid()).size())));
+                    "personNum", peopleIn(r.uid())));
         });
         on("/live/endinfo /voiceroom/finish", r -> {
             Map<String, Object> me = r.me();
