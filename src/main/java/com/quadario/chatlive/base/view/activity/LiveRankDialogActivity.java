@@ -315,6 +315,8 @@ public class LiveRankDialogActivity extends LanguageActivity {
                 return getResources().getDimensionPixelSize(R.dimen.dp_34);
             }
         });
+        // The pager keeps only the listeners of the current period navigator.
+        viewPager.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
