@@ -224,6 +224,7 @@ public class UserCardDialog extends Dialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    display(self, roomId, isFollow, userCard, guard, null);
                 }
             });
         }
