@@ -151,6 +151,7 @@ public class FlyChatLayout extends RelativeLayout {
             }
             @Override public void onAnimationRepeat(Animation animation) {}
         });
+        barrage.setTag(true);
         barrage.startAnimation(animation);
     }
 
@@ -202,6 +203,7 @@ public class FlyChatLayout extends RelativeLayout {
             vipPlate.setVisibility(VISIBLE);
             vipPlate.setVip();
         } else {
+            headImage.setBorderColor(Color.TRANSPARENT);
             vipPlate.setVisibility(INVISIBLE);
         }
 
@@ -250,6 +252,8 @@ public class FlyChatLayout extends RelativeLayout {
                 messageView.setBackgroundResource(R.drawable.dm_vip_bg);
             }else if(giftBean != null && giftBean.taginfo != null){
                 messageView.setBackground(createBubbleBackground(giftBean.taginfo.bgcolor, "", 0, UiUtils.dp2px(getContext(), 20)));
+            } else {
+                messageView.setBackgroundResource(0);
             }
         }
     }
