@@ -167,7 +167,7 @@ public class HostInfoLayout extends RelativeLayout implements View.OnClickListen
         public void  handleMessage(Message message) {
             super.handleMessage(message);
             // With no action info received yet, host info never updates the badge.
-            if (actionInfo != null && actionInfo.data.roomparty.status == 0) {
+            if (actionInfo != null && actionInfo.data.roomparty != null && actionInfo.data.roomparty.status == 0) {
                 HostInfo hostInfo = (HostInfo) message.obj;
                 updateVipState(null, hostInfo);
             }
