@@ -64,7 +64,7 @@ public class SelectContactsViewModel extends AndroidViewModel {
                                         // is posted. Observers are then left with their previous
                                         // value.
                                         model.errCode = Integer.parseInt(errcode);
-                                        recentChats.setValue(null);
+                                        recentChats.setValue(model);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -103,8 +103,10 @@ public class SelectContactsViewModel extends AndroidViewModel {
                 } else {
                     if (user1.getUpdateTime() > user2.getUpdateTime()) {
                         return -1;
-                    } else {
+                    } else if (user1.getUpdateTime() < user2.getUpdateTime()) {
                         return 1;
+                    } else {
+                        return 0;
                     }
                 }
             }
