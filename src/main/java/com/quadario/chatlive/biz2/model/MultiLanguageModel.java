@@ -1,6 +1,8 @@
 package com.quadario.chatlive.biz2.model;
 
-public class MultiLanguageModel {
+import java.io.Serializable;
+
+public class MultiLanguageModel implements Serializable {
     public String en = "";
     public String ar = "";
     public String zh = "";
