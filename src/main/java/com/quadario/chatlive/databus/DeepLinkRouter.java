@@ -12,7 +12,6 @@ import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.BrowserUtil;
 import com.quadario.chatlive.util.NumberUtils;
 
-import java.net.URLDecoder;
 
 public class DeepLinkRouter {
 
@@ -216,7 +215,6 @@ public class DeepLinkRouter {
                 common = "0";
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    url = URLDecoder.decode(url);
                     if (common.equals("1")) {
                         url = ActionRouter.addCommonParams(url);
                     }
@@ -232,7 +230,6 @@ public class DeepLinkRouter {
                 addCommonParam = "0";
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    url = URLDecoder.decode(url);
                     Router.openWebPage(url, addCommonParam.equals("1"));
                 } catch (Exception ignore) {
 
