@@ -31,7 +31,7 @@ public final class RemoteConfig {
     }
 
     public final AtomicBoolean getFirebaseReadyReport() {
-        return firebaseReady;
+        return firebaseReadyReport;
     }
 
     /**
