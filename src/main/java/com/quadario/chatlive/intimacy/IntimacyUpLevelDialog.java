@@ -40,6 +40,8 @@ public class IntimacyUpLevelDialog extends Dialog {
 
     private int level;
 
+    private Timer mDismissTimer;
+
     private TextView tvContent;
     private RoundedImageView leftAvatar;
     private RoundedImageView rightAvatar;
@@ -116,10 +118,28 @@ public class IntimacyUpLevelDialog extends Dialog {
         builder.append(clickSpan);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mDismissTimer == null) {
+            scheduleDismiss();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mDismissTimer != null) {
+            mDismissTimer.cancel();
+            mDismissTimer = null;
+        }
+    }
+
     private void scheduleDismiss() {
-        // Each onCreate starts its own one-shot Timer and nothing cancels it. A dismiss still
-        // arrives 3000 ms later even if the dialog was already closed.
-        new Timer().schedule(new TimerTask() {
+        // Each call starts its own one-shot Timer, which onStop cancels. No dismiss arrives
+        // after the dialog was already closed.
+        mDismissTimer = new Timer();
+        mDismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 IntimacyUpLevelDialog.this.dismiss();
