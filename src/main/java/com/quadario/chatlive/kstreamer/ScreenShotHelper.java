@@ -41,8 +41,11 @@ public class ScreenShotHelper {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            result = file.getAbsolutePath();
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                result = file.getAbsolutePath();
+            } else {
+                AppLog.error(TAG, "save screenshot failed");
+            }
         } catch (IOException e) {
             AppLog.error(TAG, "save screenshot failed");
         } finally {
