@@ -151,8 +151,13 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // The view model is scoped to the activity, so any fragment calling obtainCenterViewModel
         // with the same activity shares this instance and its LiveData.
         centerViewModel = obtainCenterViewModel(getActivity());
-        observePayEvent();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        observePayEvent();
     }
 
 
@@ -692,9 +697,9 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void observePayEvent() {
-        // This observer is bound to the host activity's lifecycle, not this fragment's. It is
-        // added each time onCreateView runs.
-        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(getActivity(), new Observer() {
+        // This observer is bound to this fragment's view lifecycle. It is added each time the
+        // view is created and removed when that view is destroyed.
+        EventBus.getInstance().with("update_vip_balance", PayEvent.class).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object object) {
                 handlePayEvent((PayEvent) object);
@@ -711,16 +716,16 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateInviteEntry(PersonalCenterModel.DataBean newsDataBean) {
-        // Both branches hide the invite entry; only the divider differs. inviteUrl keeps the last
+        // The invite entry shows only when a link is present. inviteUrl keeps the last
         // non-empty link, because it is not cleared when later data has none.
         if (newsDataBean == null || newsDataBean.getUinfo() == null || TextUtils.isEmpty(newsDataBean.getUinfo().inviteurl)) {
             // 没有邀请数据：隐藏邀请入口，显示分割线
             inviteFriendLayout.setVisibility(View.GONE);
             nearLiveLine.setVisibility(View.VISIBLE);
         } else {
-            // 有邀请数据：记录邀请链接，入口与分割线都隐藏
+            // 有邀请数据：记录邀请链接，显示邀请入口，隐藏分割线
             inviteUrl = newsDataBean.getUinfo().inviteurl;
-            inviteFriendLayout.setVisibility(View.GONE);
+            inviteFriendLayout.setVisibility(View.VISIBLE);
             nearLiveLine.setVisibility(View.GONE);
         }
     }
