@@ -55,6 +55,16 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
         createViewModel()
     }
 
+    override fun onStart() {
+        super.onStart()
+        hobbyViewModel.hobbyResult.observe(mContext as FragmentActivity, observer)
+    }
+
+    override fun onStop() {
+        hobbyViewModel.hobbyResult.removeObserver(observer)
+        super.onStop()
+    }
+
 
     /**
      * Snapshot of the user's tags at open time, used to decide whether the confirm button is
@@ -121,7 +131,7 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
                     }
                     // Confirm is enabled only when the selection differs from the tags stored when
                     // the dialog opened. selectedTags is rebuilt in display order on each tap.
-                    if (originTags == selectedTags) {
+                    if (originTags.filter { t -> datas.any { it.`val` == t } }.toSet() == selectedTags.toSet()) {
                         setCertainStatus(false)
                     } else {
                         setCertainStatus(true)
@@ -187,8 +197,8 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
     }
 
     private fun createViewModel(): HobbyViewModel {
-        // Requires the dialog's context to be a FragmentActivity. The ViewModel and observer are
-        // scoped to that activity, not to the dialog.
+        // Requires the dialog's context to be a FragmentActivity. The ViewModel is scoped to that
+        // activity; the observer is registered only while the dialog is shown.
         hobbyViewModel = ViewModelProviders.of(mContext as FragmentActivity).get(HobbyViewModel::class.java)
         hobbyViewModel.hobbyResult.observe(mContext as FragmentActivity, observer)
 
@@ -198,6 +208,8 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
 
     var observer = object : Observer<SimpleResponseModel> {
         override fun onChanged(t: SimpleResponseModel?) {
+            if (!submitPending) return
+            submitPending = false
             onResult(t!!)
         }
 
@@ -220,6 +232,8 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
 
     var selectedTags: ArrayList<Int> = ArrayList()
 
+    private var submitPending = false
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_close -> {
@@ -237,6 +251,7 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
                         builder.append("," + selectedTags[i])
                     }
                 }
+                submitPending = true
                 hobbyViewModel.submit(builder.toString())
                 // Disabled until the observer receives a response, to block repeated submits.
                 mLLCertain.isEnabled = false
