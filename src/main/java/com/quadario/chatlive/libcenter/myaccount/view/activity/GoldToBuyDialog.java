@@ -233,6 +233,10 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
     }
 
     public final void doBuy() {
+        if (this.selectedPosition >= this.goods.size()) {
+            return;
+        }
+
         PayBean buyGoldBean = (PayBean) this.goods.get(this.selectedPosition);
         Map trackParams = (Map) (new HashMap(4));
         String payType = buyGoldBean.getPayType();
