@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -117,6 +118,9 @@ public class GiftsReceivedFragment extends Fragment {
 
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errMsg != null && !errMsg.isEmpty() ? errMsg : errCode, Toast.LENGTH_SHORT).show();
+                }
             }
         }, "10505", UrlConstants.BASE_URL_M_API, retrofit -> retrofit.create(GiftRecordServer.class).loadRecords(getRecordType(), isAll));
     }
