@@ -85,6 +85,7 @@ public class CommentInputDialog extends Dialog {
             // scroll it into view.
             bar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 private boolean reported;
+                private int restingTop;
 
                 @Override
                 public void onGlobalLayout() {
@@ -98,7 +99,8 @@ public class CommentInputDialog extends Dialog {
                     int[] barLocation = new int[2];
                     bar.getLocationOnScreen(barLocation);
                     int overlap = location[1] + anchor.getHeight() - barLocation[1];
-                    if (barLocation[1] > 0 && barLocation[1] < visible.bottom + 1) {
+                    restingTop = Math.max(restingTop, barLocation[1]);
+                    if (barLocation[1] > 0 && barLocation[1] < restingTop && barLocation[1] < visible.bottom + 1) {
                         reported = true;
                         if (overlap > 0) {
                             onKeyboardShowListener.onKeyboardShow(overlap);
