@@ -472,12 +472,21 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
 
     private List<int[]> buildPrivilegeRows(int tabIndex) {
         privilegeLists.clear();
-        privilegeLists.add(privilegeRowSet1);
-        privilegeLists.add(privilegeRowSet2);
-        privilegeLists.add(privilegeRowSet3);
-        privilegeLists.add(privilegeRowSet4);
-        privilegeLists.add(privilegeRowSet5);
-        privilegeLists.add(privilegeRowSet6);
+        if (tabIndex == 1) {
+            privilegeLists.add(privilegeRowSet7);
+            privilegeLists.add(privilegeRowSet8);
+            privilegeLists.add(privilegeRowSet9);
+            privilegeLists.add(privilegeRowSet10);
+            privilegeLists.add(privilegeRowSet11);
+            privilegeLists.add(privilegeRowSet12);
+        } else {
+            privilegeLists.add(privilegeRowSet1);
+            privilegeLists.add(privilegeRowSet2);
+            privilegeLists.add(privilegeRowSet3);
+            privilegeLists.add(privilegeRowSet4);
+            privilegeLists.add(privilegeRowSet5);
+            privilegeLists.add(privilegeRowSet6);
+        }
         return privilegeLists;
     }
 
@@ -853,6 +862,14 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         LinearLayout.LayoutParams leftTitleLp = (LinearLayout.LayoutParams) titleLeftText.getLayoutParams();
         leftTitleLp.topMargin = UiUtils.dp2px(this, leftTitleTop);
         titleLeftText.setLayoutParams(leftTitleLp);
+
+        LinearLayout.LayoutParams rightStatusLp = (LinearLayout.LayoutParams) titleRightStatusText.getLayoutParams();
+        rightStatusLp.topMargin = UiUtils.dp2px(this, rightStatusTop);
+        titleRightStatusText.setLayoutParams(rightStatusLp);
+
+        LinearLayout.LayoutParams leftStatusLp = (LinearLayout.LayoutParams) titleLeftStatusText.getLayoutParams();
+        leftStatusLp.topMargin = UiUtils.dp2px(this, leftStatusTop);
+        titleLeftStatusText.setLayoutParams(leftStatusLp);
     }
 
     /**
