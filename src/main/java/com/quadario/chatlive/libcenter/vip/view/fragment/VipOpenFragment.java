@@ -121,6 +121,11 @@ public final class VipOpenFragment extends BaseStatusFragment {
         this.clearViewCache();
     }
 
+    public VipOpenFragment() {
+        super();
+        this.privilegeNameList = (List) (new ArrayList());
+    }
+
     public VipOpenFragment(Context context) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
