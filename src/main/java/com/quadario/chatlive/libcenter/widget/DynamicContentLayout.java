@@ -155,8 +155,8 @@ public class DynamicContentLayout extends LinearLayout {
             @Override
             public void onFailure(String url, String code, String errMsg) {
                 // Only this one code leads to the membership dialog; all other failures are
-                // ignored. The code must be numeric text for Integer.valueOf.
-                if (Integer.valueOf(code) == 1001001) {
+                // ignored, including a null or non-numeric code.
+                if ("1001001".equals(code)) {
                     HashMap<String, String> param = new HashMap<>();
                     // The same source value "3" goes to both trackers and to the dialog, so all
                     // three report one entry point.
