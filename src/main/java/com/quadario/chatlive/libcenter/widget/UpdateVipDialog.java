@@ -520,14 +520,19 @@ public class UpdateVipDialog extends Dialog {
                 // 已请求过接口，直接绑定
                 bindPrices(isCny);
             } else {
-                // 请求接口
-                SVIPUpgradeViewModel.loadProducts();
                 // The observer is tied to the activity's lifecycle. A true result binds the prices
                 // into the already built dialog. A false result shows a toast and dismisses the
-                // dialog, so a failed load never leaves it open with empty prices.
-                SVIPUpgradeViewModel.upgradeResult.observe((FragmentActivity) context, new Observer<Boolean>() {
+                // dialog, so a failed load never leaves it open with empty prices. A value already
+                // held when registering belongs to an earlier request and is skipped; the observer
+                // is removed after its first result or when the dialog is dismissed.
+                final boolean[] registering = {true};
+                final Observer<Boolean> observer = new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean aBoolean) {
+                        if (registering[0]) {
+                            return;
+                        }
+                        SVIPUpgradeViewModel.upgradeResult.removeObserver(this);
                         if (aBoolean) {
                             // 价格加载成功,重新绑定数据
                             bindPrices(isCny);
@@ -538,7 +543,17 @@ public class UpdateVipDialog extends Dialog {
                             dialog.dismiss();
                         }
                     }
+                };
+                SVIPUpgradeViewModel.upgradeResult.observe((FragmentActivity) context, observer);
+                registering[0] = false;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        SVIPUpgradeViewModel.upgradeResult.removeObserver(observer);
+                    }
                 });
+                // 请求接口
+                SVIPUpgradeViewModel.loadProducts();
             }
         }
 
