@@ -476,10 +476,9 @@ public class UpdateVipDialog2 extends Dialog {
                 bindPrices(isYuan);
             } else {
                 SVIPUpgradeViewModel.loadProducts();
-                // The observer is tied to the activity's lifecycle, not the dialog's, so it
-                // outlives a dismissed dialog. Every createDialog made while the product list is
-                // empty registers one more observer.
-                SVIPUpgradeViewModel.upgradeResult.observe((FragmentActivity) context, new Observer() {
+                // The observer is tied to the activity's lifecycle, not the dialog's, so it is
+                // removed when the dialog is dismissed.
+                final Observer observer = new Observer() {
                     @Override
                     public void onChanged(Object o) {
                         // The emitted value must be a non-null Boolean; null passes the cast but
@@ -496,6 +495,13 @@ public class UpdateVipDialog2 extends Dialog {
                             ToastUtil.show(context, context.getResources().getString(R.string.master_room_loading_text));
                             dialog.dismiss();
                         }
+                    }
+                };
+                SVIPUpgradeViewModel.upgradeResult.observe((FragmentActivity) context, observer);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        SVIPUpgradeViewModel.upgradeResult.removeObserver(observer);
                     }
                 });
             }
