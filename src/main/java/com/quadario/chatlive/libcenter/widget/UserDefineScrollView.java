@@ -106,6 +106,7 @@ public class UserDefineScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isNeedMove) {
                     // 创建平移动画——从当前移动到的位置回到原始位置
                     TranslateAnimation anim = new TranslateAnimation(0, 0, child.getTop(), childRect.top);
