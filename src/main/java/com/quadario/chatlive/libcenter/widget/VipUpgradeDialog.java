@@ -440,14 +440,20 @@ public class VipUpgradeDialog extends Dialog{
             layout.findViewById(R.id.iv_upgrade_delect).setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            deleteListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
+                            if (deleteListener != null) {
+                                deleteListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
+                            } else {
+                                dialog.dismiss();
+                            }
                         }
                     });
 
             layout.findViewById(R.id.bt_upgrade_to_pay)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            payListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            if (payListener != null) {
+                                payListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            }
                         }
                     });
 
