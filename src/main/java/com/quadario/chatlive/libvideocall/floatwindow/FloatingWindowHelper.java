@@ -3,7 +3,7 @@ package com.quadario.chatlive.libvideocall.floatwindow;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
-import android.app.Service;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -276,7 +276,7 @@ public class FloatingWindowHelper {
      * @return 浮动窗口的参数，如果没有则为 null
      */
     public WindowManager.LayoutParams getLayoutParams(View view) {
-        if (viewParams.containsKey(view)) {
+        if (viewParams != null && viewParams.containsKey(view)) {
             return viewParams.get(view);
         }
         return null;
@@ -286,7 +286,7 @@ public class FloatingWindowHelper {
      * 移除所有浮动窗口
      */
     public void removeAllViews() {
-        if (windowManager == null) {
+        if (windowManager == null || viewParams == null) {
             return;
         }
         // Views are removed while iterating, and the map is cleared only after the loop; removing
@@ -304,10 +304,12 @@ public class FloatingWindowHelper {
         if (windowManager == null) {
             return;
         }
-        for (View view : viewParams.keySet()) {
-            windowManager.removeView(view);
+        if (viewParams != null) {
+            for (View view : viewParams.keySet()) {
+                windowManager.removeView(view);
+            }
+            viewParams.clear();
         }
-        viewParams.clear();
         // With both fields null, every later call on this helper returns early.
         viewParams = null;
         windowManager = null;
@@ -340,6 +342,9 @@ public class FloatingWindowHelper {
                     // moved is reset on down, so down returns false and the view still receives
                     // the gesture. This lets a plain tap reach its click handling.
                     case MotionEvent.ACTION_DOWN: {
+                        if (animator != null) {
+                            animator.cancel();
+                        }
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
                         downRawX = lastX;
@@ -440,9 +445,9 @@ public class FloatingWindowHelper {
             if (!Settings.canDrawOverlays(context)) {
                 if (startAccevity) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-                    // A Service has no task, so starting an activity from it needs
+                    // A non-Activity context has no task, so starting an activity from it needs
                     // FLAG_ACTIVITY_NEW_TASK.
-                    if (context instanceof Service) {
+                    if (!(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
