@@ -251,7 +251,9 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
                     extraLayout.setVisibility(View.VISIBLE);
                 }
                 speechToTextIcon.setEnabled(true);
-                floatWindowView.setVisibility(View.VISIBLE);
+                if (floatWindowView != null) {
+                    floatWindowView.setVisibility(View.VISIBLE);
+                }
                 break;
             default:
                 speechToTextIcon.setEnabled(false);
@@ -299,7 +301,7 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
         // 3.创建PopupWindow
         PopupWindow popWindow = new PopupWindow();
         popWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popWindow.setHeight(width);
+        popWindow.setHeight(height);
         popWindow.setContentView(popView);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
