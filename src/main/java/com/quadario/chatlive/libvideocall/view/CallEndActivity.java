@@ -219,9 +219,11 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
             typeIcon.setImageResource(R.drawable.icon_gold);
             followLayout.setVisibility(View.VISIBLE);
         }
-        // Runs after the branch above, so its visibility choice decides the final state of
-        // followLayout.
-        setFollowed(isFollow);
+        // Runs only when the branch above left followLayout visible, so a hidden layout stays
+        // hidden.
+        if (followLayout.getVisibility() == View.VISIBLE) {
+            setFollowed(isFollow);
+        }
 
         // showRecharge picks the dialog by the local ml value: 0 shows the insufficient-gold
         // dialog and 1 the lack-of-balance dialog. Any other value shows neither.
