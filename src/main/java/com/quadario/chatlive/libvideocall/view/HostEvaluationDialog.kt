@@ -149,7 +149,8 @@ class HostEvaluationDialog(context: Context, private val channelId: String) : Di
                     tagLists.remove(dataItemBean.id)
                     buttonView.setBackgroundResource(R.drawable.host_evaluation_small_btn_normal)
                     mContext?.resources?.let { resources -> buttonView.setTextColor(resources.getColor(R.color.c_8c8c8c)) }
-                } else {
+                } else if (isChecked) {
+                    buttonView.isChecked = false
                     ToastUtil.show(mContext, (mContext as FragmentActivity).resources.getString(R.string.host_evaluation_tip))
                 }
             } else {//小于3个可随意点
@@ -294,7 +295,7 @@ class HostEvaluationDialog(context: Context, private val channelId: String) : Di
      * index into the angry layout. Nothing is built unless data has at least two entries.
      */
     fun switchBtn(index: Int) {
-        if (hostEvaluationModel?.data?.size!! > 1) {
+        if ((hostEvaluationModel?.data?.size ?: 0) > 1) {
             if (hostEvaluationModel?.data!![index]?.options!!.size > 0) {
                 for (i in 0 until hostEvaluationModel?.data!![index]?.options!!.size) {
                     hostEvaluationModel?.data?.get(index)?.options?.get(i)?.let { options1 ->
