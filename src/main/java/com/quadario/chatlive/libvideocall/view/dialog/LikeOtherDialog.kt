@@ -35,6 +35,8 @@ class LikeOtherDialog(context: Context, friendId: String) : Dialog(context, R.st
 
     private lateinit var sendGiftViewModel: SendGiftViewModel
 
+    private lateinit var sendGiftResultObserver: Observer<SendGiftModel>
+
     var mContext: Context = context;
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,12 +53,22 @@ class LikeOtherDialog(context: Context, friendId: String) : Dialog(context, R.st
         initViewModel()
     }
 
+    override fun onStart() {
+        super.onStart()
+        sendGiftViewModel.sendGiftResult.observe(mContext as LifecycleOwner, sendGiftResultObserver)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        sendGiftViewModel.sendGiftResult.removeObserver(sendGiftResultObserver)
+    }
+
     private fun initViewModel(){
-        // The view model is scoped to the hosting activity, and the observer follows the
-        // activity's lifecycle rather than the dialog's.
+        // The view model is scoped to the hosting activity, and the observer is registered
+        // only while the dialog is started.
         sendGiftViewModel = ViewModelProviders.of(mContext as FragmentActivity).get(SendGiftViewModel::class.java)
 
-        sendGiftViewModel.sendGiftResult.observe(mContext as LifecycleOwner, object : Observer<SendGiftModel>{
+        sendGiftResultObserver = object : Observer<SendGiftModel>{
             override fun onChanged(sendGiftModel: SendGiftModel?) {
                 val errCode = sendGiftModel!!.errCode
                 // On errCode 0 the event is logged with the model's tag, a toast is shown and the
@@ -84,7 +96,7 @@ class LikeOtherDialog(context: Context, friendId: String) : Dialog(context, R.st
                 }
             }
 
-        })
+        }
     }
 
     private fun bindViews(view: View) {
