@@ -91,7 +91,7 @@ class MiChatHobbyLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
                     val adapter = SomeOneHobbyAdapter(Integer.valueOf(friendGender))
                     hobbyRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                    hobbyRecyclerView.addItemDecoration(VerticalItemDecoration(UiUtils.dp2px(context, 11f)))
+                    if (hobbyRecyclerView.itemDecorationCount == 0) hobbyRecyclerView.addItemDecoration(VerticalItemDecoration(UiUtils.dp2px(context, 11f)))
                     hobbyRecyclerView.adapter = adapter
                     adapter.setNewData(list)
                 }
