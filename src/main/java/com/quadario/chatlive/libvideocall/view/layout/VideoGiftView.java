@@ -66,6 +66,7 @@ public class VideoGiftView extends LinearLayout {
     };
     private GiftListViewModel giftListViewModel;
     private int defaultTopMargin = 0;
+    private boolean defaultTopMarginRecorded = false;
 
     /**
      * Highest combo count seen so far for one group id.
@@ -124,9 +125,10 @@ public class VideoGiftView extends LinearLayout {
                 View layoutVideo = ((BaseVideoCallActivity) getContext()).findViewById(R.id.video_gift_view);
 
                 //首次记录默认的上边距
-                if (defaultTopMargin == 0) {
+                if (!defaultTopMarginRecorded) {
                     MarginLayoutParams marginLayoutParams = (MarginLayoutParams) layoutVideo.getLayoutParams();
                     defaultTopMargin = marginLayoutParams.topMargin;
+                    defaultTopMarginRecorded = true;
                 }
 
                 if (eventLayoutHeight > 0) {
