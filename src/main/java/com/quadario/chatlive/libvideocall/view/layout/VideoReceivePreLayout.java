@@ -152,7 +152,7 @@ public class VideoReceivePreLayout extends RelativeLayout implements View.OnClic
 
     public void setData(int freeTime) {
         if (freeTime > 0) {
-            tvTimeFree.setVisibility(View.GONE);
+            tvTimeFree.setVisibility(View.VISIBLE);
             tvTimeFree.setText(String.format(getContext().getString(R.string.videocall_freecalltime), freeTime));
         } else {
             tvTimeFree.setVisibility(View.GONE);
