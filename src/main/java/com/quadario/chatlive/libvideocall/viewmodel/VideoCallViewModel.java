@@ -84,6 +84,9 @@ public class VideoCallViewModel extends ViewModel {
                     return;
                 }
                 UserCardModel.DataBean.UinfoBean info = model.data.getUinfo();
+                if (friendInfo.getValue() != null && !uid.equals(friendInfo.getValue().uid)) {
+                    return;
+                }
                 ZjUnifoBean bean = friendInfo.getValue() != null ? friendInfo.getValue() : new ZjUnifoBean();
                 bean.uid = uid;
                 if (info.nick != null && !info.nick.isEmpty()) {
