@@ -591,7 +591,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
         String title2 = getResources().getString(R.string.intimacy_task_title_2);
         String fullTitle = title1 + nickName + title2;
         // The span is meant to cover the nickname that directly follows title1.
-        int start = fullTitle.indexOf(nickName);
+        int start = title1.length();
         int end = title1.length() + nickName.length();
 
         SpannableStringBuilder style = new SpannableStringBuilder(fullTitle);
