@@ -100,6 +100,7 @@ public class IntimacyTaskAdapter extends BaseQuickAdapter<IntimacyTaskModel.Item
             txtAward.setText(context.getResources().getString(R.string.intimacy_task_intimacy_add, "" + item.add));
             btn.setEnabled(true);
             btn.setBackgroundResource(R.drawable.task_adapter_btn_goto_bg);
+            btn.setTextColor(context.getResources().getColor(R.color.c_fb6524));
             btn.setText(context.getResources().getString(R.string.intimacy_task_gift));
         } else if ("michat".equals(item.type)) {
             icon.setImageResource(R.drawable.intimacy_phone);
@@ -108,18 +109,22 @@ public class IntimacyTaskAdapter extends BaseQuickAdapter<IntimacyTaskModel.Item
             txtAward.setText(context.getResources().getString(R.string.intimacy_task_intimacy_add, "" + item.add));
             btn.setEnabled(true);
             btn.setBackgroundResource(R.drawable.task_adapter_btn_goto_bg);
+            btn.setTextColor(context.getResources().getColor(R.color.c_fb6524));
             btn.setText(context.getResources().getString(R.string.intimacy_task_phone));
         } else {
+            icon.setImageResource(R.drawable.intimacy_follow);
             txtName.setText(context.getResources().getString(R.string.intimacy_task_follow_1));
             txtStatus.setVisibility(View.VISIBLE);
             txtStatus.setText(context.getResources().getString(R.string.intimacy_task_follow_2));
             txtAward.setText(context.getResources().getString(R.string.intimacy_task_intimacy_add, "" + item.add));
             if (item.finish == 0) {
                 btn.setEnabled(true);
+                btn.setTextColor(context.getResources().getColor(R.color.c_fb6524));
                 btn.setBackgroundResource(R.drawable.task_adapter_btn_goto_bg);
                 btn.setText(context.getResources().getString(R.string.follow));
             } else {
                 btn.setEnabled(false);
+                btn.setTextColor(context.getResources().getColor(R.color.c_a0a0a0));
                 btn.setBackgroundResource(R.drawable.task_adapter_btn_geted_bg);
                 btn.setText(context.getResources().getString(R.string.has_follow));
             }
