@@ -141,7 +141,11 @@ public class IntimacyTaskViewModel extends AndroidViewModel {
             @Override
             public void onFailure(String s, String errCode, String errMsg) {
                 CheckFollowResponse checkFollowResponse = new CheckFollowResponse();
-                checkFollowResponse.errCode = Integer.valueOf(errCode);
+                try {
+                    checkFollowResponse.errCode = Integer.valueOf(errCode);
+                } catch (Exception e) {
+                    checkFollowResponse.errCode = -1;
+                }
                 checkFollowResponse.errMsg = errMsg;
                 checkFollow.setValue(checkFollowResponse);
             }
