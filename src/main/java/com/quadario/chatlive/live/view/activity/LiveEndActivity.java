@@ -138,6 +138,7 @@ public class LiveEndActivity extends LanguageActivity {
                     return;
                 }
                 followButton.setVisibility(View.VISIBLE);
+                isFollowing = isFollow;
 
                 if (isFollow) {
                     followButton.setBackgroundResource(R.drawable.endlive_unfollow);
@@ -181,8 +182,8 @@ public class LiveEndActivity extends LanguageActivity {
                 // Stays unclickable until the add or remove callback re-enables it, so repeated
                 // taps cannot send overlapping requests.
                 followButton.setClickable(false);
-                // The toggle direction comes from isFollowing. Only the success callbacks below
-                // flip it.
+                // The toggle direction comes from isFollowing. Only the follow check and the
+                // success callbacks below set it.
                 if (!isFollowing) {
                     followHost();
                     HashMap<String, String> hashMap = new HashMap<>();
