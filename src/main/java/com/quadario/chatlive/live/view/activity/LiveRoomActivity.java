@@ -1039,6 +1039,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     protected void onDestroy() {
         CallBusyChecker.getInstance().stopCheck();
         params.pkManager.stop();
+        compositeDisposable.dispose();
         // Unsubscribes the same instances that bindObservers() subscribed, using the same
         // getUserId() key.
         IMSocketBase.getInstance().getRoomState(imViewModel.getUserId()).roomStatus.unsubscribe(roomStatusObserver);
@@ -1122,11 +1123,15 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     }
 
     /**
-     * Relies on room info already being loaded. Passes the latest viewer count and the follow
-     * state as "1" or "0", then closes this room.
+     * If room info has not loaded yet, this only closes the room. Otherwise it passes the latest
+     * viewer count and the follow state as "1" or "0", then closes this room.
      */
     public void showLiveEnd() {
         RoomInfoModel value = controllerViewModel.getRoomInfo().getValue();
+        if (value == null) {
+            finish();
+            return;
+        }
         LiveEndActivity.start(LiveRoomActivity.this,
                 viewerNumber,
                 value.data.hostinfo.getAvatar(),
