@@ -101,9 +101,13 @@ public class FloatMsgContainerLayout extends LinearLayout {
         if (selectedMsg != null) {
             // Shows "0" while the request is pending. A failed request leaves "0".
             msgNumText.setText("0");
+            final FloatMsgListBean.DataBean.FloatMsgBean requestedMsg = selectedMsg;
             AdManager.getInstance().fetchFloatMsgNum(selectedMsg.id, null, new ResponseCallback<FloatMsgNumModel>() {
                 @Override
                 public void onSuccess(String url, FloatMsgNumModel response) {
+                    if (requestedMsg != selectedMsg) {
+                        return;
+                    }
                     msgNumText.setText(response.data.current);
                 }
 
