@@ -278,7 +278,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
             }
 
             public void onActivityResult(ActivityResult activityResult) {
-                callbackManager.onActivityResult(activityResult.resultCode, activityResult.requestCode, activityResult.data);
+                callbackManager.onActivityResult(activityResult.requestCode, activityResult.resultCode, activityResult.data);
             }
         });
 
