@@ -42,7 +42,7 @@ public class LiveCommonInteractionLayout extends RelativeLayout {
         // The parent must be a LinearLayout, because these params are cast to
         // LinearLayout.LayoutParams. The context must be a LifecycleOwner.
         layoutParams = (LinearLayout.LayoutParams)getLayoutParams();
-        viewModel.operationResult.observe((LifecycleOwner)getContext(), new Observer<Boolean>() {
+        operationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean operationResult) {
                 updateMargin(operationResult);
@@ -60,10 +60,21 @@ public class LiveCommonInteractionLayout extends RelativeLayout {
                     setLayoutParams(layoutParams);
                 }
             }
-        });
+        };
+        viewModel.operationResult.observe((LifecycleOwner)getContext(), operationObserver);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (operationObserver != null) {
+            viewModel.operationResult.removeObserver(operationObserver);
+            operationObserver = null;
+        }
     }
 
     private IMViewModel viewModel;
     private LinearLayout.LayoutParams layoutParams;
+    private Observer<Boolean> operationObserver;
 }
