@@ -243,6 +243,9 @@ public class LiveExtraWidgetLayout extends RelativeLayout {
         // Detach must look up the room state with the same user id, or removeObserver will not
         // find this observer.
         IMSocketBase.getInstance().getRoomState(pkViewModel.getUserId()).pendantEvent.addObserver(partyMemberObserver);
+        if (layoutListener == null) {
+            layoutListener = KeyboardUtils.registerKeyboardListener((Activity) getContext(), keyboardListener);
+        }
     }
 
     @Override
@@ -250,6 +253,7 @@ public class LiveExtraWidgetLayout extends RelativeLayout {
         super.onDetachedFromWindow();
         IMSocketBase.getInstance().getRoomState(pkViewModel.getUserId()).pendantEvent.removeObserver(partyMemberObserver);
         KeyboardUtils.unregisterKeyboardListener((Activity) getContext(), layoutListener, keyboardListener);
+        layoutListener = null;
     }
 
     /**
