@@ -294,7 +294,7 @@ public class LiveHostView extends RelativeLayout implements View.OnClickListener
       super.handleMessage(msg);
 
       // Skipped unless a temp action is known and its party status is 0.
-      if (tempActionInfo == null || tempActionInfo.data.roomparty.status != 0)
+      if (tempActionInfo == null || tempActionInfo.data.roomparty == null || tempActionInfo.data.roomparty.status != 0)
         return;
 
       RoomInfoModel roomInfoModel = (RoomInfoModel) msg.obj;
