@@ -145,17 +145,18 @@ public class StreamClearLayout extends LinearLayout {
                 } else {
                     setClickable(false);
                     if (StreamClearLayout.this.hidden) {
+                        final boolean restoreDirection = ((String)DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar");
                         // slide returns early while an animation is running, so there is one retry
                         // after 500 ms. If it is still animating then, nothing happens.
                         if (animating) {
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StreamClearLayout.this.slide(false);
+                                    StreamClearLayout.this.slide(restoreDirection);
                                 }
                             }, 500);
                         } else {
-                            StreamClearLayout.this.slide(false);
+                            StreamClearLayout.this.slide(restoreDirection);
                         }
                     }
                 }
