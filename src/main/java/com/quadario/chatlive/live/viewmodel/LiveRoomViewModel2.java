@@ -209,8 +209,7 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
 
     /**
      * Runs once per instance: after the first start, prepareStarted blocks every later call, even
-     * with a different source. Exceptions from setDataSource are swallowed, so prepareAsync()
-     * still runs.
+     * with a different source. If setDataSource throws, errorEvent fires and nothing is prepared.
      */
     public void prepare(String dataStource){
         if (prepareStarted || TextUtils.isEmpty(dataStource)) {
@@ -220,6 +219,9 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
             player.setVideoScalingMode(2);
             player.setDataSource(dataStource);
         } catch (Exception e) {
+            e.printStackTrace();
+            errorEvent.call();
+            return;
         }
         try {
             statistics.reportEvent("1", "0");
