@@ -163,7 +163,7 @@ public class PartyLiveViewModel extends BaseViewModel {
 
     /** Whether the user is on the party's stage. */
     public boolean isInParty() {
-        return isPartyGuest();
+        return isPartyGuest() || isPartyHost();
     }
 
     /**
@@ -377,8 +377,12 @@ public class PartyLiveViewModel extends BaseViewModel {
     protected void onCleared() {
         super.onCleared();
         mainHandler.removeCallbacksAndMessages(null);
-        if (AgoraEngineHolder.engine != null && inChannel) {
-            AgoraEngineHolder.engine.leaveChannel();
+        if (AgoraEngineHolder.engine != null) {
+            if (inChannel) {
+                AgoraEngineHolder.engine.leaveChannel();
+            }
+            RtcEngine.destroy();
+            AgoraEngineHolder.engine = null;
         }
     }
 
