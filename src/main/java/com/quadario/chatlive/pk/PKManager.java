@@ -116,6 +116,8 @@ public class PKManager {
         callbacks.pkFinishCallback.removeObserver(finishForwarder);
         callbacks.pkCutCallback.removeObserver(cutForwarder);
         roomId = null;
+        pkEnded = true;
+        matchPk = false;
     }
 
     /**
