@@ -58,6 +58,10 @@ public class PKContributionsDialog extends Dialog {
 
     private UserCardDialog.Builder userActionDialog = null;
 
+    private Observer<PKContributionsModel> contributionsObserver;
+
+    private PKContributionsModel staleContributions;
+
     /**
      * The context must be a FragmentActivity, because onCreate casts it to one for the adapter and
      * the ViewModel lookup.
@@ -153,12 +157,18 @@ public class PKContributionsDialog extends Dialog {
 
         //监听数据
         viewModel = ViewModelProviders.of((FragmentActivity) context).get(PKContributionsViewModel.class);
+        staleContributions = viewModel.contributionsData.getValue();
         // The first load asks for page 1 directly; page is already 1, so the first result goes to
         // showData.
         viewModel.loadContributions(streamId, pkId, 1);
-        viewModel.contributionsData.observe((FragmentActivity) context, new Observer<PKContributionsModel>() {
+        contributionsObserver = new Observer<PKContributionsModel>() {
             @Override
             public void onChanged(PKContributionsModel pkContributionsModel) {
+                if (null != staleContributions && pkContributionsModel == staleContributions) {
+                    staleContributions = null;
+                    return;
+                }
+                staleContributions = null;
                 // page decides replace or append, so it must be updated before the matching load
                 // is requested.
                 if (1 == page) {
@@ -169,7 +179,24 @@ public class PKContributionsDialog extends Dialog {
                     appendData(pkContributionsModel);
                 }
             }
-        });
+        };
+        viewModel.contributionsData.observe((FragmentActivity) context, contributionsObserver);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != viewModel && null != contributionsObserver) {
+            viewModel.contributionsData.observe((FragmentActivity) context, contributionsObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != viewModel && null != contributionsObserver) {
+            viewModel.contributionsData.removeObserver(contributionsObserver);
+        }
     }
 
     /**
