@@ -34,6 +34,7 @@ public class GetGameCoinsDialog extends Dialog {
         View view = inflater.inflate(R.layout.pl_stream_slot_dialog_get_game_coins, null);
         setContentView(view);
         bindCloseButton(view);
+        applyWindowStyle();
     }
 
     /**
