@@ -46,6 +46,7 @@ public class LuckyUserDialog extends Dialog {
     private SlotDoPrizeViewModel viewModel;
     //下拉刷新控件
     private SmartRefreshLayout refreshLayout;
+    private Observer<SlotLuckyUserRankListModel> rankObserver;
 
     /**
      * context must be a FragmentActivity, because observeData casts it to get the activity-scoped
@@ -69,6 +70,18 @@ public class LuckyUserDialog extends Dialog {
         applyWindowStyle();
         observeData();
         setupRefresh();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        viewModel.luckyUserRankData.observe((FragmentActivity) context, rankObserver);
+    }
+
+    @Override
+    protected void onStop() {
+        viewModel.luckyUserRankData.removeObserver(rankObserver);
+        super.onStop();
     }
 
     private void bindViews(View view) {
@@ -143,15 +156,15 @@ public class LuckyUserDialog extends Dialog {
         // instance and its data while the activity lives.
         viewModel = ViewModelProviders.of((FragmentActivity) context).get(SlotDoPrizeViewModel.class);
         // The request is sent before observe is registered. LiveData delivers its latest value to
-        // a new observer, so a response that arrives first is still shown. The observer follows
-        // the activity's lifecycle, not the dialog's.
+        // a new observer, so a response that arrives first is still shown. The observer is
+        // registered in onStart and removed in onStop, so it is active only while the dialog shows.
         viewModel.loadLuckyUserRank("1");
-        viewModel.luckyUserRankData.observe((FragmentActivity) context, new Observer<SlotLuckyUserRankListModel>() {
+        rankObserver = new Observer<SlotLuckyUserRankListModel>() {
             @Override
             public void onChanged(SlotLuckyUserRankListModel data) {
                 showRanks(data);
             }
-        });
+        };
     }
 
     /**
