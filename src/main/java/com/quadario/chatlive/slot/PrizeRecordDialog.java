@@ -42,6 +42,8 @@ public class PrizeRecordDialog extends Dialog {
     private SlotDoPrizeViewModel viewModel;
     //下拉刷新控件
     private SmartRefreshLayout refreshLayout;
+    //中奖记录观察者
+    private Observer<SlotPrizeRecordModel> recordObserver;
 
     /**
      * context must be a FragmentActivity, because observeData casts it for the shared view model
@@ -64,6 +66,22 @@ public class PrizeRecordDialog extends Dialog {
         observeData();
         // setupRefresh runs after observeData because its listener uses viewModel.
         setupRefresh();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (recordObserver != null) {
+            viewModel.prizeRecordData.observe((FragmentActivity) context, recordObserver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (recordObserver != null) {
+            viewModel.prizeRecordData.removeObserver(recordObserver);
+        }
     }
 
     private void bindViews(View view) {
@@ -126,7 +144,7 @@ public class PrizeRecordDialog extends Dialog {
         viewModel = ViewModelProviders.of((FragmentActivity) context).get(SlotDoPrizeViewModel.class);
         // The first load requests page 1, since pageIndex starts at 1.
         viewModel.loadPrizeRecord(String.valueOf(pageIndex));
-        viewModel.prizeRecordData.observe((FragmentActivity) context, new Observer<SlotPrizeRecordModel>() {
+        recordObserver = new Observer<SlotPrizeRecordModel>() {
             @Override
             public void onChanged(SlotPrizeRecordModel data) {
                 //停止刷新
@@ -139,7 +157,8 @@ public class PrizeRecordDialog extends Dialog {
                 // it. Which call finishes it depends on pageIndex at response time.
                 showRecords(data);
             }
-        });
+        };
+        viewModel.prizeRecordData.observe((FragmentActivity) context, recordObserver);
     }
 
     /**
