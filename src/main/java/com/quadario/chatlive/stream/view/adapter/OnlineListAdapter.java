@@ -174,8 +174,9 @@ public class OnlineListAdapter extends RecyclerView.Adapter {
     }
 
     public void removeOnline(OnlineInfo onlineInfo) {
-        // Same full-list score check as in addOnline.
-        if (onlineList.size() >= maxSize && onlineInfo.getScore() <= onlineList.get((maxSize - 1)).getScore()) {
+        // Same full-list score check as in addOnline, applied only when the uid is not listed.
+        if (onlineList.size() >= maxSize && onlineInfo.getScore() <= onlineList.get((maxSize - 1)).getScore()
+                && !onlineMap.containsKey(onlineInfo.getUid())) {
             return;
         }
         OnlineInfo info = onlineMap.remove(onlineInfo.getUid());
