@@ -73,6 +73,16 @@ public final class SvgaAnimationLoader{
             // animation was already started.
             if ((svgaImageView.getTag() != null && item.hashCode() == svgaImageView.getTag().hashCode())
                     || have) {
+                // A recycled view still bound to another item drops that item's callback, load
+                // and playback before showing this item's result.
+                if (svgaImageView.getTag() == null || item.hashCode() != svgaImageView.getTag().hashCode()) {
+                    svgaImageView.setCallback(null);
+                    SvgaLoader.cancel(svgaImageView);
+                    svgaImageView.stopAnimation();
+                    svgaImageView.setTag(item.hashCode());
+                    svgaImageView.setTag(R.id.svag_need_load, false);
+                    isn = false;
+                }
                 // The end image is set only when g() is false and the need-load flag is cleared;
                 // otherwise the views are left as they are.
                 if (!svgaImageView.isAnimating() && !isn) {
