@@ -114,10 +114,11 @@ public class BeautySettingDialog extends DialogFragment {
                     viewPager.setCurrentItem(0);
 
                 }else if(i==R.id.btn_lvjing){
-                    // While a PK is running the toast is shown and the method returns, so the page
-                    // and label colours stay as they were.
+                    // While a PK is running the toast is shown, the check returns to the beauty tab
+                    // and the method returns, so the page and label colours stay as they were.
                     if (pkViewModel.isPkRunning()) {
                         ToastUtil.show(getActivity(), R.string.pk_filter_toast);
+                        radioGroup.check(R.id.btn_meiyan);
                         return;
                     }
                     meiyanRadio.setTextColor(getResources().getColor(R.color.c_727279));
