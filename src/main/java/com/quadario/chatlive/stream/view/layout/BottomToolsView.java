@@ -80,6 +80,7 @@ public class BottomToolsView extends LinearLayout {
     private ShareSheet shareSheet;
     private String shareImage;
     private ShareDialog shareDialog;
+    private String screenshotPath;
     private List<RoomTempActionInfo.GiftWish.GiftWishItemBean> giftWishItems = new ArrayList<>();
     private boolean hasGiftWish = false;
 
@@ -212,13 +213,14 @@ public class BottomToolsView extends LinearLayout {
                 // The share URL is read on each screenshot but only used when the dialog is first
                 // created. Later screenshots reuse the same dialog and only replace its image.
                 String shareUrl = controllerViewModel.getHostInfo().getValue().getShare_url();
+                screenshotPath = url;
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog.Builder(getContext())
                             .setListener(new ShareDialog.Builder.OnShareListener() {
                                 @Override
                                 public void onPublishDynamic(int type) {
                                     //上传图片，发到动态
-                                    OssUploader.getInstance().upload(context, url, url, new OssUploadCallback() {
+                                    OssUploader.getInstance().upload(context, screenshotPath, screenshotPath, new OssUploadCallback() {
                                         @Override
                                         public void onProgress(float progress, String key) {
 
