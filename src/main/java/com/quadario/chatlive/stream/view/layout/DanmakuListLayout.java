@@ -57,6 +57,7 @@ import com.quadario.chatlive.stream.view.adapter.DanmakuListAdapter;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.libuikit.widget.divider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DanmakuListLayout extends RelativeLayout {
@@ -255,6 +256,23 @@ public class DanmakuListLayout extends RelativeLayout {
         }
     };
 
+    Observer<RoomTempActionInfo> tempActionInfoObserver = new Observer<RoomTempActionInfo>() {
+        @Override
+        public void onChanged(RoomTempActionInfo info) {
+            if (info != null && info.data != null) {
+                // PK states 99 and 103 get no entry tip.
+                if (info.data.pk != null && info.data.pk.getPkState() != 99 && info.data.pk.getPkState() != 103) {
+                    showPkTip(info.data.pk, R.string.pk_enter_room_tip);
+                }
+                if (info.data.roomNotice != null && !TextUtils.isEmpty(info.data.roomNotice.content)) {
+                    RoomSystemMessage systemMessage = new RoomSystemMessage(getContext().getString(R.string.owner_room_notice_title),
+                            "#ffffff", info.data.roomNotice.content, "#ffffff", "", "");
+                    addMessage(systemMessage);
+                }
+            }
+        }
+    };
+
     /**
      * lNick is always the side of this room's user and rNick the opponent, whichever side started;
      * the format string receives them in that order.
@@ -317,24 +335,8 @@ public class DanmakuListLayout extends RelativeLayout {
         viewModel.getEventBus().pkStageEvent.addObserver(pkStageObserver);
         viewModel.getEventBus().pkFinishEvent.addObserver(pkFinishObserver);
         viewModel.getEventBus().pkCutEvent.addObserver(pkCutObserver);
-        // Bound to the hosting activity's lifecycle, so it has no matching removal in
-        // onDetachedFromWindow.
-        viewModel.getEventBus().tempActionInfoEvent.observe((LifecycleOwner) getContext(), new Observer<RoomTempActionInfo>() {
-            @Override
-            public void onChanged(RoomTempActionInfo info) {
-                if (info != null && info.data != null) {
-                    // PK states 99 and 103 get no entry tip.
-                    if (info.data.pk != null && info.data.pk.getPkState() != 99 && info.data.pk.getPkState() != 103) {
-                        showPkTip(info.data.pk, R.string.pk_enter_room_tip);
-                    }
-                    if (info.data.roomNotice != null && !TextUtils.isEmpty(info.data.roomNotice.content)) {
-                        RoomSystemMessage systemMessage = new RoomSystemMessage(getContext().getString(R.string.owner_room_notice_title),
-                                "#ffffff", info.data.roomNotice.content, "#ffffff", "", "");
-                        addMessage(systemMessage);
-                    }
-                }
-            }
-        });
+        // Bound to the hosting activity's lifecycle and also removed in onDetachedFromWindow.
+        viewModel.getEventBus().tempActionInfoEvent.observe((LifecycleOwner) getContext(), tempActionInfoObserver);
         // Every observer added here must be removed with the same instance in
         // onDetachedFromWindow.
         IMSocketBase.getInstance().getRoomState(roomId).intimacyEvent.addObserver(intimacyObserver);
@@ -365,6 +367,7 @@ public class DanmakuListLayout extends RelativeLayout {
         viewModel.getEventBus().pkStageEvent.removeObserver(pkStageObserver);
         viewModel.getEventBus().pkFinishEvent.removeObserver(pkFinishObserver);
         viewModel.getEventBus().pkCutEvent.removeObserver(pkCutObserver);
+        viewModel.getEventBus().tempActionInfoEvent.removeObserver(tempActionInfoObserver);
         IMSocketBase.getInstance().getRoomState(roomId).intimacyEvent.removeObserver(intimacyObserver);
     }
 
@@ -535,7 +538,7 @@ public class DanmakuListLayout extends RelativeLayout {
             // Keeps the newest 171 entries (230 - 59), so the list shrinks well below the limit
             // and trimming does not run on every message. Example: at 231 entries the range is
             // 60..231, which is 171 items.
-            msgs = msgs.subList(size - 230 + 59, size);
+            msgs = new ArrayList<>(msgs.subList(size - 230 + 59, size));
             adapter.setNewData(msgs);
         }else{
             adapter.notifyDataSetChanged();
