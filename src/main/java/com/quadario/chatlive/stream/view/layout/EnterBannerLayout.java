@@ -197,11 +197,15 @@ public class EnterBannerLayout extends RelativeLayout{
         // Subscribes when attached and unsubscribes in onDetachedFromWindow. Both calls must pass
         // the same user id so the same room state is used.
         IMSocketBase.getInstance().getRoomState(imViewModel.getUserId()).enterEvents.observe(enterObserver);
+        if (getVisibility() == VISIBLE) {
+            handler.postDelayed(hideRunnable, 2000);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         cancelAnimations();
+        handler.removeCallbacks(hideRunnable);
         IMSocketBase.getInstance().getRoomState(imViewModel.getUserId()).enterEvents.removeObserver(enterObserver);
         super.onDetachedFromWindow();
     }
@@ -217,7 +221,6 @@ public class EnterBannerLayout extends RelativeLayout{
         if (visibility == getVisibility()) {
             return;
         }
-        super.setVisibility(visibility);
         cancelAnimations();
 
         if (visibility==VISIBLE) {
