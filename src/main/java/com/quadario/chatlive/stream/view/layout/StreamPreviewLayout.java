@@ -281,7 +281,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
 
             com.quadario.libdd.FirebaseStatistics.onEvent("livePendPageStartBtnClick");
         }else if(v.getId() == R.id.voice_room_start){
-            // Re-enabled only by errorEvent.
+            // Re-enabled by errorEvent, or when a tag or background is missing.
             voiceRoomStartButton.setEnabled(false);
             submitVoiceRoom();
         } else if (v.getId() == R.id.rl_master_pic) {
@@ -361,6 +361,7 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
 
         if(TextUtils.isEmpty(tag) || TextUtils.isEmpty(bg)){
             ToastUtil.show(getContext(),R.string.dialog_stream_retry);
+            voiceRoomStartButton.setEnabled(true);
             return;
         }
 
