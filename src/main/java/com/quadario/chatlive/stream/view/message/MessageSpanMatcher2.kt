@@ -248,6 +248,7 @@ constructor(context: Context) : BaseMessageSpanMatcher(context) {
         if ("addition_source" == gift.addition_source) {
             val tipText2 = context.getString(R.string.chat_send_gift_addition_tip)
             bullet = String.format(tipText2, gift.addition.toString())
+            giftText += bullet
         }
 
         // The reward line is added only for the current user's own gift, only when the reward type
