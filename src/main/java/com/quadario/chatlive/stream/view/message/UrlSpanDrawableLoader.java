@@ -46,8 +46,8 @@ public class UrlSpanDrawableLoader {
                 spanDrawable.setBounds(0, 0, (int)(size*ratio), size);
                 spanDrawable.drawable = imgDrawable;
                 imgDrawable.invalidateSelf();
-                // The TextView is redrawn so the span draws the newly assigned bitmap.
-                textView.invalidate();
+                // The text is set again so the layout re-measures the span and draws the newly assigned bitmap.
+                textView.setText(textView.getText());
             }
         });
         return spanDrawable;
