@@ -74,6 +74,7 @@ public class PKInvitingView extends LinearLayout {
             public void onChanged(PkCommonModel pkCommonModel) {
                 cancelButton.setClickable(true);
                 if (pkCommonModel.data) {
+                    reset();
                     viewModel.showInvitingEvent().emit(false);
                 } else {
                     viewModel.translate(pkCommonModel.errMsg);
