@@ -589,6 +589,7 @@ public class CallManager {
             AgoraEngineHolder.engine = AgoraEngineFactory.create(getContext(), agoraAppId, engineHandler);
         } catch (Exception e) {
             AppLog.error("VoiceCallManager", "initializeAgoraEngine fail");
+            return;
         }
         // The handler is passed at creation and added again here. endCall removes it, and the next
         // initEngine adds it back.
@@ -696,6 +697,7 @@ public class CallManager {
         remoteView = null;
         localView = null;
         channelId = null;
+        joinedUids.clear();
         pendingMessages.clear();
         CallBalanceManager.reset();
         leaveChannel();
@@ -799,7 +801,7 @@ public class CallManager {
     }
 
     public boolean isBalanceSufficient() {
-        return CallBalanceManager.balance.getRemaining() <= 20 * 1000L;
+        return CallBalanceManager.balance.getRemaining() > 20 * 1000L;
     }
 
     public void unregisterObservers() {
