@@ -42,8 +42,8 @@ class PostAddActivity : BaseLiveStreamActivity(), View.OnClickListener {
         // initView must run before initData and initListener; the view fields are null until then
         // and the safe calls would silently do nothing.
         initView()
-        initData()
         initListener()
+        initData()
         initViewModel()
     }
 
@@ -57,7 +57,7 @@ class PostAddActivity : BaseLiveStreamActivity(), View.OnClickListener {
 
     private fun initViewModel() {
         voiceRoomViewModel = ViewModelProviders.of(this).get(VoiceRoomPostViewModel::class.java)
-        voiceRoomViewModel.sendSuccess.observeForever {
+        voiceRoomViewModel.sendSuccess.observe(this) {
             if (it) {
                 Toast.makeText(this, resources.getString(R.string.set_success), Toast.LENGTH_SHORT).show()
                 // post holds the trimmed text set in sendPost, which is what other screens receive
