@@ -468,7 +468,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                String nick = data != null ? data.getNick() : null;
                String uid = data != null ? data.getUid() : null;
                MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
-               LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, "1", Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
+               LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, data != null ? data.gender : null, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                // The finish_turnplate signal is posted only while the turnplate is visible (0 is
                // View.VISIBLE).
@@ -689,6 +689,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
       this.mImmersionBar = null;
       this.imViewModel.quitGroup();
+      this.mCompositeDisposable.dispose();
       super.onDestroy();
    }
 
