@@ -20,19 +20,22 @@ import com.quadario.chatlive.voiceroom.viewmodel.LuckyTurnplateViewModel;
  */
 public class LuckyTurnplateDialog extends Dialog {
 
+    private final LuckyTurnplateViewModel viewModel;
+    private final Observer<TurnPlateStartModel> startObserver;
+
     public LuckyTurnplateDialog(final Context context, final String roomId, final String streamId) {
         super(context);
         setTitle(R.string.turnplate_title);
         setContentView(R.layout.dialog_lucky_turnplate);
         final CheckBox join = findViewById(R.id.cb_turnplate_join);
-        final LuckyTurnplateViewModel viewModel = LiveViewModels.getViewModel((FragmentActivity) context, LuckyTurnplateViewModel.class);
+        viewModel = LiveViewModels.getViewModel((FragmentActivity) context, LuckyTurnplateViewModel.class);
         findViewById(R.id.btn_turnplate_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewModel.startLuckyTurnplate(roomId, streamId, join.isChecked() ? "1" : "0");
             }
         });
-        viewModel.getTurnPlateStartLiveData().observe((FragmentActivity) context, new Observer<TurnPlateStartModel>() {
+        startObserver = new Observer<TurnPlateStartModel>() {
             @Override
             public void onChanged(TurnPlateStartModel model) {
                 if (model.errCode == 0) {
@@ -41,6 +44,13 @@ public class LuckyTurnplateDialog extends Dialog {
                     ToastUtil.show(context, model.errMsg);
                 }
             }
-        });
+        };
+        viewModel.getTurnPlateStartLiveData().observe((FragmentActivity) context, startObserver);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        viewModel.getTurnPlateStartLiveData().removeObserver(startObserver);
     }
 }
