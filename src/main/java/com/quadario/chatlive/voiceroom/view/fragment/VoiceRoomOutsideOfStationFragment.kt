@@ -98,7 +98,7 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
         mLLShareCopy?.setOnClickListener(this)
         // Activity results are forwarded to the Facebook callback manager
         mVoiceRoomControlViewModel?.activityResults
-            ?.observeEvent(activity as LifecycleOwner, Observer { t ->
+            ?.observeEvent(viewLifecycleOwner, Observer { t ->
                 callbackManager?.onActivityResult(
                     t.requestCode,
                     t.resultCode,
@@ -106,10 +106,10 @@ class VoiceRoomOutsideOfStationFragment : BaseFragment(), View.OnClickListener {
                 )
             })
 
-        // Observed with the activity as lifecycle owner, so this observer follows the activity's
-        // lifecycle, not this fragment's. A nonzero errCode leaves the avatar and name as they
+        // Observed with the view lifecycle owner, so this observer follows this fragment's view
+        // lifecycle. A nonzero errCode leaves the avatar and name as they
         // were.
-        mVoiceRoomControlViewModel?.roomInfo?.observe(activity as LifecycleOwner, Observer {
+        mVoiceRoomControlViewModel?.roomInfo?.observe(viewLifecycleOwner, Observer {
             if(it.errCode != 0) return@Observer
             mIvAvatar?.let { avatar ->
                 GlideImageLoader.with(this).load(it.data.avatar).into(avatar)
