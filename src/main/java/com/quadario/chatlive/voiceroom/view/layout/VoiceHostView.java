@@ -117,7 +117,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
         if (v.getId() == R.id.iv_room_master_headimg) {
             RoomUserInfo value = this.imViewModel.userInfo.getValue();
             // Without a role, the tap does nothing.
-            if (value.data.role != null) {
+            if (value != null && value.data.role != null) {
                 if (this.dialog == null) {
                     this.dialog = new UserCardDialog.Builder(getContext());
                 }
