@@ -282,6 +282,8 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
 
     private var voiceRoomGiftDialog : VoiceRoomGiftDialog? = null
 
+    private var giftUsersObserver : Observer<Array<VoiceRoomMBean>>? = null
+
     /**
      * The dialog is built once and reused. Its user ids, stream id and avatar are read only when
      * it is created, so later changes to them do not reach it.
@@ -303,9 +305,11 @@ class VoiceRoomMemberBottomToolsLayout @JvmOverloads constructor(
 
 
         // Pushes the full seat list, with curUserId, to the dialog on each seat change.
-        voiceRoomViewModel.getLiveUsers().observe(context as VoiceRoomActivity, Observer {
+        giftUsersObserver?.let { voiceRoomViewModel.getLiveUsers().removeObserver(it) }
+        giftUsersObserver = Observer<Array<VoiceRoomMBean>> {
             voiceRoomGiftDialog?.updateJoinUsers(it.toList(),curUserId)
-        })
+        }
+        voiceRoomViewModel.getLiveUsers().observe(context as VoiceRoomActivity, giftUsersObserver!!)
     }
 
 
