@@ -33,6 +33,10 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
 
     private var voiceRoomGiftDialog : VoiceRoomGiftDialog? = null
 
+    private var giftTargetUserId = ""
+
+    private var liveUsersObserved = false
+
     private var mRankDialogViewModel: RankDialogViewModel? = null
 
     init {
@@ -155,10 +159,16 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
             voiceRoomGiftDialog?.show()
         }
         val data = voiceRoomViewModel.getLiveUsers()
-        // Keep the member list in the dialog current, with curUserId marked as the selected
-        // target.
-        data.observe(context as VoiceRoomActivity) {
-            voiceRoomGiftDialog?.updateJoinUsers(it.toList(),curUserId)
+        giftTargetUserId = curUserId
+        // Keep the member list in the dialog current, with the latest curUserId marked as the
+        // selected target.
+        if (liveUsersObserved) {
+            data.value?.let { voiceRoomGiftDialog?.updateJoinUsers(it.toList(), giftTargetUserId) }
+        } else {
+            liveUsersObserved = true
+            data.observe(context as VoiceRoomActivity) {
+                voiceRoomGiftDialog?.updateJoinUsers(it.toList(), giftTargetUserId)
+            }
         }
     }
 }
