@@ -83,6 +83,10 @@ public class VoiceTurnPlateLayout extends FrameLayout implements View.OnClickLis
         viewModel.getTurnPlateCloseModelLiveData().observe(owner, new Observer<TurnPlateCloseModel>() {
             @Override
             public void onChanged(TurnPlateCloseModel model) {
+                if (model != null && model.errCode != 0) {
+                    ToastUtil.show(getContext(), model.errMsg);
+                    return;
+                }
                 show(null);
             }
         });
