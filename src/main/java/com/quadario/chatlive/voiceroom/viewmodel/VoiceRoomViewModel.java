@@ -325,9 +325,10 @@ public class VoiceRoomViewModel extends BaseViewModel {
         VoiceRoomMBean[] seats = users == null ? new VoiceRoomMBean[0] : users.toArray(new VoiceRoomMBean[0]);
         VoiceRoomMBean self = find(seats, DataBus.getInstance().getUid());
         boolean seated = host || self != null;
-        if (seated != live) {
+        boolean muted = !seated || (self != null && !self.isEnableAudio());
+        if (seated != live || (muted && !localAudioMuted)) {
             live = seated;
-            localAudioMuted = !seated || (self != null && !self.isEnableAudio());
+            localAudioMuted = muted;
             RtcEngine engine = AgoraEngineHolder.engine;
             if (engine != null) {
                 engine.muteLocalAudioStream(localAudioMuted);
