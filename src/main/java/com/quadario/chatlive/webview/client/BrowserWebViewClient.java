@@ -2,7 +2,7 @@
  * Adapts WebView callbacks to a WebViewClientListener. URL overrides are handed to the listener.
  * SSL errors are reported and then always cancel the load. Selected network error codes are
  * reported as load errors, and a finished page syncs cookies before the listener is told. Each
- * listener call is skipped when the listener is null, and HTTP auth requests are ignored.
+ * listener call is skipped when the listener is null, and HTTP auth requests are cancelled.
  */
 package com.quadario.chatlive.webview.client;
 
@@ -38,6 +38,7 @@ public class BrowserWebViewClient extends BaseWebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         // 不处理 HTTP 认证请求
+        handler.cancel();
     }
 
     @Override
