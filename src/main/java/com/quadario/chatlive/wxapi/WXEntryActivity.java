@@ -74,6 +74,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                 }
                 break;
+            default:
+                ToastUtil.show(WXEntryActivity.this, getResources().getString(R.string.login_fail));
+                finish();
+                break;
         }
     }
 
@@ -107,6 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onSuccess(String reqid, LoginWxUinfoModel uinfoModel) {
                 uinfoModel.setAccess_token(accessToken);
                 LiveDataBus.getInstance().with(ThirdLoginHelper.WX_LOGIN).setValue(uinfoModel);
+                finish();
             }
 
             @Override
