@@ -85,8 +85,10 @@ public class AliStreamView extends BaseStreamView {
                         pusher.startPreviewAysnc(previewView);
                     } catch (IllegalArgumentException e) {
                         e.toString();
+                        if(streamStateListener!=null) streamStateListener.onStreamError();
                     } catch (IllegalStateException e) {
                         e.toString();
+                        if(streamStateListener!=null) streamStateListener.onStreamError();
                     }
                 }
             } else if (surfaceStatus == SurfaceStatus.DESTROYED) {
@@ -401,7 +403,8 @@ public class AliStreamView extends BaseStreamView {
         setupPreview();
     }
     /**
-     * This needs parentView, which only the (Context, View) constructor sets.
+     * Sizing to the parent needs parentView, which only the (Context, View) constructor sets;
+     * without it the layout's own size is kept.
      */
     private void setupPreview() {
         LayoutInflater.from(context).inflate(R.layout.pl_libalistreamer_alistreamview, this, true);
@@ -412,6 +415,7 @@ public class AliStreamView extends BaseStreamView {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewView.getLayoutParams();
 
         // Size the preview to the parent view once it has been measured
+        if (parentView != null)
         parentView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -517,6 +521,7 @@ public class AliStreamView extends BaseStreamView {
             pusher.destroy();
             pusher.setLivePushInfoListener(null);
             pusher = null;
+            surfaceStatus = SurfaceStatus.UNINITED;
             // Clearing the URL makes startPush do nothing until setPushUrl is called again.
             pushUrl = "";
         }
