@@ -241,7 +241,9 @@ public class BLStreamView extends BaseStreamView {
     @Override
     public void setStreamTextureListener(StreamListeners.StreamTextureListener streamTextureListener) {
         if (streamTextureListener == null) {//去掉监听
-            cameraView.setVideoTextureListener(null);
+            if (cameraView != null) {
+                cameraView.setVideoTextureListener(null);
+            }
         } else {
             if (cameraView != null) {
                 cameraView.setVideoTextureListener(new d_2() {
