@@ -297,7 +297,7 @@ public final class AnalyticsConstants {
         public static final String CLICKEUPLOADPHOTO = "ClickeUploadPhoto";//点击上传照片
         public static final String ENTERDATAPAGE = "enterDatapage";//进入资料页
         public static final String ENTERVIDEOTAB = "enterVideoTab"; //进入视频tab
-        public static final String ENTERVIDEOTABLIST = "enterVideoTabList "; //进入视频tab列表
+        public static final String ENTERVIDEOTABLIST = "enterVideoTabList"; //进入视频tab列表
         public static final String CLICKESETCOVER = "ClickeSetCover"; //点击设置封面
         public static final String INVITATION_VIDEO_PUP = "InvitationVideoPup"; //视频邀请弹窗
         public static final String INVITATION_VIDEO_PUP_CLOSE = "InvitationVideoPupclose"; //关闭视频邀请弹窗
