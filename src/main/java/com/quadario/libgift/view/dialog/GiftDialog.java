@@ -67,7 +67,7 @@ public class GiftDialog extends GiftPanelDialog {
 
     private void observe() {
         giftLayout.setHostId(hostId);
-        sendGiftViewModel.sendGiftResult.observe((FragmentActivity) context, new Observer<SendGiftModel>() {
+        sendGiftViewModel.sendGiftResult.observeForever(new Observer<SendGiftModel>() {
             @Override
             public void onChanged(SendGiftModel model) {
                 if (model.errCode == 0) {
