@@ -151,6 +151,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     private int currentTab = TAB_GIFT;
     private GiftDialogListener listener;
     private String hostId;
+    private String balanceHostId;
     private String anchorUid;
     private String roomId;
     private RelativeLayout anchorLayout;
@@ -343,6 +344,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         });
 
         // 监听余额变化
+        balanceHostId = hostId;
         IMSocketBase.getInstance().getRoomState(hostId).balanceData.addObserver(balanceObserver);
         // partyMember is still null at this point, so the anchor row starts hidden until setAnchor
         // supplies one.
@@ -678,7 +680,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
                 } else {
                     // 选中指定的用户
                     if (!TextUtils.isEmpty(toUids)) {
-                        if (!selectedUids.contains(mListUsers.get(i).uid)) {
+                        if (!selectedUids.contains(toUids)) {
                             selectedUids.add(toUids);
                         }
                         userSelectionMap.put(toUids, true);
@@ -849,7 +851,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         TextViewUtils.show(sendButton);
         TextViewUtils.show(extraView);
         // 取消监听余额变化
-        IMSocketBase.getInstance().getRoomState(hostId).balanceData.removeObserver(balanceObserver);
+        IMSocketBase.getInstance().getRoomState(balanceHostId).balanceData.removeObserver(balanceObserver);
     }
 
     // 设置当前类别
@@ -883,6 +885,10 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
     public void showWithTarget(String uid) {
         super.show();
         loadBalance();
+        // 监听余额变化
+        IMSocketBase.getInstance().getRoomState(balanceHostId).balanceData.removeObserver(balanceObserver);
+        balanceHostId = hostId;
+        IMSocketBase.getInstance().getRoomState(hostId).balanceData.addObserver(balanceObserver);
         // extraView is hidden while the dialog is up and shown again in dismiss.
         TextViewUtils.hide(extraView);
         // 礼物显示逻辑还要看状态
@@ -1305,7 +1311,7 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
 
         @Override
         public void onFinish() {
-            if (currentTab == TAB_GIFT) {
+            if (currentTab == TAB_GIFT || currentTab == TAB_PRIVILEGE) {
                 TextViewUtils.show(sendButton);
             } else {
                 TextViewUtils.show(packageSendButton);
