@@ -55,10 +55,14 @@ public class GiftBannerLayout extends LinearLayout {
         text.setText(nick + ": " + GiftDataHelper.getGiftName(gift.giftid) + " x" + count);
         if (gift.from != null && !TextUtils.isEmpty(gift.from.avatar)) {
             Glide.with(getContext()).load(gift.from.avatar).apply(RequestOptions.circleCropTransform()).into(avatar);
+        } else {
+            Glide.with(getContext()).clear(avatar);
         }
         String url = DataBus.getInstance().getConfigManager().getIconUrl(gift.giftid);
         if (!TextUtils.isEmpty(url)) {
             Glide.with(getContext()).load(url).into(icon);
+        } else {
+            Glide.with(getContext()).clear(icon);
         }
     }
 }
