@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadario.chatlive.biz2.model.gift.GiftModel;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.net2.ResponseCallback;
+import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libgift.adapter.GiveGiftAdapter;
 import com.quadario.libgift.viewmodel.GiftListViewModel;
 
@@ -108,6 +109,7 @@ public class GiftLayoutView extends FrameLayout {
 
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
+                ToastUtil.show(getContext(), errMsg == null ? errCode : errMsg);
             }
         });
     }
