@@ -126,6 +126,10 @@ public class BannerView<T> extends RelativeLayout {
         }
         pager.setAdapter(new Adapter());
         buildDots();
+        if (turning) {
+            handler.removeCallbacks(turnTask);
+            handler.postDelayed(turnTask, interval);
+        }
     }
 
     /** Dot drawables for the current page and the others. */
