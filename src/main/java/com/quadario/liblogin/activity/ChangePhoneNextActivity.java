@@ -467,5 +467,8 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
         if (smsCodeSender != null) {
             smsCodeSender.setCallback(null);
         }
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
     }
 }
