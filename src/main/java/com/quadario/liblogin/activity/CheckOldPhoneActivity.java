@@ -104,6 +104,7 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
 
             @Override
             public void onError(String message) {
+                setSubmitEnabled(codeInput.getText().length() >= 1);
                 if (!TextUtils.isEmpty(message)) {
                     ToastUtil.show(CheckOldPhoneActivity.this, message);
                 }
@@ -202,8 +203,8 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
             // here. A true result means it was empty.
             if (validateCode()) return;
 
-            // Disabled to block repeat verification requests until onVerified(false) re-enables
-            // it.
+            // Disabled to block repeat verification requests until onVerified(false) or onError
+            // re-enables it.
             submitButton.setEnabled(false);
 
             String smsCode = codeInput.getText().toString().trim();
