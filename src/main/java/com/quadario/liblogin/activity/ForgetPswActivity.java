@@ -188,6 +188,7 @@ public class ForgetPswActivity extends BaseLoginActivity implements View.OnClick
                 @Override
                 public void onVerifyResult(boolean success) {
                     handleCheckResult(success);
+                    nextButton.setEnabled(true);
                 }
 
                 @Override
