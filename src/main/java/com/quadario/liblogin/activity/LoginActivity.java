@@ -140,7 +140,7 @@ public class LoginActivity extends BaseLoginActivity implements
                 // The phone entry logs fromSource "2" with an empty platform. The Facebook entry
                 // logs "1" and "1".
                 trackSignUp("", "2");
-                UmengStatistics.getInstance().onPageStart(this, "mainLoginPagePhoneBtnClick");
+                UmengStatistics.getInstance().onEventMapNoUid(this, "mainLoginPagePhoneBtnClick", new HashMap<String, String>());
             }
         } else if (v.getId() == R.id.ll_login_facebook_button) {
             if (!agreed) {
