@@ -91,6 +91,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
      * 上传返回的头像路径
      */
     private String uploadedUrl;
+    private HashMap<String, String> signUpData;
 
     /**
      * initView must run first: initSearchEditText and initData attach listeners to the views it
@@ -274,9 +275,11 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     auth_line.setBackgroundColor(getResources().getColor((R.color.c_common_appcolor)));
+                    img_clear_input.setVisibility(nickname_et.getText().length() >= 1 ? View.VISIBLE : View.INVISIBLE);
                 }
                 else {
                     auth_line.setBackgroundColor(getResources().getColor((R.color.c_ebebeb)));
+                    img_clear_input.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -368,6 +371,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                     registerMaleTxt.setBackgroundResource(R.drawable.register_male_normal_icon);
                     registerFemaleTxt.setBackgroundResource(R.drawable.register_female_pressed_icon);
                 }
+                btn_finish.setEnabled(false);
                 submitRegister();
             }
 
@@ -391,6 +395,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         }
         else {
             btn_finish.setEnabled(true);
+            return;
         }
         if (isOAuth) {
             String thirdId = "2";
@@ -421,13 +426,13 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
             data.put("fromSource", "1");
             data.put("thirdID", thirdId);
             data.put("inviteUserID",inviteCode);
-            FirebaseStatistics.onEventWithParams("signUpSucceed", data);
+            signUpData = data;
         }
         else {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("fromSource", "2");
             data.put("inviteUserID",inviteCode);
-            FirebaseStatistics.onEventWithParams("signUpSucceed", data);
+            signUpData = data;
         }
     }
 
@@ -713,6 +718,10 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
     @Override
     public void onSubmitSuccess(boolean isBirthday) {
         btn_finish.setEnabled(true);
+        if (signUpData != null) {
+            FirebaseStatistics.onEventWithParams("signUpSucceed", signUpData);
+            signUpData = null;
+        }
         // This clears the third-party flag set in initData once registration has gone through.
         StorageManager.getInstance().put(StorageKey.USERINFOPAGE_3RD_REGISTER, false);
         if (isOAuth) {
