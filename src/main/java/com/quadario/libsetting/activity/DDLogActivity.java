@@ -45,11 +45,15 @@ public class DDLogActivity extends BaseActivity {
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", "500", "--pid=" + android.os.Process.myPid()});
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                out.append(line).append('\n');
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    out.append(line).append('\n');
+                }
+            } finally {
+                process.destroy();
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             out.append(e.getMessage());
         }
