@@ -90,6 +90,11 @@ public class WebSocketImpl implements IMSocket {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(NORMAL_CLOSURE, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 disconnected(webSocket, code != NORMAL_CLOSURE);
             }
