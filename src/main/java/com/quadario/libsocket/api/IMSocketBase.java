@@ -284,6 +284,8 @@ public class IMSocketBase implements IMSocket {
 
     private boolean foreground = true;
 
+    private int startedActivities = 0;
+
     /**
      * Retries are allowed while an activity is visible, or at any time once keepAlive is set.
      */
@@ -319,12 +321,16 @@ public class IMSocketBase implements IMSocket {
     private MyLifecycleHandler.LifecycleListener lifecycleListener = new MyLifecycleHandler.LifecycleListener() {
         @Override
         public void onActivityStarted(Activity activity) {
+            startedActivities++;
             foreground = true;
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            foreground = false;
+            if (startedActivities > 0) {
+                startedActivities--;
+            }
+            foreground = startedActivities > 0;
         }
     };
 
@@ -493,7 +499,7 @@ public class IMSocketBase implements IMSocket {
     }
 
     public void sendMessageWithBody(String targetId, UserInfo user, String text, String isHello, String action) {
-        sendImMessage(user, text, isHello, buildTextMessage(targetId, user.uid, text, action), 1, action);
+        sendImMessage(user, text, isHello, buildTextMessage(targetId, user.uid, text, isHello), 1, action);
     }
 
     /**
@@ -806,8 +812,7 @@ public class IMSocketBase implements IMSocket {
 
     /**
      * An unknown id gets a new inactive entry that is stored and appended. Any lookup can
-     * therefore grow roomStates and change which entry is last, including the active check made
-     * for incoming room frames.
+     * therefore grow roomStates and change which entry is last.
      */
     public RoomCallbacks getRoomState(String roomId) {
         if (roomStates.containsKey(roomId)) {
@@ -1183,11 +1188,11 @@ public class IMSocketBase implements IMSocket {
                         break;
                     }
                 }
-            } else if (!TextUtils.isEmpty(channel) && getRoomState(channel).active) {
+            } else if (!TextUtils.isEmpty(channel) && roomStates.containsKey(channel) && roomStates.get(channel).active) {
                 // 过滤其他房间消息
                 RoomCallbacks callbacks = getRoomState(channel);
-                // Room events reach this switch only when the channel's state is active. The
-                // active check itself appends an inactive entry for a channel never seen before.
+                // Room events reach this switch only when the channel's state is active. A
+                // channel never seen before is dropped without adding an entry.
                 // Actions not listed here are dropped without any notice.
                 switch (action) {
                     case "giftwishstatus": {
