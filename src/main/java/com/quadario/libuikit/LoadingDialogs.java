@@ -1,11 +1,13 @@
 package com.quadario.libuikit;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -21,6 +23,43 @@ import java.util.WeakHashMap;
 public final class LoadingDialogs {
 
     private static final WeakHashMap<Activity, Dialog> DIALOGS = new WeakHashMap<>();
+
+    private static boolean sCleanupRegistered;
+
+    private static final Application.ActivityLifecycleCallbacks CLEANUP =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    Dialog dialog = DIALOGS.remove(activity);
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                }
+            };
 
     private LoadingDialogs() {
     }
@@ -55,6 +94,10 @@ public final class LoadingDialogs {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             DIALOGS.put(activity, dialog);
+            if (!sCleanupRegistered) {
+                activity.getApplication().registerActivityLifecycleCallbacks(CLEANUP);
+                sCleanupRegistered = true;
+            }
         }
         TextView text = dialog.findViewById(android.R.id.message);
         if (text != null) {
