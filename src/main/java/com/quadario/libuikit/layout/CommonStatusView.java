@@ -51,6 +51,7 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void showLoading() {
+        setVisibility(0);
         View view = this.loadingView;
         if (view != null) {
             view.setVisibility(0);
