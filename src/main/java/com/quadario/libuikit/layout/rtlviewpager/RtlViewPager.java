@@ -68,6 +68,10 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void setAdapter(@Nullable PagerAdapter adapter) {
+        PagerAdapter old = super.getAdapter();
+        if (old instanceof ReversingAdapter) {
+            ((ReversingAdapter) old).release();
+        }
         source = adapter;
         super.setAdapter(adapter != null && isRtl() ? new ReversingAdapter(adapter) : adapter);
         if (reversed()) {
@@ -132,14 +136,20 @@ public class RtlViewPager extends ViewPager {
     private static final class ReversingAdapter extends PagerAdapter {
         private final PagerAdapter source;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
+
         ReversingAdapter(PagerAdapter source) {
             this.source = source;
-            source.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            source.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            source.unregisterDataSetObserver(observer);
         }
 
         private int flip(int position) {
