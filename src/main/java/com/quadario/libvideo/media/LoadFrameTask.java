@@ -77,10 +77,16 @@ public class LoadFrameTask extends AsyncTask<Void,ax,Void> {
 
     protected void onLoadFinished(Void result) {
         // Runs only when the task finished without cancellation; a cancelled task skips this and
-        // videoSource.a().
+        // calls videoSource.a() from onCancelled instead.
         super.onPostExecute(result);
         videoSource.a();
         AppLog.log(TAG, "load frame finish");
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+        videoSource.a();
     }
 
     protected void onFrameProgress(ax... values) {
@@ -101,6 +107,7 @@ public class LoadFrameTask extends AsyncTask<Void,ax,Void> {
         // An AsyncTask runs once; a second start on the same instance throws
         // IllegalStateException.
         executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     public interface FrameListener {
