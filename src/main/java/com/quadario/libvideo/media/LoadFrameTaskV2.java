@@ -48,6 +48,18 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
     }
 
     @Override
+    protected void onCancelled(Void result) {
+        // Also runs after doInBackground threw, once it has ended.
+        try {
+            if (retriever != null) {
+                retriever.release();
+            }
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
     protected void onPostExecute(Void unused) {
         onLoadFinished(unused);
     }
@@ -92,7 +104,7 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
     }
 
     protected void onLoadFinished(Void result) {
-        // The retriever is released and onFinished called only after an uncancelled run.
+        // onFinished is called only after an uncancelled run.
         try {
             super.onPostExecute(result);
             if (retriever != null) {
@@ -123,6 +135,7 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
 
     public void start() {
         executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     // rethrows checked exceptions without declaring them
