@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public final class MediaUtilsKt {
     
     public static /* synthetic */ String msToHourMinSec(long ms, boolean isHaveHour, boolean isHaveMs, int mask, Object marker) {
-        return msToHourMinSec(ms, (mask & 1)  != 0  ? false : isHaveHour, (mask & 2)  != 0  ? false : isHaveMs);
+        return msToHourMinSec(ms, (mask & 2)  != 0  ? false : isHaveHour, (mask & 4)  != 0  ? false : isHaveMs);
     }
 
     public static final String msToHourMinSec(long ms, boolean isHaveHour, boolean isHaveMs) {
@@ -84,7 +84,7 @@ public final class MediaUtilsKt {
         Matrix bitMatrix = new Matrix();
         bitMatrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(receiver, 0, 0, receiver.getWidth(), receiver.getHeight(), bitMatrix, false);
-        if (!receiver.isRecycled()) {
+        if (newBitmap != receiver && !receiver.isRecycled()) {
             receiver.recycle();
         }
         Intrinsics.checkExpressionValueIsNotNull(newBitmap, "newBitmap");
