@@ -115,9 +115,9 @@ public final class RecyclerViewAutoPlayHelper {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 setFirstVisibleItem(layoutManager.findFirstVisibleItemPosition());
                 setLastVisibleItem(layoutManager.findLastVisibleItemPosition());
-                // For example, positions 3 to 6 on screen give 3, so autoPlayVideo looks at
-                // children 0 to 2.
-                setVisibleCount(getLastVisibleItem() - getFirstVisibleItem());
+                // For example, positions 3 to 6 on screen give 4, so autoPlayVideo looks at
+                // children 0 to 3.
+                setVisibleCount(getLastVisibleItem() - getFirstVisibleItem() + 1);
                 if (getPlayPosition() != -1) {
                     View playingView = layoutManager.findViewByPosition(getPlayPosition());
                     Rect rect = new Rect();
