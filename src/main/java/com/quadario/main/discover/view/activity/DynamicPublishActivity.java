@@ -193,10 +193,12 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             publishDynamic();
         } else {
             if (isAllUploading()) {
+                hideLoading();
                 ToastUtil.show(this,"pic upload first");
                 return;
             }
             if (mediaList.size() != 0 && hasUploadFailed()) {
+                hideLoading();
                 ToastUtil.show(this,"pic upload first");
                 return;
             }
@@ -206,6 +208,10 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
             if (mediaList.size() == 1 && mediaList.get(0).isVideoType()) {
                 uploadVideo(mediaList.get(0));
             } else {
+                if (allUploaded()) {
+                    publishDynamic();
+                    return;
+                }
                 for (int i = 0, count = mediaList.size(); i < count; i++) {
                     if (mediaList.get(i).videoUploadStatus == PublishInfo.UPLOAD_NONE) {
                         uploadImage(mediaList.get(i));
@@ -425,6 +431,7 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                             adapter.notifyItemChanged(i);
                         }
                     }
+                    publishDynamic();
                 }
             });
         }
@@ -598,11 +605,10 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                 int start = contentEditText.getSelectionStart();
                 String text = contentEditText.getText().toString();
                 if (start > 0) {
-                    // substring runs to the end of the text, so this matches only when the cursor
-                    // is at the very end and the last character is "]". Example: in "hi[smile]"
-                    // with the cursor at 9, characters 2 to 9 are deleted.
-                    if ("]".equals(text.substring(start - 1))) {
-                        int startIndex = text.lastIndexOf("[");
+                    // This matches when the character just before the cursor is "]". Example: in
+                    // "hi[smile]" with the cursor at 9, characters 2 to 9 are deleted.
+                    if ("]".equals(text.substring(start - 1, start))) {
+                        int startIndex = text.lastIndexOf("[", start - 1);
                         // a lone "]" without a matching "[" is deleted as a single character
                         if (startIndex >= 0) {
                             contentEditText.getText().delete(startIndex, start);
