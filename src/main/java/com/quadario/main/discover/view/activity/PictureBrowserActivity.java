@@ -306,6 +306,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
             public void handleRemove(Triple<PrivateAlbumModel, Integer, Boolean> result) {
                 // On failure nothing is removed and both lists keep their size.
                 if (!result.third) {
+                    hideLoading();
                     return;
                 }
                 // intValue() selects remove(int) by position. Passing the Integer would call
