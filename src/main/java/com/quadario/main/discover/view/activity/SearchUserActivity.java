@@ -149,6 +149,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     adapter.loadMoreFail();
+                    return;
                 }
                 break;
             default:
@@ -270,7 +271,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                         } else {
                             onlyVip = "0";
                         }
-                    } else {
+                    } else if (isChecked) {
                         onlyVipSwitch.setChecked(false);
                         Router.openVipPage(1, "21");
                         HashMap<String, String> map = new HashMap<String,String>();
