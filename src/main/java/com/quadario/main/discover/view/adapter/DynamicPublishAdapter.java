@@ -69,6 +69,7 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<PublishInfo, BaseVie
         } else {
             // Any other status hides the progress cover and resets its text to "0%".
             tvCover.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.GONE);
             tvCover.setText("0%");
         }
         // Delete, the error layout and the edit button all report through the adapter's child
