@@ -98,6 +98,11 @@ public class PictureBrowserAdapter extends PagerAdapter {
 
             @Override
             public void onCacheMiss(int i, File file) {
+                if (blur) {
+                    photoView.getSSIV().setBitmapDecoderClass(ZJSkiaImageDecoder.class);
+                } else {
+                    photoView.getSSIV().setBitmapDecoderClass(SkiaImageDecoder.class);
+                }
             }
 
             @Override
