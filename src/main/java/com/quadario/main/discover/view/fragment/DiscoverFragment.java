@@ -120,7 +120,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                         titleText.setTypeface(Typeface.DEFAULT_BOLD);
                         titleText.setPadding(15, 0, 15, 0);
                         titleText.setTextColor(getResources().getColor(R.color.c_tab_selected));
-                        if (tabs.get(currentTab).tag.equals(TAG_REGION)) {
+                        if (tabs.get(index).tag.equals(TAG_REGION)) {
                             titleIcon.setImageResource(R.drawable.area_icon_pressed);
                             titleIcon.setPadding(25, 0, 0, 0);
                         } else {
@@ -134,7 +134,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
                         titleText.setPadding(15, 0, 15, 0);
                         titleText.setTypeface(Typeface.DEFAULT);
                         titleText.setTextColor(getResources().getColor(R.color.c_tab_normal));
-                        if (tabs.get(currentTab).tag.equals(TAG_REGION)) {
+                        if (tabs.get(index).tag.equals(TAG_REGION)) {
                             titleIcon.setImageResource(R.drawable.area_icon_normal);
                             titleIcon.setPadding(10, 0, 0, 0);
                         } else {
@@ -327,7 +327,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
     /**
      * 时间戳为0或早于今天(按日期比较)时返回true
      */
-    private boolean isDateBeforeToday(float date) {
+    private boolean isDateBeforeToday(long date) {
         // Compares calendar year, month and day in the device's default time zone, not elapsed
         // time. A stamp at 23:59 yesterday is "before today"; any stamp later today or in the
         // future is not.
