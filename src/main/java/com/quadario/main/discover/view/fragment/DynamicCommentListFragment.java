@@ -83,6 +83,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
      * and the last onCreate to run sets it.
      */
     private static String dynamicRcid;
+    private String rcid;
     private View itemView;
     private DynamicLikeLayout likeLayout;
 
@@ -96,11 +97,11 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private TranslateViewModel translateViewModel;
     /**
-     * Static and shared by every instance. bindDynamic sets it on the first detail load, and later
+     * Held by each instance. bindDynamic sets it on the first detail load, and later
      * detail loads replace it. Like, comment and translate changes are written here and then
      * redrawn with refreshContentLayouts.
      */
-    private static DynamicListModel.DataBean.DynamicModel currentDynamic;
+    private DynamicListModel.DataBean.DynamicModel currentDynamic;
 
 
     private String currentUid;
@@ -124,6 +125,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
         if (getArguments() != null) {
             dynamicRcid = getArguments().getString(ARG_DYNAMIC_RCID, "");
         }
+        rcid = dynamicRcid;
         // ViewModelProviders scopes these to this fragment. A factory's rcid only matters when the
         // ViewModel is first created; after that the existing instance is returned.
         detailViewModel = obtainDetailViewModel(this);
@@ -153,7 +155,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        detailViewModel.loadDetail(dynamicRcid);
+        detailViewModel.loadDetail(rcid);
     }
 
     /**
@@ -163,7 +165,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
     @Override
     public void onRefresh(RefreshLayout layout) {
         super.onRefresh(layout);
-        detailViewModel.loadDetail(dynamicRcid);
+        detailViewModel.loadDetail(rcid);
         likedListViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 
@@ -261,14 +263,16 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                     ToastUtil.show(getActivity(),response==null|| TextUtils.isEmpty(response.errMsg)? getString(R.string.no_net):response.errMsg);
                     return;
                 }
-                // The row is taken out of the backing list before adapter.r(i) is called with the
-                // same index. Only the first matching id is removed.
+                // The row is taken out of the backing list before notifyItemRemoved is called with
+                // that index shifted by the header count. Only the first matching id is removed.
                 List<DynamicCommentListModel.DataBean.DynamicCommentModel> commentModels=adapter.getData();
                 int size=commentModels.size();
                 for (int i=0;i<size;i++){
                     if (commentModels.get(i).id.equals(response.id)){
                         commentModels.remove(i);
-                        adapter.notifyItemRemoved(i);
+                        adapter.notifyItemRemoved(i+adapter.getHeaderLayoutCount());
+                        currentDynamic.comnum--;
+                        refreshContentLayouts();
                         break;
                     }
                 }
@@ -310,7 +314,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                 // Retrying only reloads the detail. On success, handleDetail then starts the
                 // comment and liker loads.
                 statusView.showLoading();
-                detailViewModel.loadDetail(dynamicRcid);
+                detailViewModel.loadDetail(rcid);
             }
         });
         observeKeyboard();
@@ -716,7 +720,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
             if(getActivity()==null || getActivity().isFinishing()){
                 return;
             }
-            DynamicLikeListActivity.start(getActivity(), likedType, dynamicRcid);
+            DynamicLikeListActivity.start(getActivity(), likedType, rcid);
         }
     }
 
