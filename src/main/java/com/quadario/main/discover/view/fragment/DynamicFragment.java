@@ -50,7 +50,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        // Both observers are registered with this fragment as the lifecycle owner.
+        // Both observers are registered with the fragment's view lifecycle owner.
         observeLikeEvents();
         observeDeleteEvents();
         FloatToTopView floatToTopView = rootView.findViewById(R.id.float_to_top);
@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
 
     private void observeLikeEvents() {
         EventBus.getInstance().with("like_dynamic", LikeDynamicEvent.class)
-                .observe(this, new Observer<LikeDynamicEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<LikeDynamicEvent>() {
 
                     @Override
                     public void onChanged(LikeDynamicEvent likeDynamicEvent) {
@@ -97,7 +97,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
      */
     private void observeDeleteEvents() {
         EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class)
-                .observe(this, new Observer<DeleteDynamicEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<DeleteDynamicEvent>() {
 
                     @Override
                     public void onChanged(DeleteDynamicEvent deleteDynamicEvent) {
