@@ -256,9 +256,14 @@ public class FriendListFragment extends BaseRefreshListFragment {
      */
     private <T> boolean isSameItems(List<T> bannerList, List<T> bannerListOld) {
 
-        // Order-free comparison by toString; lists of different sizes never match.
+        // Comparison by toString, position by position; lists of different sizes never match.
         if (bannerList.size() != bannerListOld.size()) {
             return false;
+        }
+        for (int i = 0; i < bannerList.size(); i++) {
+            if (!bannerList.get(i).toString().equals(bannerListOld.get(i).toString())) {
+                return false;
+            }
         }
 
         Map<String, Integer> compareMap = new HashMap<>(bannerList.size() + bannerListOld.size());
