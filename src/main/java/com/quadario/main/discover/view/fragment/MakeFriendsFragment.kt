@@ -26,6 +26,7 @@ class MakeFriendsFragment: BaseStatusFragment(){
     private var viewPager: RtlViewPager? = null
     private var fragmentAdapter: MakeFriendsFragmentAdapter? = null
     private var friendListViewModel: FriendListViewModel? = null
+    private var friendListObserver: Observer<FriendUserListModel>? = null
 
     override fun getLayoutId(): Int = R.layout.zj_libmain_fragment_make_friends
 
@@ -57,8 +58,8 @@ class MakeFriendsFragment: BaseStatusFragment(){
         friendListViewModel = ViewModelProviders.of(context as FragmentActivity).get(FriendListViewModel::class.java)
 
         // The activity is the lifecycle owner, so updates are delivered while the activity is
-        // started, regardless of this fragment's view.
-        friendListViewModel?.friendList?.observe(context as FragmentActivity, Observer<FriendUserListModel> { model ->
+        // started; the observer is removed when this fragment's view is destroyed.
+        friendListObserver = Observer<FriendUserListModel> { model ->
 
             val clietConfModel = DataBus.getInstance().configManager.clientConfig
             val friendTab = clietConfModel.data.friendTabBean
@@ -71,7 +72,9 @@ class MakeFriendsFragment: BaseStatusFragment(){
                 friendTab.items = ArrayList()
             }
             // Puts the "all" entry first, so tab 0 and page 0 show the unfiltered list.
-            friendTab.items?.add(0, allItem)
+            if (friendTab.items?.firstOrNull()?.type != ClientConfModel.FriendTabBean.ItemsBean.TYPE_ALL) {
+                friendTab.items?.add(0, allItem)
+            }
 
 
             // Stays null when the model has no banner or items is null; the pager then has no
@@ -89,7 +92,8 @@ class MakeFriendsFragment: BaseStatusFragment(){
             // from fragmentAdapter.
             initTabs(friendTab.items)
 
-        })
+        }
+        friendListObserver?.let { friendListViewModel?.friendList?.observe(context as FragmentActivity, it) }
 
         friendListViewModel?.loadBanner()
     }
@@ -146,6 +150,7 @@ class MakeFriendsFragment: BaseStatusFragment(){
      * views are set only after every tab exists.
      */
     fun initTabs(lists: List<ClientConfModel.FriendTabBean.ItemsBean>) {
+        tabLayout?.removeAllTabs()
         for (index in 0 until lists.size) {
             tabLayout?.newTab()?.let { tabLayout?.addTab(it) }
         }
@@ -164,6 +169,8 @@ class MakeFriendsFragment: BaseStatusFragment(){
     }
 
     override fun onDestroyView() {
+        friendListObserver?.let { friendListViewModel?.friendList?.removeObserver(it) }
+        friendListObserver = null
         super.onDestroyView()
     }
 
