@@ -101,13 +101,15 @@ class RegionFragment : BaseStatusFragment() {
     private fun initRegionData() {
         honeyChatViewModel =
             ViewModelProviders.of(context as FragmentActivity).get(HoneyChatViewModel::class.java)
-            honeyChatViewModel?.filterLiveData?.observe(context as FragmentActivity, object : Observer<HoneyChatFilterModel>{
+            honeyChatViewModel?.filterLiveData?.observe(viewLifecycleOwner, object : Observer<HoneyChatFilterModel>{
                 override fun onChanged(o: HoneyChatFilterModel) {
                     handleFilters(o)
                 }
                 fun handleFilters(model: HoneyChatFilterModel) {
                     // 将All添加到第一个位置
-                    model.data.mltab.add(0, "ALL")
+                    if (model.data.mltab.firstOrNull() != "ALL") {
+                        model.data.mltab.add(0, "ALL")
+                    }
                     // The adapter is built after "ALL" was inserted, so page 0 is the all-regions
                     // page and each later page is one entry of mltab.
                     regionFragmentAdapter =
@@ -133,6 +135,7 @@ class RegionFragment : BaseStatusFragment() {
     }
 
     fun initTitle(list: ArrayList<String>) {
+        tabLayout?.removeAllTabs()
         for (title in list) {
             tabLayout?.newTab()?.let { tabLayout?.addTab(it) }
         }
