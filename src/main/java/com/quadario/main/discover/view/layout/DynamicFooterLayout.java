@@ -42,6 +42,7 @@ public class DynamicFooterLayout extends RelativeLayout {
 
     private DynamicShareViewModel shareViewModel;
     private CallbackManager callbackManager;
+    private boolean shareObserved;
     public ActionListener actionListener;
     private DislikeListener dislikeListener;
 
@@ -161,7 +162,9 @@ public class DynamicFooterLayout extends RelativeLayout {
         // The share click reads this field when it fires, so each bind swaps in the manager that
         // later shares will use.
         callbackManager = CallbackManager.Factory.create();
-        shareViewModel.shareEvent.observe(((LifecycleOwner) getContext()), new Observer(){
+        if (!shareObserved) {
+            shareObserved = true;
+            shareViewModel.shareEvent.observe(((LifecycleOwner) getContext()), new Observer(){
             @Override
             public void onChanged(@Nullable Object value){
                 handleResult((ActivityResult) value);
@@ -172,11 +175,13 @@ public class DynamicFooterLayout extends RelativeLayout {
                     callbackManager.onActivityResult(result.requestCode, result.resultCode, result.data);
                 }
             }
-        });
+            });
+        }
         reportIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showReportDialog(dynamicModel.uid, dynamicModel.id);
+                if (dynamicModel != null)
+                    showReportDialog(dynamicModel.uid, dynamicModel.id);
             }
         });
     }
