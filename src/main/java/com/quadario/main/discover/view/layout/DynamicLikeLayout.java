@@ -53,9 +53,12 @@ public class DynamicLikeLayout extends LinearLayout {
     /**
      * Prepends the newest liker into the list last passed to setLikedList. That is the caller's
      * list, or a subList view of it, so the add writes through to it, and the list must be
-     * mutable.
+     * mutable. If null was passed, a new list is started.
      */
     public void addLiked(DynamicLikedListModel.DataBean.LikedBean likedBean, int likeNum) {
+        if (likedList == null) {
+            likedList = new ArrayList<>(16);
+        }
         likedList.add(0, likedBean);
         setLikedList(likedList, likeNum);
     }
