@@ -40,7 +40,7 @@ public class MyLinearLayout extends LinearLayout {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Children are measured with spec 0 (unspecified), so each takes its natural size.
         // Siblings are 8 px apart, rows 5 px apart, and every child is shifted 3 px down. Measured
-        // width is always the full spec size, and height is the last child's bottom, 0 with no
+        // width is always the full spec size, and height is the lowest child bottom, 0 with no
         // children.
         final int N = getChildCount();
         // 当前行总宽
@@ -51,6 +51,8 @@ public class MyLinearLayout extends LinearLayout {
         lineTop = 5;
         lineBottom = 0;
         int preRectTop = 0;
+        int currRowMaxHeight = 0;
+        int maxBottom = 0;
         if (isRtl) {
             lineX = 0;
             lineRight = maxWidth - getPaddingStart();
@@ -60,7 +62,7 @@ public class MyLinearLayout extends LinearLayout {
                 child.measure(0, 0);
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
-                // The wrap test sums bare widths without gaps or padding and wraps on equality.
+                // The wrap test sums bare widths and wraps on equality, or when the child would cross the padding.
                 // With maxWidth 300 and widths 100, 100, 100, the third child starts a new row.
                 currRowTotalWidth += width;
                 // 保存每次遍历的子view的位置信息
@@ -70,19 +72,21 @@ public class MyLinearLayout extends LinearLayout {
                 lineRight = computeRightEdge(currViewIndex - currRowFirstViewIndex, currViewIndex, maxWidth);
                 lineX = lineRight - child.getMeasuredWidth();
                 // 当前行总宽大于父控件测量的宽
-                if (currRowTotalWidth >= maxWidth) {
+                if (currRowTotalWidth >= maxWidth || (currViewIndex > currRowFirstViewIndex && lineX < getPaddingStart())) {
                     // 子view位置 x偏移变为仅有当前子view大小的值
                     currRowTotalWidth = width;
                     // 当前行的第一个view的下标变为当前遍历的下标
                     currRowFirstViewIndex = currViewIndex;
                     // 初始化行的x坐标
-                    lineRight = maxWidth - getPaddingStart();
+                    lineRight = maxWidth - getPaddingEnd();
                     lineX = lineRight - child.getMeasuredWidth();
                     // 下一行的y坐标
-                    lineTop = preRectTop + height + 5;
+                    lineTop = preRectTop + currRowMaxHeight + 5;
+                    currRowMaxHeight = 0;
                 }
-                // After a wrap, the new row top is the previous top plus this child's height plus
-                // 5. A row at 5 followed by a 40 px wrapping child puts the next row at 50.
+                currRowMaxHeight = Math.max(currRowMaxHeight, height);
+                // After a wrap, the new row top is the previous top plus the previous row's tallest
+                // height plus 5. A row at 5 whose tallest child is 40 px puts the next row at 50.
                 lineBottom = lineTop + child.getMeasuredHeight();
                 // 更新下一行y坐标
                 preRectTop = lineTop;
@@ -91,11 +95,12 @@ public class MyLinearLayout extends LinearLayout {
                 // y坐标标为初始行y坐标
                 childRect.top = lineTop + 3;
                 childRect.right = lineRight;
-                childRect.bottom = lineBottom;
+                childRect.bottom = lineBottom + 3;
+                maxBottom = Math.max(maxBottom, childRect.bottom);
                 childRects.put(child, childRect);
             }
             // 设置当前的宽高
-            setMeasuredDimension(maxWidth, lineBottom);
+            setMeasuredDimension(maxWidth, maxBottom);
         }
         else {
             lineRight = 0;
@@ -111,7 +116,7 @@ public class MyLinearLayout extends LinearLayout {
                 lineX = computeLeftEdge(currViewIndex - currRowFirstViewIndex, currViewIndex);
                 lineRight = lineX + child.getMeasuredWidth();
                 // 当前行总宽大于父控件测量的宽
-                if (currRowTotalWidth >= maxWidth) {
+                if (currRowTotalWidth >= maxWidth || (currViewIndex > currRowFirstViewIndex && lineRight > maxWidth - getPaddingRight())) {
                     // 子view位置 x偏移变为仅有当前子view大小的值
                     currRowTotalWidth = width;
                     // 当前行的第一个view的下标变为当前遍历的下标
@@ -120,8 +125,10 @@ public class MyLinearLayout extends LinearLayout {
                     lineX = 0;
                     lineRight = lineX + child.getMeasuredWidth();
                     // 下一行的y坐标
-                    lineTop = preRectTop + height + 5;
+                    lineTop = preRectTop + currRowMaxHeight + 5;
+                    currRowMaxHeight = 0;
                 }
+                currRowMaxHeight = Math.max(currRowMaxHeight, height);
                 lineBottom = lineTop + child.getMeasuredHeight();
                 // 更新下一行y坐标
                 preRectTop = lineTop;
@@ -130,11 +137,12 @@ public class MyLinearLayout extends LinearLayout {
                 // y坐标标为初始行y坐标
                 childRect.top = lineTop + 3;
                 childRect.right = lineRight;
-                childRect.bottom = lineBottom;
+                childRect.bottom = lineBottom + 3;
+                maxBottom = Math.max(maxBottom, childRect.bottom);
                 childRects.put(child, childRect);
             }
             // 设置当前的宽高
-            setMeasuredDimension(maxWidth, lineBottom);
+            setMeasuredDimension(maxWidth, maxBottom);
         }
     }
 
