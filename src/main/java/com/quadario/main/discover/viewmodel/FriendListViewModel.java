@@ -49,7 +49,7 @@ public class FriendListViewModel extends BaseListFragmentViewModel<FriendUserLis
                 // On other tabs, the first page's banner items are replaced by the cached "all"
                 // banners, but only when the response carries a banner with an items list.
                 if (selectedTab != null && event != LoadEvent.EVENT_LOAD_MORE
-                        && !(ClientConfModel.FriendTabBean.ItemsBean.TYPE_ALL.equals(FriendListViewModel.this.selectedTab.getType().toLowerCase()))) {
+                        && !(ClientConfModel.FriendTabBean.ItemsBean.TYPE_ALL.equals(selectedTab.getType().toLowerCase()))) {
                     //当不是“全部”时，显示第一页banner
                     if (model.data.banner != null && model.data.banner.items != null) {
                         model.data.banner.items.clear();
