@@ -57,7 +57,11 @@ public class SearchUserViewModel extends AndroidViewModel {
                 // page again.
                 SearchUserViewModel.this.page--;
                 SearchUserListModel model = new SearchUserListModel();
-                model.errCode = Integer.valueOf(errorCode);
+                try {
+                    model.errCode = Integer.valueOf(errorCode);
+                } catch (NumberFormatException e) {
+                    model.errCode = -1;
+                }
                 model.errMsg = errMsg;
                 model.event = event;
                 searchResult.setValue(model);
