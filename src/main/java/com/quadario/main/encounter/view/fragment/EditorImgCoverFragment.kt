@@ -362,6 +362,7 @@ class EditorImgCoverFragment : BaseFragment() {
                 }
                 adapter.notifyItemChanged(0)
                 adapter.notifyItemChanged(1)
+                notifyParentStatus()
                 dialog.dismiss()
             })
         }
