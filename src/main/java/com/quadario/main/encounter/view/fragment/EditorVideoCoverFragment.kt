@@ -123,10 +123,10 @@ class EditorVideoCoverFragment : BaseFragment() {
                         if (video.addStatus == PublishInfo.UPLOAD_FAIL) {
                             if (!video.coverUploaded || !video.videoUploaded) {
                                 if (video.coverUploaded || video.videoUploaded) {
-                                    if (video.coverUploaded) {
+                                    if (!video.coverUploaded) {
                                         uploadCover(video)
                                     }
-                                    if (video.videoUploaded) {
+                                    if (!video.videoUploaded) {
                                         uploadVideo(video)
                                     }
                                 } else {
@@ -332,9 +332,9 @@ class EditorVideoCoverFragment : BaseFragment() {
     private fun addVideoCover(rawVideoPath: String, coverUrl: String, localVideoPath: String) {
         var targetPublish: PublishInfo? = null
         for (index in videos.indices) {
-            // The first slot with neither video nor cover is used. When all VIDEO_NUM slots are
-            // filled, nothing is uploaded.
-            if (TextUtils.isEmpty(videos[index].video) && TextUtils.isEmpty(videos[index].cover)) {
+            // The first slot with no video, cover or upload tag is used. When all VIDEO_NUM slots
+            // are filled, nothing is uploaded.
+            if (TextUtils.isEmpty(videos[index].video) && TextUtils.isEmpty(videos[index].cover) && TextUtils.isEmpty(videos[index].tag)) {
                 videos[index].url = coverUrl
                 videos[index].rawVideoPath = rawVideoPath
                 videos[index].localVideoPath = localVideoPath
@@ -368,7 +368,6 @@ class EditorVideoCoverFragment : BaseFragment() {
                 for (index in videos.indices) {
                     if (!TextUtils.isEmpty(videos[index].tag) && videos[index].tag == tag) {
                         videos[index].fraction = currProgress.toFloat()
-                        videos[index].coverUploaded = true
                         videos[index].videoUploadStatus = PublishInfo.UPLOAD_LOADING
                         adapter.notifyItemChanged(index)
                         break
@@ -404,7 +403,7 @@ class EditorVideoCoverFragment : BaseFragment() {
                 for (index in videos.indices) {
                     if (!TextUtils.isEmpty(videos[index].tag) && videos[index].tag == tag) {
                         videos[index].fraction = 0f
-                        videos[index].coverUploaded = false
+                        videos[index].videoUploaded = false
                         videos[index].videoUploadStatus = PublishInfo.UPLOAD_FAIL
 
                         // Failure is shown only once the cover has also settled, so the slot is
