@@ -37,7 +37,7 @@ import java.util.List;
 public class MyMatchFragment extends BaseRefreshListFragment implements MatchAdapter.ItemActionListener {
 
     /**
-     * emptyLoaded is never reset here. emptyShowState stays -1 until the first match_show_empty
+     * emptyLoaded is reset on each list load. emptyShowState stays -1 until the first match_show_empty
      * event.
      */
     private boolean emptyLoaded = false;
@@ -178,7 +178,9 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
     }
 
     public void onUserListLoaded(UserListModel result) {
+        emptyLoaded = false;
         super.onListLoaded(result);
+        updateEmptyVisibility();
     }
 
     @Override
@@ -208,10 +210,12 @@ public class MyMatchFragment extends BaseRefreshListFragment implements MatchAda
     // Shows the empty layout only once the list is empty and the header reports state 0
     private void updateEmptyVisibility() {
         if(headerView!=null) {
-            // Both flags can arrive in either order, so this runs from both places. Nothing here
-            // hides the layout again.
+            // Both flags can arrive in either order, so this runs from both places. Otherwise
+            // the layout is hidden again.
             if (emptyLoaded && emptyShowState==0) {
                 emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                emptyLayout.setVisibility(View.GONE);
             }
         }
     }
