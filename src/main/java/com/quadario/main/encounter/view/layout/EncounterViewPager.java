@@ -43,10 +43,15 @@ public class EncounterViewPager extends NoSViewPager {
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
             // 按下事件无需特殊处理
             isTapValid = true;
+            lastTouchColumn = currentColumn;
+            lastTouchRow = currentRow;
 
-            // Consuming ACTION_DOWN returns before the row and column are stored, so they only
-            // reflect later events.
+            // ACTION_DOWN is consumed after the row and column are stored, so later events
+            // compare against the press position.
             return true;
+        }
+        if (event.getAction() == MotionEvent.ACTION_MOVE && (currentRow != lastTouchRow || currentColumn != lastTouchColumn)) {
+            isTapValid = false;
         }
         lastTouchColumn = currentColumn;
         lastTouchRow = currentRow;
