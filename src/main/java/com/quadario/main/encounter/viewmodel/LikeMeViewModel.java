@@ -65,7 +65,7 @@ public class LikeMeViewModel extends BaseListFragmentViewModel<UserListModel> {
                 try {
                     fail.errCode = Integer.valueOf(errCode);
                 } catch (Exception e) {
-
+                    fail.errCode = -1;
                 }
                 likeMeList.setValue(fail);
             }
