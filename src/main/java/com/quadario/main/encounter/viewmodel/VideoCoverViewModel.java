@@ -52,8 +52,7 @@ public class VideoCoverViewModel extends AndroidViewModel {
     }
 
     public void updateVideoCover(final String tag, String videoId, final String coverId, String coverPath) {
-        // The caller's tag and the coverId are captured for the callbacks, which run after this
-        // method returns.
+        // The caller's tag is captured for the callbacks, which run after this method returns.
         VideoRepository.getInstance().updateVideoCover(null, videoId, coverId, coverPath, new ResponseCallback<SimpleResponseModel>() {
             @Override
             public void onSuccess(String requestId, SimpleResponseModel response) {
@@ -65,7 +64,7 @@ public class VideoCoverViewModel extends AndroidViewModel {
             @Override
             public void onFailure(String requestId, String errCode, String errMsg) {
                 SimpleResponseModel fail = new SimpleResponseModel();
-                fail.tag = coverId;
+                fail.tag = tag;
                 try {
                     fail.errCode = Integer.valueOf(errCode);
                 } catch (Exception e) {
