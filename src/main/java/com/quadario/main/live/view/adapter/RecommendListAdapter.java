@@ -51,6 +51,8 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListModel.Re
                 iv_pk.setVisibility(View.GONE);
                 rl_live_off.setVisibility(View.GONE);
                 rl_live_on.setVisibility(View.GONE);
+                partyIcon.setVisibility(View.GONE);
+                partyImgLottie.setVisibility(View.GONE);
                 setLiveInfoVisibility(tv_live_name, tv_live_area, tv_live_online_num, View.GONE);
 
             } else {
