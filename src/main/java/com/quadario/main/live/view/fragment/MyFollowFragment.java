@@ -212,7 +212,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
     }
 
     private void observeFollowResult() {
-        followSomeoneViewModel.followResult.observe(this, new Observer<FollowResponseModel>() {
+        followSomeoneViewModel.followResult.observe(getViewLifecycleOwner(), new Observer<FollowResponseModel>() {
             @Override
             public void onChanged(FollowResponseModel followResponseModel) {
                 handleFollowResult(followResponseModel);
@@ -238,7 +238,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                     // the recommendation grid to the feed once followNum becomes positive.
                     loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
                 } else {
-                    ToastUtil.show(getActivity(), TextUtils.isEmpty(followResponseModel.errMsg) ?
+                    ToastUtil.show(getActivity(), followResponseModel == null || TextUtils.isEmpty(followResponseModel.errMsg) ?
                             getString(R.string.net_error) : followResponseModel.errMsg);
                 }
             }
@@ -247,7 +247,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
 
     private void observeLikeEvent() {
         LiveDataBus.getInstance().with("like_dynamic",
-                LikeDynamicEvent.class).observe(this, new Observer<LikeDynamicEvent>() {
+                LikeDynamicEvent.class).observe(getViewLifecycleOwner(), new Observer<LikeDynamicEvent>() {
             @Override
             public void onChanged(LikeDynamicEvent likeDynamicEvent) {
                 handleLikeEvent(likeDynamicEvent);
@@ -276,7 +276,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
 
     private void observeDeleteEvent() {
         LiveDataBus.getInstance().with("delete_dynamic",
-                DeleteDynamicEvent.class).observe(this, new Observer<DeleteDynamicEvent>() {
+                DeleteDynamicEvent.class).observe(getViewLifecycleOwner(), new Observer<DeleteDynamicEvent>() {
             @Override
             public void onChanged(DeleteDynamicEvent deleteDynamicEvent) {
                 handleDeleteEvent(deleteDynamicEvent);
@@ -312,7 +312,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
 
 
     private void observeMyFollowData() {
-        myFollowViewModel.followResult.observe(this, new Observer<MyFollowModel>() {
+        myFollowViewModel.followResult.observe(getViewLifecycleOwner(), new Observer<MyFollowModel>() {
             @Override
             public void onChanged(MyFollowModel myFollowModel) {
                 handleMyFollowData(myFollowModel);
@@ -363,6 +363,7 @@ public class MyFollowFragment extends BaseStatusFragment implements View.OnClick
                                         dynamicListAdapter.setNewData(model.data.recordList);
                                         dynamicTitleText.setVisibility(View.VISIBLE);
                                     } else {
+                                        dynamicListAdapter.setNewData(null);
                                         dynamicTitleText.setVisibility(View.GONE);
                                     }
                                 } else { // 显示关注推荐
