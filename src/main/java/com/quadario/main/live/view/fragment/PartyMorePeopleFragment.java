@@ -116,13 +116,13 @@ public class PartyMorePeopleFragment extends BaseIntervalRefreshListFragment {
 
     /**
      * The base class handles the data first. Only on init or retry is the grid then positioned
-     * with adapter position 2 at the top edge and zero offset, so load-more and refreshes keep the
+     * with adapter position 0 at the top edge and zero offset, so load-more and refreshes keep the
      * user's scroll position.
      */
     public void onPartyListLoaded(PartyMorePeopleListModel model) {
         super.onListLoaded(model);
         if (model.event == LoadEvent.EVENT_LOAD_INIT_OR_RETRY) {
-            gridLayoutManager.scrollToPositionWithOffset(2, 0);
+            gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
