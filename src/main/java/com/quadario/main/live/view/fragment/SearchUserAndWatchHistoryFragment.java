@@ -121,7 +121,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
     /**
      * On an initial load, non-empty results replace the history grid. Empty results show the empty
      * state and return early, so the closing size check runs only for non-empty initial loads and
-     * for load-more.
+     * for successful load-more.
      */
     private void showSearchResult(SearchUserListModel model) {
         switch (model.event) {
@@ -149,6 +149,7 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
                     }
                 } else {
                     searchUserAdapter.loadMoreFail();
+                    return;
                 }
                 break;
 
