@@ -261,6 +261,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
             @Override
             public void onChanged(LiveRankListModel result) {
                 int size = result.data.items.size();
+                llNoRank.setVisibility(View.GONE);
                 if (size == 0) {
                     ivRankOne.setImageURI("");
                     ivRankTwo.setImageURI("");
@@ -330,6 +331,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         if (item.uinfo.isVoiceRoom()) {
             flLivingOne.setVisibility(View.VISIBLE);
             lottieLivingOne.playAnimation();
+            ivAddFollowOne.setVisibility(View.GONE);
         } else {
             flLivingOne.setVisibility(View.GONE);
             lottieLivingOne.cancelAnimation();
@@ -381,6 +383,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         if (item.uinfo.isVoiceRoom()) {
             flLivingTwo.setVisibility(View.VISIBLE);
             lottieLivingTwo.playAnimation();
+            ivAddFollowTwo.setVisibility(View.GONE);
         } else {
             flLivingTwo.setVisibility(View.GONE);
             lottieLivingTwo.cancelAnimation();
@@ -426,6 +429,7 @@ public class VoiceRoomRankFragment extends BaseRefreshListFragment {
         if (item.uinfo.isVoiceRoom()) {
             flLivingThree.setVisibility(View.VISIBLE);
             lottieLivingThree.playAnimation();
+            ivAddFollowThree.setVisibility(View.GONE);
         } else {
             flLivingThree.setVisibility(View.GONE);
             lottieLivingThree.cancelAnimation();
