@@ -121,6 +121,8 @@ public class RecommendRoomOrMLItemLayout extends CardView {
         liveOffLayout.setVisibility(View.GONE);
         liveOnLayout.setVisibility(View.GONE);
         loadingLottie.cancelAnimation();
+        partyLottie.setVisibility(View.GONE);
+        partyLottie.cancelAnimation();
         flagView.setImageResource(R.drawable.icon_ml_flag_dynamic);
         titleView.setText( mlBean.uinfo.nick);
         // The ml area name is looked up from ctcode, while rooms show their country field
