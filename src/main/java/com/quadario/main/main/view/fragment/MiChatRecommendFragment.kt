@@ -1,6 +1,7 @@
 package com.quadario.main.main.view.fragment
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -60,6 +61,9 @@ class MiChatRecommendFragment : BaseListFragment<MiChatRecommendViewModel, MiCha
         minCloseIcon = rootView.findViewById<ImageView>(R.id.iv_close)
         // refreshIcon
         minRefreshIcon = rootView.findViewById<ImageView>(R.id.iv_refresh)
+        animation = ObjectAnimator.ofFloat(minRefreshIcon, "rotation", 0f, 360f).apply {
+            repeatCount = ValueAnimator.INFINITE
+        }
         // changeTextView
         minChangeTextview = rootView.findViewById<TextView>(R.id.tv_change)
         // submitTextView
