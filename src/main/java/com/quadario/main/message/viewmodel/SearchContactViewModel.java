@@ -47,9 +47,13 @@ public class SearchContactViewModel extends BaseListFragmentViewModel<ChatUserMo
             post(new ArrayList<Object>(), event, 0);
             return;
         }
+        final String requestKeyword = keyword;
         ContactSearchService.getInstance().search(null, keyword, String.valueOf(PAGE_SIZE), new ResponseCallback<SelectContactsModel>() {
             @Override
             public void onSuccess(String reqId, SelectContactsModel model) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 List<Object> users = new ArrayList<>();
                 if (model.data != null && model.data.items != null) {
                     for (SelectContactsModel.Item item : model.data.items) {
@@ -66,6 +70,9 @@ public class SearchContactViewModel extends BaseListFragmentViewModel<ChatUserMo
 
             @Override
             public void onFailure(String reqId, String errCode, String errMsg) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 onLoadFailed();
                 post(null, event, -1);
             }
