@@ -27,12 +27,16 @@ public abstract class ShortVideoBaseQuickAdapter<T, K extends BaseViewHolder> ex
     }
 
     /**
-     * Every bind goes through convertAt, with or without payloads. Subclasses therefore implement
+     * Every item bind goes through convertAt, with or without payloads. Subclasses therefore implement
      * convertItem rather than the two-argument hook.
      */
     @Override
     public void onBindViewHolder(@NonNull K holder, int position, @NonNull List<Object> payloads) {
-        convertAt(holder, position, payloads);
+        super.onBindViewHolder(holder, position);
+        int viewType = holder.getItemViewType();
+        if (viewType != HEADER_VIEW && viewType != EMPTY_VIEW && viewType != LOADING_VIEW) {
+            convertAt(holder, position, payloads);
+        }
     }
 
     public void convertAt(K helper, int position, List<Object> payloads) {
