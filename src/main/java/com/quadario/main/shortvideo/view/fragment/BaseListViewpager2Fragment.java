@@ -276,7 +276,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                             return;
                         }
                         return;
-                    } else if (model.getListData().size() == 0) {
+                    } else if (model.getListData() == null || model.getListData().size() == 0) {
                         showEmptyView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter6 = this.adapter;
                         baseQuickAdapter6.setNewData((List<M>) null);
