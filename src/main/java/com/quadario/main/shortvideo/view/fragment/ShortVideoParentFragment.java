@@ -109,7 +109,7 @@ public final class ShortVideoParentFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         // Re-posts a tab refresh for the currently selected page.
-        LiveDataBus.getInstance().with("shortvideo_tab", TabRefreshByEName.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
+        LiveDataBus.getInstance().with("shortvideo_tab", TabRefreshByEName.class).observe(this.getViewLifecycleOwner(), (Observer) (new Observer() {
             public final void onChange(TabRefreshByEName event) {
                 // viewPager and the page list are assigned further down this method. The observer
                 // only reads them on delivery, which LiveData does only once this fragment is at
@@ -135,6 +135,7 @@ public final class ShortVideoParentFragment extends BaseFragment {
         String country = "";
         // The recommend page is always index 0, and the area page, when present, is always index
         // 1.
+        this.fragments.clear();
         this.fragments.add(new DiscoverViewPageInfo(this.getString(R.string.recommend), "shortvideo_recommend", HoneyShortVideoFragment.Companion.newInstance("", "shortvideo_recommend")));
         DataBus dataBus = DataBus.getInstance();
         LiveData<UserInfo> userInfoData = dataBus.getUserInfo();
