@@ -62,6 +62,7 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
      * instance.
      */
     private final PlayerStateListener videoPlayerListener;
+    private Observer refreshingObserver;
 
     public final ZjPlayerView getVideoPlayer() {
 
@@ -108,7 +109,10 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
         // The fragment is the lifecycle owner, so these updates stop with the fragment's
         // lifecycle. Example: with mCurrentPosition 2 and this holder at layout position 2, a true
         // value calls play; with mCurrentPosition still -1, nothing plays.
-        shortVideoViewModel.isRefreshing.observe(fragment, new Observer() {
+        if (this.refreshingObserver != null) {
+            shortVideoViewModel.isRefreshing.removeObserver(this.refreshingObserver);
+        }
+        this.refreshingObserver = new Observer() {
 
             @Override
             public void onChanged(Object o) {
@@ -123,7 +127,8 @@ public final class HoneyShortVideoItemVideoLayerLayout extends ConstraintLayout 
                 }
 
             }
-        });
+        };
+        shortVideoViewModel.isRefreshing.observe(fragment, this.refreshingObserver);
         // Tapping the video toggles the shared player, and the pause icon mirrors the result: it
         // is visible while paused and gone while playing.
         this.videoPlayer.setOnClickListener((OnClickListener) (new OnClickListener() {
