@@ -184,7 +184,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             return ;
         }
 
-        if(pendingFollows.size() <= maxInFlight){
+        if(pendingFollows.size() < maxInFlight){
             pendingFollows.add(userId);
             sendQueuedFollow(userId);
         }else{
@@ -200,7 +200,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             // check请求不允许重复请求
             return ;
         }
-        if(pendingChecks.size() <= maxInFlight){
+        if(pendingChecks.size() < maxInFlight){
             pendingChecks.add(userId);
             sendCheckFollow(userId);
         }
