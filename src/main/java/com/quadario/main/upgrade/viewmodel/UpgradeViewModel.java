@@ -85,6 +85,12 @@ public class UpgradeViewModel extends ViewModel {
         });
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
     static File downloadDir(Context context) {
         File dir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir(), DIR);
         if (!dir.exists()) {
