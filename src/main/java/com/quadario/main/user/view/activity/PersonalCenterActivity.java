@@ -938,6 +938,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         }
         PersonalPicsAdapter picsAdapter = new PersonalPicsAdapter(this, coverList, uid);
         picsPager.setAdapter(picsAdapter);
+        picsPager.clearOnPageChangeListeners();
         picsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -1118,6 +1119,9 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 Router.openGuardPage(this, uid, 1, 1, "3");
             }
         } else if (id == R.id.iv_to_album) {
+            if (centerData == null) {
+                return;
+            }
             Router.openPrivateAlbum(centerData.uinfo, centerData.qmdinfo.current, (ArrayList) centerData.smzlist.items);
         } else if (id == R.id.ll_page_qmd) {
             // The intimacy page opens only after center info has loaded.
