@@ -70,10 +70,19 @@ public class PrivateAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zj_libmain_activity_private_album);
         launchParams = AlbumLaunchParams.fromIntent(getIntent());
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         isOwner = launchParams.isOwnerOrPrivileged();
         initViews();
         observeViewModel();
         loadAlbum();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     private void initViews() {
@@ -111,6 +120,7 @@ public class PrivateAlbumActivity extends BaseActivity {
         adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder pos, int i) {
+                albumList = new ArrayList<>(adapter.getData());
                 pos.itemView.setScaleX(SCALE_PRESSED);
                 pos.itemView.setScaleY(SCALE_PRESSED);
             }
@@ -149,7 +159,7 @@ public class PrivateAlbumActivity extends BaseActivity {
     }
 
     private void saveOrder() {
-        albumList = adapter.getData();
+        List<PrivateAlbumModel> albumList = adapter.getData();
         if (albumList.isEmpty()) return;
         ArrayList<String> ids = new ArrayList<>();
         for (PrivateAlbumModel model : albumList) {
