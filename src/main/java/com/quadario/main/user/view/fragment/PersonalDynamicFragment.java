@@ -84,15 +84,15 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each observer is bound to this fragment's lifecycle, so events stop arriving once it is
-        // destroyed.
+        // Each observer is bound to this fragment's view lifecycle, so events stop arriving once
+        // the view is destroyed.
         observePublishEvents();
         observeDeleteEvents();
         observeLikeEvents();
     }
 
     private void observePublishEvents() {
-        EventBus.getInstance().with("publish_dynamic", PublishDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("publish_dynamic", PublishDynamicEvent.class).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object publishDynamicEvent) {
                 onPublishDynamic((PublishDynamicEvent) publishDynamicEvent);
@@ -106,7 +106,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     private void observeLikeEvents() {
-        EventBus.getInstance().with("like_dynamic", LikeDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("like_dynamic", LikeDynamicEvent.class).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object likeDynamicEvent) {
 
@@ -136,7 +136,7 @@ public class PersonalDynamicFragment extends BaseRefreshListFragment {
     }
 
     private void observeDeleteEvents() {
-        EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).observe(this, new Observer() {
+        EventBus.getInstance().with("delete_dynamic", DeleteDynamicEvent.class).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object deleteDynamicEvent) {
                 onDeleteDynamic((DeleteDynamicEvent) deleteDynamicEvent);
