@@ -413,7 +413,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         // 显示座驾
         if (carList != null && carList.size() > 0) {
             noCarLayout.setVisibility(View.GONE);
-            carParentLayout.setVisibility(View.GONE);
+            carParentLayout.setVisibility(View.VISIBLE);
             if (carList.size() == 1) {
                 ImageLoader.getInstance().load(car1Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(0).cid));
                 car2Layout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
                 ImageLoader.getInstance().load(car3Avatar, R.dimen.dp_77, R.dimen.dp_77, DataBus.getInstance().getConfigManager().getIconUrl(carList.get(2).cid));
             }
         } else { 
-            noCarLayout.setVisibility(View.GONE);
+            noCarLayout.setVisibility(View.VISIBLE);
             carParentLayout.setVisibility(View.GONE);
         }
 
