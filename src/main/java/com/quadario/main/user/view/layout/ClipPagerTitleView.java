@@ -129,7 +129,7 @@ public class ClipPagerTitleView extends View implements net.lucode.hackware.magi
     }
 
     @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { // 离开
+    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) { // 离开
         // A leaving title reverses direction and inverts progress, so the highlight shrinks toward
         // the side it leaves. An enterPercent of 0.3 gives 0.7.
         this.leftToRight = !leftToRight;
@@ -138,7 +138,7 @@ public class ClipPagerTitleView extends View implements net.lucode.hackware.magi
     }
 
     @Override
-    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
         this.leftToRight = leftToRight;
         this.progress = enterPercent;
         invalidate();
