@@ -36,7 +36,11 @@ public class CheckFollowViewModel extends AndroidViewModel {
                 // A failure is reshaped into an otherwise empty response that carries the
                 // callback's code and message.
                 CheckFollowResponse model = new CheckFollowResponse();
-                model.errCode = Integer.valueOf(errorCode);
+                try {
+                    model.errCode = Integer.valueOf(errorCode);
+                } catch (NumberFormatException e) {
+                    model.errCode = -1;
+                }
                 model.errMsg = errorMessage;
                 followResult.setValue(model);
             }
