@@ -250,6 +250,7 @@ public class PrivateAlbumUploadViewModel extends AndroidViewModel {
         if (uploadDisposable != null) {
             uploadDisposable.dispose();
         }
+        uploading.set(false);
     }
 
     static class UploadItem {
