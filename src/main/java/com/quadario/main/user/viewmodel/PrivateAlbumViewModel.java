@@ -62,7 +62,11 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
             public void onFailure(String tag, String errCode, String errMsg) {
                 BooleanStateModel model = new BooleanStateModel();
                 model.setData(false);
-                model.errCode = Integer.parseInt(errCode);
+                try {
+                    model.errCode = Integer.parseInt(errCode);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 model.errMsg = errMsg;
                 stateData.postValue(model);
             }
@@ -113,11 +117,11 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
                 IntimacyInfoModel model = new IntimacyInfoModel();
                 try {
                     model.errCode = Integer.parseInt(errCode);
-                    model.errMsg = errMsg;
-                    intimacyData.setValue(model);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                model.errMsg = errMsg;
+                intimacyData.setValue(model);
             }
         });
     }
