@@ -80,7 +80,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (VoiceHostView.this.tempActionInfo != null && VoiceHostView.this.tempActionInfo.data.roomparty.status == 0) {
+            if (VoiceHostView.this.tempActionInfo != null && VoiceHostView.this.tempActionInfo.data.roomparty != null && VoiceHostView.this.tempActionInfo.data.roomparty.status == 0) {
                 RoomInfoModel model = (RoomInfoModel) message.obj;
                 VoiceHostView view = VoiceHostView.this;
                 view.updateHostLevel(view.tempActionInfo, model);
