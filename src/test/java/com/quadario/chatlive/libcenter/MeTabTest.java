@@ -147,6 +147,35 @@ public class MeTabTest extends Screens {
     }
 
     @Test
+    public void hobbiesReopenedAfterASaveAndClosedKeepTheSavedOne() {
+        Screens.signIn(server, "h2", "Hank");
+        DataBus.getInstance().getUserInfo().getValue().gender = "1";
+        DataBus.getInstance().getConfigManager().load();
+        CenterFragment me = openMeTab("Hank");
+        me.getView().findViewById(R.id.ll_center_edit).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, Screens.awaitNext(main)).setup().get();
+        Screens.awaitText(edit, "Hank");
+        for (int i = 0; i < 100 && !DataBus.getInstance().getConfigManager().getConfig().isLoaded(); i++) Screens.idle(50);
+        edit.findViewById(R.id.tv_hobby).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        RecyclerView rows = first.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, "Music", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        first.findViewById(R.id.ll_certain).performClick();
+        for (int i = 0; i < 100 && first.isShowing(); i++) Screens.idle(50); // saved on the server
+
+        // Opened again and closed unchanged, the saved hobby stays.
+        edit.findViewById(R.id.tv_hobby).performClick();
+        Screens.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        Screens.idle(500);
+        assertEquals("Music", ((android.widget.TextView) edit.findViewById(R.id.tv_hobby)).getText().toString());
+    }
+
+    @Test
     public void aCroppedAvatarIsUploadedAndStaysTheUsersAvatar() throws Exception {
         UrlConstants.init(); // the uploads go to this server
         Screens.signIn(server, "a1", "Avery");
