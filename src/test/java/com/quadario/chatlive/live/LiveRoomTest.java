@@ -128,6 +128,19 @@ public class LiveRoomTest extends LiveScreens {
         assertEquals("Ava", ((TextView) lane.findViewById(R.id.tv_master_room_dm_name)).getText().toString());
     }
 
+    /** Two fly chats sent at once take a lane each: neither is lost. */
+    @Test
+    public void flyChatsSentTogetherTakeALaneEach() throws Exception {
+        LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10003", "Leo");
+        server.pushToRoom("10003", "floatingmsg", Map.of("from", Map.of("uid", "10001", "nick", "Ava", "level", 3), "msg", "first"));
+        server.pushToRoom("10003", "floatingmsg", Map.of("from", Map.of("uid", "10002", "nick", "Mia", "level", 3), "msg", "second"));
+        View lanes = find(room.getWindow().getDecorView(), FlyChatLayout.class);
+        TextView one = lanes.findViewById(R.id.ll_barrage_one).findViewById(R.id.tv_master_room_dm_message);
+        for (int i = 0; i < 100 && one.length() == 0; i++) LiveScreens.idle(50);
+        assertEquals("second", one.getText().toString());
+        assertEquals("first", ((TextView) lanes.findViewById(R.id.ll_barrage_two).findViewById(R.id.tv_master_room_dm_message)).getText().toString());
+    }
+
     /** A room message built from a template of the server's config, and a chat line from a sender with a medal, show in the chat. */
     @Test
     public void templatedMessagesAndMedalsShowInTheChat() throws Exception {
