@@ -10,7 +10,7 @@ public class ActivityResult {
     public int requestCode;
     public Intent data;
 
-    public ActivityResult(int rsultCode, int requestCode, Intent data) {
+    public ActivityResult(int requestCode, int rsultCode, Intent data) {
         this.resultCode = rsultCode;
         this.requestCode = requestCode;
         this.data = data;
