@@ -34,6 +34,7 @@ import com.quadario.chatlive.util.KeyboardUtils;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.libuikit.widget.divider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -198,7 +199,7 @@ public class VideoCallDanmakuListLayout extends RelativeLayout {
         if (size > max) {
             int start = size - max + 59;
             int end = size;
-            messagelist = messagelist.subList(start, end);
+            messagelist = new ArrayList<>(messagelist.subList(start, end));
             adapter.setNewData(messagelist);
         } else {
             adapter.notifyDataSetChanged();
