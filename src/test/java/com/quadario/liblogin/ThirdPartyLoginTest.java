@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.quadario.liblogin.activity.LoginActivity;
 
@@ -94,5 +95,17 @@ public class ThirdPartyLoginTest {
         String uid = server.accountOfThirdParty("wx", "wx-c300");
         assertNotNull(uid);
         assertEquals(server.tokenOf(uid), DataBus.getInstance().getToken());
+    }
+
+    @Test
+    public void aFailedWeChatAuthSaysSoAndCloses() throws Exception {
+        open(LoginActivity.class, new Intent());
+        WXEntryActivity entry = open(WXEntryActivity.class, new Intent());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        entry.onResp(resp);
+
+        assertEquals(entry.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue("the blank WeChat screen closes", entry.isFinishing());
     }
 }
