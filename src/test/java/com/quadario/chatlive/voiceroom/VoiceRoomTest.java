@@ -201,6 +201,37 @@ public class VoiceRoomTest extends Screens {
     }
 
     @Test
+    public void aGiftToOneSeatGoesToItOnce() throws Exception {
+        server.addUser("s20", "Sid");
+        server.addUser("t20", "Tia");
+        try (ImClient sid = server.connect("s20"); ImClient tia = server.connect("t20")) {
+            sid.joinRoom("10001");
+            tia.joinRoom("10001");
+            Activity room = enter("u20", "10001");
+            call("/voiceroom/joinlive", "s20");
+            call("/voiceroom/joinlive", "t20");
+            RecyclerView seats = room.findViewById(R.id.recyclerView);
+            await(() -> Screens.texts(seats).contains("[Sid]") && Screens.texts(seats).contains("[Tia]"));
+            for (int i = 0; i < seats.getChildCount(); i++) {
+                if (Screens.texts(seats.getChildAt(i)).contains("[Sid]")) seats.getChildAt(i).performClick(); // Sid's seat
+            }
+            Screens.idle(500);
+            Dialog panel = ShadowDialog.getLatestDialog();
+            RecyclerView grid = Screens.first(panel.findViewById(R.id.giftLayout), RecyclerView.class);
+            for (int i = 0; i < 60 && grid.getChildCount() == 0; i++) { // the gifts come from the server
+                Screens.idle(50);
+                grid.measure(0, 0);
+                grid.layout(0, 0, 1080, 1000);
+            }
+            grid.getChildAt(0).findViewById(com.quadario.libgift.R.id.rl_gift_item).performClick(); // Rose, 1 gold
+            panel.findViewById(R.id.room_gifts_tool_send).performClick();
+            await(() -> server.balance("u20") < 100);
+            Screens.idle(300);
+            assertEquals(99, server.balance("u20")); // to Sid alone, once
+        }
+    }
+
+    @Test
     public void theHostSetsTheNotice() throws Exception {
         Activity room = host("h6");
         room.findViewById(R.id.tv_voice_room_post).performClick();
