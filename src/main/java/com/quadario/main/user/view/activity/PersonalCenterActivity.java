@@ -399,7 +399,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 HashMap<String, Boolean> result = checkFollowResponse.data;
                 // Only the first entry of a successful, non-empty result is used; its key is not
                 // checked.
-                if (result.size() == 0 || checkFollowResponse.errCode != 0) {
+                if (result == null || result.size() == 0 || checkFollowResponse.errCode != 0) {
                     return;
                 }
                 //只取第一条结果
