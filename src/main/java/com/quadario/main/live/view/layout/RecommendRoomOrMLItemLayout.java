@@ -90,6 +90,8 @@ public class RecommendRoomOrMLItemLayout extends CardView {
                 liveOffLayout.setVisibility(View.GONE);
                 liveOnLayout.setVisibility(View.GONE);
                 loadingLottie.cancelAnimation();
+                partyLottie.setVisibility(View.GONE);
+                partyLottie.cancelAnimation();
                 tagView.setVisibility(View.GONE);
                 setTextViewsVisibility(titleView,areaView,onlineNumView,View.GONE);
                 this.setOnClickListener(new OnClickListener() {
