@@ -168,4 +168,18 @@ public class ProfileTest extends Screens {
         for (int i = 0; i < 100 && !server.blacklist("u5").isEmpty(); i++) Screens.idle(50);
         assertTrue(server.blacklist("u5").isEmpty());
     }
+
+    /** The data tab of a user without a car says so, and that entry opens the car store for the user. */
+    @Test
+    public void theDataTabOfAUserWithoutACarLeadsToTheCarStore() throws Exception {
+        Screens.signIn(server, "u11", "Me");
+        server.addUser("u12", "Dana");
+        Router.openProfile("u12");
+        PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class);
+        Screens.awaitText(page, "Dana");
+
+        com.quadario.main.message.Screens.clickText(page.findViewById(R.id.tablayout), page.getString(R.string.page_bottom_data_title));
+        com.quadario.main.message.Screens.clickText(page.findViewById(R.id.vp_content), page.getString(R.string.profile_no_car));
+        assertEquals(UrlConstants.CAR_STORE_URL + "?caruid=u12", Screens.awaitNext(page).getStringExtra("url"));
+    }
 }
