@@ -2,6 +2,7 @@ package com.quadario.main.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +182,18 @@ public class ProfileTest extends Screens {
         com.quadario.main.message.Screens.clickText(page.findViewById(R.id.tablayout), page.getString(R.string.page_bottom_data_title));
         com.quadario.main.message.Screens.clickText(page.findViewById(R.id.vp_content), page.getString(R.string.profile_no_car));
         assertEquals(UrlConstants.CAR_STORE_URL + "?caruid=u12", Screens.awaitNext(page).getStringExtra("url"));
+    }
+
+    /** A profile the server has no longer (the user left) loads nothing; its album arrow then opens nothing. */
+    @Test
+    public void theAlbumArrowOfAProfileThatDidNotLoadOpensNothing() {
+        Screens.signIn(server, "u13", "Me");
+        Router.openProfile("u14");
+        PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class);
+
+        assertTrue(page.findViewById(R.id.iv_to_album).isShown());
+        page.findViewById(R.id.iv_to_album).performClick();
+        Screens.idle(300);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
