@@ -121,7 +121,7 @@ public abstract class BaseRefreshListFragment<VM extends BaseListFragmentViewMod
     @Override
     protected void initObserver() {
         if (viewModel != null) {
-            viewModel.getListLiveData().observe(this, new Observer<M>() {
+            viewModel.getListLiveData().observe(getViewLifecycleOwner(), new Observer<M>() {
                 @Override
                 public void onChanged(M model) {
                     if (model != null) {
