@@ -1082,7 +1082,7 @@ public final class ApiServer {
         on("/dynamic/comment", r -> {
             Map<String, Object> m = moment(r);
             String id = String.valueOf(store.next());
-            Map<String, Object> c = Store.rec("id", id, "cid", id, "uid", r.uid(), "text", r.p("content"),
+            Map<String, Object> c = Store.rec("id", id, "cid", id, "rcid", m.get("id"), "uid", r.uid(), "text", r.p("content"),
                     "content", r.p("content"), "addtime", String.valueOf(System.currentTimeMillis() / 1000), "unifo", r.me());
             comments(m).add(c);
             m.put("comnum", comments(m).size());
