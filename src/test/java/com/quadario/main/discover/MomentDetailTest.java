@@ -2,7 +2,10 @@ package com.quadario.main.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quadario.main.R;
@@ -24,8 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -105,6 +111,35 @@ public class MomentDetailTest extends Screens {
     }
 
     @Test
+    public void ownerDeletesAComment() throws Exception {
+        Screens.signIn(server, "1001", "Ann");
+        publish("1001", "my garden", "");
+        Activity detail = openDetail("my garden");
+        for (String text : new String[]{"nice roses", "so green"}) {
+            Screens.tap(detail.findViewById(R.id.ll_dynamic_comment));
+            ViewGroup bar = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            ((EditText) find(bar, EditText.class)).setText(text);
+            Screens.clickText(bar, "Send");
+            Screens.awaitText(detail, text);
+        }
+        TextView count = detail.findViewById(R.id.tv_dynamic_comment_num);
+        assertEquals("2", count.getText().toString());
+
+        // The owner long-presses the first comment and picks Delete.
+        commentText(detail, "nice roses").performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.clickText(menu.getContentView(), detail.getString(R.string.delete));
+        for (int i = 0; i < 50 && ((List<?>) moment("my garden").get("comments")).size() == 2; i++) {
+            Screens.idle(100);
+        }
+        Screens.idle(1000);
+        assertTrue(count.isShown());
+        assertEquals("1", count.getText().toString());
+        assertNull(commentText(detail, "nice roses"));
+        assertNotNull(commentText(detail, "so green"));
+    }
+
+    @Test
     public void opensAMomentsPicture() throws Exception {
         server.addUser("2002", "Bea");
         publish("2002", "sunset", server.url() + "/upload/pixel.png");
@@ -131,6 +166,18 @@ public class MomentDetailTest extends Screens {
     private static void publish(String uid, String content, String imgs) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/dynamic/publish?token=" + server.tokenOf(uid))
                 .post(new FormBody.Builder().add("content", content).add("imgs", imgs.isEmpty() ? "[]" : "[\"" + imgs + "\"]").build()).build()).execute().close();
+    }
+
+    /** The shown comment row holding the text, or null. */
+    private static TextView commentText(Activity detail, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getId() == R.id.tv_comment_content && view.isShown()) {
+                return (TextView) view;
+            }
+        }
+        return null;
     }
 
     /** Opens the moment from the Discover feed. */
