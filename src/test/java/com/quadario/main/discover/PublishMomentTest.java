@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.quadario.main.discover.view.fragment.DynamicFragment;
 import com.quadario.main.message.Screens;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishMomentTest extends Screens {
+
+    /** Each test is a fresh app, but the double-tap guard's last tap stays from an earlier test's clock. */
+    @Before
+    public void forgetTheLastTestsTap() {
+        forgetLastTap();
+    }
 
     @Test
     public void publishedTextStandsInTheFeed() throws Exception {
@@ -60,6 +68,23 @@ public class PublishMomentTest extends Screens {
             }
         }
         Screens.awaitText(discover, "sunny day at the lake");
+    }
+
+    @Test
+    public void emojiDeleteTakesTheWholeEmojiBeforeTheCursor() throws Exception {
+        Screens.signIn(server, "1003", "Eve");
+        Activity discover = Screens.host(new DiscoverFragment());
+        Screens.clickText(discover.getWindow().getDecorView(), "Moments");
+        Screens.tap(discover.findViewById(R.id.iv_discover_filter));
+        Activity publish = Screens.start(Screens.awaitNext(discover));
+        EditText text = publish.findViewById(R.id.ed_msg);
+        Screens.tap(publish.findViewById(R.id.iv_emoji));
+        ViewGroup panel = publish.findViewById(R.id.layout_emoji);
+        Screens.tap(((ViewGroup) panel.getChildAt(0)).getChildAt(0)); // the first emoji, [smile]
+        text.append(" there");
+        text.setSelection("[smile]".length()); // the cursor right after the emoji
+        Screens.clickText(panel, "\u232B");
+        assertEquals(" there", text.getText().toString());
     }
 
     @Test
