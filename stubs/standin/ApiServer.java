@@ -1083,7 +1083,8 @@ public final class ApiServer {
             Map<String, Object> m = moment(r);
             String id = String.valueOf(store.next());
             Map<String, Object> c = Store.rec("id", id, "cid", id, "rcid", m.get("id"), "uid", r.uid(), "text", r.p("content"),
-                    "content", r.p("content"), "addtime", String.valueOf(System.currentTimeMillis() / 1000), "unifo", r.me());
+                    "content", r.p("content"), "addtime", String.valueOf(System.currentTimeMillis() / 1000), "unifo", r.me(),
+                    "replyid", r.p("touid"), "replyUinfo", store.user(r.p("touid")));
             comments(m).add(c);
             m.put("comnum", comments(m).size());
             return Store.rec("data", c, "model", c);

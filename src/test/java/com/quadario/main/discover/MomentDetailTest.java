@@ -80,6 +80,21 @@ public class MomentDetailTest extends Screens {
     }
 
     @Test
+    public void aMomentOpensWithTheCommentsItHas() throws Exception {
+        server.addUser("2002", "Bea");
+        server.addUser("3003", "Cal");
+        server.addUser("4004", "Dee");
+        publish("2002", "my old car", "");
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/dynamic/comment?token=" + server.tokenOf("3003"))
+                .post(new FormBody.Builder().add("id", (String) moment("my old car").get("id")).add("content", "still runs")
+                        .add("touid", "4004").build()).build()).execute().close();
+        Screens.signIn(server, "1001", "Ann");
+        Activity detail = openDetail("my old car");
+        Screens.awaitText(detail, "still runs");
+        assertEquals("Reply Dee: still runs", commentText(detail, "still runs").getText().toString());
+    }
+
+    @Test
     public void translatesAMoment() throws Exception {
         server.addUser("2002", "Bea");
         publish("2002", "bonne nuit", "");
