@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 import com.quadario.chatlive.stream.view.activity.StreamActivity;
 import com.quadario.chatlive.stream.view.activity.StreamEndActivity;
 import com.quadario.chatlive.party.view.dialog.PartyToolsDialog;
@@ -35,6 +39,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +82,26 @@ public class GoLiveTest extends LiveScreens {
         assertTrue(shown, shown.contains("Viewer"));
         for (int i = 0; i < 100 && !Integer.valueOf(0).equals(server.user(LiveScreens.VIEWER).get("playstatus")); i++) LiveScreens.idle(50);
         assertEquals(0, server.user(LiveScreens.VIEWER).get("playstatus"));
+    }
+
+    /** With the Facebook share option chosen, start shares the host's room link first; the stream starts once the host is back. */
+    @Test
+    public void goLiveSharingTheRoomOnFacebook() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted when installed
+        StreamActivity stream = openStream();
+        stream.findViewById(R.id.img_share_fb).performClick();
+        stream.findViewById(R.id.btn_master_play_start).performClick();
+        ShadowActivity.IntentForResult share = shadowOf(stream).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.ll_preview).getVisibility());
+
+        // The host closes the share page: Facebook answers as its activity does for a cancel.
+        shadowOf(stream).receiveResult(share.intent, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(share.intent, null, new FacebookOperationCanceledException()));
+        View preview = stream.findViewById(R.id.ll_preview);
+        for (int i = 0; i < 100 && preview.getVisibility() != View.GONE; i++) LiveScreens.idle(50);
+        assertEquals(View.GONE, preview.getVisibility());
+        assertEquals(1, server.user(LiveScreens.VIEWER).get("playstatus"));
     }
 
     /** In the preview the host opens the beauty panel, smooths the picture and picks a filter; both are kept. */

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.quadario.chatlive.base.utils.LiveViewModels;
 import com.quadario.chatlive.biz2.model.config.ClientConfModel;
@@ -395,6 +396,11 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
 
 
     private void startLiveWithShareType(String title, int shareType) {
+        // Facebook (2) is the one share option: the host's room link is shared with the title,
+        // and facebookCallback starts the stream whatever the share's outcome.
+        shareDialog.show(new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(controllerViewModel.getHostInfo().getValue().getShare_url()))
+                .setQuote(title).build());
     }
 
     /**
