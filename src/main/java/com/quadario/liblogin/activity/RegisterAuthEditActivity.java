@@ -667,15 +667,15 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
      */
 
     private void pickImage(final int source) {
-        com.zhihu.matisse.c_2.a(RegisterAuthEditActivity.this,
-                MATISSE_REQUEST_CODE, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.MediaPicker.askPermissions(RegisterAuthEditActivity.this,
+                MATISSE_REQUEST_CODE, new com.zhihu.matisse.MediaPicker.PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         // 10000 opens the album and returns through REQUEST_PICK_IMAGE. 10001
                         // opens the camera and returns through REQUEST_CAPTURE_IMAGE.
                         if (10000 == source) {
-                            com.zhihu.matisse.c_2
-                                    .a(RegisterAuthEditActivity.this, 1,
+                            com.zhihu.matisse.MediaPicker
+                                    .pickImages(RegisterAuthEditActivity.this, 1,
                                             REQUEST_PICK_IMAGE, DataBus.getInstance().getConfigManager()
                                                     .getConfig().picUploadMinWidthAvatar,
                                             DataBus.getInstance().getConfigManager()
@@ -685,15 +685,15 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
                         else if (10001 == source) {
                             // The path is kept for the REQUEST_CAPTURE_IMAGE result, which has no
                             // path of its own.
-                            cameraImagePath = com.zhihu.matisse.c_2
-                                    .a(RegisterAuthEditActivity.this,
+                            cameraImagePath = com.zhihu.matisse.MediaPicker
+                                    .openCamera(RegisterAuthEditActivity.this,
                                             REQUEST_CAPTURE_IMAGE);
                         }
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
 
                     }
                 });

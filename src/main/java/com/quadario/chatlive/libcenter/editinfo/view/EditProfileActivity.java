@@ -23,7 +23,7 @@ import com.quadario.liboss.OssUploader;
 import com.quadario.libuikit.BaseActivity;
 import com.quadario.main.discover.viewmodel.EditUserAvatarViewModel;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MediaPicker;
 
 import java.util.List;
 
@@ -93,15 +93,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.img_avatar) {
-            c_2.a(this, REQUEST_CODE_PERMISSION, new c_2.a_2() {
+            MediaPicker.askPermissions(this, REQUEST_CODE_PERMISSION, new MediaPicker.PermissionCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     int minWidth = DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar;
-                    c_2.a(EditProfileActivity.this, 1, REQUEST_CODE_PICK_IMAGE, minWidth, minWidth);
+                    MediaPicker.pickImages(EditProfileActivity.this, 1, REQUEST_CODE_PICK_IMAGE, minWidth, minWidth);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                 }
             });
         } else if (id == R.id.tv_hobby) {

@@ -468,21 +468,21 @@ public class StreamPreviewLayout extends RelativeLayout implements View.OnClickL
      * @param requestCode 10000 相册，10001 拍照
      */
     private void pickPhoto(final int requestCode) {
-        com.zhihu.matisse.c_2.a((FragmentActivity) getContext(), 16061, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.MediaPicker.askPermissions((FragmentActivity) getContext(), 16061, new com.zhihu.matisse.MediaPicker.PermissionCallback() {
 
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == requestCode) {
-                    com.zhihu.matisse.c_2.a((Activity) getContext(), 1, ALBUM_REQUEST_CODE);
+                    com.zhihu.matisse.MediaPicker.pickImages((Activity) getContext(), 1, ALBUM_REQUEST_CODE);
                 } else if (10001 == requestCode) {
                     // The returned path is kept in photoPath until the camera result arrives;
                     // handleActivityResult reads it from there.
-                    photoPath = com.zhihu.matisse.c_2.a((Activity) getContext(), CAMERA_REQUEST_CODE);
+                    photoPath = com.zhihu.matisse.MediaPicker.openCamera((Activity) getContext(), CAMERA_REQUEST_CODE);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
             }
 
         });

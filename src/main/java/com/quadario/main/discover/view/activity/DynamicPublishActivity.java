@@ -745,9 +745,9 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
         // Saved here because the REQUEST_PICK_MEDIA result replays openMediaPicker with this
         // value.
         pendingPickType = pickType;
-        com.zhihu.matisse.c_2.a(this, REQUEST_PICK_MEDIA, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.MediaPicker.askPermissions(this, REQUEST_PICK_MEDIA, new com.zhihu.matisse.MediaPicker.PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         // At MAX_SELECT_COUNT items the picker is refused with a toast.
                         if (MAX_SELECT_COUNT - mediaList.size() == 0) {
                             ToastUtil.show(DynamicPublishActivity.this, getString(R.string.select_photo_limit));
@@ -756,18 +756,18 @@ public class DynamicPublishActivity extends BaseActivity implements View.OnClick
                         if (10000 == pickType) {
                             // Only the remaining slots may be picked. Example: 4 items already
                             // chosen leaves up to 5 more.
-                            com.zhihu.matisse.c_2.a(DynamicPublishActivity.this, MAX_SELECT_COUNT - mediaList.size(), mediaList.size() > 0 ? 0 : 1, REQUEST_PICK_VIDEO,
+                            com.zhihu.matisse.MediaPicker.pickMedia(DynamicPublishActivity.this, MAX_SELECT_COUNT - mediaList.size(), mediaList.size() > 0 ? 0 : 1, REQUEST_PICK_VIDEO,
                                     getString(R.string.pick_video_short_errot,3),
                                     getString(R.string.pick_video_long_errot));
                         } else if (10001 == pickType) {
                             // The returned path is kept so that addCapturedMedia can add it when
                             // REQUEST_CAPTURE_VIDEO returns RESULT_OK.
-                            capturePath = com.zhihu.matisse.c_2.a(DynamicPublishActivity.this, REQUEST_CAPTURE_VIDEO);
+                            capturePath = com.zhihu.matisse.MediaPicker.openCamera(DynamicPublishActivity.this, REQUEST_CAPTURE_VIDEO);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
 
                     }
                 });

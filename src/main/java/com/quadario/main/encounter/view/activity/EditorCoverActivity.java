@@ -40,7 +40,7 @@ import com.quadario.main.encounter.viewmodel.EncounterCoverViewModel;
 import com.quadario.main.message.view.dialog.AlertDialogs;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MediaPicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -487,19 +487,19 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
     private void pickPhoto(int source) {
         // Stored before the permission step so a PERMISSION_REQUEST_CODE result can repeat it.
         pickSource = source;
-        c_2.a(this, PERMISSION_REQUEST_CODE, new c_2.a_2() {
+        MediaPicker.askPermissions(this, PERMISSION_REQUEST_CODE, new MediaPicker.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 switch (source) {
                     case 10000:
                         // The configured picUploadMinWidth is passed for both dimensions, with a
                         // tip string shown for pictures that fail the size check.
-                        c_2.a(EditorCoverActivity.this, 1, EditorCoverActivity.ALBUM_REQUEST_CODE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth,
+                        MediaPicker.pickImages(EditorCoverActivity.this, 1, EditorCoverActivity.ALBUM_REQUEST_CODE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth,
                                 DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip), 1);
                         break;
                     case 10001:
                         // The returned path is what CAMERA_REQUEST_CODE later crops.
-                        cameraFilePath = c_2.a(EditorCoverActivity.this, CAMERA_REQUEST_CODE);
+                        cameraFilePath = MediaPicker.openCamera(EditorCoverActivity.this, CAMERA_REQUEST_CODE);
                         break;
                     default:
                         break;
@@ -507,7 +507,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

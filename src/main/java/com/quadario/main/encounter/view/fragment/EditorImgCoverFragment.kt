@@ -47,7 +47,7 @@ import com.quadario.main.encounter.viewmodel.EncounterCoverViewModel
 import com.quadario.main.message.view.dialog.AlertDialogs
 import com.yalantis.ucrop.UCrop
 import com.zhihu.matisse.Matisse
-import com.zhihu.matisse.c_2
+import com.zhihu.matisse.MediaPicker
 
 import java.io.File
 
@@ -416,16 +416,16 @@ class EditorImgCoverFragment : BaseFragment() {
 
     private fun requestPermission(photoType: Int) {
         this.photoType = photoType
-        c_2.a(
+        MediaPicker.askPermissions(
             this,
             DEFAULT_SETTINGS_REQ_CODE,
-            object : c_2.a_2 {
-                override fun a() {
+            object : MediaPicker.PermissionCallback {
+                override fun onGranted() {
                     // photoType decides which source is opened once permission is granted. The
                     // album request asks for one image and passes the configured minimum upload
                     // width.
                     if (10000 == photoType) {
-                        c_2.a(
+                        MediaPicker.pickImages(
                             this@EditorImgCoverFragment, 1, PICK_IMAGE_REQUEST_CODE,
                             DataBus.getInstance().configManager.getConfig().picUploadMinWidth,
                             DataBus.getInstance().configManager.getConfig().picUploadMinWidth,
@@ -433,11 +433,11 @@ class EditorImgCoverFragment : BaseFragment() {
                             1
                         )
                     } else if (10001 == photoType) {
-                        photoPath = c_2.a(this@EditorImgCoverFragment, CAMERA_REQ_CODE)
+                        photoPath = MediaPicker.openCamera(this@EditorImgCoverFragment, CAMERA_REQ_CODE)
                     }
                 }
 
-                override fun b() {
+                override fun onDenied() {
 
                 }
 

@@ -35,7 +35,7 @@ import com.quadario.main.encounter.view.adapter.EditorVideoCoverAdapter
 import com.quadario.main.encounter.viewmodel.VideoCoverViewModel
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.c_2
+import com.zhihu.matisse.MediaPicker
 
 class EditorVideoCoverFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
@@ -261,17 +261,17 @@ class EditorVideoCoverFragment : BaseFragment() {
 
     private fun launchVideoPicker() {
 
-        c_2.a(this@EditorVideoCoverFragment,
+        MediaPicker.askPermissions(this@EditorVideoCoverFragment,
                 DEFAULT_SETTINGS_REQ_CODE,
-                object : c_2.a_2 {
-                    override fun a() {
-                        c_2.a(this@EditorVideoCoverFragment,
+                object : MediaPicker.PermissionCallback {
+                    override fun onGranted() {
+                        MediaPicker.pickVideos(this@EditorVideoCoverFragment,
                                 1, PICK_IMAGE_REQUEST_CODE,
                                 String.format(getString(R.string.pick_video_short_errot), 7),
                                 getString(R.string.pick_video_long_errot), 7, 10)
                     }
 
-                    override fun b() {
+                    override fun onDenied() {
 
                     }
                 })

@@ -91,7 +91,7 @@ import com.quadario.storage.StorageManager;
 import com.quadario.storage.UserStorage;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MediaPicker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -838,18 +838,18 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         // REQUEST_CODE_MATISSE is passed first. The callback then issues REQUEST_CODE_PICK_IMAGE
         // for the album or REQUEST_CODE_CAMERA for the camera, which onActivityResult handles. The
         // camera path is kept for the crop that follows.
-        c_2.a(this, REQUEST_CODE_MATISSE, new c_2.a_2() {
+        MediaPicker.askPermissions(this, REQUEST_CODE_MATISSE, new MediaPicker.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == source) {
-                    c_2.a(ZJMainActivity.this, 1, REQUEST_CODE_PICK_IMAGE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar);
+                    MediaPicker.pickImages(ZJMainActivity.this, 1, REQUEST_CODE_PICK_IMAGE, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar);
                 } else if (10001 == source) {
-                    cameraImagePath = c_2.a(ZJMainActivity.this, REQUEST_CODE_CAMERA);
+                    cameraImagePath = MediaPicker.openCamera(ZJMainActivity.this, REQUEST_CODE_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
             }
         });
     }

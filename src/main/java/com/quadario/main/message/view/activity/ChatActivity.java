@@ -77,7 +77,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MediaPicker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -971,19 +971,19 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
 
     public void openMediaPicker(int type) {
         pendingPickType = type;
-        c_2.a(this, REQUEST_PICK_PERMISSION, new c_2.a_2() {
+        MediaPicker.askPermissions(this, REQUEST_PICK_PERMISSION, new MediaPicker.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 //打开相册或者视频
                 if (10000 == type) {
-                    c_2.b(ChatActivity.this, maxPickCount, REQUEST_MATISSE_PHOTO);
+                    MediaPicker.pickChatImages(ChatActivity.this, maxPickCount, REQUEST_MATISSE_PHOTO);
                 } else if (10002 == type) {
-                    c_2.c(ChatActivity.this, maxPickCount, REQUEST_MATISSE_PHOTO);
+                    MediaPicker.pickVideos(ChatActivity.this, maxPickCount, REQUEST_MATISSE_PHOTO);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
             }
         });
     }

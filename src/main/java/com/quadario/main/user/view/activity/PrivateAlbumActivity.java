@@ -35,7 +35,7 @@ import com.quadario.main.user.view.adapter.PrivateAlbumAdapter;
 import com.quadario.main.user.viewmodel.PrivateAlbumViewModel;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MediaPicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -330,18 +330,18 @@ public class PrivateAlbumActivity extends BaseActivity {
 
     private void pickImages(int action) {
         pendingAction = action;
-        c_2.a(this, REQUEST_CODE_MATISSE, new c_2.a_2() {
+        MediaPicker.askPermissions(this, REQUEST_CODE_MATISSE, new MediaPicker.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == action) {//相册
-                    c_2.a(PrivateAlbumActivity.this, 9 - adapter.getData().size(), REQUEST_CODE_ALBUM, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip),1);
+                    MediaPicker.pickImages(PrivateAlbumActivity.this, 9 - adapter.getData().size(), REQUEST_CODE_ALBUM, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidth, getString(R.string.encounter_photo_size_illegal_tip),1);
                 } else if (10001 == action) {//拍摄
-                    cameraImagePath = c_2.a(PrivateAlbumActivity.this, REQUEST_CODE_CAMERA);
+                    cameraImagePath = MediaPicker.openCamera(PrivateAlbumActivity.this, REQUEST_CODE_CAMERA);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

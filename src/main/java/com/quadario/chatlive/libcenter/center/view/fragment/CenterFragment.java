@@ -586,22 +586,22 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // The chosen source is kept so that the REQUEST_CODE_PERMISSION result can retry the same
         // source.
         pickSource = source;
-        com.zhihu.matisse.c_2.a(this, REQUEST_CODE_PERMISSION, new com.zhihu.matisse.c_2.a_2() {
+        com.zhihu.matisse.MediaPicker.askPermissions(this, REQUEST_CODE_PERMISSION, new com.zhihu.matisse.MediaPicker.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 if (10000 == source) {
-                    com.zhihu.matisse.c_2.a(CenterFragment.this, 1, REQUEST_CODE_PICK_IMAGE,
+                    com.zhihu.matisse.MediaPicker.pickImages(CenterFragment.this, 1, REQUEST_CODE_PICK_IMAGE,
                             DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar,
                             DataBus.getInstance().getConfigManager().getConfig().picUploadMinWidthAvatar);
                 } else if (10001 == source) {
                     // The returned path is kept because the camera result intent is not read; the
                     // REQUEST_CODE_CAPTURE_IMAGE branch crops from this field.
-                    CenterFragment.this.cameraImagePath = com.zhihu.matisse.c_2.a(CenterFragment.this, REQUEST_CODE_CAPTURE_IMAGE);
+                    CenterFragment.this.cameraImagePath = com.zhihu.matisse.MediaPicker.openCamera(CenterFragment.this, REQUEST_CODE_CAPTURE_IMAGE);
                 }
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
 
             }
         });

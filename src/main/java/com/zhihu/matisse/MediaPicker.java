@@ -1,13 +1,12 @@
-// The app's own picker and permission helper, kept under its shrunk name com.zhihu.matisse.c_2 (it is not Matisse
-// API), written from the app's callers:
-//   a(host, requestCode, a_2)            asks for camera and storage permissions, then calls a_2.a() (granted)
-//                                        or a_2.b() (denied) with what the system answers;
-//   a / b (host, max, requestCode, ...)  opens the system image picker (b: the chat's image picker);
-//   a(activity, max, videoToo, req, String, String)  opens the picker for images, and videos if videoToo is 1;
-//   c (host, max, requestCode)           opens the system video picker;
-//   a(host, max, req, String, String, minSec, maxSec)  opens the video picker (the duration limits and the two
-//                                        messages are not applied by the system picker);
-//   a(host, requestCode) -> path         opens the camera writing to a new file and returns its path.
+// The app's own picker and permission helper (it is not Matisse API), written from the app's callers:
+//   askPermissions(host, requestCode, callback)  asks for camera and storage permissions, then calls
+//                                        callback.onGranted() or onDenied() with what the system answers;
+//   pickImages / pickChatImages (host, max, requestCode, ...)  opens the system image picker;
+//   pickMedia(activity, max, videoToo, req, String, String)  opens the picker for images, and videos if videoToo is 1;
+//   pickVideos(host, max, requestCode)   opens the system video picker;
+//   pickVideos(host, max, req, String, String, minSec, maxSec)  opens the video picker (the duration limits and the
+//                                        two messages are not applied by the system picker);
+//   openCamera(host, requestCode) -> path  opens the camera writing to a new file and returns its path.
 // Results come back to the host's onActivityResult and are read with Matisse.obtainResult / obtainPathResult.
 // Minimum sizes and their tip text are not applied by the system picker.
 package com.zhihu.matisse;
@@ -33,34 +32,34 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c_2 {
+public final class MediaPicker {
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final String FRAGMENT_TAG = "c_2.permissions";
+    private static final String FRAGMENT_TAG = "MediaPicker.permissions";
 
-    private c_2() {
+    private MediaPicker() {
     }
 
-    /** Permission callback: a() when every permission is granted, b() otherwise. */
-    public interface a_2 {
-        void a();
+    /** Permission callback: onGranted() when every permission is granted, onDenied() otherwise. */
+    public interface PermissionCallback {
+        void onGranted();
 
-        void b();
+        void onDenied();
     }
 
     // ---- permissions ----
 
-    public static void a(Activity activity, int requestCode, a_2 callback) {
+    public static void askPermissions(Activity activity, int requestCode, PermissionCallback callback) {
         requestPermissions(activity, requestCode, callback);
     }
 
-    public static void a(Fragment fragment, int requestCode, a_2 callback) {
+    public static void askPermissions(Fragment fragment, int requestCode, PermissionCallback callback) {
         requestPermissions(fragment.requireActivity(), requestCode, callback);
     }
 
-    private static void requestPermissions(Activity activity, int requestCode, a_2 callback) {
+    private static void requestPermissions(Activity activity, int requestCode, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -68,7 +67,7 @@ public final class c_2 {
             }
         }
         if (missing.isEmpty()) {
-            callback.a();
+            callback.onGranted();
             return;
         }
         if (activity instanceof FragmentActivity) {
@@ -80,13 +79,13 @@ public final class c_2 {
             fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
             fragment.request();
         } else {
-            callback.b();
+            callback.onDenied();
         }
     }
 
     /** Receives the system's answer to a permission request and passes it to the callback. */
     public static class PermissionFragment extends Fragment {
-        a_2 callback;
+        PermissionCallback callback;
         String[] permissions;
         int requestCode;
 
@@ -102,16 +101,16 @@ public final class c_2 {
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            a_2 cb = callback;
+            PermissionCallback cb = callback;
             callback = null;
             if (isAdded()) {
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
             if (cb != null) {
                 if (granted) {
-                    cb.a();
+                    cb.onGranted();
                 } else {
-                    cb.b();
+                    cb.onDenied();
                 }
             }
         }
@@ -119,48 +118,48 @@ public final class c_2 {
 
     // ---- pickers ----
 
-    public static void a(Activity activity, int maxSelectable, int requestCode) {
+    public static void pickImages(Activity activity, int maxSelectable, int requestCode) {
         pick(activity, null, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Fragment fragment, int maxSelectable, int requestCode) {
+    public static void pickImages(Fragment fragment, int maxSelectable, int requestCode) {
         pick(null, fragment, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Activity activity, int maxSelectable, int requestCode, int minWidth, int minHeight) {
+    public static void pickImages(Activity activity, int maxSelectable, int requestCode, int minWidth, int minHeight) {
         pick(activity, null, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Fragment fragment, int maxSelectable, int requestCode, int minWidth, int minHeight) {
+    public static void pickImages(Fragment fragment, int maxSelectable, int requestCode, int minWidth, int minHeight) {
         pick(null, fragment, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Activity activity, int maxSelectable, int requestCode, int minWidth, int minHeight,
+    public static void pickImages(Activity activity, int maxSelectable, int requestCode, int minWidth, int minHeight,
                          String sizeTip, int spanCount) {
         pick(activity, null, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Fragment fragment, int maxSelectable, int requestCode, int minWidth, int minHeight,
+    public static void pickImages(Fragment fragment, int maxSelectable, int requestCode, int minWidth, int minHeight,
                          String sizeTip, int spanCount) {
         pick(null, fragment, "image/*", maxSelectable, requestCode);
     }
 
-    public static void a(Fragment fragment, int maxSelectable, int requestCode, String tooShortTip,
+    public static void pickVideos(Fragment fragment, int maxSelectable, int requestCode, String tooShortTip,
                          String tooLongTip, int minSeconds, int maxSeconds) {
         pick(null, fragment, "video/*", maxSelectable, requestCode);
     }
 
     /** @param videoToo 1 lets videos be picked with the images, 0 images only */
-    public static void a(Activity activity, int maxSelectable, int videoToo, int requestCode, String tooShortTip,
+    public static void pickMedia(Activity activity, int maxSelectable, int videoToo, int requestCode, String tooShortTip,
                          String tooLongTip) {
         pick(activity, null, videoToo == 1 ? "image/*,video/*" : "image/*", maxSelectable, requestCode);
     }
 
-    public static void b(Activity activity, int maxSelectable, int requestCode) {
+    public static void pickChatImages(Activity activity, int maxSelectable, int requestCode) {
         pick(activity, null, "image/*", maxSelectable, requestCode);
     }
 
-    public static void c(Activity activity, int maxSelectable, int requestCode) {
+    public static void pickVideos(Activity activity, int maxSelectable, int requestCode) {
         pick(activity, null, "video/*", maxSelectable, requestCode);
     }
 
@@ -183,11 +182,11 @@ public final class c_2 {
 
     // ---- camera ----
 
-    public static String a(Activity activity, int requestCode) {
+    public static String openCamera(Activity activity, int requestCode) {
         return capture(activity, null, requestCode);
     }
 
-    public static String a(Fragment fragment, int requestCode) {
+    public static String openCamera(Fragment fragment, int requestCode) {
         return capture(null, fragment, requestCode);
     }
 
