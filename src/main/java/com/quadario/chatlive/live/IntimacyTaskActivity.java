@@ -520,15 +520,15 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
         if (userCard == null || userCard.getData().minfo == null) {
             return;
         }
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.a(getResources().getString(R.string.intimacy_task_send_phone, userCard.getData().minfo.videoprice + ""));
-        builder.b(R.string.pl_libpay_open3rdpay_later, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.intimacy_task_send_phone, userCard.getData().minfo.videoprice + ""));
+        builder.setNegativeButton(R.string.pl_libpay_open3rdpay_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This task is only listed for fromType 1 or 2, so the list always sets one of the
@@ -544,7 +544,7 @@ public class IntimacyTaskActivity extends LanguageActivity implements View.OnCli
                 dialogInterface.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -380,9 +380,9 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
 
     private void showPermissionDialog(boolean isFirstRequest) {
         if (isFirstRequest) {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
-            builder.b(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+            builder.setMessage(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
+            builder.setNegativeButton(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -392,7 +392,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     finish();
                 }
             });
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface
+            builder.setPositiveButton(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface
                     .OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -404,11 +404,11 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } else {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
-            builder.b(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+            builder.setMessage(getString(com.quadario.chatlive.libvideocall.R.string.permission_camera_record));
+            builder.setNegativeButton(com.quadario.chatlive.libvideocall.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -416,7 +416,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     finish();
                 }
             });
-            builder.a(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface
+            builder.setPositiveButton(getString(com.quadario.chatlive.libvideocall.R.string.to_allow), new DialogInterface
                     .OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -424,7 +424,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                     checkPermissionsAndStart();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

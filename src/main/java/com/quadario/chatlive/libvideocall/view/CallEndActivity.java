@@ -30,7 +30,7 @@ import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.libdd.FirebaseStatistics;
 import com.quadario.libres.GenderAvatarRes;
 import com.quadario.libuikit.BaseStatusBarFragmentActivity;
-import com.zhihu.matisse.a.a_2.a_3;
+import com.zhihu.matisse.AppAlertDialog;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -322,24 +322,24 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
      * 因为没有金币，结束通话给予重新充值弹窗
      */
     public void showInsufficientGoldDialog() {
-        a_3 builder = new a_3(this);
-        builder.b(R.string.honey_chat_dialog_tip);
-        builder.a(R.string.call_end_because_of_shortage_gold_desc);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        builder.setTitle(R.string.honey_chat_dialog_tip);
+        builder.setMessage(R.string.call_end_because_of_shortage_gold_desc);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.to_recharge, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.to_recharge, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Router.openRecharge("9");
                 dialog.dismiss();
             }
         });
-        builder.c(false);
-        builder.a().show();
+        builder.setCancelableEverywhere(false);
+        builder.create().show();
     }
 
     /**
@@ -365,24 +365,24 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
      * 对方金币不足，结束通话
      */
     public void showLackBalanceDialog() {
-        a_3 builder = new a_3(this);
-        builder.b(null);
-        builder.a(R.string.other_lack_of_banlance);
-        builder.b(null, new DialogInterface.OnClickListener() {
+        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        builder.setTitle(null);
+        builder.setMessage(R.string.other_lack_of_banlance);
+        builder.setNegativeButton(null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.button_ok, getResources().getColor(R.color.c_app_common_text_color), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.button_ok, getResources().getColor(R.color.c_app_common_text_color), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.c(false);
-        builder.a().show();
+        builder.setCancelableEverywhere(false);
+        builder.create().show();
     }
 }

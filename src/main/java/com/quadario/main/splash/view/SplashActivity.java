@@ -368,9 +368,9 @@ public class SplashActivity extends LanguageActivity {
      */
     private void showPermissionDialog(boolean shouldGoSettings){
         if(shouldGoSettings){
-            com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(this);
-            dialog.a(getString(R.string.permission_camera_record));
-            dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.AppAlertDialog.Builder dialog = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+            dialog.setMessage(getString(R.string.permission_camera_record));
+            dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //取消
@@ -378,7 +378,7 @@ public class SplashActivity extends LanguageActivity {
                     SplashActivity.this.finish();
                 }
             });
-            dialog.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //开启
@@ -388,12 +388,12 @@ public class SplashActivity extends LanguageActivity {
                     startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         }else{
             // 用户拒绝权限授权
-            com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(this);
-            dialog.a(getString(R.string.permission_camera_record));
-            dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.AppAlertDialog.Builder dialog = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+            dialog.setMessage(getString(R.string.permission_camera_record));
+            dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //取消
@@ -401,7 +401,7 @@ public class SplashActivity extends LanguageActivity {
                     SplashActivity.this.finish();
                 }
             });
-            dialog.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //开启
@@ -409,7 +409,7 @@ public class SplashActivity extends LanguageActivity {
                     requestPermissions();
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 

@@ -381,17 +381,17 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
 
 
     public void showEndCallDialog() {
-        com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(getContext());
-        dialog.b(R.string.end_call_desc);
-        dialog.a((String) null);
-        dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder dialog = new com.zhihu.matisse.AppAlertDialog.Builder(getContext());
+        dialog.setTitle(R.string.end_call_desc);
+        dialog.setMessage((String) null);
+        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        dialog.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming stops the ring before hanging up; cancel only dismisses.
@@ -400,9 +400,9 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 dialog.dismiss();
             }
         });
-        dialog.c(false);
+        dialog.setCancelableEverywhere(false);
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**

@@ -177,16 +177,16 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                                         return;
                                     }
                                     if (permission.shouldShowRequestPermissionRationale) {
-                                        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                                        builder.a(getString(R.string.permission_camera_record));
-                                        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(LiveRoomActivity.this);
+                                        builder.setMessage(getString(R.string.permission_camera_record));
+                                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
 
-                                        builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
@@ -195,19 +195,19 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                                                 requestLivePermissions();
                                             }
                                         });
-                                        builder.a().show();
+                                        builder.create().show();
                                         return;
                                     }
-                                    com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                                    builder.a(getString(R.string.permission_camera_record));
-                                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                    com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(LiveRoomActivity.this);
+                                    builder.setMessage(getString(R.string.permission_camera_record));
+                                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
                                     });
 
-                                    builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
@@ -219,7 +219,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                                             startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                                         }
                                     });
-                                    builder.a().show();
+                                    builder.create().show();
                                 }
                             })
             );
@@ -508,18 +508,18 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             }
 
             public void showConfirmDialog(final String content) {
-                com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(LiveRoomActivity.this);
-                builder.a(R.string.tran);
-                builder.a(true);
-                builder.b(true);
-                builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(LiveRoomActivity.this);
+                builder.setMessage(R.string.tran);
+                builder.setCanceledOnTouchOutside(true);
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         controllerViewModel.translate(content);
                         dialogInterface.dismiss();
                     }
                 });
-                com.zhihu.matisse.a.a_2 dialog = builder.a();
+                com.zhihu.matisse.AppAlertDialog dialog = builder.create();
                 dialog.setCancelable(true);
                 dialog.show();
             }
@@ -1237,10 +1237,10 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
     /** 退出直播间的弹框
      */
     public void showExitDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_live_exit_title);
-        builder.a(R.string.dialog_live_exit_content);
-        builder.b(R.string.dialog_live_exit_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_live_exit_title);
+        builder.setMessage(R.string.dialog_live_exit_content);
+        builder.setNegativeButton(R.string.dialog_live_exit_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
@@ -1248,7 +1248,7 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
             }
         });
 
-        builder.a(R.string.dialog_live_exit_follow, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_live_exit_follow, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 HashMap<String,String> map=new HashMap<>();
@@ -1260,23 +1260,23 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                 dialogInterface.dismiss();
             }
         });
-        builder.c(true);
-        builder.a().show();
+        builder.setCancelableEverywhere(true);
+        builder.create().show();
     }
 
     /** 退出语音派对直播间的弹框
      */
     public void showPartyLeaveDialog() {
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.dialog_live_exit_title);
-        builder.a(R.string.party_member_leave_room_desc);
-        builder.b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_live_exit_title);
+        builder.setMessage(R.string.party_member_leave_room_desc);
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 partyViewModel.leaveParty();
@@ -1285,8 +1285,8 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
                 finish();
             }
         });
-        builder.c(true);
-        builder.a().show();
+        builder.setCancelableEverywhere(true);
+        builder.create().show();
     }
 
     @Override

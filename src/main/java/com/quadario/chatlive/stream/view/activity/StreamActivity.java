@@ -124,7 +124,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
     private View sendMessageLayout;
     private GiftBannerLayout giftBannerLayout;
     private View networkErrorView;
-    private com.zhihu.matisse.a.a_2 streamErrorDialog;
+    private com.zhihu.matisse.AppAlertDialog streamErrorDialog;
     private ScreenCaptureHelper screenCaptureHelper;
 
     private boolean isStStreamer = true;
@@ -226,17 +226,17 @@ public class StreamActivity extends BaseLiveStreamActivity {
         if (null != streamView) {
             streamView.stop();
         }
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-        builder.b(R.string.dialog_forbid_room_title);
-        builder.a(R.string.dialog_forbid_room_content);
-        builder.b(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+        builder.setTitle(R.string.dialog_forbid_room_title);
+        builder.setMessage(R.string.dialog_forbid_room_content);
+        builder.setNegativeButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 StreamActivity.this.finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -254,16 +254,16 @@ public class StreamActivity extends BaseLiveStreamActivity {
         if (isFinishing()) {
             return;
         }
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-        builder.b(R.string.dialog_warn_room_title);
-        builder.a(content);
-        builder.b(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+        builder.setTitle(R.string.dialog_warn_room_title);
+        builder.setMessage(content);
+        builder.setNegativeButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -438,11 +438,11 @@ public class StreamActivity extends BaseLiveStreamActivity {
         imViewModel.pendingMessage.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(final String message) {
-                com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                builder.a(R.string.tran);
-                builder.a(true);
-                builder.b(true);
-                builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+                builder.setMessage(R.string.tran);
+                builder.setCanceledOnTouchOutside(true);
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // OK hands the original message back to controllerViewModel.confirm.
@@ -450,7 +450,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                         dialog.dismiss();
                     }
                 });
-                com.zhihu.matisse.a.a_2 alertDialog = builder.a();
+                com.zhihu.matisse.AppAlertDialog alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
             }
@@ -542,9 +542,9 @@ public class StreamActivity extends BaseLiveStreamActivity {
             return;
         }
         if (streamErrorDialog == null) {
-            com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-            builder.a(getString(R.string.dialog_stream_message));
-            builder.b(R.string.dialog_stream_retry, new DialogInterface.OnClickListener() {
+            com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+            builder.setMessage(getString(R.string.dialog_stream_message));
+            builder.setNegativeButton(R.string.dialog_stream_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -553,7 +553,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                     previewLayout.startLive(imViewModel.getAnchorId());
                 }
             });
-            builder.a(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.permission_quit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (streamViewModel != null) {
@@ -564,7 +564,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                     dialog.dismiss();
                 }
             });
-            streamErrorDialog = builder.a();
+            streamErrorDialog = builder.create();
             // Consumes the initial back key press (repeat count 0), so back does not close the
             // dialog. Repeat events fall through.
             streamErrorDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -650,28 +650,28 @@ public class StreamActivity extends BaseLiveStreamActivity {
      * the PK exit warning. Confirming opens the end screen, stops pushing and finishes.
      */
     public void showEndLiveDialog() {
-        com.zhihu.matisse.a.a_2.a_3 dialog = new com.zhihu.matisse.a.a_2.a_3(this);
+        com.zhihu.matisse.AppAlertDialog.Builder dialog = new com.zhihu.matisse.AppAlertDialog.Builder(this);
         if (imViewModel.getAnchorId().equals("party")) {
-            dialog.b(R.string.disbanded_live_room_desc);
+            dialog.setTitle(R.string.disbanded_live_room_desc);
         } else {
-            dialog.b(R.string.dialog_note);
+            dialog.setTitle(R.string.dialog_note);
         }
         if (pkViewModel.isPking()) {
-            dialog.a(R.string.pk_match_home_exit_message);
+            dialog.setMessage(R.string.pk_match_home_exit_message);
         } else {
             if (imViewModel.getAnchorId().equals("party")) {
-                dialog.a(R.string.party_room_dissolve_desc);
+                dialog.setMessage(R.string.party_room_dissolve_desc);
             } else {
-                dialog.a(R.string.host_play_end_live_tip);
+                dialog.setMessage(R.string.host_play_end_live_tip);
             }
         }
-        dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.a(imViewModel.getAnchorId().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(imViewModel.getAnchorId().equals("party") ? R.string.dissolve_desc : R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HostInfo hostInfo = controllerViewModel.getHostInfo().getValue();
@@ -694,7 +694,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                 dialog.dismiss();
             }
         });
-        dialog.a().show();
+        dialog.create().show();
     }
 
     private void initStreamView() {
@@ -954,7 +954,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
 
                             streamViewModel.log("mPermissionPublishSubject accept");
                             Log.d(tag, permission.toString());
-                            com.zhihu.matisse.a.a_2.a_3 builder;
+                            com.zhihu.matisse.AppAlertDialog.Builder builder;
                             if (permission.granted) {
                                 try {
                                     streamViewModel.log("give permissions");
@@ -972,29 +972,29 @@ public class StreamActivity extends BaseLiveStreamActivity {
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 streamViewModel.log("permissions dialog");
 
-                                builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                                builder.a(getString(R.string.permission_camera_record));
-                                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+                                builder.setMessage(getString(R.string.permission_camera_record));
+                                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         streamViewModel.log("cancel permissions");
                                         dialog.dismiss();
                                         StreamActivity.this.finish();
                                     }
                                 });
-                                builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         streamViewModel.log("allow permissions");
                                         dialog.dismiss();
                                         requestPermissionsAndStart();
                                     }
                                 });
-                                builder.a().show();
+                                builder.create().show();
                             } else {
 
                                 streamViewModel.log("not give permissions dialog");
-                                builder = new com.zhihu.matisse.a.a_2.a_3(StreamActivity.this);
-                                builder.a(getString(R.string.permission_camera_record));
-                                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                builder = new com.zhihu.matisse.AppAlertDialog.Builder(StreamActivity.this);
+                                builder.setMessage(getString(R.string.permission_camera_record));
+                                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         streamViewModel.log("not give permissions dialog - cancel");
@@ -1002,7 +1002,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                                         StreamActivity.this.finish();
                                     }
                                 });
-                                builder.a(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         streamViewModel.log("not give permissions dialog - allow");
@@ -1014,7 +1014,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
                                         startActivityForResult(intent, SETTINGS_REQUEST_CODE);
                                     }
                                 });
-                                builder.a().show();
+                                builder.create().show();
                             }
                         }
                     });

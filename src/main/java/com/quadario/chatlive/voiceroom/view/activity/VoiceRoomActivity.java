@@ -807,22 +807,22 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                if(permission.granted) {
                   VoiceRoomActivity.this.getVoiceRoomViewModel().sort(sort);
                } else if(permission.shouldShowRequestPermissionRationale) {
-                  com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.b(R.string.cancel, (DialogInterface.OnClickListener)MicRationaleCancelListener.INSTANCE);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
+                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)MicRationaleCancelListener.INSTANCE);
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.applyM(sort);
                      }
                   }));
-                  builder.a().show();
+                  builder.create().show();
                } else {
-                  com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.b(R.string.cancel, (DialogInterface.OnClickListener)MicSettingsCancelListener.INSTANCE);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
+                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)MicSettingsCancelListener.INSTANCE);
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -833,7 +833,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                         VoiceRoomActivity.this.startActivityForResult(intent, 16061);
                      }
                   }));
-                  builder.a().show();
+                  builder.create().show();
                }
 
             }
@@ -859,34 +859,34 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   FirebaseStatistics.onEventPair("JionGroupChat", new Pair<String, String>("fromSource", "3"));
                   VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(1);
                } else if(permission.shouldShowRequestPermissionRationale) {
-                  com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.b(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
+                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(0);
                      }
                   }));
-                  builder.a(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.responseInvite();
                      }
                   }));
-                  builder.a().show();
+                  builder.create().show();
                } else {
-                  com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3((Context)VoiceRoomActivity.this);
-                  builder.a(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.b(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
+                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(0);
                      }
                   }));
-                  builder.a(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -895,7 +895,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                         VoiceRoomActivity.this.startActivityForResult(intent, 16061);
                      }
                   }));
-                  builder.a().show();
+                  builder.create().show();
                }
 
             }

@@ -367,15 +367,15 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
     }
 
     public void showDeleteConfirm() {
-        final com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.b(R.string.delete_private_album_confirm);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        final com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+        builder.setTitle(R.string.delete_private_album_confirm);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -385,7 +385,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
                 viewModel.removePhoto(albumList.get(viewPager.getCurrentItem()), viewPager.getCurrentItem());
             }
         });
-        builder.a().show();
+        builder.create().show();
 
     }
 

@@ -89,15 +89,15 @@ public class PrivateAlbumUploadActivity extends BaseActivity implements PrivateA
     @Override
     public void onBackPressed() {
         if (isAllUploaded()) return;
-        com.zhihu.matisse.a.a_2.a_3 builder = new com.zhihu.matisse.a.a_2.a_3(this);
-        builder.a(R.string.interrupt_private_album_confirm);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(this);
+        builder.setMessage(R.string.interrupt_private_album_confirm);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 viewModel.cancelUpload();
@@ -105,7 +105,7 @@ public class PrivateAlbumUploadActivity extends BaseActivity implements PrivateA
                 finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void startUpload() {

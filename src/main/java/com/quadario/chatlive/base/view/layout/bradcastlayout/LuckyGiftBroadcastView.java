@@ -17,7 +17,7 @@ import com.quadario.chatlive.base.viewmodel.IMViewModel;
 import com.quadario.chatlive.biz2.model.im.broadcastgift.RoomLuckGiftAwardModel;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.stream.R;
-import com.zhihu.matisse.a.a_2;
+import com.zhihu.matisse.AppAlertDialog;
 
 public class LuckyGiftBroadcastView extends BaseBroadcastView implements TextSelectable {
 
@@ -64,15 +64,15 @@ public class LuckyGiftBroadcastView extends BaseBroadcastView implements TextSel
      * The prompt reads award.to.nick, so award and award.to must be non-null when this is called.
      */
     public void showJumpDialog(RoomLuckGiftAwardModel award) {
-        a_2.a_3 builder = new a_2.a_3(getContext());
-        builder.a(String.format(getContext().getString(R.string.live_play_tolive), award.to.nick));
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(getContext());
+        builder.setMessage(String.format(getContext().getString(R.string.live_play_tolive), award.to.nick));
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -82,7 +82,7 @@ public class LuckyGiftBroadcastView extends BaseBroadcastView implements TextSel
                     Router.openProfile(String.valueOf(award.to.uid));
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

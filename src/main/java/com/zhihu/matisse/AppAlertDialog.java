@@ -1,23 +1,24 @@
-// The app's own alert dialog, kept under its shrunk name com.zhihu.matisse.a.a_2 (it is not Matisse
-// API), written from the app's callers: an android.app.AlertDialog built by a_3, whose members are
-//   a_3(Context);  a(int|CharSequence) message;  b(int|CharSequence) title;
-//   a(int|CharSequence, listener) positive button;  a(int, int color, listener) positive button in that colour;
-//   b(int|CharSequence, listener) negative button;
-//   a(boolean) cancel on touch outside;  b(boolean) cancel with back;  c(boolean) both;  a() create.
-package com.zhihu.matisse.a;
+// The app's own alert dialog (it is not Matisse API), written from the app's callers: an
+// android.app.AlertDialog built by its Builder, whose members are
+//   Builder(Context);  setMessage(int|CharSequence);  setTitle(int|CharSequence);
+//   setPositiveButton(int|CharSequence, listener);  setPositiveButton(int, int color, listener) in that colour;
+//   setNegativeButton(int|CharSequence, listener);
+//   setCanceledOnTouchOutside(boolean);  setCancelable(boolean) cancel with back;
+//   setCancelableEverywhere(boolean) both;  create().
+package com.zhihu.matisse;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-public class a_2 extends AlertDialog {
+public class AppAlertDialog extends AlertDialog {
 
-    protected a_2(Context context) {
+    protected AppAlertDialog(Context context) {
         super(context);
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence message;
@@ -29,73 +30,73 @@ public class a_2 extends AlertDialog {
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_3 a(int messageId) {
+        public Builder setMessage(int messageId) {
             this.message = context.getText(messageId);
             return this;
         }
 
-        public a_3 a(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        public a_3 b(int titleId) {
+        public Builder setTitle(int titleId) {
             this.title = context.getText(titleId);
             return this;
         }
 
-        public a_3 b(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public a_3 a(int textId, DialogInterface.OnClickListener listener) {
-            return a(context.getText(textId), listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
         }
 
-        public a_3 a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
         }
 
-        public a_3 a(int textId, int color, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, int color, DialogInterface.OnClickListener listener) {
             this.positiveColor = color;
-            return a(context.getText(textId), listener);
+            return setPositiveButton(context.getText(textId), listener);
         }
 
-        public a_3 b(int textId, DialogInterface.OnClickListener listener) {
-            return b(context.getText(textId), listener);
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(textId), listener);
         }
 
-        public a_3 b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
         }
 
-        public a_3 a(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public a_3 b(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public a_3 c(boolean cancelable) {
+        public Builder setCancelableEverywhere(boolean cancelable) {
             this.cancelable = cancelable;
             this.canceledOnTouchOutside = cancelable;
             return this;
         }
 
-        public a_2 a() {
-            final a_2 dialog = new a_2(context);
+        public AppAlertDialog create() {
+            final AppAlertDialog dialog = new AppAlertDialog(context);
             if (title != null) {
                 dialog.setTitle(title);
             }
