@@ -37,7 +37,7 @@ public class AppLog {
         Log.e(tag, format(msg, args));
     }
 
-    public static void a(String tag, Throwable throwable) {
+    public static void error(String tag, Throwable throwable) {
         Log.e(tag, String.valueOf(throwable), throwable);
     }
 

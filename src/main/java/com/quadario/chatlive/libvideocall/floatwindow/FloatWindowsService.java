@@ -72,11 +72,11 @@ public final class FloatWindowsService extends Service {
                             FloatWindowManager.showVoiceFloatWindow((Context)this, intent, new Function0() {
                                 @Override
                                 public Object invoke() {
-                                    this.a();
+                                    this.stopFloatWindowService();
                                     return Unit.INSTANCE;
                                 }
 
-                                public final void a() {
+                                public final void stopFloatWindowService() {
                                     FloatWindowsService.this.stopSelf();
                                 }
                             });
@@ -89,11 +89,11 @@ public final class FloatWindowsService extends Service {
                             FloatWindowManager.showVideoFloatWindow((Context)this, intent, new Function0() {
                                 @Override
                                 public Object invoke() {
-                                    this.a();
+                                    this.stopFloatWindowService();
                                     return Unit.INSTANCE;
                                 }
 
-                                public final void a() {
+                                public final void stopFloatWindowService() {
                                     FloatWindowsService.this.stopSelf();
                                 }
                             });

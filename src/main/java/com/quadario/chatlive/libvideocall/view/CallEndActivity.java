@@ -93,7 +93,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
         parseIntent();
         initViews();
         callDetailViewModel = getCallDetailViewModel();
-        callDetailViewModel.a.observe(this, new Observer<CallDetailModel>() {
+        callDetailViewModel.callDetailLiveData.observe(this, new Observer<CallDetailModel>() {
             @Override
             public void onChanged(CallDetailModel callDetailModel) {
                 handleCallDetail(callDetailModel);
@@ -146,7 +146,7 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
 
         // The request is sent only after both observers are registered and the views exist, since
         // the detail handler writes into them.
-        callDetailViewModel.a(channelId);
+        callDetailViewModel.requestCallDetail(channelId);
     }
 
     /**

@@ -11,13 +11,12 @@ import com.quadario.chatlive.biz2.videocall.HostEvaluationBiz;
 import com.quadario.chatlive.net2.ResponseCallback;
 
 /**
- * The summary of an ended call and the rating of the host. The call screen names the summary
- * data {@code a} and its load {@code a(channelId)}.
+ * The summary of an ended call and the rating of the host.
  */
 public class CallDetailViewModel extends ViewModel {
 
     /** The ended call's summary; an error result is posted too. */
-    public final MutableLiveData<CallDetailModel> a = new MutableLiveData<>();
+    public final MutableLiveData<CallDetailModel> callDetailLiveData = new MutableLiveData<>();
 
     private final MutableLiveData<HostEvaluationModel> hostEvaluationLiveData = new MutableLiveData<>();
     private final MutableLiveData<HostEvaluationResultModel> hostEvaluationResultLiveData = new MutableLiveData<>();
@@ -33,11 +32,11 @@ public class CallDetailViewModel extends ViewModel {
     /**
      * Loads the summary of the call on the given channel.
      */
-    public void a(String channelId) {
+    public void requestCallDetail(String channelId) {
         CallDetailBiz.getInstance().loadCallDetail(null, channelId, new ResponseCallback<CallDetailModel>() {
             @Override
             public void onSuccess(String reqId, CallDetailModel model) {
-                a.setValue(model);
+                callDetailLiveData.setValue(model);
             }
 
             @Override
@@ -45,7 +44,7 @@ public class CallDetailViewModel extends ViewModel {
                 CallDetailModel model = new CallDetailModel();
                 model.errCode = VideoCallViewModel.parseCode(errCode);
                 model.errMsg = errMsg;
-                a.setValue(model);
+                callDetailLiveData.setValue(model);
             }
         });
     }
