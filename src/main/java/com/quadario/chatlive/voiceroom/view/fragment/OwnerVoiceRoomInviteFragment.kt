@@ -28,7 +28,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
     var mSort: Int? = -1
 
     var mVoiceRoomViewModel: VoiceRoomViewModel? = null
-    var ll: IShellDialogFragmentDismissAction? = null
+    var dismissAction: IShellDialogFragmentDismissAction? = null
 
     companion object factory {
         val ARG_SORT = "sort"
@@ -145,7 +145,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
                 }
                 // Runs even when activity is null; if no dismiss action was set, the parent stays
                 // open.
-                ll?.dismissParent()
+                dismissAction?.dismissParent()
             }
         }
         // Clears the adapter after the empty view is shown, so no stale rows remain.
@@ -154,7 +154,7 @@ class OwnerVoiceRoomInviteFragment : BaseRefreshListFragment<VoiceRoomAllMemberV
 
     override fun setChildFragmentTriggerDialogDismiss(l: IShellDialogFragmentDismissAction) {
         // Set by the enclosing shell dialog so this child can close it.
-        this.ll = l
+        this.dismissAction = l
     }
 
     /**

@@ -28,7 +28,7 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
 
     private var closeButton: ImageView? = null
     private var titleView : TextView? = null
-    var ll : IShellDialogFragmentDismissAction? = null
+    var dismissAction : IShellDialogFragmentDismissAction? = null
     private var voiceRoomViewModel : VoiceRoomViewModel? = null
     private lateinit var  layoutManager :LinearLayoutManager
     companion object {
@@ -177,7 +177,7 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
 
                 }
                 // This runs even when activity is null and no invite dialog was shown.
-                ll?.dismissParent()
+                dismissAction?.dismissParent()
             }
         }
         // The adapter starts with no rows.
@@ -187,12 +187,12 @@ class VoiceRoomMemberFragment : BaseRefreshListFragment<VoiceRoomAllMemberViewMo
     override fun onClick(v: View?) {
         when ((v?.id)){
             R.id.iv_close -> {
-                ll?.dismissParent()
+                dismissAction?.dismissParent()
             }
         }
     }
 
     override fun setChildFragmentTriggerDialogDismiss(action: IShellDialogFragmentDismissAction) {
-        ll = action
+        dismissAction = action
     }
 }
