@@ -1,5 +1,5 @@
 // Stand-in for Matisse (com.zhihu.matisse.Matisse), written from the app's callers: reads the picked items from
-// a picker result. The app's c_2 helper opens the system picker, so the result is the picker's data / clip data
+// a picker result. The app's MediaPicker helper opens the system picker, so the result is the picker's data / clip data
 // (or the extra_result_selection lists, if a picker put them there).
 package com.zhihu.matisse;
 
@@ -17,7 +17,7 @@ public final class Matisse {
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
 
-    /** set by c_2 so paths of content uris can be looked up */
+    /** set by MediaPicker so paths of content uris can be looked up */
     static Context appContext;
 
     private Matisse() {
