@@ -20,7 +20,7 @@ public final class DevToolView extends FrameLayout {
 
     public DevToolView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public DevToolView(Context context) {

@@ -1,6 +1,7 @@
 package com.quadario.chatlive.wish.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,12 +31,11 @@ public final class WishGiftNumListAdapter extends BaseQuickAdapter<String, BaseV
         Integer position = helper != null ? Integer.valueOf(helper.getAdapterPosition()) : null;
         if (position != null && position.intValue() == this.curPos) {
             if (selectImg != null) {
-                // 0 is View.VISIBLE.
-                selectImg.setVisibility(0);
+                selectImg.setVisibility(View.VISIBLE);
             }
         } else if (selectImg != null) {
-            // 4 is View.INVISIBLE, which keeps the image's space so the row layout does not shift.
-            selectImg.setVisibility(4);
+            // INVISIBLE keeps the image's space so the row layout does not shift.
+            selectImg.setVisibility(View.INVISIBLE);
         }
 
     }

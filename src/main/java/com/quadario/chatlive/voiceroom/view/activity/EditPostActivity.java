@@ -84,7 +84,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
                 if (this.isHost) {
                     LinearLayout noPostLayout = this.llNoPost;
                     if (noPostLayout != null) {
-                        noPostLayout.setVisibility(0);
+                        noPostLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TextView postView = this.tvPost;
@@ -113,7 +113,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
                 if (this.btnEditPost != null) {
                     Button editButton = this.btnEditPost;
                     if (editButton != null) {
-                        editButton.setVisibility(8);
+                        editButton.setVisibility(View.GONE);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
                     EditPostActivity.this.post = o.toString();
                     LinearLayout noPostLayout = EditPostActivity.this.llNoPost;
                     if (noPostLayout != null) {
-                        noPostLayout.setVisibility(8);
+                        noPostLayout.setVisibility(View.GONE);
                     }
 
                 }

@@ -100,11 +100,11 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                         // Hide the real view while its guide page is showing
                         switch(page) {
                         case 0:
-                            MemberVoiceRoomGuide.this.mOperate.setVisibility(4);
+                            MemberVoiceRoomGuide.this.mOperate.setVisibility(View.INVISIBLE);
                             break;
                         case 1:
                             MemberVoiceRoomGuide.this.mOperate.setVisibility(View.VISIBLE);
-                            MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(4);
+                            MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(View.INVISIBLE);
                             break;
                         case 2:
                             MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(View.VISIBLE);

@@ -470,9 +470,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
                LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, data != null ? data.gender : null, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
-               // The finish_turnplate signal is posted only while the turnplate is visible (0 is
-               // View.VISIBLE).
-               if(turnPlateLayout != null && turnPlateLayout.getVisibility() == 0) {
+               // The finish_turnplate signal is posted only while the turnplate is visible.
+               if(turnPlateLayout != null && turnPlateLayout.getVisibility() == View.VISIBLE) {
                   MutableLiveData<Object> finishEvent = LiveDataBus.getInstance().with("finish_turnplate");
                   finishEvent.setValue(null);
                }
@@ -561,7 +560,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                StartVoiceRoomModel.DataBean channelSource = VoiceRoomActivity.this.startVoiceRoomData;
                StreamEndActivity.start(context, 2, income, newFans, liveTime, avatar, nick, uid, gender, personNum, startTime, channelSource != null ? channelSource.getChannelId() : null);
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
-               if(turnPlateLayout != null && turnPlateLayout.getVisibility() == 0) {
+               if(turnPlateLayout != null && turnPlateLayout.getVisibility() == View.VISIBLE) {
                   MutableLiveData<Object> finishEvent = LiveDataBus.getInstance().with("finish_turnplate");
                   finishEvent.setValue(null);
                }
@@ -656,11 +655,11 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
    private final void showGiftBanner(RoomGift roomGift) {
       this.giftBannerLayout.setData(roomGift);
-      this.giftBannerLayout.setVisibility(0);
+      this.giftBannerLayout.setVisibility(View.VISIBLE);
    }
 
    private final void hideGiftBanner() {
-      this.giftBannerLayout.setVisibility(8);
+      this.giftBannerLayout.setVisibility(View.GONE);
    }
 
    @Override

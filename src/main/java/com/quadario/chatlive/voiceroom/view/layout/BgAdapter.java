@@ -48,13 +48,13 @@ public final class BgAdapter extends BaseAdapter<VoiceRoomBgModel.DataBean.Items
         ImageView selectBorder = (ImageView) helper.getView(R.id.selectBorder);
         ImageView selectIcon = (ImageView) helper.getView(R.id.selectIcon);
         // Both branches must run on every bind because holders are recycled. Otherwise a reused
-        // row keeps the border of an earlier position. 0 is VISIBLE and 8 is GONE.
+        // row keeps the border of an earlier position.
         if (getSelectedPositions().contains(Integer.valueOf(helper.getLayoutPosition()))) {
-            selectBorder.setVisibility(0);
-            selectIcon.setVisibility(0);
+            selectBorder.setVisibility(View.VISIBLE);
+            selectIcon.setVisibility(View.VISIBLE);
         } else {
-            selectBorder.setVisibility(8);
-            selectIcon.setVisibility(8);
+            selectBorder.setVisibility(View.GONE);
+            selectIcon.setVisibility(View.GONE);
         }
         GlideImageLoader.load(imageView, item.getImgurl());
         imageView.setOnClickListener(new View.OnClickListener() {

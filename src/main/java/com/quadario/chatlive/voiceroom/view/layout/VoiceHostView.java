@@ -193,7 +193,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
                 @Override // androidx.lifecycle.Observer
                 public void onChanged(Object t) {
                     // This hides the button but does not restore clickability.
-                    VoiceHostView.this.followButton.setVisibility(8);
+                    VoiceHostView.this.followButton.setVisibility(View.GONE);
                 }
             });
         }
@@ -212,7 +212,7 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
         this.followButton.setOnClickListener(this);
         // Computed once. A later change of room or login is not reflected.
         this.isSelfRoom = this.imViewModel.getUserId().equals(DataBus.getInstance().getUid());
-        this.followButton.setVisibility(this.isSelfRoom ? 8 : 0);
+        this.followButton.setVisibility(this.isSelfRoom ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -233,28 +233,28 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
     private void updateHostLevel(RoomTempActionInfo info, RoomInfoModel model) {
         if (info != null && info.data.roomparty != null && info.data.roomparty.stepinfo != null
                 && info.data.roomparty.stepinfo.step >= 2) {
-            this.visitorTopImage.setVisibility(8);
-            this.vipNamePlate.setVisibility(8);
-            this.roomAvatarPendantImage.setVisibility(0);
+            this.visitorTopImage.setVisibility(View.GONE);
+            this.vipNamePlate.setVisibility(View.GONE);
+            this.roomAvatarPendantImage.setVisibility(View.VISIBLE);
         } else {
             // Outside a party, a missing model leaves the badge views unchanged.
             if (model == null) {
                 return;
             }
-            this.roomAvatarPendantImage.setVisibility(8);
+            this.roomAvatarPendantImage.setVisibility(View.GONE);
             // SVIP is checked before VIP, so a host with both flags gets the SVIP plate.
             if (model.data.hostinfo.getSvip() == 1) {
-                this.visitorTopImage.setVisibility(8);
-                this.vipNamePlate.setVisibility(0);
+                this.visitorTopImage.setVisibility(View.GONE);
+                this.vipNamePlate.setVisibility(View.VISIBLE);
                 this.vipNamePlate.setSvip();
             } else if (model.data.hostinfo.getVip() == 1) {
-                this.visitorTopImage.setVisibility(8);
-                this.vipNamePlate.setVisibility(0);
+                this.visitorTopImage.setVisibility(View.GONE);
+                this.vipNamePlate.setVisibility(View.VISIBLE);
                 this.vipNamePlate.setVip();
             } else {
                 // Hosts with neither flag get the room level icon instead of the plate.
-                this.visitorTopImage.setVisibility(0);
-                this.vipNamePlate.setVisibility(8);
+                this.visitorTopImage.setVisibility(View.VISIBLE);
+                this.vipNamePlate.setVisibility(View.GONE);
                 this.vipNamePlate.setNotOpen();
                 this.visitorTopImage.setImageResource(LevelBackgrounds.getRoomLevelIcon(model.data.hostinfo.getRoomlevel()));
             }
