@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -104,12 +105,12 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
         window.getDecorView().setPadding(0, 0, 0, 0);
         // 底部弹出，高度为屏幕的三分之二
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, so the window spans the full width
+        // -1 is MATCH_PARENT, so the window spans the full width
         // at the bottom. Height is two thirds of the screen: 1920 px gives 1920 / 3 * 2 = 1280,
         // and 1000 px gives 333 * 2 = 666.
         attributes.width = -1;
         attributes.height = (UiUtils.getScreenHeight(this) / 3) * 2;
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
     }

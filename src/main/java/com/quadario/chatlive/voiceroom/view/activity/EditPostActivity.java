@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -146,7 +147,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = -1;
         lp.height = -2;
-        lp.gravity = 80;
+        lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
         win.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
     }
