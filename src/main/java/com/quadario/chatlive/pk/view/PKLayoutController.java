@@ -235,11 +235,11 @@ public class PKLayoutController {
         containerLayout.setBackgroundColor(Color.BLACK);
 
         if (pkViewModel.isAudience()) {
-            // -1 is MATCH_PARENT, which undoes the half-width audience size set in showPkLayout.
+            // MATCH_PARENT undoes the half-width audience size set in showPkLayout.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) containerLayout.getLayoutParams();
             lp.topMargin = 0;
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             containerLayout.setLayoutParams(lp);
         }
 
@@ -356,7 +356,7 @@ public class PKLayoutController {
         if (remoteSurface.getParent() != null) {
             ((ViewGroup) remoteSurface.getParent()).removeAllViews();
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         remoteSurface.setZOrderOnTop(true);
         remoteSurface.setZOrderMediaOverlay(true);
         remoteSurface.setLayoutParams(lp);

@@ -105,10 +105,10 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
         window.getDecorView().setPadding(0, 0, 0, 0);
         // 底部弹出，高度为屏幕的三分之二
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full width
+        // The window spans the full width
         // at the bottom. Height is two thirds of the screen: 1920 px gives 1920 / 3 * 2 = 1280,
         // and 1000 px gives 333 * 2 = 666.
-        attributes.width = -1;
+        attributes.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = (UiUtils.getScreenHeight(this) / 3) * 2;
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);

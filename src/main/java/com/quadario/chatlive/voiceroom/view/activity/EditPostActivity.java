@@ -145,8 +145,8 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
         View decorView = win.getDecorView();
         decorView.setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
         win.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
