@@ -26,7 +26,7 @@ public class CallHelper {
             return;
         }
         long[] pattern = {0, onMs, offMs};
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(pattern, repeat ? 0 : -1));
         } else {
             vibrator.vibrate(pattern, repeat ? 0 : -1);

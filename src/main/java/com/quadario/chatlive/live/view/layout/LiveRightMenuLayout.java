@@ -197,7 +197,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
       @Override
       public void onClick(View v) {
         // API 21 and above only. The entry stays unclickable until the path event re-enables it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           screenshotLayout.setClickable(false);
           controllerViewModel.dismissEvent.call();
           roomViewModel.triggerReload();

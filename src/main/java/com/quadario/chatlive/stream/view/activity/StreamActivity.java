@@ -517,7 +517,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
     private void captureCover() {
         // Only on API 21 and above. On older devices no cover path is ever posted. The helper is
         // created once and reused, and its result arrives through onActivityResult.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (screenCaptureHelper == null) {
                 screenCaptureHelper = new ScreenCaptureHelper.Builder(getApplication())
                         .build(IMAGE_REQUEST_CODE);
@@ -831,7 +831,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         } else {
             streamViewModel.pauseStream(finishRequested);
         }
-        if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= 21) {
+        if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             screenCaptureHelper.stop();
         }
 
@@ -893,7 +893,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         if (interactionLayouts != null) {
             interactionLayouts.clear();
         }
-        if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= 21) {
+        if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             screenCaptureHelper.release();
         }
         IMSocketBase.getInstance().getRoomState(imViewModel.getRoomId()).roomNumber.removeObserver(roomNumberObserver);
@@ -1031,7 +1031,7 @@ public class StreamActivity extends BaseLiveStreamActivity {
         // controllerViewModel.
         switch (requestCode) {
             case IMAGE_REQUEST_CODE:
-                if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= 21) {
+                if (screenCaptureHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     screenCaptureHelper.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
