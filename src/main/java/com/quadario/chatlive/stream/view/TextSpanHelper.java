@@ -1,5 +1,6 @@
 package com.quadario.chatlive.stream.view;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -105,7 +106,7 @@ public class TextSpanHelper {
         if (spannableStringBuilder.length() > 0) {
             // Highlight 0 removes the tap tint. LinkMovementMethod is needed so the clickable
             // spans receive touches.
-            _textView.setHighlightColor(0);
+            _textView.setHighlightColor(Color.TRANSPARENT);
             _textView.setClickable(true);
             _textView.setMovementMethod(LinkMovementMethod.getInstance());
             _textView.setText(spannableStringBuilder);

@@ -207,8 +207,8 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putParcelable("wishGiftItem", wishAddModel);
             intent.putExtras(bundle);
-            // -1 is RESULT_OK, which tells the launcher to read the wishGiftItem extra.
-            setResult(-1, intent);
+            // RESULT_OK tells the launcher to read the wishGiftItem extra.
+            setResult(RESULT_OK, intent);
             finish();
         } else if (view != null && R.id.wishAddGiftNameLayout == view.getId()) {
             // The name row and its edit use mode 0 and the number row and its edit use mode 1;

@@ -296,7 +296,7 @@ public class LiveRankDialogActivity extends LanguageActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator= new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.c_common_appcolor));
                 indicator.setLineHeight(getResources().getDimensionPixelSize(R.dimen.dp_2_5));
                 indicator.setLineWidth(getResources().getDimensionPixelSize(R.dimen.dp_17));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -648,7 +649,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       ImmersionBar immersionBar = ImmersionBar.with((Activity)this);
       this.mImmersionBar = immersionBar;
       if(immersionBar != null) {
-         immersionBar.transparentStatusBar().statusBarDarkFont(false).fitsSystemWindows(true).keyboardMode(16).init();
+         immersionBar.transparentStatusBar().statusBarDarkFont(false).fitsSystemWindows(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
       }
 
    }

@@ -146,7 +146,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator;
-                (indicator = new LinePagerIndicator(context)).setMode(2);
+                (indicator = new LinePagerIndicator(context)).setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, (double)2.0F));
                 indicator.setLineWidth(UIUtil.dip2px(context, (double)16.0F));
                 indicator.setRoundRadius((float)UIUtil.dip2px(context, (double)2.0F));

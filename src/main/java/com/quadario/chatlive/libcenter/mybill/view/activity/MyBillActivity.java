@@ -107,7 +107,7 @@ public class MyBillActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(getResources().getColor(R.color.c_common_appcolor));
                 indicator.setLineHeight(getResources().getDimensionPixelSize(R.dimen.dp_4));
                 indicator.setRoundRadius(getResources().getDimensionPixelSize(R.dimen.dp_2));
