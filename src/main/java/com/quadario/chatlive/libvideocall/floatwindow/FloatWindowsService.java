@@ -80,7 +80,7 @@ public final class FloatWindowsService extends Service {
                                     FloatWindowsService.this.stopSelf();
                                 }
                             });
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                         break;
                     case 112202875:
@@ -97,7 +97,7 @@ public final class FloatWindowsService extends Service {
                                     FloatWindowsService.this.stopSelf();
                                 }
                             });
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                 }
             }
@@ -107,7 +107,7 @@ public final class FloatWindowsService extends Service {
             throw new RuntimeException("FloatWindowsService type error, please choose TYPE_VIDEO or TYPE_VOICE");
         } else {
             // A null Intent shows no window and leaves CURRENT_TYPE unchanged.
-            return 2;
+            return START_NOT_STICKY;
         }
     }
 
