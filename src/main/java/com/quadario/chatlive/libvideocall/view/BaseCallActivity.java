@@ -353,10 +353,10 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
     abstract protected int getCallType();
 
     /**
-     * Call type 2 also needs the camera. Every other type needs only the microphone.
+     * A video call (TYPE_VIDEO) also needs the camera. Every other type needs only the microphone.
      */
     protected String[] getRequiredPermissions() {
-        if (getCallType() == 2) {
+        if (getCallType() == CallManager.TYPE_VIDEO) {
             return new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
         }
         return new String[]{"android.permission.RECORD_AUDIO"};

@@ -60,7 +60,7 @@ public abstract class BaseVideoCallActivity extends BaseCallActivity {
 
     @Override
     protected int getCallType() {
-        return 2;
+        return CallManager.TYPE_VIDEO;
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.quadario.storage.StorageKey;
 import com.quadario.storage.UserStorage;
 
 /**
- * Voice call screen, call type 1. It adds follow, mute, speakerphone, speech-to-text and
+ * Voice call screen, call type CallManager.TYPE_VOICE. It adds follow, mute, speakerphone, speech-to-text and
  * float-window controls to the base call screen.
  */
 public abstract class BaseVoiceActivity extends BaseCallActivity {
@@ -67,7 +67,7 @@ public abstract class BaseVoiceActivity extends BaseCallActivity {
 
     @Override
     protected int getCallType() {
-        return 1;
+        return CallManager.TYPE_VOICE;
     }
 
     @Override

@@ -258,9 +258,9 @@ public class CallEndActivity extends BaseStatusBarFragmentActivity implements Vi
                 if(!isFollow){
                     //follow
                     HashMap<String,String> params=new HashMap<>();
-                    // A callType of 1 reports "8". Every other value, including the -1 default,
+                    // A voice call (TYPE_VOICE) reports "8". Every other value, including the -1 default,
                     // reports "9".
-                    params.put("fromSource", callType==1 ? "8" : "9");
+                    params.put("fromSource", callType==CallManager.TYPE_VOICE ? "8" : "9");
                     params.put("targetUserID", friendId);
                     FirebaseStatistics.onEventWithParams("follow", params);
                     videoCallViewModel.follow(friendId);

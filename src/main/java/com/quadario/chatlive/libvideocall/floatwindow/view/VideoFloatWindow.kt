@@ -120,7 +120,7 @@ class VideoFloatWindow : AbstractFloatWindowView {
     }
 
     override fun getCallType(): Int {
-        return 2
+        return CallManager.TYPE_VIDEO
     }
 
     companion object {

@@ -91,7 +91,7 @@ extends AbstractFloatWindowView {
 
     @Override
     public int getCallType() {
-        return 1;
+        return CallManager.TYPE_VOICE;
     }
 
     @Override
