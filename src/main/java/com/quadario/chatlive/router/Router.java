@@ -321,7 +321,7 @@ public final class Router {
     public static void openPhotoPreview(ZjUnifoBean user, ArrayList<? extends Parcelable> albums, int index, int type, int requestCode, int qmd) {
         Intent intent = pictureIntent(user.uid, index, type)
                 .putParcelableArrayListExtra(PictureBrowserActivity.EXTRA_ALBUM_LIST, albums)
-                .putExtra("user", (Parcelable) user)
+                .putExtra("user", user)
                 .putExtra("qmd", qmd);
         startForResult(DataBus.getInstance().getTopActivity(), intent, requestCode);
     }
@@ -336,7 +336,7 @@ public final class Router {
     /** The user's private album; qmd is the viewer's intimacy with the user. */
     public static void openPrivateAlbum(ZjUnifoBean user, int qmd, ArrayList<? extends Parcelable> albums) {
         start(intent(PrivateAlbumActivity.class)
-                .putExtra("user", (Parcelable) user)
+                .putExtra("user", user)
                 .putExtra("qmd", qmd)
                 .putParcelableArrayListExtra(PictureBrowserActivity.EXTRA_ALBUM_LIST, albums));
     }
@@ -506,7 +506,7 @@ public final class Router {
     /** Someone liked the current user (IM "likeyou"): shows who. */
     public static void onZjInfoChanged(ZjUnifoBean user) {
         if (user != null) {
-            start(intent(SomeOneLikeYouActivity.class).putExtra("uinfo", (Parcelable) user));
+            start(intent(SomeOneLikeYouActivity.class).putExtra("uinfo", user));
         }
     }
 

@@ -44,7 +44,7 @@ public final class RemoteConfig {
     }
 
     public static java.lang.String getConfig$default(java.lang.String p0, java.lang.String p1, boolean p2, int p3, java.lang.Object p4) {
-        return getConfig(p0, (p3 & 2) != 0 ? (String) HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1,
+        return getConfig(p0, (p3 & 2) != 0 ? HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1,
                 (p3 & 4) != 0 ? false : p2);
     }
 
@@ -75,7 +75,7 @@ public final class RemoteConfig {
     }
 
     public static void doInitFirebaseRemoteConfig$default(java.lang.Runnable p0, int p1, java.lang.Object p2) {
-        doInitFirebaseRemoteConfig((p1 & 1) != 0 ? (Runnable) null : p0);
+        doInitFirebaseRemoteConfig((p1 & 1) != 0 ? null : p0);
     }
 
     /**
@@ -98,11 +98,11 @@ public final class RemoteConfig {
         // Settings and defaults are handed over before firebaseReady is set. Getters then read
         // defaults or cached values until the fetch completes.
         com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.ktx.RemoteConfigKt.getRemoteConfig(com.google.firebase.ktx.Firebase.INSTANCE);
-        remoteConfig.setConfigSettingsAsync(com.google.firebase.remoteconfig.ktx.RemoteConfigKt.remoteConfigSettings((kotlin.jvm.functions.Function1) FetchSettingsInitializer.INSTANCE));
+        remoteConfig.setConfigSettingsAsync(com.google.firebase.remoteconfig.ktx.RemoteConfigKt.remoteConfigSettings(FetchSettingsInitializer.INSTANCE));
         remoteConfig.setDefaultsAsync((Map<String, Object>) (Map) HomeAbTestKeys.getRemoteConfigDefaults());
         // Ready means set up, not fetched. The fetch below finishes asynchronously.
         firebaseReady.set(true);
-        remoteConfig.fetchAndActivate().addOnCompleteListener((OnCompleteListener) new FetchCompleteListener(onConfigFetched));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new FetchCompleteListener(onConfigFetched));
     }
 
     @JvmStatic
@@ -171,7 +171,7 @@ public final class RemoteConfig {
         }
         // An empty or null value falls back to the default unless emptyAllowed. A null default has
         // already become "".
-        return emptyAllowed || !TextUtils.isEmpty((CharSequence) value) ? value : defaultValue;
+        return emptyAllowed || !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 
     private RemoteConfig() {

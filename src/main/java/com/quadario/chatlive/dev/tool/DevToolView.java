@@ -15,7 +15,7 @@ public final class DevToolView extends FrameLayout {
     private HashMap viewCache;
 
     public DevToolView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public DevToolView(Context context, AttributeSet attributeSet, int defStyleAttr) {

@@ -81,7 +81,7 @@ public class DynamicContentLayout extends LinearLayout {
      */
     public void bindDynamic(final DynamicListModel.DataBean.DynamicModel model) {
         if (model != null) {
-            if (!StringUtils.isEmpty((CharSequence) model.text)) {
+            if (!StringUtils.isEmpty(model.text)) {
                 SpannableString spannableString = EmojiParser.parse(getContext(), model.text);
                 contentText.setText(spannableString);
                 contentText.setVisibility(VISIBLE);
@@ -91,7 +91,7 @@ public class DynamicContentLayout extends LinearLayout {
                 translateAction.setVisibility(GONE);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) model.translateContent)) {
+            if (!StringUtils.isEmpty(model.translateContent)) {
                 SpannableString spannableString = EmojiParser.parse(getContext(), model.translateContent);
                 translateText.setText(spannableString);
                 translateText.setVisibility(VISIBLE);

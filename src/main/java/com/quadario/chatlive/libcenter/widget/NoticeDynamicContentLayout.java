@@ -73,7 +73,7 @@ public class NoticeDynamicContentLayout extends LinearLayout {
 
     public void bindComment(final NewsCommentModel.Item item) {
         if (item != null) {
-            if (!StringUtils.isEmpty((CharSequence) item.getComment())) {
+            if (!StringUtils.isEmpty(item.getComment())) {
                 SpannableString spannableString = EmojiParser.parse(getContext(), item.getComment());
                 contentText.setText(spannableString);
                 contentText.setVisibility(VISIBLE);
@@ -85,7 +85,7 @@ public class NoticeDynamicContentLayout extends LinearLayout {
 
             // The translation row depends only on translateContent. It can show even when the
             // comment text is empty.
-            if (!StringUtils.isEmpty((CharSequence) item.translateContent)) {
+            if (!StringUtils.isEmpty(item.translateContent)) {
                 SpannableString spannableString = EmojiParser.parse(getContext(), item.translateContent);
                 translateText.setText(spannableString);
                 translateText.setVisibility(VISIBLE);

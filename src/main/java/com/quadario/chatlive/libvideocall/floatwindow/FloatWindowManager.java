@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-import android.view.View;
 
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.libvideocall.R;
@@ -80,7 +79,7 @@ public final class FloatWindowManager {
         // 1080x1920, window 300x420 gives x = 780, y = 750.
         int x = manager.getScreenWidth() - width;
         int y = (manager.getScreenHeight() - height) / 2;
-        manager.getFloatingWindowHelper().addView((View) floatWindowView, x, y, true, width, height);
+        manager.getFloatingWindowHelper().addView(floatWindowView, x, y, true, width, height);
     }
 
     @JvmStatic
@@ -108,7 +107,7 @@ public final class FloatWindowManager {
         });
         int x = manager.getScreenWidth() - width;
         int y = (manager.getScreenHeight() - height) / 2;
-        manager.getFloatingWindowHelper().addView((View) floatWindowView, x, y, true, width, height);
+        manager.getFloatingWindowHelper().addView(floatWindowView, x, y, true, width, height);
     }
 
     /**
@@ -116,7 +115,7 @@ public final class FloatWindowManager {
      */
     public final void removeFloatWindowView() {
         if (floatWindowView != null) {
-            this.getFloatingWindowHelper().removeView((View) floatWindowView);
+            this.getFloatingWindowHelper().removeView(floatWindowView);
         }
 
         floatWindowView = null;

@@ -1,7 +1,6 @@
 package com.quadario.chatlive.libvideocall.floatwindow;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -44,7 +43,7 @@ public final class FloatWindowsService extends Service {
      * 服务运行类型： 语音对话、视频对话
      */
     private static String CURRENT_TYPE = "video";
-    public static final FloatWindowsService.Companion Companion = new FloatWindowsService.Companion((DefaultConstructorMarker)null);
+    public static final FloatWindowsService.Companion Companion = new FloatWindowsService.Companion(null);
 
     @Override
     public void onCreate() {
@@ -69,7 +68,7 @@ public final class FloatWindowsService extends Service {
                             CURRENT_TYPE = "voice";
                             // The callback stops the service when the window asks to close, which
                             // then runs onDestroy and removes the view.
-                            FloatWindowManager.showVoiceFloatWindow((Context)this, intent, new Function0() {
+                            FloatWindowManager.showVoiceFloatWindow(this, intent, new Function0() {
                                 @Override
                                 public Object invoke() {
                                     this.stopFloatWindowService();
@@ -86,7 +85,7 @@ public final class FloatWindowsService extends Service {
                     case 112202875:
                         if (type.equals("video")) {
                             CURRENT_TYPE = "video";
-                            FloatWindowManager.showVideoFloatWindow((Context)this, intent, new Function0() {
+                            FloatWindowManager.showVideoFloatWindow(this, intent, new Function0() {
                                 @Override
                                 public Object invoke() {
                                     this.stopFloatWindowService();
@@ -114,7 +113,7 @@ public final class FloatWindowsService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // Start-only service; binding is not supported.
-        return (IBinder)null;
+        return null;
     }
 
     @Override

@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.user.ZjUnifoBean;
 import com.quadario.chatlive.biz2.model.videocall.AgreeModel;
 import com.quadario.chatlive.biz2.model.videocall.EnterCallSuccessModel;
@@ -300,7 +299,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
         // otherwise the caller is always the consumer. Receivers: ml is never the consumer,
         // anything else always is. The cast assumes DataBus already holds my info.
         if (this instanceof VideoCallSendActivity || this instanceof VoiceSendActivity) {
-            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+            if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                 if (friendIsMl) {
                     isConsumer = true;
                 } else {
@@ -310,7 +309,7 @@ public abstract class BaseCallActivity extends BaseStatusBarFragmentActivity {
                 isConsumer = true;
             }
         } else if (this instanceof VideoCallReceiveActivity || this instanceof VoiceReceiveActivity) {
-            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+            if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                 isConsumer = false;
             } else {
                 isConsumer = true;

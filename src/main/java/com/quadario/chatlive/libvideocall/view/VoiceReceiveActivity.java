@@ -1,6 +1,5 @@
 package com.quadario.chatlive.libvideocall.view;
 
-import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
 import com.quadario.chatlive.biz2.model.videocall.EnterCallSuccessModel;
 import com.quadario.chatlive.databus.DataBus;
@@ -133,7 +131,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
         preLayout.setLeave(level);
         preLayout.setIsNewUser(isNew);
 
-        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
+        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml));
     }
 
     /**
@@ -230,7 +228,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 agreeIcon.startAnimation(rotateAnimation);
                 timeText.setText(getResources().getString(R.string.invite_you_for_voice_chat_desc));
                 callHelper.startRepeating(500, 500, true);
-                CallRingPlayer.getInstance((Context) this).play(this);
+                CallRingPlayer.getInstance(this).play(this);
                 break;
         }
     }
@@ -271,7 +269,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
             // Agree stays disabled until startCallRequest answers, so repeated taps cannot send
             // further requests. Any response re-enables it.
             agreeLayout.setEnabled(false);
-            CallRingPlayer.getInstance((Context) this).stop();
+            CallRingPlayer.getInstance(this).stop();
 
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("targetUserID", friendId);
@@ -307,7 +305,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
             // Under this condition hanging up only shows the hint and logs fromSource 3, and the
             // call keeps running. Otherwise the ring is released and the call request is cancelled
             // (fromSource 2).
-            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
+            if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml) && CallManager.getInstance().isBalanceSufficient()){
                 handupHintLayout.setVisibility(View.VISIBLE);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetUserID", friendId);
@@ -316,7 +314,7 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
                 FirebaseStatistics.onEventWithParams("endVoiceCall", hashMap);
             }else{
                 callHelper.stop();
-                CallRingPlayer.getInstance((Context) this).release();
+                CallRingPlayer.getInstance(this).release();
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetUserID", friendId);
                 hashMap.put("fromSource", "2");

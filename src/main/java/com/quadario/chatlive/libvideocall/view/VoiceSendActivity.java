@@ -1,12 +1,10 @@
 package com.quadario.chatlive.libvideocall.view;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.myinfo.LiteInfoModel;
 import com.quadario.chatlive.biz2.model.videocall.EnterCallSuccessModel;
 import com.quadario.chatlive.biz2.model.videocall.VideoCallInfo;
@@ -102,14 +100,14 @@ public class VoiceSendActivity extends BaseVoiceActivity {
 
                         // Under this condition the hint is shown and the call continues. Otherwise
                         // the ring is released and the call request is cancelled.
-                        if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isBalanceSufficient()){
+                        if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml) && CallManager.getInstance().isBalanceSufficient()){
                             handupHintLayout.setVisibility(View.VISIBLE);
                         }else{
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("targetUserID", friendId);
                             hashMap.put("fromSource", "2");
                             hashMap.put("callDuration",String.valueOf(elapsedSeconds));
-                            CallRingPlayer.getInstance((Context) VoiceSendActivity.this).release();
+                            CallRingPlayer.getInstance(VoiceSendActivity.this).release();
                             CallManager.getInstance().cancelCallRequest();
                         }
                         break;
@@ -141,9 +139,9 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                                 if (apiResponse.getCode().equals("105006")) {
                                     Router.openRecharge("6");
                                     finish();
-                                } else if (GenderAvatarRes.isMlCall(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105008")) {
+                                } else if (GenderAvatarRes.isMlCall(DataBus.getInstance().getMInfoLiveData().getValue().ml, friendIsMl) && apiResponse.getCode().equals("105008")) {
                                     showRetryDialog(1);
-                                }else if (GenderAvatarRes.isMlCall(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml, friendIsMl) && apiResponse.getCode().equals("105002")){
+                                }else if (GenderAvatarRes.isMlCall(DataBus.getInstance().getMInfoLiveData().getValue().ml, friendIsMl) && apiResponse.getCode().equals("105002")){
                                     showRetryDialog(2);
                                 } else {
                                     finish();
@@ -160,7 +158,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                             freeTimesText.setText(getString(R.string.free_time_desc, apiResponse.getData().data.freetimes));
                             priceHintWrapper.setVisibility(View.GONE);
                             waitHint.setVisibility(View.GONE);
-                        } else if (!GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+                        } else if (!GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                             waitHint.setVisibility(View.VISIBLE);
                         }
 
@@ -184,7 +182,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
         });
 
         CallManager.getInstance().enterSuccessCallback.observe(this, this::onEnterCallSuccess);
-        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml));
+        preLayout.bindVideo(hasVideoUrl, GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml));
     }
 
     private void onEnterCallSuccess(EnterCallSuccessModel enterCallSuccessModel) {
@@ -230,7 +228,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
         switch (state) {
             case CallStatus.STATE_CONNECTING:
                 // Ringback ends as soon as the callee starts connecting.
-                CallRingPlayer.getInstance((Context) this).stop();
+                CallRingPlayer.getInstance(this).stop();
                 chattingText.setVisibility(View.VISIBLE);
                 chattingText.setText(getString(R.string.connecting));
                 connectWrapper.setVisibility(View.VISIBLE);
@@ -255,7 +253,7 @@ public class VoiceSendActivity extends BaseVoiceActivity {
                 // The state may arrive while the activity is finishing or destroyed. Playing the
                 // ring then would outlive the screen.
                 if (!isFinishing()&&!isDestroyed()) {
-                    CallRingPlayer.getInstance((Context) this).play(this);
+                    CallRingPlayer.getInstance(this).play(this);
                 }
                 break;
         }

@@ -43,7 +43,7 @@ public final class LiveGameViewModel extends BaseViewModel {
             public final void sendCaiquanMessage() {
                 String gameType = RoomGameMessage.GAME_TYPE_CAIQUAN;
                 Intrinsics.checkExpressionValueIsNotNull(gameType, "RoomGameMessage.GAME_TYPE_CAIQUAN");
-                gamePlay(lifecycleOwner, hostId, gameType, String.valueOf(RangesKt.random(new IntRange(1, 3), (Random) Random.Default)));
+                gamePlay(lifecycleOwner, hostId, gameType, String.valueOf(RangesKt.random(new IntRange(1, 3), Random.Default)));
             }
         }
 
@@ -70,7 +70,7 @@ public final class LiveGameViewModel extends BaseViewModel {
             public final void sendShaiziMessage() {
                 String gameType = RoomGameMessage.GAME_TYPE_SHAIZI;
                 Intrinsics.checkExpressionValueIsNotNull(gameType, "RoomGameMessage.GAME_TYPE_SHAIZI");
-                gamePlay(lifecycleOwner, hostId, gameType, String.valueOf(RangesKt.random(new IntRange(1, 6), (Random) Random.Default)));
+                gamePlay(lifecycleOwner, hostId, gameType, String.valueOf(RangesKt.random(new IntRange(1, 6), Random.Default)));
             }
         }
 

@@ -9,7 +9,6 @@ import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomInviteModel;
 import com.quadario.chatlive.biz2.voiceroom.VoiceRoomNoticeApi;
 import com.quadario.chatlive.callback.ResponseCallbacks;
 import com.quadario.chatlive.log.AppLog;
-import com.quadario.chatlive.net2.ResponseCallback;
 
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -78,6 +77,6 @@ public final class VoiceRoomPostViewModel extends AndroidViewModel {
             }
         }
 
-        VoiceRoomNoticeApi.InviteEnterRoomCreator.updateNotice(null, content, (ResponseCallback) ResponseCallbacks.create(new VoiceRoomPostViewModel$updateRoomNotice$1(), new VoiceRoomPostViewModel$updateRoomNotice$2(), null, 4, null));
+        VoiceRoomNoticeApi.InviteEnterRoomCreator.updateNotice(null, content, ResponseCallbacks.create(new VoiceRoomPostViewModel$updateRoomNotice$1(), new VoiceRoomPostViewModel$updateRoomNotice$2(), null, 4, null));
     }
 }

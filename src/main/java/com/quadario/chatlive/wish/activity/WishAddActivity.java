@@ -246,7 +246,7 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
                                 .getGiftInfo(WishAddActivity.access$getCurGiftItem$p(WishAddActivity.this));
                         EditText nameEdit = WishAddActivity.access$getGiftNameEdit$p(WishAddActivity.this);
                         if (nameEdit != null) {
-                            nameEdit.setText((CharSequence) (giftInfo != null ? giftInfo.name : null));
+                            nameEdit.setText(giftInfo != null ? giftInfo.name : null);
                         }
                     }
                     // 礼物名称和数量都已填写时才允许确认

@@ -63,23 +63,23 @@ public final class WishCreateListAdapter extends BaseQuickAdapter<WishListModel.
         if (position != null && position.intValue() == 0) {
             if (wishRankTxt != null) {
                 Resources resources = this.context != null ? this.context.getResources() : null;
-                wishRankTxt.setText((CharSequence) (resources != null ? resources.getString(R.string.wish_list_wish_1) : null));
+                wishRankTxt.setText(resources != null ? resources.getString(R.string.wish_list_wish_1) : null);
             }
         } else {
             if (position != null && 1 == position.intValue()) {
                 if (wishRankTxt != null) {
                     Resources resources = this.context != null ? this.context.getResources() : null;
-                    wishRankTxt.setText((CharSequence) (resources != null ? resources.getString(R.string.wish_list_wish_2) : null));
+                    wishRankTxt.setText(resources != null ? resources.getString(R.string.wish_list_wish_2) : null);
                 }
             } else {
                 if (position != null && 3 == position.intValue()) {
                     if (wishRankTxt != null) {
                         Resources resources = this.context != null ? this.context.getResources() : null;
-                        wishRankTxt.setText((CharSequence) (resources != null ? resources.getString(R.string.wish_list_wish_3) : null));
+                        wishRankTxt.setText(resources != null ? resources.getString(R.string.wish_list_wish_3) : null);
                     }
                 } else if (wishRankTxt != null) {
                     Resources resources = this.context != null ? this.context.getResources() : null;
-                    wishRankTxt.setText((CharSequence) (resources != null ? resources.getString(R.string.wish_list_wish_3) : null));
+                    wishRankTxt.setText(resources != null ? resources.getString(R.string.wish_list_wish_3) : null);
                 }
             }
         }
@@ -87,28 +87,28 @@ public final class WishCreateListAdapter extends BaseQuickAdapter<WishListModel.
         if (giftbean != null) {
             ConfigManager.GiftInfo info = DataBus.getInstance().getConfigManager().getGiftInfo(giftbean);
             if (wishNameTxt != null) {
-                wishNameTxt.setText((CharSequence) (info != null ? info.name : null));
+                wishNameTxt.setText(info != null ? info.name : null);
             }
         }
 
         if (wishCurTxt != null) {
             // Current and target counts sit in separate views and read together, e.g. "3" and
             // "/10" as "3/10". A null item makes StringBuilder write the text "null".
-            wishCurTxt.setText((CharSequence) (new StringBuilder()).append("").append(item != null ? Integer.valueOf(item.getCurrent()) : null).toString());
+            wishCurTxt.setText((new StringBuilder()).append("").append(item != null ? Integer.valueOf(item.getCurrent()) : null).toString());
         }
 
         if (wishNumTxt != null) {
-            wishNumTxt.setText((CharSequence) (new StringBuilder()).append("/").append(item != null ? Integer.valueOf(item.getNumber()) : null).toString());
+            wishNumTxt.setText((new StringBuilder()).append("/").append(item != null ? Integer.valueOf(item.getNumber()) : null).toString());
         }
 
         if (wishWayTxt != null) {
             // A null item clears the repay text.
-            wishWayTxt.setText((CharSequence) (item != null ? item.getRepay() : null));
+            wishWayTxt.setText(item != null ? item.getRepay() : null);
         }
 
         if (wishCloseImg != null) {
             // A new listener is set on every bind, replacing the one from the row's previous item.
-            wishCloseImg.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            wishCloseImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     // The click reaches the listener only if a position, a gift bean with a
@@ -127,7 +127,7 @@ public final class WishCreateListAdapter extends BaseQuickAdapter<WishListModel.
                     }
 
                 }
-            }));
+            });
         }
 
     }

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quadario.chatlive.biz2.model.config.GiftListModel;
@@ -35,13 +34,13 @@ public final class WishGiftListAdapter extends BaseQuickAdapter<GiftModel.DataBe
         // The image is loaded only when the id resolves to a bean. Otherwise the view keeps its
         // previous image.
         if (context != null && giftImg != null && giftBean != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(giftBean.icon).placeholder(R.drawable.default_gift_icon))
-                    .error(R.drawable.default_gift_icon)).into(giftImg);
+            Glide.with(context).load(giftBean.icon).placeholder(R.drawable.default_gift_icon)
+                    .error(R.drawable.default_gift_icon).into(giftImg);
         }
 
         if (giftBean != null && giftNameTxt != null) {
             // This view shows the bean's price string.
-            giftNameTxt.setText((CharSequence) giftBean.price);
+            giftNameTxt.setText(giftBean.price);
         }
 
         Integer position = helper != null ? Integer.valueOf(helper.getAdapterPosition()) : null;

@@ -25,7 +25,7 @@ public final class WishGiftNumListAdapter extends BaseQuickAdapter<String, BaseV
         ImageView selectImg = helper != null ? (ImageView) helper.getView(R.id.wishGiftNumAdapterImg) : null;
         TextView numTxt = helper != null ? (TextView) helper.getView(R.id.wishGiftNumAdapterTxt) : null;
         if (numTxt != null) {
-            numTxt.setText((CharSequence) item);
+            numTxt.setText(item);
         }
 
         Integer position = helper != null ? Integer.valueOf(helper.getAdapterPosition()) : null;

@@ -166,7 +166,7 @@ public class LiveRankFragment extends BaseListFragment<RankListFragmentViewModel
     protected void onReload() {
         super.onReload();
         // Relies on listViewModel being the RankListFragmentViewModel returned by createViewModel.
-        RankListFragmentViewModel rankListFragmentViewModel = (RankListFragmentViewModel) super.viewModel;
+        RankListFragmentViewModel rankListFragmentViewModel = super.viewModel;
         rankListFragmentViewModel.loadData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
     }
 }

@@ -21,7 +21,6 @@ import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Close-friend list where both row and avatar taps open the friend's profile. Its data comes from
@@ -114,6 +113,6 @@ public class IntimacyFriendListFragment extends BaseRefreshListFragment {
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

@@ -17,8 +17,6 @@ import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
-
 /**
  * Same list setup as IntimacyFriendListFragment but with no row click handler. Only avatar taps,
  * handled in the adapter, open a profile.
@@ -93,6 +91,6 @@ public class IntimacyListFragment extends BaseRefreshListFragment {
         if (null != statusView) {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

@@ -32,7 +32,7 @@ public class WatchHistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 // Needs DataBus to hold a UserInfo when tapped, since its value is cast and its
                 // uid read directly.
-                viewModel.clearWatchHistory(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).uid);
+                viewModel.clearWatchHistory(DataBus.getInstance().getUserInfo().getValue().uid);
             }
         });
 

@@ -3,7 +3,6 @@ package com.quadario.chatlive.libvideocall.floatwindow.view;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -54,7 +53,7 @@ extends AbstractFloatWindowView {
 
     private final void onTiming(int time) {
         TextView textView = this.timeTv;
-        textView.setText((CharSequence)this.formatTime(time));
+        textView.setText(this.formatTime(time));
     }
 
     private final String formatTime(int time) {
@@ -77,7 +76,7 @@ extends AbstractFloatWindowView {
         View view = (View)this.findViewById.get((Object)id);
         if (view == null) {
             view = this.findViewById(id);
-            this.findViewById.put((Object)id, (Object)view);
+            this.findViewById.put((Object)id, view);
         }
         return view;
     }
@@ -109,10 +108,10 @@ extends AbstractFloatWindowView {
                 VoiceFloatWindowView.this.onTiming(((Number)t.getFirst()).intValue());
             }
         };
-        View.inflate((Context)context, (int)R.layout.layout_voice_float_window, (ViewGroup)this);
+        View.inflate(context, R.layout.layout_voice_float_window, this);
         View view = this.findViewById(R.id.time);
         this.timeTv = (TextView)view;
-        this.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

@@ -145,7 +145,7 @@ public class VideoCallDanmakuListLayout extends RelativeLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {// 静止不滚动了
-                    LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
+                    LinearLayoutManager lm = layoutManager;
                     // Auto-scroll resumes only when scrolling stops with the last item visible.
                     // Stopping anywhere else turns it off.
                     if (lm.findLastVisibleItemPosition() == recyclerView.getLayoutManager().getItemCount() - 1) {

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.image.ImageLoader;
@@ -302,7 +301,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
         } else if (id == R.id.iv_close) {
             // Users flagged by the login info get a hint instead of hanging up while in a call.
             // The hint is dismissed with the hand_up_i_know button, and the call continues.
-            if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml) && CallManager.getInstance().isInCall()) {
+            if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml) && CallManager.getInstance().isInCall()) {
                 //符合条件的用户在通话中主动挂断时弹出挽留提示
                 handUpHint.setVisibility(VISIBLE);
                 return;
@@ -383,7 +382,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
     public void showEndCallDialog() {
         com.zhihu.matisse.AppAlertDialog.Builder dialog = new com.zhihu.matisse.AppAlertDialog.Builder(getContext());
         dialog.setTitle(R.string.end_call_desc);
-        dialog.setMessage((String) null);
+        dialog.setMessage(null);
         dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -39,7 +39,7 @@ public class VideoLevelInflateView extends AppCompatTextView {
         int dp8 = UiUtils.dp2px(getContext(), 8);
         // For "ar" the doubled 16dp padding goes on the right; otherwise it goes on the left. The
         // language value must be a non-null String.
-        if (((String) DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar")) {
+        if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
             setPadding(dp8,0,dp8*2,0);
         } else {
             setPadding(dp8*2,0,dp8,0);

@@ -119,7 +119,7 @@ public class LiveEndActivity extends LanguageActivity {
         numberText.setText(number + getString(R.string.live_end_personnumber));
         // The gender-based default avatar is used both as placeholder and as error image, so a
         // missing or failed icon still shows something.
-        Glide.with(this).load(icon).apply(((RequestOptions) new RequestOptions().placeholder(defaultImageId).error(defaultImageId)).centerCrop()).into(roundImageView);
+        Glide.with(this).load(icon).apply(new RequestOptions().placeholder(defaultImageId).error(defaultImageId).centerCrop()).into(roundImageView);
         usernameTextView.setText(name);
         // Only "1" selects the male icon. Any other value, including null, selects the female one.
         genderIV.setBackgroundResource("1".equals(gender) ? R.drawable.page_male : R.drawable.page_female);

@@ -869,11 +869,11 @@ public class LiveRoomActivity extends BaseLiveStreamActivity {
         requestOptions.disallowHardwareConfig().set(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS,true);
         RequestOptions requestOptions2 = requestOptions.placeholder(R.drawable.down_live_bg).error(R.drawable.down_live_bg)
                 .centerCrop();
-        RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(this).load(roomInfoModel.data.roominfo.photo).apply(requestOptions2).skipMemoryCache(true);
+        RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this).load(roomInfoModel.data.roominfo.photo).apply(requestOptions2).skipMemoryCache(true);
         // The target size is 0.6 of each returned value, truncated by the int cast. For example,
         // 1080 becomes 648 and 1920 becomes 1152.
-        int widthPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenWidth((Context) this));
-        int heightPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenHeight((Context) this));
+        int widthPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenWidth(this));
+        int heightPx = (int) (0.6 * com.app.hubert.guide.util.ScreenUtils.getScreenHeight(this));
 
         requestBuilder = (RequestBuilder) requestBuilder.override(widthPx, heightPx);
         requestBuilder.into(posterView);

@@ -144,7 +144,7 @@ public class FloatMsgContainerLayout extends LinearLayout {
         // An empty list changes nothing. The status view keeps its current state.
         if (response != null && response.data.items.size() > 0) {
             statusView.setVisibility(View.GONE);
-            ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> list = (ArrayList<FloatMsgListBean.DataBean.FloatMsgBean>) response.data.items;
+            ArrayList<FloatMsgListBean.DataBean.FloatMsgBean> list = response.data.items;
             // Ceiling division: 9 items with PAGE_SIZE 4 give 3 pages.
             int pageCount = list.size() % PAGE_SIZE == 0 ? list.size() / PAGE_SIZE : list.size() / PAGE_SIZE + 1;
             int size = list.size();

@@ -90,7 +90,7 @@ public class LiveBanner extends BannerView<ActlistBean> {
                 return;
             }
 
-            Glide.with(context).load(item.img).apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.icon_default_dynamic))
+            Glide.with(context).load(item.img).apply(new RequestOptions().centerCrop().placeholder(R.drawable.icon_default_dynamic)
                     .error(R.drawable.icon_default_dynamic))
                     .into(imageView);
             // The listener is cleared when act or act_val is empty, so a reused holder keeps no

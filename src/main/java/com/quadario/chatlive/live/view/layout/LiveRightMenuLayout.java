@@ -228,7 +228,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
 
   public void shareRoomScreenshot(String path) {
     // Room info must already be loaded; its share url is read while the dialog is built.
-    RoomInfoModel response = (RoomInfoModel) controllerViewModel.getRoomInfo().getValue();
+    RoomInfoModel response = controllerViewModel.getRoomInfo().getValue();
     new ShareDialog(getContext()).setListener(new ShareDialog.ShareListener() {
       @Override
       public void onPublishDynamic(int platform) {

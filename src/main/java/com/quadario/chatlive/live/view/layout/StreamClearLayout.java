@@ -95,7 +95,7 @@ public class StreamClearLayout extends LinearLayout {
             int diff = (int) (lastX - moveX);
             // Under "ar" the directions swap: a left swipe hides and a right swipe shows. In every
             // other language a right swipe hides and a left swipe shows.
-            if(((String)DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar")) {
+            if(DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
                 // The 10dp threshold applies to each single move event. A drag slower than that
                 // per event never slides, however far it goes.
                 if(Math.abs(diff)> UiUtils.dp2px(getContext(), 10)) {
@@ -145,7 +145,7 @@ public class StreamClearLayout extends LinearLayout {
                 } else {
                     setClickable(false);
                     if (StreamClearLayout.this.hidden) {
-                        final boolean restoreDirection = ((String)DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar");
+                        final boolean restoreDirection = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar");
                         // slide returns early while an animation is running, so there is one retry
                         // after 500 ms. If it is still animating then, nothing happens.
                         if (animating) {

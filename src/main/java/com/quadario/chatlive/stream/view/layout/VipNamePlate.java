@@ -78,7 +78,7 @@ public class VipNamePlate extends AppCompatImageView {
      * Each setter does nothing when the state is unchanged.
      */
     public void setNotOpen() {
-        if (!StringUtils.equals((CharSequence) state, (CharSequence) STATE_NOT_OPEN)) {
+        if (!StringUtils.equals(state, STATE_NOT_OPEN)) {
             state = STATE_NOT_OPEN;
             updateImage();
         }
@@ -90,14 +90,14 @@ public class VipNamePlate extends AppCompatImageView {
     }
 
     public void setVip() {
-        if (!StringUtils.equals((CharSequence) state, (CharSequence) STATE_VIP)) {
+        if (!StringUtils.equals(state, STATE_VIP)) {
             state = STATE_VIP;
             updateImage();
         }
     }
 
     public void setSvip() {
-        if (!StringUtils.equals((CharSequence) state, (CharSequence) STATE_SVIP)) {
+        if (!StringUtils.equals(state, STATE_SVIP)) {
             state = STATE_SVIP;
             updateImage();
         }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.quadario.chatlive.databus.event.EventBus;
@@ -32,7 +31,7 @@ import java.util.HashMap;
 
 @Metadata(k = 1, mv = {1, 1, 15}, bv = {1, 0, 3}, d1 = {"\u0000N\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u0000 \u001c2\u00020\u00012\u00020\u0002:\u0001\u001cB\u0005¢\u0006\u0002\u0010\u0003J\b\u0010\u0011\u001a\u00020\u0012H\u0016J\b\u0010\u0013\u001a\u00020\u0012H\u0002J\b\u0010\u0014\u001a\u00020\u0012H\u0002J\u0012\u0010\u0015\u001a\u00020\u00122\b\u0010\u0016\u001a\u0004\u0018\u00010\u0017H\u0016J\u0012\u0010\u0018\u001a\u00020\u00122\b\u0010\u0019\u001a\u0004\u0018\u00010\u001aH\u0014J\b\u0010\u001b\u001a\u00020\u0012H\u0002R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\b\u001a\u0004\u0018\u00010\tX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u000fX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u000fX\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006\u001d"}, d2 = {"Lcom/quadario/chatlive/voiceroom/view/activity/EditPostActivity;", "Lcom/quadario/libuikit/LanguageActivity;", "Landroid/view/View$OnClickListener;", "()V", "btnEditPost", "Landroid/widget/Button;", "isHost", "", "ivClose", "Landroid/widget/ImageView;", "llNoPost", "Landroid/widget/LinearLayout;", "post", "", "tvPost", "Landroid/widget/TextView;", "tvTitle", "finish", "", "initData", "initView", "onClick", "p0", "Landroid/view/View;", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "setWindowLocation", "Companion", "libstream_release"})
 public final class EditPostActivity extends LanguageActivity implements View.OnClickListener {
-    public static final EditPostActivity.Companion Companion = new EditPostActivity.Companion((DefaultConstructorMarker)null);
+    public static final EditPostActivity.Companion Companion = new EditPostActivity.Companion(null);
     private boolean isHost;
     private String post = "";
     private Button btnEditPost;
@@ -58,11 +57,11 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
         this.llNoPost = (LinearLayout)this.findViewById(R.id.ll_no_post);
         Button editButton = this.btnEditPost;
         if (editButton != null) {
-            editButton.setOnClickListener((View.OnClickListener)this);
+            editButton.setOnClickListener(this);
         }
         ImageView closeView = this.ivClose;
         if (closeView != null) {
-            closeView.setOnClickListener((View.OnClickListener)this);
+            closeView.setOnClickListener(this);
         }
         TextView postView = this.tvPost;
         if (postView != null) {
@@ -81,7 +80,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
             }
             this.post = postText;
             this.isHost = extras.getBoolean("isHost");
-            if (TextUtils.isEmpty((CharSequence)this.post)) {
+            if (TextUtils.isEmpty(this.post)) {
                 if (this.isHost) {
                     LinearLayout noPostLayout = this.llNoPost;
                     if (noPostLayout != null) {
@@ -90,7 +89,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
                 } else {
                     TextView postView = this.tvPost;
                     if (postView != null) {
-                        postView.setText((CharSequence)this.getResources().getString(R.string.no_notice_tip));
+                        postView.setText(this.getResources().getString(R.string.no_notice_tip));
                     }
 
                     postView = this.tvPost;
@@ -101,14 +100,14 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
             } else {
                 TextView postView = this.tvPost;
                 if (postView != null) {
-                    postView.setText((CharSequence)this.post);
+                    postView.setText(this.post);
                 }
             }
 
             if (!this.isHost) {
                 TextView titleView = this.tvTitle;
                 if (titleView != null) {
-                    titleView.setText((CharSequence)this.getResources().getString(R.string.voice_room_post));
+                    titleView.setText(this.getResources().getString(R.string.voice_room_post));
                 }
 
                 if (this.btnEditPost != null) {
@@ -120,11 +119,11 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
             }
 
             // Show the post again once it has been edited elsewhere
-            EventBus.getInstance().with("reset_post").observe((LifecycleOwner)this, (Observer)(new Observer<Object>() {
+            EventBus.getInstance().with("reset_post").observe(this, new Observer<Object>() {
                 public final void onChanged(Object o) {
                     TextView postView = EditPostActivity.this.tvPost;
                     if (postView != null) {
-                        postView.setText((CharSequence)o.toString());
+                        postView.setText(o.toString());
                     }
 
                     EditPostActivity.this.post = o.toString();
@@ -134,7 +133,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
                     }
 
                 }
-            }));
+            });
         }
 
     }
@@ -164,7 +163,7 @@ public final class EditPostActivity extends LanguageActivity implements View.OnC
             targetId = R.id.btn_edit_post;
             if (viewId != null && viewId == targetId) {
                 FirebaseStatistics.onEvent("clickEditNotic");
-                PostAddActivity.Companion.launch((Context)this, this.post);
+                PostAddActivity.Companion.launch(this, this.post);
             }
 
         } else {

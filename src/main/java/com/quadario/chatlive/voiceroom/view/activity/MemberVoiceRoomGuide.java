@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
     private View mTvSendMessage;
     
     public void showGuide() {
-        this.mOperate.postDelayed((Runnable)(new Runnable() {
+        this.mOperate.postDelayed(new Runnable() {
             public final void run() {
                 DataBus dataBus = DataBus.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.getInstance()");
@@ -48,16 +47,16 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
                     step1Offset = 0;
                 } else {
-                    step1Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 220.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth());
+                    step1Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 220.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth());
                 }
 
                 HighlightOptions.Builder builder = new HighlightOptions.Builder();
                 RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, 48, 0, step1Offset);
                 com.app.hubert.guide.listener.OnHighlightDrewListener drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_vocieroom_apply_online);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step1Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
@@ -69,28 +68,28 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.getInstance().localeManager.language");
                 int step2Offset;
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
-                    step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth() * 2 / 3);
+                    step2Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth() * 2 / 3);
                 } else {
-                    step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 105.0F) + UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 10.0F));
+                    step2Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 105.0F) + UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 10.0F));
                 }
 
                 builder = new HighlightOptions.Builder();
                 relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, 48, 0, step2Offset);
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_guide_voice_room_send_gift);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step2Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
                 builder = new HighlightOptions.Builder();
-                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.follow_anchor_normal);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step3Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
@@ -120,7 +119,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     }
                 })).build().show();
             }
-        }), 300L);
+        }, 300L);
     }
     
     public MemberVoiceRoomGuide(VoiceRoomActivity activity) {

@@ -1,6 +1,5 @@
 package com.quadario.chatlive.voiceroom.view.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +58,6 @@ import com.quadario.libgift.view.layout.GiftBannerLayout;
 import com.quadario.libsocket.api.IMSocketBase;
 import com.quadario.libuikit.dialog.CommonDialog;
 import com.quadario.libuikit.dialog.builder.DialogFactory;
-import com.quadario.libuikit.dialog.builder.DialogRender;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.UserStorage;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -120,14 +118,14 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }
 
          public final RxPermissions createRxPermissions() {
-            return new RxPermissions((FragmentActivity)VoiceRoomActivity.this);
+            return new RxPermissions(VoiceRoomActivity.this);
          }
       });
       this.roomNotice = "";
       // Only gifts whose cached entry has supergift equal to "1" are played here. An id missing
       // from the gift cache is ignored. The banner is shown when the animation ends and hidden
       // when it is cancelled.
-      this.roomGiftObserver = (Observer)(new Observer() {
+      this.roomGiftObserver = new Observer() {
          @Override
          public void onChanged(Object obj) {
             this.handleGift((RoomGift)obj);
@@ -137,7 +135,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             DataBus dataBus = DataBus.getInstance();
             GiftListModel.DataBean giftBean = dataBus.getConfigManager().getGift(gift.giftid);
             if(giftBean != null && Intrinsics.areEqual((Object)giftBean.supergift, (Object)"1")) {
-               VoiceRoomActivity.this.giftPlayView.play(gift, 3, (GiftAnimationListener)(new GiftAnimationListener() {
+               VoiceRoomActivity.this.giftPlayView.play(gift, 3, new GiftAnimationListener() {
                   @Override
                   public void onStart(GiftAnimatorData animatorData) {
                      VoiceRoomActivity.this.showGiftBanner(animatorData.gift);
@@ -147,11 +145,11 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   public void onEnd(String giftId) {
                      VoiceRoomActivity.this.hideGiftBanner();
                   }
-               }));
+               });
             }
 
          }
-      });
+      };
    }
 
    public final void setVoiceRoomControlViewModel(VoiceRoomControlViewModel viewModel) {
@@ -250,23 +248,23 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       this.initData();
       // Registered after initData. A LiveData observer still receives the latest value once it is
       // active.
-      this.voiceRoomViewModel.getChangeBg().observe((LifecycleOwner)this, (Observer)(new Observer() {
+      this.voiceRoomViewModel.getChangeBg().observe(this, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleBgChange((VoiceRoomChangeBgModel)obj);
          }
 
          public final void handleBgChange(VoiceRoomChangeBgModel model) {
-            GlideImageLoader.with((FragmentActivity)VoiceRoomActivity.this).load(model.imgUrl).centerCrop().into(VoiceRoomActivity.this.ivBg);
+            GlideImageLoader.with(VoiceRoomActivity.this).load(model.imgUrl).centerCrop().into(VoiceRoomActivity.this.ivBg);
          }
-      }));
+      });
       View containerView = this.findViewById(R.id.fl_bottomtools_container);
       this.mFlBottomtoolsContainer = (FrameLayout)containerView;
       TextView postView = (TextView)this.findViewById(R.id.tv_voice_room_post);
       this.tvPost = postView;
       // tv_voice_room_post may be absent; the click listener is set only when it is found.
       if(postView != null) {
-         postView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         postView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                EditPostActivity.Companion companion;
@@ -277,19 +275,19 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   FirebaseStatistics.onEventPair("clickGroupRoomNotice", new Pair<String, String>("roleType", "1"));
                   companion = EditPostActivity.Companion;
                   activity = VoiceRoomActivity.this;
-                  companion.intentActitivity((Context)activity, activity.getRoomNotice(), true);
+                  companion.intentActitivity(activity, activity.getRoomNotice(), true);
                } else {
                   FirebaseStatistics.onEventPair("clickGroupRoomNotice", new Pair<String, String>("roleType", "2"));
                   companion = EditPostActivity.Companion;
                   activity = VoiceRoomActivity.this;
-                  companion.intentActitivity((Context)activity, activity.getRoomNotice(), false);
+                  companion.intentActitivity(activity, activity.getRoomNotice(), false);
                }
 
             }
-         }));
+         });
       }
 
-      ((ImageView)this.findViewById(R.id.iv_close_master_play)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      ((ImageView)this.findViewById(R.id.iv_close_master_play)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             FirebaseStatistics.onEvent("clickCloseVoiceRoom");
@@ -297,7 +295,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             // as the back key.
             VoiceRoomActivity.this.onBackPressed();
          }
-      }));
+      });
       this.voiceTurnPlateLayout = (VoiceTurnPlateLayout)this.findViewById(R.id.voiceTurnPlateLayout);
       this.addBottomToolsView();
    }
@@ -317,7 +315,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    }
 
    private final void initViewModel() {
-      FragmentActivity activity = (FragmentActivity)this;
+      FragmentActivity activity = this;
       ViewModel viewModel = LiveViewModels.getViewModel(activity, VoiceRoomControlViewModel.class);
       this.voiceRoomControlViewModel = (VoiceRoomControlViewModel)viewModel;
       viewModel = LiveViewModels.getViewModel(activity, VoiceRoomViewModel.class);
@@ -332,8 +330,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
    private final void initObserve() {
       MutableLiveData<VoiceRoomInfoModel> roomInfo = this.voiceRoomControlViewModel.getRoomInfo();
-      LifecycleOwner owner = (LifecycleOwner)this;
-      roomInfo.observe(owner, (Observer)(new Observer() {
+      LifecycleOwner owner = this;
+      roomInfo.observe(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleRoomInfo((VoiceRoomInfoModel)obj);
@@ -345,7 +343,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          // the view model and the turnplate set up.
          public final void handleRoomInfo(VoiceRoomInfoModel model) {
             if(model.errCode == VoiceRoomActivity.this.getERROR_NO_IN_BLACKLIST()) {
-               ToastUtil.show((Context)VoiceRoomActivity.this, VoiceRoomActivity.this.getString(R.string.you_have_no_permission_to_enter_this_room));
+               ToastUtil.show(VoiceRoomActivity.this, VoiceRoomActivity.this.getString(R.string.you_have_no_permission_to_enter_this_room));
                VoiceRoomActivity.this.finish();
                return;
             }
@@ -363,10 +361,10 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   }
                }
 
-               GlideImageRequest request = GlideImageLoader.with((FragmentActivity)VoiceRoomActivity.this);
+               GlideImageRequest request = GlideImageLoader.with(VoiceRoomActivity.this);
                StartVoiceRoomModel.DataBean.PhotoBean photo = model.getData().getPhoto();
                request.load(photo.getImgurl()).centerCrop().into(VoiceRoomActivity.this.ivBg);
-               VoiceRoomActivity.this.getVoiceRoomViewModel().doInit((LifecycleOwner)VoiceRoomActivity.this, model);
+               VoiceRoomActivity.this.getVoiceRoomViewModel().doInit(VoiceRoomActivity.this, model);
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                if(turnPlateLayout != null) {
                   turnPlateLayout.refresh();
@@ -377,8 +375,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
             VoiceRoomActivity.this.showDownLiveTipAndFinish();
          }
-      }));
-      this.voiceRoomViewModel.getStartLiveSuccess().observeEvent(owner, (Observer)(new Observer() {
+      });
+      this.voiceRoomViewModel.getStartLiveSuccess().observeEvent(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleStartSuccess((kotlin.Unit)obj);
@@ -397,8 +395,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             }
 
          }
-      }));
-      this.imViewModel.refreshEvent.observeEvent(owner, (Observer)(new Observer() {
+      });
+      this.imViewModel.refreshEvent.observeEvent(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleRefresh((Void)obj);
@@ -407,15 +405,15 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          public final void handleRefresh(Void unused) {
             // Following the host goes ahead directly only when notifications are enabled.
             // Otherwise the dialog handles the follow.
-            if(!NotificationUtils.isNotificationEnabled((Context)VoiceRoomActivity.this)) {
+            if(!NotificationUtils.isNotificationEnabled(VoiceRoomActivity.this)) {
                VoiceRoomActivity.this.showTurnOnNotificationDialog();
             } else {
                VoiceRoomActivity.this.getImViewModel().followHost();
             }
 
          }
-      }));
-      this.voiceRoomViewModel.getRoomNotice().observe(owner, (Observer)(new Observer() {
+      });
+      this.voiceRoomViewModel.getRoomNotice().observe(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleNotice((VoiceRoomNoticeModel)obj);
@@ -426,8 +424,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             String content = model.content;
             activity.setRoomNotice(content);
          }
-      }));
-      this.voiceRoomViewModel.getApplyLive().observe(owner, (Observer)(new Observer() {
+      });
+      this.voiceRoomViewModel.getApplyLive().observe(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleState((BooleanStateModel)obj);
@@ -435,15 +433,15 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
          public final void handleState(BooleanStateModel model) {
             if(model.errCode != 0) {
-               ToastUtil.show((Context)VoiceRoomActivity.this, model.errMsg);
+               ToastUtil.show(VoiceRoomActivity.this, model.errMsg);
             }
 
          }
-      }));
+      });
       // Exactly one of these two observers is registered. Viewers react to kick-out; a session
       // started here reacts to finish-live.
       if(!this.isFromStartLive) {
-         this.voiceRoomViewModel.getKickOutRoom().observe(owner, (Observer)(new Observer() {
+         this.voiceRoomViewModel.getKickOutRoom().observe(owner, new Observer() {
             @Override
             public void onChanged(Object obj) {
                handleUserChange((VoiceRoomUserChangeModel)obj);
@@ -453,7 +451,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             // passed for every field. The follow flag is "1" only when FollowState holds exactly
             // TRUE; null or false gives "0".
             public final void handleUserChange(VoiceRoomUserChangeModel model) {
-               VoiceRoomInfoModel roomInfoValue = (VoiceRoomInfoModel)VoiceRoomActivity.this.getVoiceRoomControlViewModel().getRoomInfo().getValue();
+               VoiceRoomInfoModel roomInfoValue = VoiceRoomActivity.this.getVoiceRoomControlViewModel().getRoomInfo().getValue();
                VoiceRoomInfoModel.DataBean data;
                if(roomInfoValue != null) {
                   data = roomInfoValue.getData();
@@ -462,7 +460,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = (Context)activity;
+               Context context = activity;
                String title = activity.getString(R.string.voice_room_party_end);
                String personNum = data != null ? data.getPersonNum() : null;
                String avatar = data != null ? data.getAvatar() : null;
@@ -479,9 +477,9 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
                VoiceRoomActivity.this.finish();
             }
-         }));
+         });
       } else {
-         this.voiceRoomViewModel.getFinishLive().observe(owner, (Observer)(new Observer() {
+         this.voiceRoomViewModel.getFinishLive().observe(owner, new Observer() {
             @Override
             public void onChanged(Object obj) {
                handleFinish((VoiceRoomFinishModel)obj);
@@ -511,7 +509,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                String liveTime = format.format(Long.valueOf(duration));
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = (Context)activity;
+               Context context = activity;
                TextView inComeView = activity.mTvInCome;
                String inComeText = String.valueOf(inComeView != null ? inComeView.getText() : null);
                String income = inComeText == null ? "" : inComeText;
@@ -568,7 +566,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
 
                VoiceRoomActivity.this.finish();
             }
-         }));
+         });
       }
 
       this.openGuardViewModel.loadGuardInfo(this.getRoomId());
@@ -576,7 +574,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       // The gift observer is attached through observeEvent to the socket room state keyed by the
       // IM view model's user id.
       socket.getRoomState(this.imViewModel.getUserId()).liveData.observeEvent(owner, this.roomGiftObserver);
-      this.luckyTurnplateViewModel.getRoomFunStatusLiveData().observe(owner, (Observer)(new Observer() {
+      this.luckyTurnplateViewModel.getRoomFunStatusLiveData().observe(owner, new Observer() {
          @Override
          public void onChanged(Object obj) {
             handleFunStatus((RoomFunStatusModel)obj);
@@ -588,11 +586,11 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             String content = model.getData().getRoomnotice().getContent();
             VoiceRoomActivity.this.setRoomNotice(content);
          }
-      }));
+      });
    }
 
    private final void showDownLiveTipAndFinish() {
-      ToastUtil.show((Context)this, R.string.down_live_title);
+      ToastUtil.show(this, R.string.down_live_title);
       this.finish();
    }
 
@@ -604,7 +602,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    private final void initData() {
       if(this.isFromStartLive) {
          VoiceRoomViewModel viewModel = this.voiceRoomViewModel;
-         LifecycleOwner owner = (LifecycleOwner)this;
+         LifecycleOwner owner = this;
          StartVoiceRoomModel.DataBean startData = this.startVoiceRoomData;
          viewModel.doInit(owner, startData);
       } else {
@@ -627,7 +625,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       DataBus dataBus = DataBus.getInstance();
       if(Intrinsics.areEqual((Object)dataBus.getUid(), (Object)this.getRoomId())) {
          this.mFlBottomtoolsContainer.removeAllViews();
-         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomOwnerBottomToolsLayout((Context)this)));
+         this.mFlBottomtoolsContainer.addView(new VoiceRoomOwnerBottomToolsLayout(this));
          Context applicationContext = this.getApplicationContext();
          DataBus userBus = DataBus.getInstance();
          if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_OWNER_GUIDE)) {
@@ -635,7 +633,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
          }
       } else {
          this.mFlBottomtoolsContainer.removeAllViews();
-         this.mFlBottomtoolsContainer.addView((View)(new VoiceRoomMemberBottomToolsLayout((Context)this)));
+         this.mFlBottomtoolsContainer.addView(new VoiceRoomMemberBottomToolsLayout(this));
          Context applicationContext = this.getApplicationContext();
          DataBus userBus = DataBus.getInstance();
          if(!UserStorage.getInstance(applicationContext, userBus.getUid()).getBoolean(StorageKey.START_VOICE_ROOM_MEMBER_GUIDE)) {
@@ -646,7 +644,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    }
 
    public final void initImmersionBar() {
-      ImmersionBar immersionBar = ImmersionBar.with((Activity)this);
+      ImmersionBar immersionBar = ImmersionBar.with(this);
       this.mImmersionBar = immersionBar;
       if(immersionBar != null) {
          immersionBar.transparentStatusBar().statusBarDarkFont(false).fitsSystemWindows(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
@@ -717,14 +715,14 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    private final void showReConfirmDialog() {
       String message = this.getString(this.voiceRoomViewModel.isHost() ? R.string.dissolve_voice_room_tip : R.string.ensure_level_voice_party);
       CommonDialog dialog = new CommonDialog();
-      CommonDialog.setPositiveButton$default(CommonDialog.setNegativeButton$default(CommonDialog.setMessage$default(dialog, message, 0, 2, null), this.getString(R.string.cancel), 0, (DialogInterface.OnClickListener)ReConfirmCancelListener.INSTANCE, 2, null), this.getString(R.string.alert_dialog_ok), 0, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      CommonDialog.setPositiveButton$default(CommonDialog.setNegativeButton$default(CommonDialog.setMessage$default(dialog, message, 0, 2, null), this.getString(R.string.cancel), 0, ReConfirmCancelListener.INSTANCE, 2, null), this.getString(R.string.alert_dialog_ok), 0, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
             if(VoiceRoomActivity.this.getVoiceRoomViewModel().isHost()) {
                VoiceRoomActivity.this.getVoiceRoomViewModel().leaveLive();
             } else {
                VoiceRoomActivity.this.getVoiceRoomViewModel().initAudience();
-               VoiceRoomInfoModel roomInfoValue = (VoiceRoomInfoModel)VoiceRoomActivity.this.getVoiceRoomControlViewModel().getRoomInfo().getValue();
+               VoiceRoomInfoModel roomInfoValue = VoiceRoomActivity.this.getVoiceRoomControlViewModel().getRoomInfo().getValue();
                String noGender = null;
                VoiceRoomInfoModel.DataBean data;
                if(roomInfoValue != null) {
@@ -734,7 +732,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = (Context)activity;
+               Context context = activity;
                String title = activity.getString(R.string.voice_room_party_end);
                String personNum = data != null ? data.getPersonNum() : null;
                String avatar = data != null ? data.getAvatar() : null;
@@ -747,8 +745,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
             }
 
          }
-      }), 2, null);
-      DialogFactory.createCenterDialog$default((Context)this, (DialogRender)dialog, null, 4, null).show();
+      }, 2, null);
+      DialogFactory.createCenterDialog$default(this, dialog, null, 4, null).show();
    }
 
    /**
@@ -756,28 +754,28 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
     * also asks to enable notifications.
     */
    private final void showTurnOnNotificationDialog() {
-      Context context = (Context)this;
+      Context context = this;
       Dialog dialog = new Dialog(context, R.style.DiyDialog);
       dialog.setCancelable(false);
       View view = View.inflate(context, R.layout.pl_live_dialog_turn_on_notifaction, null);
       ImageView closeView = (ImageView)view.findViewById(R.id.close);
       Button turnOnButton = (Button)view.findViewById(R.id.btn_turn_on);
-      closeView.setOnClickListener((View.OnClickListener)(new NotificationDialogCloseListener(dialog)));
-      turnOnButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      closeView.setOnClickListener(new NotificationDialogCloseListener(dialog));
+      turnOnButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             dialog.dismiss();
             VoiceRoomActivity.this.getImViewModel().followHost();
-            NotificationUtils.openNotificationSettings((Context)VoiceRoomActivity.this, (NotificationUtils.NotificationCallback)NotificationEnableCallback.INSTANCE);
+            NotificationUtils.openNotificationSettings(VoiceRoomActivity.this, NotificationEnableCallback.INSTANCE);
          }
-      }));
-      closeView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      });
+      closeView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             dialog.dismiss();
             VoiceRoomActivity.this.getImViewModel().followHost();
          }
-      }));
+      });
       dialog.setContentView(view);
       dialog.show();
    }
@@ -785,7 +783,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
    // Default-argument bridge: bit 0 of the mask means sort was left out.
    public static void applyM$default(VoiceRoomActivity activity, Integer sort, int mask, Object marker) {
       if((mask & 1) != 0) {
-         sort = (Integer)null;
+         sort = null;
       }
 
       activity.applyM(sort);
@@ -807,22 +805,22 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                if(permission.granted) {
                   VoiceRoomActivity.this.getVoiceRoomViewModel().sort(sort);
                } else if(permission.shouldShowRequestPermissionRationale) {
-                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(VoiceRoomActivity.this);
                   builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)MicRationaleCancelListener.INSTANCE);
-                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setNegativeButton(R.string.cancel, MicRationaleCancelListener.INSTANCE);
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.applyM(sort);
                      }
-                  }));
+                  });
                   builder.create().show();
                } else {
-                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(VoiceRoomActivity.this);
                   builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)MicSettingsCancelListener.INSTANCE);
-                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setNegativeButton(R.string.cancel, MicSettingsCancelListener.INSTANCE);
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -832,7 +830,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                         // it to the control view model.
                         VoiceRoomActivity.this.startActivityForResult(intent, 16061);
                      }
-                  }));
+                  });
                   builder.create().show();
                }
 
@@ -859,34 +857,34 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                   FirebaseStatistics.onEventPair("JionGroupChat", new Pair<String, String>("fromSource", "3"));
                   VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(1);
                } else if(permission.shouldShowRequestPermissionRationale) {
-                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(VoiceRoomActivity.this);
                   builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(0);
                      }
-                  }));
-                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  });
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.responseInvite();
                      }
-                  }));
+                  });
                   builder.create().show();
                } else {
-                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder((Context)VoiceRoomActivity.this);
+                  com.zhihu.matisse.AppAlertDialog.Builder builder = new com.zhihu.matisse.AppAlertDialog.Builder(VoiceRoomActivity.this);
                   builder.setMessage(VoiceRoomActivity.this.getString(R.string.permission_camera_record));
-                  builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         VoiceRoomActivity.this.getVoiceRoomViewModel().responseInviteLive(0);
                      }
-                  }));
-                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                  });
+                  builder.setPositiveButton(VoiceRoomActivity.this.getString(R.string.to_allow), new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -894,7 +892,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                         intent.setData(Uri.parse("package:" + VoiceRoomActivity.this.getPackageName()));
                         VoiceRoomActivity.this.startActivityForResult(intent, 16061);
                      }
-                  }));
+                  });
                   builder.create().show();
                }
 

@@ -40,15 +40,15 @@ public final class InviteFansAdapter extends BaseQuickAdapter<FansModel.DataBean
             if (itemsBean != null) {
                 // getUinfo() must be non-null. TextUtils.isEmpty is true for both null and "", and
                 // either falls back to the gender's default avatar.
-                if (TextUtils.isEmpty((CharSequence) itemsBean.getUinfo().getAvatar())) {
+                if (TextUtils.isEmpty(itemsBean.getUinfo().getAvatar())) {
                     imageView.setImageResource(GenderAvatarRes.getDefaultAvatar(String.valueOf(itemsBean.getUinfo().getGender())));
                 } else {
                     GlideImageLoader.with(this.fragment).load(itemsBean.getUinfo().getAvatar()).into(imageView);
                 }
-                textView.setText((CharSequence) itemsBean.getUinfo().getNick());
-                textView2.setText((CharSequence) String.valueOf(itemsBean.getUinfo().getAge()));
+                textView.setText(itemsBean.getUinfo().getNick());
+                textView2.setText(String.valueOf(itemsBean.getUinfo().getAge()));
                 Context context = this.mContext;
-                textView3.setText((CharSequence) CountryNameUtil.getCountryName(context, itemsBean.getUinfo().getCountry()));
+                textView3.setText(CountryNameUtil.getCountryName(context, itemsBean.getUinfo().getCountry()));
                 // Background and text are set on every bind because rows are recycled. Setting
                 // only one would leave the previous item's state showing.
                 textView4.setBackgroundResource(itemsBean.getUinfo().isSelected ? R.drawable.common_btn_voiceroom_selected : R.drawable.common_btn_voiceroom);

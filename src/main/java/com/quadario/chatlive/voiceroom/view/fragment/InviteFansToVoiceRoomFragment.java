@@ -25,8 +25,6 @@ import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
-
 /**
  * Lists a user's fans so they can be invited into the current voice room. Rows whose user is
  * already in the room arrive pre-marked as selected.
@@ -172,7 +170,7 @@ public class InviteFansToVoiceRoomFragment extends BaseRefreshListFragment {
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.no_fans), R.drawable.no_follow);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

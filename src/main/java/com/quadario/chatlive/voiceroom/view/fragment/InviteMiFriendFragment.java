@@ -25,8 +25,6 @@ import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
-
 /**
  * Lists close friends so they can be invited into the current voice room. Friends already in the
  * room are shown pre-marked as selected.
@@ -163,7 +161,7 @@ public class InviteMiFriendFragment extends BaseRefreshListFragment {
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

@@ -25,8 +25,6 @@ import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
-
 /**
  * Lists recent chat partners so they can be invited into the current voice room. Partners already
  * in the room are pre-marked as selected.
@@ -170,7 +168,7 @@ public class InviteRecentlyChatToVoiceRoomFragment extends BaseRefreshListFragme
             // Shows the same empty text and image as the fans list.
             statusView.showEmpty(getResources().getString(R.string.no_fans), R.drawable.no_follow);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

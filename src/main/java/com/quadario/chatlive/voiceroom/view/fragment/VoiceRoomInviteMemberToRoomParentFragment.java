@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadario.chatlive.stream.R;
@@ -39,7 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  */
 @Metadata(k = 1, mv = {1, 1, 15}, bv = {1, 0, 3}, d1 = "\0D\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0011\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u00162\u00020\u0001:\u0001\u0016B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u000e\u001a\u00020\u000fH\u0014J\b\u0010\u0010\u001a\u00020\u0011H\u0014J\b\u0010\u0012\u001a\u00020\u0011H\u0002J\u0012\u0010\u0013\u001a\u00020\u00112\b\u0010\u0014\u001a\u0004\u0018\u00010\u0015H\u0014R\u0014\u0010\u0003\u001a\b\u0012\u0004\u0012\u00020\u00050\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0018\u0010\b\u001a\n\u0012\u0004\u0012\u00020\n\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u000bR\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0017", d2 = {"Lcom/quadario/chatlive/voiceroom/view/fragment/VoiceRoomInviteMemberToRoomParentFragment;", "Lcom/quadario/libuikit/BaseFragment;", "()V", "fragments", "", "Landroidx/fragment/app/Fragment;", "magicIndicator", "Lnet/lucode/hackware/magicindicator/MagicIndicator;", "titles", "", "", "[Ljava/lang/String;", "viewPager", "Landroidx/viewpager/widget/ViewPager;", "getLayoutRes", "", "initData", "", "initMagicIndicator", "initViews", "rootView", "Landroid/view/View;", "Companion", "libstream_release"})
 public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragment {
-    public static final VoiceRoomInviteMemberToRoomParentFragment.Companion Companion = new VoiceRoomInviteMemberToRoomParentFragment.Companion((DefaultConstructorMarker)null);
+    public static final VoiceRoomInviteMemberToRoomParentFragment.Companion Companion = new VoiceRoomInviteMemberToRoomParentFragment.Companion(null);
     private List<Fragment> fragments;
     private String[] titles;
     private ViewPager viewPager;
@@ -91,17 +89,17 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
     
     @Override
     protected void initData() {
-        this.fragments.add((Fragment)VoiceRoomOutsideOfStationFragment.factory.newInstance());
-        this.fragments.add((Fragment)InviteMiFriendFragment.newInstance());
-        this.fragments.add((Fragment)InviteFansToVoiceRoomFragment.newInstance());
-        this.fragments.add((Fragment)InviteRecentlyChatToVoiceRoomFragment.newInstance());
+        this.fragments.add(VoiceRoomOutsideOfStationFragment.factory.newInstance());
+        this.fragments.add(InviteMiFriendFragment.newInstance());
+        this.fragments.add(InviteFansToVoiceRoomFragment.newInstance());
+        this.fragments.add(InviteRecentlyChatToVoiceRoomFragment.newInstance());
         this.initMagicIndicator();
         ViewPager viewPager = this.viewPager;
         if (viewPager != null) {
             List<Fragment> fragments = this.fragments;
             FragmentManager childFragmentManager = this.getChildFragmentManager();
             VoiceRoomPageAdapter adapter = new VoiceRoomPageAdapter(fragments, childFragmentManager);
-            viewPager.setAdapter((PagerAdapter)adapter);
+            viewPager.setAdapter(adapter);
         }
 
     }
@@ -127,11 +125,11 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
                     title = null;
                 }
 
-                titleView.setText((CharSequence)title);
+                titleView.setText(title);
                 titleView.setTextSize(14.0F);
                 titleView.setNormalColor(context.getResources().getColor(R.color.c_8c8c8c));
                 titleView.setSelectedColor(context.getResources().getColor(R.color.c_333333));
-                titleView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         ViewPager viewPager = getViewPager(VoiceRoomInviteMemberToRoomParentFragment.this);
@@ -139,8 +137,8 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
                             viewPager.setCurrentItem(position);
                         }
                     }
-                }));
-                return (IPagerTitleView)titleView;
+                });
+                return titleView;
             }
             
             @Override
@@ -150,10 +148,10 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
                 indicator.setLineHeight(UIUtil.dip2px(context, (double)2.0F));
                 indicator.setLineWidth(UIUtil.dip2px(context, (double)16.0F));
                 indicator.setRoundRadius((float)UIUtil.dip2px(context, (double)2.0F));
-                indicator.setStartInterpolator((Interpolator)(new AccelerateInterpolator()));
-                indicator.setEndInterpolator((Interpolator)(new DecelerateInterpolator(2.0F)));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2.0F));
                 indicator.setColors(Color.parseColor("#fc612b"));
-                return (IPagerIndicator)indicator;
+                return indicator;
             }
         });
         MagicIndicator magicIndicator = this.magicIndicator;
@@ -173,7 +171,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
         if ((view = (View)cache.get(id)) == null) {
             View root = this.getView();
             if (root == null) {
-                return (View)null;
+                return null;
             }
             view = root.findViewById(id);
             cache.put(id, view);
@@ -196,7 +194,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
     }
     
     public VoiceRoomInviteMemberToRoomParentFragment() {
-        this.fragments = (List)(new ArrayList());
+        this.fragments = new ArrayList();
     }
     
     @Metadata(k = 1, mv = {1, 1, 15}, bv = {1, 0, 3}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", d2 = {"Lcom/quadario/chatlive/voiceroom/view/fragment/VoiceRoomInviteMemberToRoomParentFragment$Companion;", "", "()V", "newInstance", "Landroidx/fragment/app/Fragment;", "libstream_release"})
@@ -210,7 +208,7 @@ public final class VoiceRoomInviteMemberToRoomParentFragment extends BaseFragmen
         
         public static Fragment newInstance() {
             Bundle arguments = new Bundle();
-            Fragment fragment = (Fragment)(new VoiceRoomInviteMemberToRoomParentFragment());
+            Fragment fragment = new VoiceRoomInviteMemberToRoomParentFragment();
             fragment.setArguments(arguments);
             return fragment;
         }

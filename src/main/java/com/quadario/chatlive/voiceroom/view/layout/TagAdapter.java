@@ -55,7 +55,7 @@ public final class TagAdapter extends BaseAdapter<ClientConfModel.VoiceTagBean.I
         LiveData<String> language = localeManager.getLanguage();
         // The language is read once at bind time. After a language change, a row shows the new
         // text only when it is rebound.
-        text.setText((CharSequence) name.getText(language.getValue()));
+        text.setText(name.getText(language.getValue()));
         text.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View v) {

@@ -159,8 +159,8 @@ public class VoiceHostView extends RelativeLayout implements View.OnClickListene
                 VoiceHostView.this.onlineNumberText.setText(String.valueOf(info.getData().getPersonNum()));
                 int picId = R.drawable.default_icon_woman;
                 com.bumptech.glide.Glide.with(VoiceHostView.this.getContext()).load(info.getData().getAvatar())
-                        .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(picId)
-                        .error(picId)).centerCrop()).into(VoiceHostView.this.headImage);
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(picId)
+                        .error(picId).centerCrop()).into(VoiceHostView.this.headImage);
                 Message message = new Message();
                 message.obj = info;
                 // Each room info emission queues one badge update, 500 ms later.

@@ -175,7 +175,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
     private void updateUserInfo() {
         // Shows the cached DataBus user on every resume. Edits made in other screens appear here
         // before the server reload arrives.
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
         avatarView.setImageURI(userInfo.avatar);
         topUsernameText.setText(userInfo.nick);
         usernameText.setText(userInfo.nick);
@@ -189,8 +189,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
         // drawn as a circle with a zero-width border.
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
 
-                .setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
-                .setFailureImage(GenderAvatarRes.getDefaultAvatar(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).gender))
+                .setPlaceholderImage(GenderAvatarRes.getDefaultAvatar(DataBus.getInstance().getUserInfo().getValue().gender))
+                .setFailureImage(GenderAvatarRes.getDefaultAvatar(DataBus.getInstance().getUserInfo().getValue().gender))
                 .setRoundingParams(new RoundingParams().setRoundAsCircle(true).setBorder(getActivity().getResources().getColor(R.color.white), 0))
                 .build();
         avatarView.setHierarchy(hierarchy);
@@ -296,7 +296,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                     isSvip = dataBean.getUinfo().svip.equals("1");
                     // Copies ishide into the shared user info and republishes it, so other
                     // observers of DataBus see the new value.
-                    UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                    UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
                     userInfo.ishide = dataBean.getUinfo().ishide;
                     DataBus.getInstance().setUserInfo(userInfo);
                     // This only ever makes the bind-phone row visible. The layout starts it gone,
@@ -386,7 +386,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
                 centerViewModel.loadCenterData("number,balance,detail");
             }
         });
-        language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
+        language = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         // A null or unlisted language falls through to the English image.
         if ("zh".equals(language)) {
             activityImage.setImageResource(R.drawable.center_activity_zh);
@@ -431,7 +431,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
             // The edit profile page opens only for a logged-in user; otherwise the tap does
             // nothing.
             if (DataBus.getInstance().isLoggedIn()) {
-                Router.openEditProfile(((UserInfo) DataBus.getInstance().getUserInfo().getValue()).uid);
+                Router.openEditProfile(DataBus.getInstance().getUserInfo().getValue().uid);
                 EventStatistics.onEvent("enterEditHomePage");
             }
         } else if (viewId == R.id.ll_center_visitor) {

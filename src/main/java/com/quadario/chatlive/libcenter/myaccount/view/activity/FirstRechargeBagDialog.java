@@ -72,7 +72,7 @@ public class FirstRechargeBagDialog extends LanguageActivity implements View.OnC
         backgroundLayout = (RelativeLayout) findViewById(R.id.firstRechargeLayout);
         closeImage = (ImageView) findViewById(R.id.firstRechargeCloseImg);
 
-        String language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
+        String language = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         // Any other value, including null, gets the English background.
         if ("zh".equals(language)) {
             backgroundLayout.setBackgroundResource(R.drawable.first_recharge_dialog_zh_bg);

@@ -1,6 +1,5 @@
 package com.quadario.chatlive.libcenter.myaccount.view.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -55,7 +54,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
     private final List<PayBean> goods = new ArrayList<>();
 
-    public static final GoldToBuyDialog.Companion companion = new GoldToBuyDialog.Companion((DefaultConstructorMarker) null);
+    public static final GoldToBuyDialog.Companion companion = new GoldToBuyDialog.Companion(null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = UiUtils.getScreenHeight((Context) this) / 2;
+        lp.height = UiUtils.getScreenHeight(this) / 2;
         lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
         win.getDecorView().setBackgroundResource(R.drawable.corner_circle_top);
@@ -92,17 +91,17 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             Intrinsics.throwNpe();
         }
 
-        button.setOnClickListener((View.OnClickListener) this);
+        button.setOnClickListener(this);
     }
 
     public final void observeViewModel() {
-        this.buyViewModel = companion.obtainViewModel((FragmentActivity) this);
+        this.buyViewModel = companion.obtainViewModel(this);
         BuyGoldViewModel viewModel = this.buyViewModel;
         if (viewModel == null) {
             Intrinsics.throwNpe();
         }
 
-        viewModel.setContext((Context) this);
+        viewModel.setContext(this);
         viewModel = this.buyViewModel;
         if (viewModel == null) {
             Intrinsics.throwNpe();
@@ -115,8 +114,8 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
         }
 
         MutableLiveData<Boolean> purchaseResult = viewModel.purchaseResult;
-        LifecycleOwner owner = (LifecycleOwner) this;
-        purchaseResult.observe(owner, (Observer) (new Observer() {
+        LifecycleOwner owner = this;
+        purchaseResult.observe(owner, new Observer() {
             @Override
             public void onChanged(Object o) {
                 this.handleLoading((Boolean) o);
@@ -126,12 +125,12 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
                 if (loaded != null && loaded) {
                     GoldToBuyDialog.refreshGoods(GoldToBuyDialog.this);
                 } else {
-                    ToastUtil.show((Context) GoldToBuyDialog.this, GoldToBuyDialog.this.getResources().getString(R.string.master_room_loading_text));
+                    ToastUtil.show(GoldToBuyDialog.this, GoldToBuyDialog.this.getResources().getString(R.string.master_room_loading_text));
                     GoldToBuyDialog.this.finish();
                 }
 
             }
-        }));
+        });
         viewModel = this.buyViewModel;
 
         if (viewModel == null) {
@@ -144,7 +143,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             Intrinsics.throwNpe();
         }
 
-        viewModel.balanceLiveData.observe(owner, (Observer) (new Observer() {
+        viewModel.balanceLiveData.observe(owner, new Observer() {
             @Override
             public void onChanged(Object o) {
                 this.showBalance((BalanceModel) o);
@@ -161,9 +160,9 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
                 Object[] formatArgs = new Object[1];
                 Intrinsics.checkExpressionValueIsNotNull(model, "it");
                 formatArgs[0] = model.getData();
-                balanceView.setText((CharSequence) resources.getString(formatId, formatArgs));
+                balanceView.setText(resources.getString(formatId, formatArgs));
             }
-        }));
+        });
     }
 
     private final void setupGoodsGrid() {
@@ -183,7 +182,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             vipBean.setPrice(((Number) value).doubleValue());
             vipBean.setCurrencySymbol("$ ");
             vipBean.setPayType("google");
-            vipBean.setProductId((String) PayUtils.productIds.get(i));
+            vipBean.setProductId(PayUtils.productIds.get(i));
             this.goods.add(vipBean);
         }
 
@@ -192,21 +191,21 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             Intrinsics.throwNpe();
         }
 
-        goodsView.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager((Context) this, 3)));
-        this.gridAdapter = new GoldBuyGridAdapter((List) this.goods);
+        goodsView.setLayoutManager(new GridLayoutManager(this, 3));
+        this.gridAdapter = new GoldBuyGridAdapter(this.goods);
         goodsView = this.recyclerView;
         if (goodsView == null) {
             Intrinsics.throwNpe();
         }
 
-        goodsView.setAdapter((RecyclerView.Adapter) this.gridAdapter);
+        goodsView.setAdapter(this.gridAdapter);
         GoldBuyGridAdapter adapter = this.gridAdapter;
         if (adapter == null) {
             Intrinsics.throwNpe();
         }
 
         // selecting a cell stores its position and highlights it
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 GoldToBuyDialog.this.selectedPosition = position;
@@ -217,7 +216,7 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
 
                 selectedAdapter.updateView(position);
             }
-        }));
+        });
     }
 
     @Override
@@ -237,14 +236,14 @@ public final class GoldToBuyDialog extends BaseActivity implements View.OnClickL
             return;
         }
 
-        PayBean buyGoldBean = (PayBean) this.goods.get(this.selectedPosition);
-        Map trackParams = (Map) (new HashMap(4));
+        PayBean buyGoldBean = this.goods.get(this.selectedPosition);
+        Map trackParams = new HashMap(4);
         String payType = buyGoldBean.getPayType();
         Intrinsics.checkExpressionValueIsNotNull(payType, "buyGoldBean.payType");
         trackParams.put("payType", payType);
         trackParams.put("coinType", String.valueOf(buyGoldBean.getCoinType()));
         trackParams.put("price", String.valueOf(buyGoldBean.getPrice()));
-        EventTracker.getInstance().reportEvent((Context) this, "coinPaymentDetailPagePriceBtnClick", trackParams);
+        EventTracker.getInstance().reportEvent(this, "coinPaymentDetailPagePriceBtnClick", trackParams);
         BuyGoldViewModel viewModel = this.buyViewModel;
         if (viewModel == null) {
             Intrinsics.throwNpe();

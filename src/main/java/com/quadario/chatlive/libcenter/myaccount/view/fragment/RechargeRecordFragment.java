@@ -17,8 +17,6 @@ import com.quadario.libuikit.layout.StatusView;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
-
 /**
  * 充值记录
  */
@@ -96,6 +94,6 @@ public class RechargeRecordFragment extends BaseRefreshListFragment {
             statusView.showEmpty(getResources().getString(R.string.no_pay_history), R.drawable.no_history);
         }
         // Null empties the adapter, so no stale rows remain under the empty state.
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

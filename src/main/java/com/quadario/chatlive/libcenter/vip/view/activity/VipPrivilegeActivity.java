@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quadario.chatlive.biz2.constant.UrlConstants;
-import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.myinfo.MyInfoDetailModel;
 import com.quadario.chatlive.biz2.model.pay.VipPriceModel;
 import com.quadario.chatlive.biz2.model.pay.event.PayEvent;
@@ -168,7 +167,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             isChineseLocale = true;
         } else {
             // The language value must be non-null here, or equals throws.
-            String appLanguage = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
+            String appLanguage = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
             if (appLanguage.equals("zh")) {
                 isChineseLocale = true;
             } else {
@@ -187,7 +186,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             isOverseas = DataBus.getInstance().isOverseas();
         }
 
-        ((UserInfo) DataBus.getInstance().getUserInfo().getValue()).phone.split("\\|");
+        DataBus.getInstance().getUserInfo().getValue().phone.split("\\|");
     }
 
     private void observeViewModel() {
@@ -366,7 +365,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         bottomTitle1 = getResources().getString(R.string.vip_privilege_bottom_title1);
         bottomTitle2 = getResources().getString(R.string.vip_privilege_bottom_title2);
 
-        setTitleText((CharSequence) getResources().getString(R.string.vip_privilege_title));
+        setTitleText(getResources().getString(R.string.vip_privilege_title));
         monthlyPaymentText = (TextView) findViewById(R.id.vipPrivilegePriceMonthlyPaymentTxt);
 
         vipPriceRecyclerView = (RecyclerView) findViewById(R.id.vipPrivilegePriceRecyclerView);
@@ -773,11 +772,11 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
             priceThreeLayout.setBackgroundResource(R.drawable.pl_libcenter_vip_price_item_pressed_bg);
         } else if (id == R.id.vipOpenThreeAgreementTxt) {
             //跳转html页面(会员协议)
-            String url = AppInfoUtil.manifestReader.getVipAgreementUrl() + "?lang=" + (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
+            String url = AppInfoUtil.manifestReader.getVipAgreementUrl() + "?lang=" + DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
             Router.openWebPage(url, false);
         } else if (id == R.id.vipOpenThreePrivateTxt) {
             //跳转Html5页面(隐私政策)
-            String url = AppInfoUtil.manifestReader.getPrivacyPolicyUrl() + "?lang=" + (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
+            String url = AppInfoUtil.manifestReader.getPrivacyPolicyUrl() + "?lang=" + DataBus.getInstance().getLocaleManager().getLanguage().getValue() + "&type=app&t=" + System.currentTimeMillis();
             Router.openWebPage(url, false);
         } else if (id == R.id.vipPrivilegePriceMonthlyPaymentTxt) {
             Router.openWebPage(UrlConstants.MONTHLY_PAYMENT_URL, true);

@@ -56,14 +56,14 @@ public final class VipOpenFragment extends BaseStatusFragment {
             Intrinsics.throwNpe();
         }
 
-        recycler.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recycler.setLayoutManager(layoutManager);
         this.mAdapter = new VipOpenPrivilegeAdapter(1);
         recycler = this.mRecyclerView;
         if (recycler == null) {
             Intrinsics.throwNpe();
         }
 
-        recycler.setAdapter((RecyclerView.Adapter) this.mAdapter);
+        recycler.setAdapter(this.mAdapter);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class VipOpenFragment extends BaseStatusFragment {
         }
 
         VipOpenPrivilegeAdapter privilegeAdapter = currentAdapter;
-        Collection privileges = (Collection) this.privilegeNameList;
+        Collection privileges = this.privilegeNameList;
         privilegeAdapter.replaceData(privileges);
     }
 
@@ -98,7 +98,7 @@ public final class VipOpenFragment extends BaseStatusFragment {
         if (view == null) {
             View rootView = this.getView();
             if (rootView == null) {
-                return (View) null;
+                return null;
             }
 
             view = rootView.findViewById(id);
@@ -123,13 +123,13 @@ public final class VipOpenFragment extends BaseStatusFragment {
 
     public VipOpenFragment() {
         super();
-        this.privilegeNameList = (List) (new ArrayList());
+        this.privilegeNameList = new ArrayList();
     }
 
     public VipOpenFragment(Context context) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
-        this.privilegeNameList = (List) (new ArrayList());
+        this.privilegeNameList = new ArrayList();
         this.mContext = context;
     }
 }

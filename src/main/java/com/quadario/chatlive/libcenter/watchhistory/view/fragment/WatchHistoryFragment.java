@@ -130,7 +130,7 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
             public void handleClearResult(ClearWatchHistoryModel response) {
                 //clear successed
                 if(response!=null&&response.errCode==0 &&response.isData()){
-                    adapter.setNewData((List) null);
+                    adapter.setNewData(null);
                     showEmptyView();
                 }//clear failed
                 else {
@@ -183,6 +183,6 @@ public class WatchHistoryFragment extends BaseRefreshListFragment implements Wat
         if(statusView!=null){
             statusView.showEmpty(getResources().getString(R.string.no_watch),R.drawable.no_watch);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }
