@@ -557,7 +557,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                StartVoiceRoomModel.DataBean channelSource = VoiceRoomActivity.this.startVoiceRoomData;
-               StreamEndActivity.start(context, 2, income, newFans, liveTime, avatar, nick, uid, gender, personNum, startTime, channelSource != null ? channelSource.getChannelId() : null);
+               StreamEndActivity.start(context, StreamEndActivity.TYPE_PARTY, income, newFans, liveTime, avatar, nick, uid, gender, personNum, startTime, channelSource != null ? channelSource.getChannelId() : null);
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                if(turnPlateLayout != null && turnPlateLayout.getVisibility() == View.VISIBLE) {
                   MutableLiveData<Object> finishEvent = LiveDataBus.getInstance().with("finish_turnplate");
