@@ -26,16 +26,14 @@ public final class VoiceRoomChangeBgViewModel extends BaseListFragmentViewModel<
             public void onSuccess(String reqId, VoiceRoomBgModel result) {
                 Intrinsics.checkParameterIsNotNull((Object) reqId, "reqId");
                 Intrinsics.checkParameterIsNotNull((Object) result, "result");
-                LoadEvent loadEvent2 = loadEvent;
-                result.event = loadEvent2;
+                result.event = loadEvent;
                 VoiceRoomChangeBgViewModel.this.getListLiveData().setValue(result);
             }
 
             @Override
             public void onFailure(String reqId, String str, String str2) {
                 VoiceRoomBgModel voiceRoomBgModel = new VoiceRoomBgModel();
-                LoadEvent loadEvent2 = loadEvent;
-                voiceRoomBgModel.event = loadEvent2;
+                voiceRoomBgModel.event = loadEvent;
                 voiceRoomBgModel.errCode = -1;
                 VoiceRoomChangeBgViewModel.this.getListLiveData().setValue(voiceRoomBgModel);
             }

@@ -112,18 +112,16 @@ public class UserCardDialog extends Dialog {
                     return false;
                 }
             });
-            final String selfId = self;
-            final String uid2 = uid;
             // isSelf only ever becomes true here, so it stays set for later show() calls on the
             // same Builder.
-            if (uid.equals(selfId)) {
+            if (uid.equals(self)) {
                 isSelf = true;
             }
             this.hideActions = hideActions;
 
             // The requests start before the window is sized. The dialog is not shown until
             // display() runs.
-            loadFollowState((LifecycleOwner) context, selfId, uid2, roomId);
+            loadFollowState((LifecycleOwner) context, self, uid, roomId);
 
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

@@ -58,12 +58,9 @@ extends AbstractFloatWindowView {
 
     private final String formatTime(int time) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String formattedHours = decimalFormat.format((long)(time / 3600));
-        String hours = formattedHours;
-        String formattedMinutes = decimalFormat.format((long)(time % 3600 / 60));
-        String minutes = formattedMinutes;
-        String formattedSeconds = decimalFormat.format((long)(time % 60));
-        String seconds = formattedSeconds;
+        String hours = decimalFormat.format((long)(time / 3600));
+        String minutes = decimalFormat.format((long)(time % 3600 / 60));
+        String seconds = decimalFormat.format((long)(time % 60));
         // The hour part is left out while it is zero
         return kotlin.jvm.internal.Intrinsics.areEqual((Object)hours, (Object)"00") ? minutes + ":" + seconds : hours + ":" + minutes + ":" + seconds;
     }

@@ -460,14 +460,13 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = activity;
                String title = activity.getString(R.string.voice_room_party_end);
                String personNum = data != null ? data.getPersonNum() : null;
                String avatar = data != null ? data.getAvatar() : null;
                String nick = data != null ? data.getNick() : null;
                String uid = data != null ? data.getUid() : null;
                MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
-               LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, data != null ? data.gender : null, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
+               LiveEndActivity.startWithTitle(activity, title, personNum, avatar, nick, uid, data != null ? data.gender : null, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                // The finish_turnplate signal is posted only while the turnplate is visible.
                if(turnPlateLayout != null && turnPlateLayout.getVisibility() == View.VISIBLE) {
@@ -509,7 +508,6 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                String liveTime = format.format(Long.valueOf(duration));
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = activity;
                TextView inComeView = activity.mTvInCome;
                String inComeText = String.valueOf(inComeView != null ? inComeView.getText() : null);
                String income = inComeText == null ? "" : inComeText;
@@ -557,7 +555,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                StartVoiceRoomModel.DataBean channelSource = VoiceRoomActivity.this.startVoiceRoomData;
-               StreamEndActivity.start(context, StreamEndActivity.TYPE_PARTY, income, newFans, liveTime, avatar, nick, uid, gender, personNum, startTime, channelSource != null ? channelSource.getChannelId() : null);
+               StreamEndActivity.start(activity, StreamEndActivity.TYPE_PARTY, income, newFans, liveTime, avatar, nick, uid, gender, personNum, startTime, channelSource != null ? channelSource.getChannelId() : null);
                VoiceTurnPlateLayout turnPlateLayout = VoiceRoomActivity.this.voiceTurnPlateLayout;
                if(turnPlateLayout != null && turnPlateLayout.getVisibility() == View.VISIBLE) {
                   MutableLiveData<Object> finishEvent = LiveDataBus.getInstance().with("finish_turnplate");
@@ -732,7 +730,6 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                }
 
                VoiceRoomActivity activity = VoiceRoomActivity.this;
-               Context context = activity;
                String title = activity.getString(R.string.voice_room_party_end);
                String personNum = data != null ? data.getPersonNum() : null;
                String avatar = data != null ? data.getAvatar() : null;
@@ -740,7 +737,7 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
                String uid = data != null ? data.getUid() : null;
                String gender = data != null ? data.gender : noGender;
                MutableLiveData<Boolean> followState = VoiceRoomActivity.this.getImViewModel().followed;
-               LiveEndActivity.startWithTitle(context, title, personNum, avatar, nick, uid, gender, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
+               LiveEndActivity.startWithTitle(activity, title, personNum, avatar, nick, uid, gender, Intrinsics.areEqual((Boolean)followState.getValue(), Boolean.valueOf(true)) ? "1" : "0");
                VoiceRoomActivity.this.finish();
             }
 
