@@ -334,19 +334,19 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
     };
 
     /**
-     * 701 and 702 bracket a buffering stall. The reported duration is the latest stall, with
+     * BUFFERING_START and BUFFERING_END bracket a buffering stall. The reported duration is the latest stall, with
      * bufferCount as the running total.
      */
     private IMediaPlayer.OnInfoListener infoListener    =   new IMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int extra, int i1) {
             switch (extra){
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     bufferCount++;
                     bufferStartTime  =  System.currentTimeMillis();
                     bufferStartEvent.call();
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     bufferEndTime   =   System.currentTimeMillis();
                     bufferEndEvent.call();
                     try {
@@ -357,7 +357,7 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     try {
                         statistics.reportEvent("2","0");
                     }catch (Exception e){
