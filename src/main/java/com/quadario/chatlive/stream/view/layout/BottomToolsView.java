@@ -3,6 +3,7 @@ package com.quadario.chatlive.stream.view.layout;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -439,8 +440,8 @@ public class BottomToolsView extends LinearLayout {
         // The anchor is looked up in the activity, not in this bar's own layout.
         View anchorView = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
 
-        // RelativeGuide receives 5 when the language setting is "ar" and 3 otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
+        // RelativeGuide receives Gravity.RIGHT when the language setting is "ar" and LEFT otherwise.
+        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
 
         com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
                 .setOnClickListener(new OnClickListener() {
@@ -473,8 +474,8 @@ public class BottomToolsView extends LinearLayout {
     }
 
     private void showMoreGuide() {
-        // The same language rule applies as for the invitation guide: 5 for "ar", 3 otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
+        // The same language rule applies as for the invitation guide: RIGHT for "ar", LEFT otherwise.
+        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
         com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,offset,0,0))
                 .setOnClickListener(new OnClickListener() {
                     @Override

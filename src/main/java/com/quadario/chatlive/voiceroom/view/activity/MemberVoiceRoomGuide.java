@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -51,7 +52,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 }
 
                 HighlightOptions.Builder builder = new HighlightOptions.Builder();
-                RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, 48, 0, step1Offset);
+                RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, Gravity.TOP, 0, step1Offset);
                 com.app.hubert.guide.listener.OnHighlightDrewListener drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = MemberVoiceRoomGuide.this.activity;
@@ -74,7 +75,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 }
 
                 builder = new HighlightOptions.Builder();
-                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, 48, 0, step2Offset);
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, Gravity.TOP, 0, step2Offset);
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = MemberVoiceRoomGuide.this.activity;
@@ -84,7 +85,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 });
                 HighlightOptions step2Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
                 builder = new HighlightOptions.Builder();
-                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, Gravity.BOTTOM, 0, -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
                         Context context = MemberVoiceRoomGuide.this.activity;
@@ -93,7 +94,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     }
                 });
                 HighlightOptions step3Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
-                HighlightOptions step4Guide = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_member_step4, 48, 0, 0)).build();
+                HighlightOptions step4Guide = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_member_step4, Gravity.TOP, 0, 0)).build();
                 com.app.hubert.guide.NewbieGuide.with((Activity)MemberVoiceRoomGuide.this.activity).setLabel("owner_voice_room_member_step").alwaysShow(true).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mOperate, HighLight.Shape.NONE, 0, 0, step1Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions((View)MemberVoiceRoomGuide.this.mIvSendGift, HighLight.Shape.NONE, step2Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mBtnMasterRoomFollow, HighLight.Shape.NONE, 0, 0, step3Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mTvSendMessage, HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 21.0F), 2, step4Guide)).setOnPageChangedListener((OnPageChangedListener)(new OnPageChangedListener() {
                     public final void onPageChanged(int page) {
                         // Hide the real view while its guide page is showing

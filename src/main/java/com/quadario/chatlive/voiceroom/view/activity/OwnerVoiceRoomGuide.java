@@ -3,6 +3,7 @@ package com.quadario.chatlive.voiceroom.view.activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -63,9 +64,9 @@ public final class OwnerVoiceRoomGuide implements IVoiceRoomGuide {
                 ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_avatar);
                 // The last offset is -(110 dp - half the target width). At density 2 with an 80 px
                 // avatar, that is -(220 - 40) = -180 px.
-                com.app.hubert.guide.model.HighlightOptions build = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step1, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - imageView.getMeasuredWidth() / 2))).build();
-                com.app.hubert.guide.model.HighlightOptions build2 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step2, 80, 0, -(UiUtils.dp2px(activity, 110.0F) - postView.getMeasuredWidth() / 2))).build();
-                com.app.hubert.guide.model.HighlightOptions build3 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step3, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - musicIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
+                com.app.hubert.guide.model.HighlightOptions build = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step1, Gravity.BOTTOM, 0, -(UiUtils.dp2px(activity, 110.0F) - imageView.getMeasuredWidth() / 2))).build();
+                com.app.hubert.guide.model.HighlightOptions build2 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step2, Gravity.BOTTOM, 0, -(UiUtils.dp2px(activity, 110.0F) - postView.getMeasuredWidth() / 2))).build();
+                com.app.hubert.guide.model.HighlightOptions build3 = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step3, Gravity.TOP, 0, -(UiUtils.dp2px(activity, 110.0F) - musicIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
 
                     @Override
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
@@ -75,7 +76,7 @@ public final class OwnerVoiceRoomGuide implements IVoiceRoomGuide {
                 // Steps are added in the order avatar, post, music, game. The page index in the
                 // listener follows this order, so reordering moves the page where the flag is
                 // saved.
-                NewbieGuide.with(activity).setLabel("owner_voice_room_step_1").alwaysShow(true).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(imageView, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, 0, 2, build)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(postView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px(activity, 11.0F), 0, build2)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(musicIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, build3)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(gameIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step4, 48, 0, -(UiUtils.dp2px(activity, 110.0F) - gameIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
+                NewbieGuide.with(activity).setLabel("owner_voice_room_step_1").alwaysShow(true).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(imageView, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, 0, 2, build)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(postView, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px(activity, 11.0F), 0, build2)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(musicIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, build3)).addGuidePage(GuidePage.newInstance().addHighLightWithOptions(gameIcon, com.app.hubert.guide.model.HighLight.Shape.NONE, new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_owner_step4, Gravity.TOP, 0, -(UiUtils.dp2px(activity, 110.0F) - gameIcon.getMeasuredWidth() / 2))).setOnHighlightDrewListener(new OnHighlightDrewListener() {
 
                     @Override
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
