@@ -26,9 +26,9 @@ final class InviteEnterRoomCreator extends Lambda<Call<VoiceRoomInviteModel>> im
     /**
      * Arity 1 matches the single Retrofit argument of Function1.
      */
-    InviteEnterRoomCreator(String str, String str2) {
+    InviteEnterRoomCreator(String uid, String hostId) {
         super(1);
-        this.uid = str;
-        this.hostId = str2;
+        this.uid = uid;
+        this.hostId = hostId;
     }
 }

@@ -26,8 +26,8 @@ public final class RemoteConfig {
     private static AtomicBoolean firebaseReadyReport = new AtomicBoolean();
     public static final com.quadario.chatlive.databus.remoteconfig.RemoteConfig INSTANCE = new RemoteConfig();
 
-    public final void setFirebaseReadyReport(AtomicBoolean p0) {
-        firebaseReadyReport = p0;
+    public final void setFirebaseReadyReport(AtomicBoolean readyReport) {
+        firebaseReadyReport = readyReport;
     }
 
     public final AtomicBoolean getFirebaseReadyReport() {
@@ -35,26 +35,26 @@ public final class RemoteConfig {
     }
 
     /**
-     * Bit 2 of p3 replaces p1 with the map entry for p0 (null if the key is absent). Bit 4 forces
-     * p2 to false. Mask 6 applies both.
+     * Bit 2 of mask replaces defaultValue with the map entry for key (null if the key is absent).
+     * Bit 4 forces the allowed flag to false. Mask 6 applies both.
      */
-    public static double getDoubleConfig$default(java.lang.String p0, java.lang.Double p1, boolean p2, int p3, java.lang.Object p4) {
-        return getDoubleConfig(p0, (p3 & 2) != 0 ? (Double) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1,
-                (p3 & 4) != 0 ? false : p2);
+    public static double getDoubleConfig$default(java.lang.String key, java.lang.Double defaultValue, boolean zeroAllowed, int mask, java.lang.Object marker) {
+        return getDoubleConfig(key, (mask & 2) != 0 ? (Double) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(key) : defaultValue,
+                (mask & 4) != 0 ? false : zeroAllowed);
     }
 
-    public static java.lang.String getConfig$default(java.lang.String p0, java.lang.String p1, boolean p2, int p3, java.lang.Object p4) {
-        return getConfig(p0, (p3 & 2) != 0 ? HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1,
-                (p3 & 4) != 0 ? false : p2);
+    public static java.lang.String getConfig$default(java.lang.String key, java.lang.String defaultValue, boolean emptyAllowed, int mask, java.lang.Object marker) {
+        return getConfig(key, (mask & 2) != 0 ? HomeAbTestKeys.getRemoteConfigDefaults().get(key) : defaultValue,
+                (mask & 4) != 0 ? false : emptyAllowed);
     }
 
-    public static long getLongConfig$default(java.lang.String p0, java.lang.Long p1, boolean p2, int p3, java.lang.Object p4) {
-        return getLongConfig(p0, (p3 & 2) != 0 ? (Long) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1,
-                (p3 & 4) != 0 ? false : p2);
+    public static long getLongConfig$default(java.lang.String key, java.lang.Long defaultValue, boolean zeroAllowed, int mask, java.lang.Object marker) {
+        return getLongConfig(key, (mask & 2) != 0 ? (Long) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(key) : defaultValue,
+                (mask & 4) != 0 ? false : zeroAllowed);
     }
 
-    public static boolean getBooleanConfig$default(java.lang.String p0, java.lang.Boolean p1, int p2, java.lang.Object p3) {
-        return getBooleanConfig(p0, (p2 & 2) != 0 ? (Boolean) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(p0) : p1);
+    public static boolean getBooleanConfig$default(java.lang.String key, java.lang.Boolean defaultValue, int mask, java.lang.Object marker) {
+        return getBooleanConfig(key, (mask & 2) != 0 ? (Boolean) (Object) HomeAbTestKeys.getRemoteConfigDefaults().get(key) : defaultValue);
     }
 
     /**
@@ -74,8 +74,8 @@ public final class RemoteConfig {
     public static void isFirebaseReady$annotations() {
     }
 
-    public static void doInitFirebaseRemoteConfig$default(java.lang.Runnable p0, int p1, java.lang.Object p2) {
-        doInitFirebaseRemoteConfig((p1 & 1) != 0 ? null : p0);
+    public static void doInitFirebaseRemoteConfig$default(java.lang.Runnable onConfigFetched, int mask, java.lang.Object marker) {
+        doInitFirebaseRemoteConfig((mask & 1) != 0 ? null : onConfigFetched);
     }
 
     /**

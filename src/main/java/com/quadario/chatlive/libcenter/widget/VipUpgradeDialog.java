@@ -269,7 +269,7 @@ public class VipUpgradeDialog extends Dialog{
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(new OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Returning true consumes the event, so the dialog neither cancels nor passes
                     // the back key on.
                     if (keyCode == KeyEvent.KEYCODE_BACK && backKeyBlocked) {

@@ -274,10 +274,10 @@ public class VoiceReceiveActivity extends BaseVoiceActivity implements View.OnCl
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("targetUserID", friendId);
             FirebaseStatistics.onEventWithParams("AnswerVoiceCall", hashMap);
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("targetUserID", friendId);
-            hashMap2.put("fromSource", "2");
-            FirebaseStatistics.onEventWithParams("startVideoCall", hashMap2);
+            HashMap<String, String> startParams = new HashMap<>();
+            startParams.put("targetUserID", friendId);
+            startParams.put("fromSource", "2");
+            FirebaseStatistics.onEventWithParams("startVideoCall", startParams);
 
             CallManager.getInstance().startCallRequest().observe(this, new Observer<ApiResponse<AdResponseModel>>() {
                 @Override

@@ -339,8 +339,8 @@ public class LiveRoomViewModel2 extends BaseViewModel implements PlayerStatistic
      */
     private IMediaPlayer.OnInfoListener infoListener    =   new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int extra, int i1) {
-            switch (extra){
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            switch (what){
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     bufferCount++;
                     bufferStartTime  =  System.currentTimeMillis();

@@ -18,8 +18,8 @@ final class HostExitSuccessLogger extends Lambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public Object invoke(Object obj, Object obj2) {
-        logHostExitSuccess((String) obj, (BooleanStateModel) obj2);
+    public Object invoke(Object reqId, Object result) {
+        logHostExitSuccess((String) reqId, (BooleanStateModel) result);
         return Unit.INSTANCE;
     }
 

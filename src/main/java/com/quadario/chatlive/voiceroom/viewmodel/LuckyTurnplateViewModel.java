@@ -122,16 +122,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                 try{
                     TurnPlateStartModel turnPlateStartModel = new TurnPlateStartModel();
                     turnPlateStartModel.errMsg = errmsg;
-                    Integer var10000;
+                    Integer code;
                     if(errcode!=null){
-                        var10000 = Integer.parseInt(errcode);
+                        code = Integer.parseInt(errcode);
                     }else {
-                        var10000 = null;
+                        code = null;
                     }
 
-                    if (var10000 == null)
+                    if (code == null)
                         Intrinsics.throwNpe();
-                    turnPlateStartModel.errCode = var10000;
+                    turnPlateStartModel.errCode = code;
                     getTurnPlateStartLiveData().setValue(turnPlateStartModel);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -161,16 +161,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                 try {
                     TurnPlateInitModel turnPlateInitModel = new TurnPlateInitModel();
                     turnPlateInitModel.errMsg = errmsg;
-                    Integer var10000;
+                    Integer code;
                     if (errcode != null) {
-                        var10000 = Integer.parseInt(errcode);
+                        code = Integer.parseInt(errcode);
                     }else {
-                        var10000 = null;
+                        code = null;
                     }
 
-                    if (var10000 == null)
+                    if (code == null)
                         Intrinsics.throwNpe();
-                    turnPlateInitModel.errCode = var10000;
+                    turnPlateInitModel.errCode = code;
                     getTurnPlateInitModelLiveData().setValue(turnPlateInitModel);
 
                 }catch (Exception e){
@@ -195,16 +195,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                 try{
                     TurnPlateJoinModel turnPlateJoinModel = new TurnPlateJoinModel();
                     turnPlateJoinModel.errMsg = errMsg;
-                    Integer var10000;
+                    Integer code;
                     if (errCode != null) {
-                        var10000 = Integer.parseInt(errCode);
+                        code = Integer.parseInt(errCode);
                     } else {
-                        var10000 = null;
+                        code = null;
                     }
 
-                    if (var10000 == null)
+                    if (code == null)
                         Intrinsics.throwNpe();
-                    turnPlateJoinModel.errCode = var10000;
+                    turnPlateJoinModel.errCode = code;
                     getTurnPlateJoinModelLiveData().setValue(turnPlateJoinModel);
                 }catch (Exception e){e.printStackTrace();}
             }
@@ -227,16 +227,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                         try{
                             TurnPlateEliminateModel turnPlateEliminateModel = new TurnPlateEliminateModel();
                             turnPlateEliminateModel.errMsg = errMsg;
-                            Integer var10000;
+                            Integer code;
                             if (errCode != null) {
-                                var10000 = Integer.parseInt(errCode);
+                                code = Integer.parseInt(errCode);
                             } else {
-                                var10000 = null;
+                                code = null;
                             }
 
-                            if (var10000 == null)
+                            if (code == null)
                                 Intrinsics.throwNpe();
-                            turnPlateEliminateModel.errCode = var10000;
+                            turnPlateEliminateModel.errCode = code;
                             getTurnPlateEliminateModelLiveData().setValue(turnPlateEliminateModel);
                         }catch (Exception e){e.printStackTrace();}
                     }
@@ -258,16 +258,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                 try{
                     TurnPlateCloseModel turnPlateCloseModel = new TurnPlateCloseModel();
                     turnPlateCloseModel.errMsg = errMsg;
-                    Integer var10000;
+                    Integer code;
                     if(errCode!=null){
-                        var10000 = Integer.parseInt(errCode);
+                        code = Integer.parseInt(errCode);
                     }else {
-                        var10000 = null;
+                        code = null;
                     }
 
-                    if (var10000==null)
+                    if (code==null)
                         Intrinsics.throwNpe();
-                    turnPlateCloseModel.errCode = var10000;
+                    turnPlateCloseModel.errCode = code;
                     getTurnPlateCloseModelLiveData().setValue(turnPlateCloseModel);
                 }catch (Exception e)
                 {e.printStackTrace();}
@@ -289,16 +289,16 @@ public final class LuckyTurnplateViewModel extends AndroidViewModel {
                 try{
                     RoomFunStatusModel roomFunStatusModel = new RoomFunStatusModel();
                     roomFunStatusModel.errMsg = errMsg;
-                    Integer var10000;
+                    Integer code;
                     if (errCode != null) {
-                        var10000 = Integer.parseInt(errCode);
+                        code = Integer.parseInt(errCode);
                     } else {
-                        var10000 = null;
+                        code = null;
                     }
 
-                    if (var10000 == null)
+                    if (code == null)
                         Intrinsics.throwNpe();
-                    roomFunStatusModel.errCode = var10000;
+                    roomFunStatusModel.errCode = code;
                     getRoomFunStatusLiveData().setValue(roomFunStatusModel);
                 }catch (Exception e){e.printStackTrace();}
             }

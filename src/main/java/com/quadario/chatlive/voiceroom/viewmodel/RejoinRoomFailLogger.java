@@ -16,8 +16,8 @@ final class RejoinRoomFailLogger extends Lambda implements Function3 {
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        logRejoinRoomInfoFailure((String) obj, (String) obj2, (String) obj3);
+    public Object invoke(Object reqId, Object errCode, Object msg) {
+        logRejoinRoomInfoFailure((String) reqId, (String) errCode, (String) msg);
         return Unit.INSTANCE;
     }
 

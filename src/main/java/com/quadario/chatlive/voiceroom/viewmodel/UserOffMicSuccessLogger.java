@@ -18,8 +18,8 @@ final class UserOffMicSuccessLogger extends Lambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public Object invoke(Object obj, Object obj2) {
-        logUserOffMicSuccess((String) obj, (BooleanStateModel) obj2);
+    public Object invoke(Object reqId, Object result) {
+        logUserOffMicSuccess((String) reqId, (BooleanStateModel) result);
         return Unit.INSTANCE;
     }
 

@@ -24,9 +24,9 @@ public final class VoiceRoomAllMemberViewModel extends BaseListFragmentViewModel
     public final String getHostId()
     {return hostId;}
 
-    public final void setHostId(String var1){
-        Intrinsics.checkParameterIsNotNull(var1, "<set-?>");
-        this.hostId = var1;
+    public final void setHostId(String hostId){
+        Intrinsics.checkParameterIsNotNull(hostId, "<set-?>");
+        this.hostId = hostId;
     }
 
     public final void setHostID(String hostId){

@@ -31,7 +31,7 @@ public final class VoiceRoomChangeBgViewModel extends BaseListFragmentViewModel<
             }
 
             @Override
-            public void onFailure(String reqId, String str, String str2) {
+            public void onFailure(String reqId, String errCode, String errMsg) {
                 VoiceRoomBgModel voiceRoomBgModel = new VoiceRoomBgModel();
                 voiceRoomBgModel.event = loadEvent;
                 voiceRoomBgModel.errCode = -1;

@@ -38,12 +38,12 @@ public final class VoiceRoomControlViewModel extends BaseControllerViewModel {
             }
 
             @Override
-            public void onFailure(String reqId, String str, String str2) {
+            public void onFailure(String reqId, String errCode, String errMsg) {
                 VoiceRoomInfoModel voiceRoomInfoModel = new VoiceRoomInfoModel();
                 try {
-                    voiceRoomInfoModel.errMsg = str2;
-                    if (str != null) {
-                        voiceRoomInfoModel.errCode = Integer.parseInt(str);
+                    voiceRoomInfoModel.errMsg = errMsg;
+                    if (errCode != null) {
+                        voiceRoomInfoModel.errCode = Integer.parseInt(errCode);
                     } else {
                         voiceRoomInfoModel.errCode = -1;
                     }

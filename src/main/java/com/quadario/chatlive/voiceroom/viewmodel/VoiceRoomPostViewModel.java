@@ -44,16 +44,16 @@ public final class VoiceRoomPostViewModel extends AndroidViewModel {
                 super(2);
             }
 
-            public final void onSuccess(String str, VoiceRoomInviteModel voiceRoomInviteModel) {
-                Intrinsics.checkParameterIsNotNull((Object) str, "<anonymous parameter 0>");
+            public final void onSuccess(String reqId, VoiceRoomInviteModel voiceRoomInviteModel) {
+                Intrinsics.checkParameterIsNotNull((Object) reqId, "<anonymous parameter 0>");
                 Intrinsics.checkParameterIsNotNull((Object) voiceRoomInviteModel, "<anonymous parameter 1>");
                 AppLog.info("VoiceRoomViewModel", "编辑公告成功", new Object[0]);
                 VoiceRoomPostViewModel.this.getSendSuccess().dispatch(true);
             }
 
             @Override
-            public Object invoke(Object str, Object voiceRoomInviteModel) {
-                onSuccess((String) str, (VoiceRoomInviteModel) voiceRoomInviteModel);
+            public Object invoke(Object reqId, Object voiceRoomInviteModel) {
+                onSuccess((String) reqId, (VoiceRoomInviteModel) voiceRoomInviteModel);
                 return Unit.INSTANCE;
             }
         }
@@ -64,15 +64,15 @@ public final class VoiceRoomPostViewModel extends AndroidViewModel {
                 super(3);
             }
 
-            public final void onFailure(String str, String str2, String str3) {
-                Intrinsics.checkParameterIsNotNull((Object) str, "reqId");
-                AppLog.info("VoiceRoomViewModel", "编辑公告失败 " + str + " " + str2 + " " + str3, new Object[0]);
+            public final void onFailure(String reqId, String errCode, String msg) {
+                Intrinsics.checkParameterIsNotNull((Object) reqId, "reqId");
+                AppLog.info("VoiceRoomViewModel", "编辑公告失败 " + reqId + " " + errCode + " " + msg, new Object[0]);
                 VoiceRoomPostViewModel.this.getSendSuccess().dispatch(false);
             }
 
             @Override
-            public Object invoke(Object str, Object str2, Object str3) {
-                onFailure((String) str, (String) str2, (String) str3);
+            public Object invoke(Object reqId, Object errCode, Object msg) {
+                onFailure((String) reqId, (String) errCode, (String) msg);
                 return Unit.INSTANCE;
             }
         }

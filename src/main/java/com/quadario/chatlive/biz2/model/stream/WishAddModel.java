@@ -102,17 +102,17 @@ public final class WishAddModel implements Parcelable {
      */
     public WishAddModel(Parcel parcel) {
         this();
-        String str = parcel.readString();
+        String icon = parcel.readString();
         // A null written to the parcel reads back as null, so each field falls back to "" here.
-        giftIcon = str != null ? str : "";
-        String str1 = parcel.readString();
-        giftName =str1 != null ? str1 : "";
-        String str2 = parcel.readString();
-        giftNum = str2 != null ? str2 : "";
-        String str3 = parcel.readString();
-        payBack = str3 != null ? str3 :"";
-        String str4 = parcel.readString();
-        giftId = str4 != null ? str4 :"";
+        giftIcon = icon != null ? icon : "";
+        String name = parcel.readString();
+        giftName =name != null ? name : "";
+        String num = parcel.readString();
+        giftNum = num != null ? num : "";
+        String repay = parcel.readString();
+        payBack = repay != null ? repay :"";
+        String id = parcel.readString();
+        giftId = id != null ? id :"";
     }
 
     /**

@@ -12,8 +12,8 @@ final class CallbackObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Every observed value, null included, is handed unchanged to the callback.
-        callback.invoke(obj);
+        callback.invoke(value);
     }
 }

@@ -219,10 +219,10 @@ public class VideoReceivePreLayout extends RelativeLayout implements View.OnClic
             params.put("targetUserID", friendId);
             FirebaseStatistics.onEventWithParams("AnswerVideoCall", params);
 
-            HashMap<String , String> map1 = new HashMap<>();
-            map1.put("targetUserID", friendId);
-            map1.put("fromSource","2");
-            FirebaseStatistics.onEventWithParams("startVideoCall", map1);
+            HashMap<String , String> startParams = new HashMap<>();
+            startParams.put("targetUserID", friendId);
+            startParams.put("fromSource","2");
+            FirebaseStatistics.onEventWithParams("startVideoCall", startParams);
 
             CallRingPlayer.getInstance(getContext()).play();
             // The context must be a LifecycleOwner or this cast throws ClassCastException. The

@@ -329,7 +329,7 @@ public class LiveBottomToolsView extends RelativeLayout implements LifecycleObse
             giftDialog = new GiftDialog(getContext(), receiver, memberInfo, viewModel.getUserId());
             giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface v1) {
+                public void onDismiss(DialogInterface dialog) {
                     // Dismissing brings back the three-dots view and posts followRequired as true.
                     threeDotsView.setVisibility(VISIBLE);
                     imViewModel.followRequired.post(true);

@@ -228,7 +228,7 @@ public class BottomToolsView extends LinearLayout {
                                         }
 
                                         @Override
-                                        public void onSuccess(String key, String url, String obj) {
+                                        public void onSuccess(String key, String url, String tag) {
                                             // The uploaded file's URL is published as a
                                             // one-element JSON array of pictures, with empty text
                                             // fields.
@@ -441,9 +441,9 @@ public class BottomToolsView extends LinearLayout {
         View anchorView = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
 
         // RelativeGuide receives Gravity.RIGHT when the language setting is "ar" and LEFT otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
+        int gravity = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
 
-        com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
+        com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,gravity,0,0))
                 .setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,8 +475,8 @@ public class BottomToolsView extends LinearLayout {
 
     private void showMoreGuide() {
         // The same language rule applies as for the invitation guide: RIGHT for "ar", LEFT otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
-        com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,offset,0,0))
+        int gravity = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
+        com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,gravity,0,0))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -127,8 +127,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       // when it is cancelled.
       this.roomGiftObserver = new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            this.handleGift((RoomGift)obj);
+         public void onChanged(Object o) {
+            this.handleGift((RoomGift)o);
          }
 
          public final void handleGift(RoomGift gift) {
@@ -250,8 +250,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       // active.
       this.voiceRoomViewModel.getChangeBg().observe(this, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleBgChange((VoiceRoomChangeBgModel)obj);
+         public void onChanged(Object o) {
+            handleBgChange((VoiceRoomChangeBgModel)o);
          }
 
          public final void handleBgChange(VoiceRoomChangeBgModel model) {
@@ -333,8 +333,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       LifecycleOwner owner = this;
       roomInfo.observe(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleRoomInfo((VoiceRoomInfoModel)obj);
+         public void onChanged(Object o) {
+            handleRoomInfo((VoiceRoomInfoModel)o);
          }
 
          // Handles room info. The blacklist error code, or a play status of "0", ends the screen
@@ -378,8 +378,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       });
       this.voiceRoomViewModel.getStartLiveSuccess().observeEvent(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleStartSuccess((kotlin.Unit)obj);
+         public void onChanged(Object o) {
+            handleStartSuccess((kotlin.Unit)o);
          }
 
          // Acts only on the start-live path. It joins the group, loads system messages as "host"
@@ -398,8 +398,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       });
       this.imViewModel.refreshEvent.observeEvent(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleRefresh((Void)obj);
+         public void onChanged(Object o) {
+            handleRefresh((Void)o);
          }
 
          public final void handleRefresh(Void unused) {
@@ -415,8 +415,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       });
       this.voiceRoomViewModel.getRoomNotice().observe(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleNotice((VoiceRoomNoticeModel)obj);
+         public void onChanged(Object o) {
+            handleNotice((VoiceRoomNoticeModel)o);
          }
 
          public final void handleNotice(VoiceRoomNoticeModel model) {
@@ -427,8 +427,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       });
       this.voiceRoomViewModel.getApplyLive().observe(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleState((BooleanStateModel)obj);
+         public void onChanged(Object o) {
+            handleState((BooleanStateModel)o);
          }
 
          public final void handleState(BooleanStateModel model) {
@@ -443,8 +443,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       if(!this.isFromStartLive) {
          this.voiceRoomViewModel.getKickOutRoom().observe(owner, new Observer() {
             @Override
-            public void onChanged(Object obj) {
-               handleUserChange((VoiceRoomUserChangeModel)obj);
+            public void onChanged(Object o) {
+               handleUserChange((VoiceRoomUserChangeModel)o);
             }
 
             // The room data may be null if room info has not arrived yet. In that case null is
@@ -480,8 +480,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       } else {
          this.voiceRoomViewModel.getFinishLive().observe(owner, new Observer() {
             @Override
-            public void onChanged(Object obj) {
-               handleFinish((VoiceRoomFinishModel)obj);
+            public void onChanged(Object o) {
+               handleFinish((VoiceRoomFinishModel)o);
             }
 
             // Ends the host's own session. The duration is the current time minus the start time,
@@ -574,8 +574,8 @@ public final class VoiceRoomActivity extends BaseLiveStreamActivity {
       socket.getRoomState(this.imViewModel.getUserId()).liveData.observeEvent(owner, this.roomGiftObserver);
       this.luckyTurnplateViewModel.getRoomFunStatusLiveData().observe(owner, new Observer() {
          @Override
-         public void onChanged(Object obj) {
-            handleFunStatus((RoomFunStatusModel)obj);
+         public void onChanged(Object o) {
+            handleFunStatus((RoomFunStatusModel)o);
          }
 
          // This notice and the one from getRoomNotice write the same field, so whichever arrives
