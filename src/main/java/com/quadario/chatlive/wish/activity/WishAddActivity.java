@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -104,12 +105,12 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
         window.getDecorView().setPadding(0, 0, 0, 0);
         // 底部弹出，高度为屏幕的三分之二
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT and gravity 80 is Gravity.BOTTOM, so the window spans the full width
+        // The window spans the full width
         // at the bottom. Height is two thirds of the screen: 1920 px gives 1920 / 3 * 2 = 1280,
         // and 1000 px gives 333 * 2 = 666.
-        attributes.width = -1;
+        attributes.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = (UiUtils.getScreenHeight(this) / 3) * 2;
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         window.setWindowAnimations(R.style.PKActivityDialogStyleAnimation);
     }
@@ -206,8 +207,8 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putParcelable("wishGiftItem", wishAddModel);
             intent.putExtras(bundle);
-            // -1 is RESULT_OK, which tells the launcher to read the wishGiftItem extra.
-            setResult(-1, intent);
+            // RESULT_OK tells the launcher to read the wishGiftItem extra.
+            setResult(RESULT_OK, intent);
             finish();
         } else if (view != null && R.id.wishAddGiftNameLayout == view.getId()) {
             // The name row and its edit use mode 0 and the number row and its edit use mode 1;
@@ -245,7 +246,7 @@ public final class WishAddActivity extends LanguageActivity implements View.OnCl
                                 .getGiftInfo(WishAddActivity.access$getCurGiftItem$p(WishAddActivity.this));
                         EditText nameEdit = WishAddActivity.access$getGiftNameEdit$p(WishAddActivity.this);
                         if (nameEdit != null) {
-                            nameEdit.setText((CharSequence) (giftInfo != null ? giftInfo.name : null));
+                            nameEdit.setText(giftInfo != null ? giftInfo.name : null);
                         }
                     }
                     // 礼物名称和数量都已填写时才允许确认

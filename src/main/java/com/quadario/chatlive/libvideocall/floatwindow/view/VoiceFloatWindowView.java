@@ -3,7 +3,6 @@ package com.quadario.chatlive.libvideocall.floatwindow.view;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -54,17 +53,14 @@ extends AbstractFloatWindowView {
 
     private final void onTiming(int time) {
         TextView textView = this.timeTv;
-        textView.setText((CharSequence)this.formatTime(time));
+        textView.setText(this.formatTime(time));
     }
 
     private final String formatTime(int time) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String formattedHours = decimalFormat.format((long)(time / 3600));
-        String hours = formattedHours;
-        String formattedMinutes = decimalFormat.format((long)(time % 3600 / 60));
-        String minutes = formattedMinutes;
-        String formattedSeconds = decimalFormat.format((long)(time % 60));
-        String seconds = formattedSeconds;
+        String hours = decimalFormat.format((long)(time / 3600));
+        String minutes = decimalFormat.format((long)(time % 3600 / 60));
+        String seconds = decimalFormat.format((long)(time % 60));
         // The hour part is left out while it is zero
         return kotlin.jvm.internal.Intrinsics.areEqual((Object)hours, (Object)"00") ? minutes + ":" + seconds : hours + ":" + minutes + ":" + seconds;
     }
@@ -77,7 +73,7 @@ extends AbstractFloatWindowView {
         View view = (View)this.findViewById.get((Object)id);
         if (view == null) {
             view = this.findViewById(id);
-            this.findViewById.put((Object)id, (Object)view);
+            this.findViewById.put((Object)id, view);
         }
         return view;
     }
@@ -91,7 +87,7 @@ extends AbstractFloatWindowView {
 
     @Override
     public int getCallType() {
-        return 1;
+        return CallManager.TYPE_VOICE;
     }
 
     @Override
@@ -109,10 +105,10 @@ extends AbstractFloatWindowView {
                 VoiceFloatWindowView.this.onTiming(((Number)t.getFirst()).intValue());
             }
         };
-        View.inflate((Context)context, (int)R.layout.layout_voice_float_window, (ViewGroup)this);
+        View.inflate(context, R.layout.layout_voice_float_window, this);
         View view = this.findViewById(R.id.time);
         this.timeTv = (TextView)view;
-        this.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

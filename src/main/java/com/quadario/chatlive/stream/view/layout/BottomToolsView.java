@@ -3,6 +3,7 @@ package com.quadario.chatlive.stream.view.layout;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -227,7 +228,7 @@ public class BottomToolsView extends LinearLayout {
                                         }
 
                                         @Override
-                                        public void onSuccess(String key, String url, String obj) {
+                                        public void onSuccess(String key, String url, String tag) {
                                             // The uploaded file's URL is published as a
                                             // one-element JSON array of pictures, with empty text
                                             // fields.
@@ -439,10 +440,10 @@ public class BottomToolsView extends LinearLayout {
         // The anchor is looked up in the activity, not in this bar's own layout.
         View anchorView = ((FragmentActivity)getContext()).findViewById(R.id.iv_become_member);
 
-        // RelativeGuide receives 5 when the language setting is "ar" and 3 otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
+        // RelativeGuide receives Gravity.RIGHT when the language setting is "ar" and LEFT otherwise.
+        int gravity = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
 
-        com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,offset,0,0))
+        com.app.hubert.guide.model.HighlightOptions invConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_invitation,gravity,0,0))
                 .setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,9 +474,9 @@ public class BottomToolsView extends LinearLayout {
     }
 
     private void showMoreGuide() {
-        // The same language rule applies as for the invitation guide: 5 for "ar", 3 otherwise.
-        int offset = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? 5 : 3;
-        com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,offset,0,0))
+        // The same language rule applies as for the invitation guide: RIGHT for "ar", LEFT otherwise.
+        int gravity = DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar") ? Gravity.RIGHT : Gravity.LEFT;
+        com.app.hubert.guide.model.HighlightOptions moreConfiguration = new com.app.hubert.guide.model.HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.pl_live_layout_guide_host_more,gravity,0,0))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -35,7 +35,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
     private View mTvSendMessage;
     
     public void showGuide() {
-        this.mOperate.postDelayed((Runnable)(new Runnable() {
+        this.mOperate.postDelayed(new Runnable() {
             public final void run() {
                 DataBus dataBus = DataBus.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(dataBus, "DataBus.getInstance()");
@@ -48,16 +48,16 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
                     step1Offset = 0;
                 } else {
-                    step1Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 220.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth());
+                    step1Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 220.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth());
                 }
 
                 HighlightOptions.Builder builder = new HighlightOptions.Builder();
-                RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, 48, 0, step1Offset);
+                RelativeGuide relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step1, Gravity.TOP, 0, step1Offset);
                 com.app.hubert.guide.listener.OnHighlightDrewListener drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_vocieroom_apply_online);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step1Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
@@ -69,42 +69,42 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                 Intrinsics.checkExpressionValueIsNotNull(language, "DataBus.getInstance().localeManager.language");
                 int step2Offset;
                 if (Intrinsics.areEqual((String)language.getValue(), "ar")) {
-                    step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth() * 2 / 3);
+                    step2Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mOperate.getMeasuredWidth() * 2 / 3);
                 } else {
-                    step2Offset = -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 105.0F) + UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 10.0F));
+                    step2Offset = -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 105.0F) + UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 10.0F));
                 }
 
                 builder = new HighlightOptions.Builder();
-                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, 48, 0, step2Offset);
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step2, Gravity.TOP, 0, step2Offset);
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_guide_voice_room_send_gift);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step2Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
                 builder = new HighlightOptions.Builder();
-                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, 80, 0, -(UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
+                relativeGuide = new RelativeGuide(R.layout.layout_voiceroom_guide_member_step3, Gravity.BOTTOM, 0, -(UiUtils.dp2px(MemberVoiceRoomGuide.this.activity, 110.0F) - MemberVoiceRoomGuide.this.mBtnMasterRoomFollow.getMeasuredWidth() / 2));
                 drewListener = (new com.app.hubert.guide.listener.OnHighlightDrewListener() {
                     public final void onHighlightDrew(Canvas canvas, RectF rectF) {
-                        Context context = (Context)MemberVoiceRoomGuide.this.activity;
+                        Context context = MemberVoiceRoomGuide.this.activity;
                         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.follow_anchor_normal);
-                        canvas.drawBitmap(bmp, rectF.left, rectF.top, (Paint)null);
+                        canvas.drawBitmap(bmp, rectF.left, rectF.top, null);
                     }
                 });
                 HighlightOptions step3Guide = builder.setRelativeGuide(relativeGuide).setOnHighlightDrewListener(drewListener).build();
-                HighlightOptions step4Guide = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_member_step4, 48, 0, 0)).build();
+                HighlightOptions step4Guide = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.layout_voiceroom_guide_member_step4, Gravity.TOP, 0, 0)).build();
                 com.app.hubert.guide.NewbieGuide.with((Activity)MemberVoiceRoomGuide.this.activity).setLabel("owner_voice_room_member_step").alwaysShow(true).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mOperate, HighLight.Shape.NONE, 0, 0, step1Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions((View)MemberVoiceRoomGuide.this.mIvSendGift, HighLight.Shape.NONE, step2Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mBtnMasterRoomFollow, HighLight.Shape.NONE, 0, 0, step3Guide)).addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(MemberVoiceRoomGuide.this.mTvSendMessage, HighLight.Shape.ROUND_RECTANGLE, UiUtils.dp2px((Context)MemberVoiceRoomGuide.this.activity, 21.0F), 2, step4Guide)).setOnPageChangedListener((OnPageChangedListener)(new OnPageChangedListener() {
                     public final void onPageChanged(int page) {
                         // Hide the real view while its guide page is showing
                         switch(page) {
                         case 0:
-                            MemberVoiceRoomGuide.this.mOperate.setVisibility(4);
+                            MemberVoiceRoomGuide.this.mOperate.setVisibility(View.INVISIBLE);
                             break;
                         case 1:
                             MemberVoiceRoomGuide.this.mOperate.setVisibility(View.VISIBLE);
-                            MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(4);
+                            MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(View.INVISIBLE);
                             break;
                         case 2:
                             MemberVoiceRoomGuide.this.mIvSendGift.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public final class MemberVoiceRoomGuide implements IVoiceRoomGuide {
                     }
                 })).build().show();
             }
-        }), 300L);
+        }, 300L);
     }
     
     public MemberVoiceRoomGuide(VoiceRoomActivity activity) {
