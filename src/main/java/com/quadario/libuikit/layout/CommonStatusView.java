@@ -51,24 +51,24 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void showLoading() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         View view = this.loadingView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.emptyView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.errorView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // A ViewStub inflates only once and then leaves the hierarchy, so the inflated view is
         // cached here and reused on later calls.
         if (this.errorView == null) {
@@ -79,15 +79,15 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         this.errorView.setOnClickListener(this.errorClickListener);
         View view = this.errorView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.emptyView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
@@ -103,21 +103,21 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void showEmpty() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.errorView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
@@ -149,18 +149,18 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = this.errorView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 

@@ -45,10 +45,10 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
     public void showLoading() {
         // hide() sets this container to GONE, so showing the loading state has to make it visible
         // again.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         View view = this.loadingView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // Swallows clicks while the loading view is shown.
         this.loadingView.setOnClickListener(new View.OnClickListener() {
@@ -58,17 +58,17 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         });
         View view2 = this.emptyView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.errorView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.errorView == null) {
             // The stub inflates only once, so the result is cached for later calls.
             this.errorView = ((ViewStub) findViewById(R.id.layout_error)).inflate();
@@ -78,15 +78,15 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         this.errorView.setOnClickListener(this.errorClickListener);
         View view = this.errorView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.emptyView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
@@ -102,21 +102,21 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void showEmpty() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.errorView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
@@ -147,18 +147,18 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = this.errorView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
     }
 
