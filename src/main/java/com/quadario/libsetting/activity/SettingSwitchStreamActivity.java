@@ -42,7 +42,7 @@ public class SettingSwitchStreamActivity extends BaseSettingActivity {
         options.add(new OptionItem("st", "Streamer 1 (st)"));
         // "ali" is offered only below API level 29. On newer devices "st" is the only row, so a
         // stored "ali" key leaves no row marked.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             options.add(new OptionItem("ali", "Streamer 2 (ali)"));
         }
         streams = options;

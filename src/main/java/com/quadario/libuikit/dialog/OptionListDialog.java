@@ -1,6 +1,7 @@
 package com.quadario.libuikit.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -31,7 +32,7 @@ class OptionListDialog extends AppCompatDialog {
         setContentView(options.build(getContext(), this));
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.gravity = options.hasText() ? Gravity.CENTER : Gravity.BOTTOM;

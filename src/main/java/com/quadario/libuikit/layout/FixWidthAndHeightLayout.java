@@ -29,7 +29,7 @@ public class FixWidthAndHeightLayout extends RelativeLayout {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16, so older versions need the
                 // older method name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     FixWidthAndHeightLayout.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     FixWidthAndHeightLayout.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.quadario.libuikit.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -18,7 +19,7 @@ public class GlideImageSpan extends CenterImageSpan {
     private static Drawable load(Context context, int iconRes) {
         Drawable drawable = ContextCompat.getDrawable(context, iconRes);
         if (drawable == null) {
-            drawable = new ColorDrawable(0);
+            drawable = new ColorDrawable(Color.TRANSPARENT);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;

@@ -70,7 +70,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
         if (composer != null) {
             composer.a((Mp4Composer.Listener) this);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 this.supportFormatMimeTypes.addAll((Collection<? extends VideoFormatMimeType>)SupportedFormats.INSTANCE.getSupportFormatMimeTypes(videoInfo, videoRotation, bitrate));
             } catch (Exception e) {

@@ -86,7 +86,7 @@ public class LoadFrameTaskV2 extends AsyncTask<Void,VideoFrame,Void> {
             Bitmap bitmap = null;
             // Scaled extraction exists from API 27. Older versions take a full frame, and
             // scaleBitmap recycles it after scaling.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 bitmap = retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);
             } else {
                 bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);

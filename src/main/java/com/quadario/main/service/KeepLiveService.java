@@ -83,7 +83,7 @@ public class KeepLiveService extends Service {
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true);
         // 26 is the same level as O above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId(channelId);
         }
         return notificationBuilder.build();

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -448,12 +449,12 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
 
     private void showPublishGuide() {
         int offX;
-        // Arabic uses offset 5, every other language 3.
+        // Arabic puts the guide on the right, every other language on the left.
         if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
-            offX = 5;
+            offX = Gravity.RIGHT;
             UiUtils.dp2px(getContext(), 50);
         } else {
-            offX = 3;
+            offX = Gravity.LEFT;
         }
         guideConfig = new com.app.hubert.guide.model.HighlightOptions.Builder()
                 .setRelativeGuide(new RelativeGuide(R.layout.layout_discover_publish_dunamic_guide, offX, 0, 0))

@@ -1,6 +1,7 @@
 package com.quadario.main.discover.view.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -83,7 +84,7 @@ public class CommentPopupMenu {
 
         final PopupWindow popup = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
 
         int height = (int) dp(itemHeightDp);
@@ -98,7 +99,7 @@ public class CommentPopupMenu {
             action.setPadding(padding, 0, padding, 0);
             StateListDrawable states = new StateListDrawable();
             states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedBackgroundColor));
-            states.addState(new int[]{}, new ColorDrawable(0));
+            states.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
             action.setBackground(states);
             final int actionId = i;
             action.setOnClickListener(new View.OnClickListener() {

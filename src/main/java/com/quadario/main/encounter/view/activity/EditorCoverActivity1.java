@@ -84,7 +84,7 @@ public class EditorCoverActivity1 extends BaseActivity implements View.OnClickLi
         imageFragment = EditorImgCoverFragment.newInstance();
         if (needShowVideoTab) {
             // Below API 21 only the album tab exists.
-            if (Build.VERSION.SDK_INT >= 21) {//5.0  以下版本禁止视频
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0  以下版本禁止视频
                 tabs.add(new TabInfo(getString(R.string.page_bottom_video_title), videoFragment));
                 // The extra key is "fromSouce", so senders must use that exact key. A missing
                 // extra makes fromSource null.

@@ -1,5 +1,6 @@
 package com.quadario.main.live.view.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class VoiceRoomRankListAdapter extends BaseQuickAdapter<LiveRankListModel
         // Circular avatar with a 2f border in color 0, which is fully transparent. It is reapplied
         // on every bind because the holder is reused.
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.setBorder(0, 2f);
+        roundingParams.setBorder(Color.TRANSPARENT, 2f);
         roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchy genericDraweeHierarchy = iv_avatar.getHierarchy();
         genericDraweeHierarchy.setRoundingParams(roundingParams);
@@ -61,8 +62,8 @@ public class VoiceRoomRankListAdapter extends BaseQuickAdapter<LiveRankListModel
         // Numbering starts at 3: position 0 shows "3" and position 5 shows "8".
         int indexRank = pos + 3;
         tv_rank.setText(indexRank + "");
-        // Color 0 is transparent, so the rank shows no background colour.
-        tv_rank.setBackgroundColor(0);
+        // Transparent, so the rank shows no background colour.
+        tv_rank.setBackgroundColor(Color.TRANSPARENT);
 
         ImageLoader.getInstance().load(iv_avatar, defaultIcon, R.dimen.dp_47, R.dimen.dp_47, item.uinfo.avatar);
         // The nick is cut by ScreenUtils.truncate with a limit of 8.

@@ -110,9 +110,9 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
             public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the line keeps the fixed 11dp
-                // width set below instead of stretching to the title.
-                indicator.setMode(2);
+                // MODE_EXACTLY keeps the line at the fixed 11dp width set below instead of
+                // stretching it to the title.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 11.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 3.0));
