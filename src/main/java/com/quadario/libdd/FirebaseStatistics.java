@@ -77,7 +77,7 @@ public final class FirebaseStatistics {
     @JvmStatic
     public static final void onEvent(String event, String screenName) {
         LogUtil.log("FirebaseStatistics", event, new Object[0]);
-        onEventBundle(event, screenName, (Bundle) null);
+        onEventBundle(event, screenName, null);
     }
 
     @JvmStatic
@@ -88,7 +88,7 @@ public final class FirebaseStatistics {
         String key = pairParam.first;
         String value = pairParam.second;
         var2.putString(key, value);
-        onEventBundle(event, (String) null, var2);
+        onEventBundle(event, null, var2);
     }
 
     @JvmStatic
@@ -106,7 +106,7 @@ public final class FirebaseStatistics {
 
     @JvmStatic
     public static final void onEvent(String event, Map<String, String> params) {
-        onEvent(event, (String) null, params);
+        onEvent(event, null, params);
     }
 
     // Other names the callers use for the same events.

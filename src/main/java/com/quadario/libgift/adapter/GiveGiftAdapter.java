@@ -71,9 +71,9 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
             holder.setVisible(R.id.select_bg, true);
             if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
                 com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
-                        .apply(((RequestOptions) new RequestOptions()
+                        .apply(new RequestOptions()
                                 .placeholder(R.drawable.default_gift_icon)
-                                .error(R.drawable.default_gift_icon)).centerCrop())
+                                .error(R.drawable.default_gift_icon).centerCrop())
                         .into(giftIcon);
             } else {
                 giftIcon.setImageResource(R.drawable.default_gift_icon);
@@ -83,9 +83,9 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
             } else {
                 if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
                     com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
-                            .apply(((RequestOptions) new RequestOptions()
+                            .apply(new RequestOptions()
                                     .placeholder(R.drawable.default_gift_icon)
-                                    .error(R.drawable.default_gift_icon)).centerCrop())
+                                    .error(R.drawable.default_gift_icon).centerCrop())
                             .into(giftIcon);
                 } else {
                     giftIcon.setImageResource(R.drawable.default_gift_icon);
@@ -95,9 +95,9 @@ public class GiveGiftAdapter extends BaseQuickAdapter<GiftModel.DataBean.ItemsBe
             holder.setVisible(R.id.select_bg, false);
             if (giftEntity != null && !TextUtils.isEmpty(giftEntity.icon)) {
                 com.bumptech.glide.Glide.with(mContext).load(giftEntity.icon)
-                        .apply(((RequestOptions) new RequestOptions()
+                        .apply(new RequestOptions()
                                 .placeholder(R.drawable.default_gift_icon)
-                                .error(R.drawable.default_gift_icon)).centerCrop())
+                                .error(R.drawable.default_gift_icon).centerCrop())
                         .into(giftIcon);
             } else {
                 giftIcon.setImageResource(R.drawable.default_gift_icon);

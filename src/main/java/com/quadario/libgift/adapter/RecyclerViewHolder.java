@@ -77,7 +77,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public RecyclerViewHolder setImageUrl(int viewId, String url) {
-        if (!StringUtils.isEmpty((CharSequence) url)) {
+        if (!StringUtils.isEmpty(url)) {
             ImageView photo = findView(viewId);
         }
         return this;

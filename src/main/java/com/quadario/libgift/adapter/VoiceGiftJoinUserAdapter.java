@@ -33,7 +33,7 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
                                   if ((HashMap) this.joinUserHaspMap != null) {
                            if (((HashMap) this.joinUserHaspMap).get((item != null) ? item.uid : null) != null) {
                           if (Intrinsics.areEqual(((HashMap) this.joinUserHaspMap).get((item != null) ? item.uid : null),
-                        (Boolean) (Boolean) true)) {
+                        (Boolean) true)) {
                           layout.setAlpha(1.0F);
                             }
                        else {
@@ -51,17 +51,17 @@ public final class VoiceGiftJoinUserAdapter extends BaseQuickAdapter<VoiceRoomMB
 
                        if ((item != null) && (1 == item.sort)) {
                                    avatarStroke.setBackgroundResource(R.drawable.pl_libgift_voice_gift_stroke_host_bg);
-                                         tipView.setText((CharSequence) "");
+                                         tipView.setText("");
                                             tipView.setBackgroundResource(R.drawable.pl_libgift_voice_gift_tip_host_bg);
                                                }
 
                           else if ((item != null) && (2 == item.sort)) {
-                                           tipView.setText((CharSequence) String.valueOf(item.sort));
+                                           tipView.setText(String.valueOf(item.sort));
                                                   avatarStroke.setBackgroundResource(R.drawable.pl_libgift_voice_gift_stroke_first_bg);
                                                         tipView.setBackgroundResource(R.drawable.pl_libgift_voice_gift_tip_first_bg);
                                                             }
                              else {
-                                      tipView.setText((CharSequence) String.valueOf(item != null ? Integer.valueOf(item.sort) : null));
+                                      tipView.setText(String.valueOf(item != null ? Integer.valueOf(item.sort) : null));
                                          avatarStroke.setBackgroundResource(R.drawable.pl_libgift_voice_gift_stroke_bg);
                                             tipView.setBackgroundResource(R.drawable.pl_libgift_voice_gift_tip_bg);
                                                }

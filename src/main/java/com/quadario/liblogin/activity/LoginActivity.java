@@ -66,7 +66,7 @@ public class LoginActivity extends BaseLoginActivity implements
     }
 
     private void applyCurrentLanguage() {
-        String language = (String) DataBus.getInstance().getLocaleManager().getLanguage().getValue();
+        String language = DataBus.getInstance().getLocaleManager().getLanguage().getValue();
         refreshLoginButtons(language);
     }
 

@@ -118,7 +118,7 @@ public class RegisterAuthEditActivity extends BaseLoginActivity implements View.
         nickname_count = (TextView) findViewById(R.id.nickname_count);
         btn_finish = (ImageView) findViewById(R.id.btn_finish);
         registerInviteCodeInput = (EditText) findViewById(R.id.registerInviteCodeInput);
-        registerInviteCodeLine = (View) findViewById(R.id.registerInviteCodeLine);
+        registerInviteCodeLine = findViewById(R.id.registerInviteCodeLine);
         registerEditBirthdayLayout = (LinearLayout) findViewById(R.id.registerEditBirthdayLayout);
         registerMaleTxt = (TextView) findViewById(R.id.registerMaleTxt);
         registerFemaleTxt = (TextView) findViewById(R.id.registerFemaleTxt);

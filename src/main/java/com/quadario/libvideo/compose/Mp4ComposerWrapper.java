@@ -141,7 +141,7 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
     public void onFailed(Exception exception) {
         Intrinsics.checkParameterIsNotNull(exception, "exception");
         AppLog.log("Mp4ComposerWrapper", "onFailed()");
-        AppLog.a("Mp4ComposerWrapper", (Throwable) exception);
+        AppLog.a("Mp4ComposerWrapper", exception);
         VideoFormatMimeType poll = tasks.poll();
         if (poll != null) {
             // retry with the next supported mime type

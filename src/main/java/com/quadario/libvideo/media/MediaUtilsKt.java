@@ -39,7 +39,7 @@ public final class MediaUtilsKt {
     }
 
     public static /* synthetic */ Bitmap createImage(int width, int height, Integer color, int mask, Object marker) {
-        return createImage(width, height, (mask & 4)  != 0  ? (Integer) null : color);
+        return createImage(width, height, (mask & 4)  != 0  ? null : color);
     }
 
     public static final Bitmap createImage(int width, int height, Integer color) {

@@ -126,7 +126,7 @@ public final class RecyclerViewAutoPlayHelper {
                         // For example, a 400px item is released once fewer than 340px of it show.
                         int height = playingView.getHeight();
                         // Release playback once less than 85% of the playing item is visible.
-                        if ((double) (rect.bottom - rect.top) < (double) height * 0.85D && getPlayPosition() != -1) {
+                        if (rect.bottom - rect.top < height * 0.85D && getPlayPosition() != -1) {
                             for (HoneyBriefVideoLayout item : getHoneyVideoLayouts()) {
                                 item.release();
                             }

@@ -40,7 +40,7 @@ public class DynamicCommentViewModel extends AndroidViewModel {
             public void onSuccess(String code, DynamicCommentResponse model) {
                 // Sender avatar, nick and uid come from the logged-in user held in DataBus, not
                 // from the server response.
-                UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
                 DynamicCommentListModel.DataBean.DynamicCommentModel.UnifoBean unifoBean = new
                         DynamicCommentListModel.DataBean.DynamicCommentModel.UnifoBean();
                 unifoBean.avatar = userInfo.avatar;

@@ -8,7 +8,6 @@ import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.net2.ResponseCallback;
 import com.quadario.libuikit.viewmodel.BaseListFragmentViewModel;
 
-import java.util.List;
 
 /**
  *
@@ -32,7 +31,7 @@ public class PersonalDynamicListViewModel extends BaseListFragmentViewModel<Dyna
                 result.event = event;
                 // 把用户信息复制到每条动态里
                 if (result.data != null && result.data.uinfo != null && result.getListData() != null && result.getListData().size() > 0) {
-                    for (DynamicListModel.DataBean.DynamicModel dynamicModel : (List<DynamicListModel.DataBean.DynamicModel>) result.getListData()) {
+                    for (DynamicListModel.DataBean.DynamicModel dynamicModel : result.getListData()) {
                         dynamicModel.uinfo.uid = result.data.uinfo.uid;
                         dynamicModel.uinfo.avatar = result.data.uinfo.avatar;
                         dynamicModel.uinfo.nick = result.data.uinfo.nick;

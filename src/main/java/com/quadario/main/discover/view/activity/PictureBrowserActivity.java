@@ -455,7 +455,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
      * called only in the cover and private album modes.
      */
     private boolean isOwnerUid() {
-        UserInfo info = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo info = DataBus.getInstance().getUserInfo().getValue();
         String myUid = info.uid;
         if (uid.equals(myUid)) {
             return true;
@@ -465,7 +465,7 @@ public class PictureBrowserActivity extends BaseStatusBarFragmentActivity implem
     }
 
     private boolean isSuperManager2() {
-        UserInfo info = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo info = DataBus.getInstance().getUserInfo().getValue();
         return info.isSuperManager();
     }
 

@@ -261,7 +261,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         onlyVipSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                UserInfo user = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                UserInfo user = DataBus.getInstance().getUserInfo().getValue();
                 if (user != null) {
                     // Only VIP or SVIP users can turn the filter on. Other users have the switch
                     // reset, are sent to the VIP page, and the tap is logged.

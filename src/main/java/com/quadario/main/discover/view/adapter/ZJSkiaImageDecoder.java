@@ -18,6 +18,6 @@ public class ZJSkiaImageDecoder extends SkiaImageDecoder {
     public Bitmap decode(Context context, Uri uri) throws Exception {
         Bitmap bitmap = super.decode(context, uri);
         // Re-decode the bitmap through a blur transformation
-        return (Bitmap) GlideImageLoader.with(context).asBitmap().load(bitmap).transform(new BlurTransformation(50)).submit().get();
+        return GlideImageLoader.with(context).asBitmap().load(bitmap).transform(new BlurTransformation(50)).submit().get();
     }
 }

@@ -332,7 +332,7 @@ public class DiscoverFragment extends BaseStatusFragment implements View.OnClick
         // Compares calendar year, month and day in the device's default time zone, not elapsed
         // time. A stamp at 23:59 yesterday is "before today"; any stamp later today or in the
         // future is not.
-        long time = (long) date;
+        long time = date;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(time));
         int year = calendar.get(Calendar.YEAR);

@@ -472,7 +472,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
 
                         final DynamicCommentListModel.DataBean.DynamicCommentModel comment= (DynamicCommentListModel.DataBean.DynamicCommentModel) adapter.getData().get(position);
 
-                        UserInfo user=(UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                        UserInfo user=DataBus.getInstance().getUserInfo().getValue();
 
                         // Menu order decides actionId: translate is always 0, and delete is 1 and
                         // is present only for the post's owner or the comment's author.
@@ -507,7 +507,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                                     case 0:
                                         // Translating needs VIP or SVIP. Everyone else gets a
                                         // tracked VIP card prompt instead.
-                                        UserInfo user= (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                                        UserInfo user= DataBus.getInstance().getUserInfo().getValue();
 
                                         if (!GenderAvatarRes.isOn(user.svip)&&!GenderAvatarRes.isOn(user.vip)){
 
@@ -681,7 +681,7 @@ public class DynamicCommentListFragment extends BaseRefreshListFragment implemen
                         // The current user is added to the likers row built from the account's
                         // UserInfo. This is skipped if the row was never bound.
                         DynamicLikedListModel.DataBean.LikedBean model=new DynamicLikedListModel.DataBean.LikedBean();
-                        UserInfo user= (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+                        UserInfo user= DataBus.getInstance().getUserInfo().getValue();
                         model.nick=user.nick;
                         model.avatar=user.avatar;
                         model.uid=user.uid;

@@ -138,7 +138,7 @@ public class DynamicFragment extends BaseRefreshListFragment {
             statusView.showEmpty(getResources().getString(R.string.no_dynisic),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

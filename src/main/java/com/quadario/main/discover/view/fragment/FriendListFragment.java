@@ -340,6 +340,6 @@ public class FriendListFragment extends BaseRefreshListFragment {
             statusView.showEmpty(getResources().getString(R.string.no_datas),
                     com.quadario.libres.R.drawable.no_dynisic);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

@@ -25,7 +25,6 @@ import com.quadario.main.discover.viewmodel.HoneyChatViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.util.List;
 
 /**
  * Two-column grid of users filtered by one region.
@@ -164,7 +163,7 @@ public class HoneyChatFragment extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.honey_chat_no_data), R.drawable.honey_chat_empty_icon);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

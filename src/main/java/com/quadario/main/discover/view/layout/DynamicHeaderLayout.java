@@ -252,12 +252,12 @@ public class DynamicHeaderLayout extends RelativeLayout {
      * Assumes DataBus already holds the current user's info.
      */
     private boolean isAdmin() {
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
         return userInfo.isSuperManager();
     }
 
     private boolean isOwner() {
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
         // The author's uid must be non-null, because equals is called on it.
         return dynamicModel.uid.equals(userInfo.uid);
     }

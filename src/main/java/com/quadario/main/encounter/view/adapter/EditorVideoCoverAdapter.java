@@ -60,10 +60,10 @@ public final class EditorVideoCoverAdapter extends BaseQuickAdapter<PublishInfo,
         TextView tvCover = helper.getView(R.id.tv_video_cover);
         if (item != null) {
             // url is preferred over cover; the placeholder applies only when one of them is set.
-            if (TextUtils.isEmpty(((CharSequence) item.url)) && TextUtils.isEmpty(((CharSequence) item.cover))) {
+            if (TextUtils.isEmpty(item.url) && TextUtils.isEmpty(item.cover)) {
                 GlideImageLoader.with(this.mFragment).load("").centerCrop().into(ivContent);
             } else {
-                GlideImageLoader.with(this.mFragment).load(TextUtils.isEmpty(((CharSequence) item.url)) ? item.cover : item.url).centerCrop().placeholder(R.drawable.default_dynamic_icon).into(ivContent);
+                GlideImageLoader.with(this.mFragment).load(TextUtils.isEmpty(item.url) ? item.cover : item.url).centerCrop().placeholder(R.drawable.default_dynamic_icon).into(ivContent);
             }
 
 

@@ -60,14 +60,14 @@ public class EncounterViewPager extends NoSViewPager {
         if (event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1 && isTapValid && this.areaClickListener != null) {
             // 屏幕分为左右两半，若是点击左边就切换到上一个，否则切换到下一个（阿拉伯语时左右互换）
             if (event.getX() < getMeasuredWidth() / 2 ) {
-                if (((String) DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar")) {
+                if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
                     this.areaClickListener.onRightClick();
                 } else {
                     this.areaClickListener.onLeftClick();
                 }
 
             } else {
-                if (((String) DataBus.getInstance().getLocaleManager().getLanguage().getValue()).equals("ar")) {
+                if (DataBus.getInstance().getLocaleManager().getLanguage().getValue().equals("ar")) {
                     this.areaClickListener.onLeftClick();
                 } else {
                     this.areaClickListener.onRightClick();

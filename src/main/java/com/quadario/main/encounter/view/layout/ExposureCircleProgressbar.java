@@ -62,11 +62,11 @@ public final class ExposureCircleProgressbar extends View {
         if (canvas != null) {
 
 
-            canvas.drawCircle(this.center, this.center, this.size / (float) 2 - this.outerStrokeWidth / 2, this.outerBackgroundPaint);
-            canvas.drawCircle(this.center, this.center, this.size / (float) 2 - this.outerStrokeWidth - this.strokeWidth / 2, this.backgroundPaint);
+            canvas.drawCircle(this.center, this.center, this.size / 2 - this.outerStrokeWidth / 2, this.outerBackgroundPaint);
+            canvas.drawCircle(this.center, this.center, this.size / 2 - this.outerStrokeWidth - this.strokeWidth / 2, this.backgroundPaint);
             this.isDrawBackground = true;
-            if (this.progress >= (float) 0 && this.progress <= (float) 1) {
-                canvas.drawArc(this.rectF, this.startAngle, (float) 360 * this.progress, false, this.progressPaint);
+            if (this.progress >= 0 && this.progress <= 1) {
+                canvas.drawArc(this.rectF, this.startAngle, 360 * this.progress, false, this.progressPaint);
             }
 
         }

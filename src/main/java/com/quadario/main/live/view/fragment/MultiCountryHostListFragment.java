@@ -18,7 +18,6 @@ import com.quadario.main.live.view.adapter.MultiCountryHostAdapter;
 import com.quadario.main.live.viewmodel.MultiCountryHostListViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
 
 /**
  * Pull-to-refresh vertical list of hosts. Its view model is scoped to this fragment.
@@ -101,6 +100,6 @@ public class MultiCountryHostListFragment extends BaseRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

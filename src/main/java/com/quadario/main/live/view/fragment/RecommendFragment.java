@@ -25,7 +25,6 @@ import com.quadario.main.live.view.adapter.RecommendListAdapter;
 import com.quadario.main.live.viewmodel.RecommendListViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
 
 public class RecommendFragment extends BaseIntervalRefreshListFragment {
     private GridLayoutManager layoutManager;
@@ -159,6 +158,6 @@ public class RecommendFragment extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 }

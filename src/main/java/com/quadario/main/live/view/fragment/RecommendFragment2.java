@@ -22,7 +22,6 @@ import com.quadario.main.live.view.adapter.RecommendListAdapter2;
 import com.quadario.main.live.viewmodel.RecommendListViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
 
 public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
     private GridLayoutManager layoutManager;
@@ -119,7 +118,7 @@ public class RecommendFragment2 extends BaseIntervalRefreshListFragment {
         if (statusView != null) {
             statusView.showEmpty(getResources().getString(R.string.no_live_empty_desc), R.drawable.no_live_follow);
         }
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     /**

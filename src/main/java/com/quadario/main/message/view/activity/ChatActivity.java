@@ -324,7 +324,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
             phoneLayout.setVisibility(View.GONE);
         } else {
             // 双方任一为 ml 用户且当前账号可通话时才显示通话入口
-            if ((1 == ml || 1 == ((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)
+            if ((1 == ml || 1 == DataBus.getInstance().getMInfoLiveData().getValue().ml)
                     && DataBus.getInstance().canCall()) {
                 phoneLayout.setVisibility(View.VISIBLE);
             } else {

@@ -31,7 +31,6 @@ import com.quadario.main.shortvideo.viewmodel.HoneyShortVideoViewModel;
 import kotlin.Pair;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -82,7 +81,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                 }
                 // Checked after reading the response, so an empty feed drops the result rather
                 // than failing on a lookup.
-                if (((Collection) mData).isEmpty()) {
+                if (mData.isEmpty()) {
                     return;
                 }
                 // One creator can own several videos in the feed, so every matching position is
@@ -90,8 +89,8 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                 List<Integer> positions = collectPositionsByUid(uid);
                 int size = positions.size();
                 for (int i = 0; i < size; i++) {
-                    ((ItemsBean) mData.get(positions.get(i))).isFollowed = followed;
-                    ((ItemsBean) mData.get(positions.get(i))).isFollowRequested = true;
+                    mData.get(positions.get(i)).isFollowed = followed;
+                    mData.get(positions.get(i)).isFollowRequested = true;
                     notifyItemChanged(positions.get(i), updateElementPayload);
                 }
             }
@@ -106,8 +105,8 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                     List<Integer> positions = collectPositionsByUid(model.tag);
                     int size = positions.size();
                     for (int i = 0; i < size; i++) {
-                        ((ItemsBean) mData.get(positions.get(i))).isFollowed = true;
-                        ((ItemsBean) mData.get(positions.get(i))).isFollowRequested = true;
+                        mData.get(positions.get(i)).isFollowed = true;
+                        mData.get(positions.get(i)).isFollowRequested = true;
                         notifyItemChanged(positions.get(i), updateElementPayload);
                     }
                 }
@@ -119,10 +118,10 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
                 // Lookup by video id; only the first matching position is refreshed.
                 Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
                 if (result.getFirst()) {
-                    ItemsBean bean = (ItemsBean) mData.get(result.getSecond());
+                    ItemsBean bean = mData.get(result.getSecond());
                     // A queued status check only sets the flag; the like count is left as is.
                     bean.isLiked = model.isData();
-                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
+                    mData.get(result.getSecond()).isLikeRequested = true;
                     notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
             }
@@ -132,10 +131,10 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             public void onChanged(FollowCommonModel model) {
                 Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
                 if (result.getFirst()) {
-                    ((ItemsBean) mData.get(result.getSecond())).isLiked = model.errCode == 0;
-                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
+                    mData.get(result.getSecond()).isLiked = model.errCode == 0;
+                    mData.get(result.getSecond()).isLikeRequested = true;
                     if (model.errCode == 0) {
-                        ((ItemsBean) mData.get(result.getSecond())).likeNumIncrease();
+                        mData.get(result.getSecond()).likeNumIncrease();
                     }
                     notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
@@ -146,10 +145,10 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             public void onChanged(FollowCommonModel model) {
                 Pair<Boolean, Integer> result = findPositionById(model.reqUserId);
                 if (result.getFirst()) {
-                    ((ItemsBean) mData.get(result.getSecond())).isLiked = model.errCode != 0;
-                    ((ItemsBean) mData.get(result.getSecond())).isLikeRequested = true;
+                    mData.get(result.getSecond()).isLiked = model.errCode != 0;
+                    mData.get(result.getSecond()).isLikeRequested = true;
                     if (model.errCode == 0) {
-                        ((ItemsBean) mData.get(result.getSecond())).likeNumDecrease();
+                        mData.get(result.getSecond()).likeNumDecrease();
                     }
                     notifyItemChanged(result.getSecond(), updateElementPayload);
                 }
@@ -160,7 +159,7 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
             public final void onGiftSent(SendGiftModel sendGiftModel) {
                 Pair<Boolean, Integer> result = findPositionById(sendGiftModel.tag);
                 if (result.getFirst()) {
-                    ConcurrentLinkedQueue<String> gifts = ((ItemsBean) mData.get(result.getSecond())).gifts;
+                    ConcurrentLinkedQueue<String> gifts = mData.get(result.getSecond()).gifts;
                     // The gift id is queued on the item; the gift layer reads the queue when it
                     // rebinds.
                     gifts.offer(sendGiftModel.getData().getGiftRet().getGiftId());
@@ -321,13 +320,13 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      */
     private final List<Integer> collectPositionsByUid(String uid) {
         List<Integer> positions = new ArrayList();
-        if (((Collection) this.mData).isEmpty()) {
+        if (this.mData.isEmpty()) {
             return positions;
         }
         int i = 0;
-        int size = ((Collection) this.mData).size();
+        int size = this.mData.size();
         while (i < size) {
-            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).uid, uid)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.mData.get(i).uid, uid)) {
                 positions.add(Integer.valueOf(i));
             }
             i++;
@@ -340,13 +339,13 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      * matches or the feed is empty.
      */
     private final Pair<Boolean, Integer> findPositionById(String id) {
-        if (((Collection) this.mData).isEmpty()) {
+        if (this.mData.isEmpty()) {
             return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }
         int i = 0;
-        int size = ((Collection) this.mData).size();
+        int size = this.mData.size();
         while (i < size) {
-            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).id, id)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.mData.get(i).id, id)) {
                 return new Pair(Boolean.valueOf(true), Integer.valueOf(i));
             }
             i++;
@@ -359,13 +358,13 @@ public final class HoneyShortVideoAdapter extends ShortVideoBaseQuickAdapter<Ite
      * uploader.
      */
     private final Pair<Boolean, Integer> findPositionByUid(String uid) {
-        if (((Collection) this.mData).isEmpty()) {
+        if (this.mData.isEmpty()) {
             return new Pair(Boolean.valueOf(false), Integer.valueOf(-1));
         }
         int i = 0;
-        int size = ((Collection) this.mData).size();
+        int size = this.mData.size();
         while (i < size) {
-            if (kotlin.jvm.internal.Intrinsics.areEqual(((ItemsBean) this.mData.get(i)).uid, uid)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.mData.get(i).uid, uid)) {
                 return new Pair(Boolean.valueOf(true), Integer.valueOf(i));
             }
             i++;

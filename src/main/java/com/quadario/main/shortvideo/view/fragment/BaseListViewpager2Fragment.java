@@ -259,7 +259,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                     } else {
                         showContentView();
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter3 = this.adapter;
-                        baseQuickAdapter3.setNewData((List<M>) model.getListData());
+                        baseQuickAdapter3.setNewData(model.getListData());
                         return;
                     }
                 case EVENT_PULL_TO_REFRESH:
@@ -287,7 +287,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                         ViewPager2 viewPager2 = this.viewPager2;
                         viewPager2.setCurrentItem(0, false);
                         BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter7 = this.adapter;
-                        baseQuickAdapter7.setNewData((List<M>) model.getListData());
+                        baseQuickAdapter7.setNewData(model.getListData());
                         return;
                     }
                 case EVENT_LOAD_MORE:

@@ -119,7 +119,7 @@ public final class ShortVideoParentFragment extends BaseFragment {
                 // Posts the title of the visible page to "event_second". currentItem indexes the
                 // same list the pager shows, and the recommend page is always added, so the list
                 // is never empty here.
-                liveData.setValue(new TabRefreshByEName(((DiscoverViewPageInfo) ShortVideoParentFragment.this.getFragments().get(currentItem)).title));
+                liveData.setValue(new TabRefreshByEName(ShortVideoParentFragment.this.getFragments().get(currentItem).title));
             }
 
             @Override
@@ -146,14 +146,14 @@ public final class ShortVideoParentFragment extends BaseFragment {
         this.mCurrentCtCode = savedCtCode;
         // A saved country takes priority and is used without checking it against the config list.
         // The config and the user's profile country are only consulted when nothing is saved yet.
-        if (!TextUtils.isEmpty((CharSequence) savedCtCode)) {
+        if (!TextUtils.isEmpty(savedCtCode)) {
             this.fragments.add(new DiscoverViewPageInfo(DataBus.getInstance().getCountryName(this.getContext(), this.mCurrentCtCode), "shortvideo_area", HoneyShortVideoFragment.Companion.newInstance(this.mCurrentCtCode, "shortvideo_area")));
         } else {
             ConfigManager configManager = DataBus.getInstance().getConfigManager();
             ClientConfModel.DataBean.VideoCtCode videoCtCode = configManager.getVideoCtCode();
             // The area tab is only considered when the config offers at least one country code or
             // a default. Otherwise only the recommend tab exists.
-            if (!videoCtCode.items.isEmpty() || !TextUtils.isEmpty((CharSequence) videoCtCode.def)) {
+            if (!videoCtCode.items.isEmpty() || !TextUtils.isEmpty(videoCtCode.def)) {
                 UserInfo user = this.userinfo;
                 if (user != null) {
                     MyInfoDetailModel.DataBean.DetailBean detail = user.detail;
@@ -166,7 +166,7 @@ public final class ShortVideoParentFragment extends BaseFragment {
                 }
 
                 // Use the user's country when the config offers it, otherwise the configured default.
-                if (videoCtCode.items.contains(country) && !TextUtils.isEmpty((CharSequence) country)) {
+                if (videoCtCode.items.contains(country) && !TextUtils.isEmpty(country)) {
                     this.mCurrentCtCode = country;
                 } else {
                     this.mCurrentCtCode = videoCtCode.def;
@@ -174,7 +174,7 @@ public final class ShortVideoParentFragment extends BaseFragment {
 
                 // The default may itself be empty. In that case nothing is stored and no area tab
                 // is added, so the choice is made again on the next view creation.
-                if (!TextUtils.isEmpty((CharSequence) this.mCurrentCtCode)) {
+                if (!TextUtils.isEmpty(this.mCurrentCtCode)) {
                     // Persisting the choice means later views take the saved-country branch and
                     // stop following config or profile changes.
                     UserStorage.getInstance(this.getContext(), this.userinfo != null ? this.userinfo.uid : null).putString(StorageKey.SHORT_VIDEO_SELECTED_COUNTRY, this.mCurrentCtCode);

@@ -290,11 +290,11 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
         // "10.0k".
         if (number >= 10000) {
             DecimalFormat format = new DecimalFormat("##0.0");
-            return format.format((double) number / 10000.0) + "w";
+            return format.format(number / 10000.0) + "w";
         }
         if (number >= 1000) {
             DecimalFormat format = new DecimalFormat("##0.0");
-            return format.format((double) number / 1000.0) + "k";
+            return format.format(number / 1000.0) + "k";
         }
         return String.valueOf(number);
     }

@@ -41,7 +41,7 @@ public class AlbumLaunchParams {
 
     // 本人或来源值不低于 200 时视为有权限
     public boolean isOwnerOrPrivileged() {
-        UserInfo userInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo userInfo = DataBus.getInstance().getUserInfo().getValue();
         if (user.uid != null && user.uid.equals(userInfo.uid)) {
             return true;
         }

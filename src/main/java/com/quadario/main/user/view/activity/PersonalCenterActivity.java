@@ -33,7 +33,6 @@ import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.guard.GuardStarModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklistModel;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
@@ -489,7 +488,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     // The label is rebuilt from the unchanged tag each time, so counts never pile
                     // up. Example: tag "Guard" with 12 guardians gives "Guard(12)".
                     String original = tabItems.get(TAB_GUARDIAN).tag;
-                    ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(0)");
+                    tabViews.get(TAB_GUARDIAN).setText(original + "(0)");
                     return;
                 }
                 guardianForegroundImage.setImageResource(R.drawable.bg_guardian_star);
@@ -506,7 +505,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     return;
                 }
                 String original = tabItems.get(TAB_GUARDIAN).tag;
-                ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(" + guardStarModel.data.number + ")");
+                tabViews.get(TAB_GUARDIAN).setText(original + "(" + guardStarModel.data.number + ")");
             }
         });
     }
@@ -835,7 +834,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 // if the target is also a member. When the viewer is not a member, a member target
                 // gets free calls and prices; a non-member target gets the gift and chat buttons
                 // instead.
-                if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+                if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                     if (GenderAvatarRes.isOn(mLevel)) {
                         canCallFree = true;
                     } else {
@@ -1315,7 +1314,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_CLOSE_FRIEND) return;
             TabInfo info = tabItems.get(TAB_CLOSE_FRIEND);
             if (info.fragment instanceof PersonalCloseFriendListFragment) {
-                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_CLOSE_FRIEND);
+                SimplePagerTitleView view = tabViews.get(TAB_CLOSE_FRIEND);
                 String original = tabItems.get(TAB_CLOSE_FRIEND).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }
@@ -1332,7 +1331,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_VIDEO) return;
             TabInfo info = tabItems.get(TAB_VIDEO);
             if (info.fragment instanceof PersonalVideoFragment) {
-                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_VIDEO);
+                SimplePagerTitleView view = tabViews.get(TAB_VIDEO);
                 String original = tabItems.get(TAB_VIDEO).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }

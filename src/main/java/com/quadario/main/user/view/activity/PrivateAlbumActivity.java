@@ -86,7 +86,7 @@ public class PrivateAlbumActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitleText((CharSequence) getResources().getString(R.string.activity_private_album_title, launchParams.getNick()));
+        setTitleText(getResources().getString(R.string.activity_private_album_title, launchParams.getNick()));
         recyclerView = findViewById(R.id.recyclerview);
         hintView = findViewById(R.id.tv_hint);
         uploadButton = findViewById(R.id.btn_upload);

@@ -156,7 +156,7 @@ public class PersonalCloseFriendListFragment extends BaseRefreshListFragment {
             statusView.showEmpty(getResources().getString(R.string.intimacy_list_no_data), R.drawable.ic_no_intimacy);
         }
         // Clears any stale rows so only the empty status shows.
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

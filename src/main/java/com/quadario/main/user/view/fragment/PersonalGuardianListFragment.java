@@ -19,7 +19,6 @@ import com.quadario.main.user.viewmodel.PersonalGuardianViewModel;
 import com.quadario.main.user.viewmodel.factory.PersonalGuardianViewModelFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.List;
 
 /**
  * Paged list of a host's guardians, with a different empty message for one's own page than for
@@ -117,7 +116,7 @@ public class PersonalGuardianListFragment extends BaseRefreshListFragment {
             }
         }
         // Clears any stale rows so only the empty status shows.
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class PersonalInfoFragment extends BaseStatusFragment implements View.OnC
         isSelf = false;
 
         // 判断是否为自己的资料页
-        UserInfo selfInfo = (UserInfo) DataBus.getInstance().getUserInfo().getValue();
+        UserInfo selfInfo = DataBus.getInstance().getUserInfo().getValue();
         // Own profile means the loaded uid equals the signed-in user's uid from DataBus.
         if (userData.uinfo.uid.equals(selfInfo.uid)) {
             isSelf = true;
