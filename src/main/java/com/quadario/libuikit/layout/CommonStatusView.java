@@ -52,17 +52,14 @@ public class CommonStatusView extends FrameLayout implements StatusView {
     @Override
     public void showLoading() {
         setVisibility(View.VISIBLE);
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.errorView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
     }
 
@@ -77,26 +74,22 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         // The listener is read at show time, so a listener set after showError only takes effect
         // on the next showError call.
         this.errorView.setOnClickListener(this.errorClickListener);
-        View view = this.errorView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError(String str) {
         showError();
-        View view = this.errorView;
         // A null or empty message keeps whatever text the error layout already shows.
-        if (view != null && !TextUtils.isEmpty(str)) {
+        if (this.errorView != null && !TextUtils.isEmpty(str)) {
             ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
         }
     }
@@ -107,25 +100,21 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showEmpty(String str) {
         showEmpty();
-        View view = this.emptyView;
-        if (view != null && !TextUtils.isEmpty(str)) {
+        if (this.emptyView != null && !TextUtils.isEmpty(str)) {
             ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
         }
     }
@@ -133,11 +122,10 @@ public class CommonStatusView extends FrameLayout implements StatusView {
     @Override
     public void showEmpty(String str, int i) {
         showEmpty();
-        View view = this.emptyView;
         // Unlike showEmpty(String), the text is set even when it is null or empty, which clears
         // it.
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_empty)).setText(str);
+        if (this.emptyView != null) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
             ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
         }
     }
@@ -150,17 +138,14 @@ public class CommonStatusView extends FrameLayout implements StatusView {
     @Override
     public void hide() {
         setVisibility(View.GONE);
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -172,9 +157,8 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         }
         // The button is wired only if the empty view is already inflated. Call this after
         // showEmpty, or the listener is dropped.
-        View view = this.emptyView;
-        if (view != null) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.emptyLayoutToLive);
+        if (this.emptyView != null) {
+            LinearLayout linearLayout = (LinearLayout) this.emptyView.findViewById(R.id.emptyLayoutToLive);
             Button button = (Button) this.emptyView.findViewById(R.id.emptyBtnToLive);
             linearLayout.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {

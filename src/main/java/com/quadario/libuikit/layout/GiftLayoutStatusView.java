@@ -46,9 +46,8 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         // hide() sets this container to GONE, so showing the loading state has to make it visible
         // again.
         setVisibility(View.VISIBLE);
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
         // Swallows clicks while the loading view is shown.
         this.loadingView.setOnClickListener(new View.OnClickListener() {
@@ -56,13 +55,11 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
             public void onClick(View view) {
             }
         });
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.errorView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
     }
 
@@ -76,26 +73,22 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         // The listener is taken at show time, so one set later applies only from the next
         // showError.
         this.errorView.setOnClickListener(this.errorClickListener);
-        View view = this.errorView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError(String str) {
         showError();
-        View view = this.errorView;
         // A null or empty message leaves the existing error text in place.
-        if (view != null && !TextUtils.isEmpty(str)) {
+        if (this.errorView != null && !TextUtils.isEmpty(str)) {
             ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
         }
     }
@@ -106,25 +99,21 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showEmpty(String str) {
         showEmpty();
-        View view = this.emptyView;
-        if (view != null && !TextUtils.isEmpty(str)) {
+        if (this.emptyView != null && !TextUtils.isEmpty(str)) {
             ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
         }
     }
@@ -132,10 +121,9 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
     @Override
     public void showEmpty(String str, int i) {
         showEmpty();
-        View view = this.emptyView;
         // The text is set even when it is null or empty, unlike showEmpty(String).
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_empty)).setText(str);
+        if (this.emptyView != null) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
             ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
         }
     }
@@ -148,17 +136,14 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
     @Override
     public void hide() {
         setVisibility(View.GONE);
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(View.GONE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 

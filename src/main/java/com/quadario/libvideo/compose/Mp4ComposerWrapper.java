@@ -97,14 +97,12 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
         tasks.clear();
         tasks.addAll(supportFormatMimeTypes);
         if (!supportFormatMimeTypes.isEmpty()) {
-            Mp4Composer composer = mp4Composer;
-            if (composer != null) {
-                composer.a(CollectionsKt.first(supportFormatMimeTypes));
+            if (mp4Composer != null) {
+                mp4Composer.a(CollectionsKt.first(supportFormatMimeTypes));
             }
         }
-        Mp4Composer composer2 = mp4Composer;
-        if (composer2 != null) {
-            composer2.a();
+        if (mp4Composer != null) {
+            mp4Composer.a();
         }
         FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_START)));
     }
@@ -112,18 +110,16 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
     @Override
     public void onProgress(double progress) {
         AppLog.log("Mp4ComposerWrapper", "onProgress = " + progress);
-        Mp4Composer.Listener listener = this.listener;
-        if (listener != null) {
-            listener.onProgress(progress);
+        if (this.listener != null) {
+            this.listener.onProgress(progress);
         }
     }
 
     @Override
     public void onCompleted() {
         AppLog.log("Mp4ComposerWrapper", "onCompleted()");
-        Mp4Composer.Listener listener = this.listener;
-        if (listener != null) {
-            listener.onCompleted();
+        if (this.listener != null) {
+            this.listener.onCompleted();
         }
         FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_COMPLETED)));
     }
@@ -131,9 +127,8 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
     @Override
     public void onCanceled() {
         AppLog.log("Mp4ComposerWrapper", "onCanceled()");
-        Mp4Composer.Listener listener = this.listener;
-        if (listener != null) {
-            listener.onCanceled();
+        if (this.listener != null) {
+            this.listener.onCanceled();
         }
     }
 
@@ -151,19 +146,16 @@ public final class Mp4ComposerWrapper implements Mp4Composer.Listener {
             if (composer != null) {
                 composer.a(poll);
             }
-            Mp4Composer composer2 = mp4Composer;
-            if (composer2 != null) {
-                composer2.a((Mp4Composer.Listener) this);
+            if (mp4Composer != null) {
+                mp4Composer.a((Mp4Composer.Listener) this);
             }
-            Mp4Composer composer3 = mp4Composer;
-            if (composer3 != null) {
-                composer3.a();
+            if (mp4Composer != null) {
+                mp4Composer.a();
             }
             return;
         }
-        Mp4Composer.Listener listener = this.listener;
-        if (listener != null) {
-            listener.onFailed(exception);
+        if (this.listener != null) {
+            this.listener.onFailed(exception);
         }
         FirebaseStatistics.onEventMap(statisticsKey, null, MapsKt.mapOf(TuplesKt.to("state", BaseVideoEditActivity.STATE_FAILED)));
         DataBus.getInstance().reportException(exception);

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -23,19 +22,16 @@ public final class MediaUtilsKt {
         long second = (ms % TimeUnit.MINUTES.toMillis(1L)) / TimeUnit.SECONDS.toMillis(1L);
         long millSecond = ms % TimeUnit.SECONDS.toMillis(1L);
         StringBuilder builder = new StringBuilder();
-        StringBuilder append = builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
-        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
-        StringBuilder append2 = append.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
-        StringCompanionObject bmVar2 = StringCompanionObject.INSTANCE;
-        StringBuilder append3 = append2.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
+        builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
+        builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
+        builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
         String str;
         if (isHaveMs) {
-            StringCompanionObject bmVar3 = StringCompanionObject.INSTANCE;
             str = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
         } else {
             str = "";
         }
-        return append3.append(str).toString();
+        return builder.append(str).toString();
     }
 
     public static /* synthetic */ Bitmap createImage(int width, int height, Integer color, int mask, Object marker) {
@@ -67,12 +63,9 @@ public final class MediaUtilsKt {
         char takeIf = "KMGTPE".charAt(exp - 1);
         String takeIf2 = si ? "" : "i";
         String concat = String.valueOf(takeIf) + takeIf2;
-        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
         Object[] objArr = new Object[2];
         double pow = Math.pow(unit, exp);
-        double d2 = bytes;
-        Double.isNaN(d2);
-        objArr[0] = Double.valueOf(d2 / pow);
+        objArr[0] = Double.valueOf(bytes / pow);
         objArr[1] = concat;
         return String.format("%.2f %sB", Arrays.copyOf(objArr, 2));
     }

@@ -67,9 +67,8 @@ public final class WebViewFragment extends BaseFragment {
         this.webViewWrapper = (WebViewWrapper) findViewById;
         findViewById = view.findViewById(R.id.smartrefreshlayout);
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById;
-        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         // Pull to refresh reloads the page
-        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        this.smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadUrl();
@@ -111,8 +110,7 @@ public final class WebViewFragment extends BaseFragment {
      * still null.
      */
     private final void loadUrl() {
-        WebViewWrapper webViewWrapper = this.webViewWrapper;
-        webViewWrapper.loadUrl(this.url, true);
+        this.webViewWrapper.loadUrl(this.url, true);
     }
 
     public static final class Companion {
@@ -161,9 +159,8 @@ public final class WebViewFragment extends BaseFragment {
     }
 
     public void clearFindViewByIdCache() {
-        HashMap<Integer, View> hashMap = this.findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.findViewCache != null) {
+            this.findViewCache.clear();
         }
     }
 }

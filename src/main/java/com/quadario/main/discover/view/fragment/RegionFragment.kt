@@ -153,8 +153,7 @@ class RegionFragment : BaseStatusFragment() {
         val name = tabView.findViewById<TextView>(R.id.name)
         val cs =
             regionFragmentAdapter?.getPageTitle(position)
-        var tabLabel = ""
-        tabLabel =
+        val tabLabel =
             if (HoneyChatFilterView.ALL_LABEL == cs) {
                 "ALL"
             } else {

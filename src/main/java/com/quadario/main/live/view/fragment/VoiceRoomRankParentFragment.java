@@ -96,11 +96,9 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        RtlViewPager viewPager = VoiceRoomRankParentFragment.this.viewPager;
-
                         // Only the pager is moved here. The indicator follows through the
                         // ViewPagerHelper binding set up at the end of initMagicIndicator.
-                        viewPager.setCurrentItem(position);
+                        VoiceRoomRankParentFragment.this.viewPager.setCurrentItem(position);
                     }
                 });
                 return (IPagerTitleView) pagerTitleView;
@@ -122,9 +120,8 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
                 return indicator;
             }
         });
-        MagicIndicator magicIndicator = this.magicIndicator;
 
-        magicIndicator.setNavigator(commonNavigator);
+        this.magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
 
         // Value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so the spacer sits only between titles and

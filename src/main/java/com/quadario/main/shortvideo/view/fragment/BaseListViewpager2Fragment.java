@@ -128,30 +128,21 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
         this.smartRefreshLayout = createSmartRefreshLayout();
         this.viewPager2 = createViewPager2();
         this.adapter = createAdapter();
-        ViewPager2 viewPager2 = this.viewPager2;
-        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
-        viewPager2.setAdapter(baseQuickAdapter);
-        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-        smartRefreshLayout.setEnableAutoLoadMore(true);
-        SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
-        smartRefreshLayout2.setEnableOverScrollBounce(false);
-        SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
-        smartRefreshLayout3.setEnablePureScrollMode(false);
-        SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
-        smartRefreshLayout4.setEnableLoadMoreWhenContentNotFull(false);
-        SmartRefreshLayout smartRefreshLayout5 = this.smartRefreshLayout;
-        smartRefreshLayout5.setEnableScrollContentWhenRefreshed(false);
-        SmartRefreshLayout smartRefreshLayout6 = this.smartRefreshLayout;
+        this.viewPager2.setAdapter(this.adapter);
+        this.smartRefreshLayout.setEnableAutoLoadMore(true);
+        this.smartRefreshLayout.setEnableOverScrollBounce(false);
+        this.smartRefreshLayout.setEnablePureScrollMode(false);
+        this.smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        this.smartRefreshLayout.setEnableScrollContentWhenRefreshed(false);
         // pulling down reloads the list from the start
-        smartRefreshLayout6.setOnRefreshListener((OnRefreshListener) new OnRefreshListener() {
+        this.smartRefreshLayout.setOnRefreshListener((OnRefreshListener) new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {
                 loadListData(LoadEvent.EVENT_PULL_TO_REFRESH);
             }
         });
-        SmartRefreshLayout smartRefreshLayout7 = this.smartRefreshLayout;
         // pulling up appends the next page
-        smartRefreshLayout7.setOnLoadMoreListener((OnLoadMoreListener) new OnLoadMoreListener() {
+        this.smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) new OnLoadMoreListener() {
             @Override
             public final void onLoadMore(RefreshLayout refreshLayout) {
                 loadListData(LoadEvent.EVENT_LOAD_MORE);
@@ -196,8 +187,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
      */
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
-        if (baseQuickAdapter.getData().isEmpty()) {
+        if (this.adapter.getData().isEmpty()) {
             loadListData(LoadEvent.EVENT_LOAD_INIT_OR_RETRY);
         }
     }
@@ -208,10 +198,8 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
      */
     public final void loadListData(@NotNull LoadEvent loadEvent) {
         this.mIsLoadingListData = true;
-        BaseListFragmentViewModel baseListFragmentViewModel = this.viewModel;
-        baseListFragmentViewModel.loadData(loadEvent);
-        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-        smartRefreshLayout.setNoMoreData(false);
+        this.viewModel.loadData(loadEvent);
+        this.smartRefreshLayout.setNoMoreData(false);
     }
 
     /**
@@ -225,8 +213,7 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
     }
 
     private final void observeListData() {
-        ViewModel viewModel2 = this.viewModel;
-        viewModel2.getListLiveData().observe((LifecycleOwner) this, (Observer) new Observer<Model>() {
+        this.viewModel.getListLiveData().observe((LifecycleOwner) this, (Observer) new Observer<Model>() {
             @Override
             public void onChanged(Model model) {
                 setListData(model);
@@ -248,64 +235,51 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
                 case EVENT_LOAD_INIT_OR_RETRY:
                     if (model.errCode != 0) {
                         showErrorView();
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter = this.adapter;
-                        baseQuickAdapter.setNewData((List<M>) null);
+                        this.adapter.setNewData((List<M>) null);
                         return;
                     } else if (model.getListData() == null || model.getListData().size() == 0) {
                         showEmptyView();
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter2 = this.adapter;
-                        baseQuickAdapter2.setNewData((List<M>) null);
+                        this.adapter.setNewData((List<M>) null);
                         return;
                     } else {
                         showContentView();
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter3 = this.adapter;
-                        baseQuickAdapter3.setNewData(model.getListData());
+                        this.adapter.setNewData(model.getListData());
                         return;
                     }
                 case EVENT_PULL_TO_REFRESH:
-                    SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-                    smartRefreshLayout.finishRefresh();
+                    this.smartRefreshLayout.finishRefresh();
                     // A failed refresh keeps the items already shown. The error view appears only
                     // when q() has no items.
                     if (model.errCode != 0) {
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter4 = this.adapter;
-                        if (baseQuickAdapter4.getData().size() <= 0) {
+                        if (this.adapter.getData().size() <= 0) {
                             showErrorView();
-                            BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter5 = this.adapter;
-                            baseQuickAdapter5.setNewData((List<M>) null);
+                            this.adapter.setNewData((List<M>) null);
                             return;
                         }
                         return;
                     } else if (model.getListData() == null || model.getListData().size() == 0) {
                         showEmptyView();
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter6 = this.adapter;
-                        baseQuickAdapter6.setNewData((List<M>) null);
+                        this.adapter.setNewData((List<M>) null);
                         return;
                     } else {
                         // Jumps back to the first page, without animation, before the refreshed
                         // list is handed to the adapter.
-                        ViewPager2 viewPager2 = this.viewPager2;
-                        viewPager2.setCurrentItem(0, false);
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter7 = this.adapter;
-                        baseQuickAdapter7.setNewData(model.getListData());
+                        this.viewPager2.setCurrentItem(0, false);
+                        this.adapter.setNewData(model.getListData());
                         return;
                     }
                 case EVENT_LOAD_MORE:
                     // A failed page leaves the list untouched. Only the SmartRefreshLayout is
                     // told.
                     if (model.errCode != 0) {
-                        SmartRefreshLayout smartRefreshLayout2 = this.smartRefreshLayout;
-                        smartRefreshLayout2.finishLoadMore(false);
+                        this.smartRefreshLayout.finishLoadMore(false);
                         return;
                     } else if (model.getListData() == null || model.getListData().size() == 0) {
-                        SmartRefreshLayout smartRefreshLayout3 = this.smartRefreshLayout;
-                        smartRefreshLayout3.finishLoadMoreWithNoMoreData();
+                        this.smartRefreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     } else {
-                        SmartRefreshLayout smartRefreshLayout4 = this.smartRefreshLayout;
-                        smartRefreshLayout4.finishLoadMore();
-                        BaseQuickAdapter<M, BaseViewHolder> baseQuickAdapter8 = this.adapter;
-                        baseQuickAdapter8.addData((Collection<? extends M>) model.getListData());
+                        this.smartRefreshLayout.finishLoadMore();
+                        this.adapter.addData((Collection<? extends M>) model.getListData());
                         return;
                     }
                 default:

@@ -26,8 +26,7 @@ final class ChatClickListener implements View.OnClickListener {
         // uinfo.uid is.
         Map<String, String> params = new HashMap<>();
         params.put("fromSource", "4");
-        String str = this.uinfo.uid;
-        params.put("targetUserID", str);
+        params.put("targetUserID", this.uinfo.uid);
         FirebaseStatistics.onEventMap("enterChatPage", "", params);
     }
 }

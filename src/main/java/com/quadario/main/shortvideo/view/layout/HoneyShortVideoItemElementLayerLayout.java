@@ -361,9 +361,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
      * Call this after the view tree changes, so stale views are not returned.
      */
     public void clearCache() {
-        HashMap<Integer, View> cache = _$_findViewCache;
-        if (cache != null) {
-            cache.clear();
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
         }
     }
 }
