@@ -235,18 +235,18 @@ public class AliStreamView extends BaseStreamView {
         }
 
         @Override
-        public void onDropFrame(AlivcLivePusher pusher, int i, int i1) {
-            AppLog.log(tag, "丢帧 >>>当前:"+i+"  目标:"+i1, new Object[0]);
+        public void onDropFrame(AlivcLivePusher pusher, int countBefore, int countAfter) {
+            AppLog.log(tag, "丢帧 >>>当前:"+countBefore+"  目标:"+countAfter, new Object[0]);
         }
 
         @Override
-        public void onAdjustBitRate(AlivcLivePusher pusher, int i, int i1) {
-            AppLog.log(tag, "调整码率 >>>当前:"+i+"  目标:"+i1, new Object[0]);
+        public void onAdjustBitRate(AlivcLivePusher pusher, int currentBitrate, int targetBitrate) {
+            AppLog.log(tag, "调整码率 >>>当前:"+currentBitrate+"  目标:"+targetBitrate, new Object[0]);
         }
 
         @Override
-        public void onAdjustFps(AlivcLivePusher pusher, int i, int i1) {
-            AppLog.log(tag, "调整帧率 >>>当前:"+i+"  目标:"+i1, new Object[0]);
+        public void onAdjustFps(AlivcLivePusher pusher, int currentFps, int targetFps) {
+            AppLog.log(tag, "调整帧率 >>>当前:"+currentFps+"  目标:"+targetFps, new Object[0]);
         }
     };
 
@@ -258,9 +258,9 @@ public class AliStreamView extends BaseStreamView {
         }
 
         @Override
-        public long customDetectProcess(long l, int i, int i1, int i2, int i3, long l1) {
+        public long customDetectProcess(long data, int width, int height, int rotation, int format, long extra) {
             if (faceFilter != null) {
-                return faceFilter.customDetectProcess(l, i, i1, i2, i3, l1);
+                return faceFilter.customDetectProcess(data, width, height, rotation, format, extra);
             }
             return 0;
         }
@@ -280,9 +280,9 @@ public class AliStreamView extends BaseStreamView {
             beautyFilter.customFilterCreate();
         }
 
-        public void customFilterUpdateParam(float p1, float p2, float p3, float p4, float p5, float p6, float p7) {
+        public void customFilterUpdateParam(float fSkinSmooth, float fWhiten, float fWholeFacePink, float fThinFaceHorizontal, float fCheekPink, float fShortenFaceVertical, float fBigEye) {
             if (beautyFilter != null) {
-                beautyFilter.customFilterUpdateParam(p1, p2, p3, p4, p5, p6, p7);
+                beautyFilter.customFilterUpdateParam(fSkinSmooth, fWhiten, fWholeFacePink, fThinFaceHorizontal, fCheekPink, fShortenFaceVertical, fBigEye);
             }
         }
 

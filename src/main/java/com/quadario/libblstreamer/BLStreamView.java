@@ -248,8 +248,8 @@ public class BLStreamView extends BaseStreamView {
             if (cameraView != null) {
                 cameraView.setVideoTextureListener(new d_2() {
                     @Override
-                    public void a(EGLContext eglContext, int i, float[] floats, int i1, int i2) {
-                        streamTextureListener.onVideoTexture(eglContext, i, floats, i1, i2);
+                    public void a(EGLContext eglContext, int textureId, float[] transform, int width, int height) {
+                        streamTextureListener.onVideoTexture(eglContext, textureId, transform, width, height);
                     }
                 });
             }

@@ -83,12 +83,12 @@ public final class FirebaseStatistics {
     @JvmStatic
     public static final void onEvent(String event, Pair<String, String> pairParam) {
         LogUtil.log("FirebaseStatistics", event, new Object[0]);
-        Bundle var2 = new Bundle();
+        Bundle bundle = new Bundle();
         // A null pair throws here, before anything is logged to Firebase.
         String key = pairParam.first;
         String value = pairParam.second;
-        var2.putString(key, value);
-        onEventBundle(event, null, var2);
+        bundle.putString(key, value);
+        onEventBundle(event, null, bundle);
     }
 
     @JvmStatic
@@ -142,8 +142,8 @@ public final class FirebaseStatistics {
             // If the analytics instance cannot be created, that error is caught below and the
             // event is dropped.
             getFirebaseAnalytics().logEvent(event, bundleParams);
-        } catch (Exception var6) {
-            var6.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Event details are only shown in debug builds or on qa channels

@@ -116,11 +116,11 @@ public class ChangePhoneNextActivity extends BaseLoginActivity implements View.O
     private void addInputWatchers() {
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear icon shows for any non-empty text. INVISIBLE rather than GONE keeps
                 // its space in the layout, so the input does not shift.
                 if (phoneInput.getText().length() >= 1) {

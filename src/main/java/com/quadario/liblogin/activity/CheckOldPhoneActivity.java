@@ -123,11 +123,11 @@ public class CheckOldPhoneActivity extends BaseLoginActivity implements View.OnC
     private void addInputWatchers() {
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This runs on every edit. Any non-empty text enables submit, including text that
                 // is only spaces.
                 if (codeInput.getText().length() >= 1) {

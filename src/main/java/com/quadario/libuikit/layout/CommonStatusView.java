@@ -36,8 +36,8 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         initView();
     }
 
-    public CommonStatusView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CommonStatusView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -86,11 +86,11 @@ public class CommonStatusView extends FrameLayout implements StatusView {
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         showError();
         // A null or empty message keeps whatever text the error layout already shows.
-        if (this.errorView != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
+        if (this.errorView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(message);
         }
     }
 
@@ -112,21 +112,21 @@ public class CommonStatusView extends FrameLayout implements StatusView {
     }
 
     @Override
-    public void showEmpty(String str) {
+    public void showEmpty(String message) {
         showEmpty();
-        if (this.emptyView != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
+        if (this.emptyView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
         }
     }
 
     @Override
-    public void showEmpty(String str, int i) {
+    public void showEmpty(String message, int iconRes) {
         showEmpty();
         // Unlike showEmpty(String), the text is set even when it is null or empty, which clears
         // it.
         if (this.emptyView != null) {
-            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
-            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
+            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(iconRes);
         }
     }
 

@@ -16,8 +16,8 @@ public class FixWidthAndHeightLayout extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public FixWidthAndHeightLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FixWidthAndHeightLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         matchMeasuredHeight();
     }
 

@@ -16,13 +16,13 @@ public interface StatusView {
 
     void showEmpty();
 
-    void showEmpty(String str);
+    void showEmpty(String message);
 
-    void showEmpty(String str, int i);
+    void showEmpty(String message, int iconRes);
 
     void showError();
 
-    void showError(String str);
+    void showError(String message);
 
     void showLoading();
 }

@@ -25,13 +25,13 @@ public final class MediaUtilsKt {
         builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
         builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
         builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
-        String str;
+        String msPart;
         if (isHaveMs) {
-            str = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
+            msPart = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
         } else {
-            str = "";
+            msPart = "";
         }
-        return builder.append(str).toString();
+        return builder.append(msPart).toString();
     }
 
     public static /* synthetic */ Bitmap createImage(int width, int height, Integer color, int mask, Object marker) {
@@ -60,14 +60,14 @@ public final class MediaUtilsKt {
             return bytes + " B";
         }
         int exp = (int) (Math.log(bytes) / Math.log(unit));
-        char takeIf = "KMGTPE".charAt(exp - 1);
-        String takeIf2 = si ? "" : "i";
-        String concat = String.valueOf(takeIf) + takeIf2;
-        Object[] objArr = new Object[2];
+        char prefixLetter = "KMGTPE".charAt(exp - 1);
+        String binaryMark = si ? "" : "i";
+        String prefix = String.valueOf(prefixLetter) + binaryMark;
+        Object[] formatArgs = new Object[2];
         double pow = Math.pow(unit, exp);
-        objArr[0] = Double.valueOf(bytes / pow);
-        objArr[1] = concat;
-        return String.format("%.2f %sB", Arrays.copyOf(objArr, 2));
+        formatArgs[0] = Double.valueOf(bytes / pow);
+        formatArgs[1] = prefix;
+        return String.format("%.2f %sB", Arrays.copyOf(formatArgs, 2));
     }
 
     public static final Bitmap scaleBitmap(Bitmap receiver, int newWidth, int newHeight) {

@@ -408,13 +408,13 @@ public class VoiceRoomGiftDialog extends BaseGiftDialog implements View.OnClickL
         alertDialogBuilder.setMessage(R.string.paygold);
         alertDialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
         alertDialogBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 EventTracker.getInstance().setFromSource("5");
                 EventTracker.getInstance().reportEvent(getContext(),"coinPaymentInterfaceClick",null);

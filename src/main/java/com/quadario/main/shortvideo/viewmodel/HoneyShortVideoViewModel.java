@@ -219,16 +219,16 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             }
 
             @Override
-            public void onFailure(String tag, String str, String str2) {
+            public void onFailure(String tag, String errCode, String errMsg) {
                 FollowResponseModel resp = new FollowResponseModel();
                 resp.tag = anchor_id;
                 try {
                     // Same fallback as parseInt: a null or non-numeric code becomes -1.
-                    resp.errCode = Integer.valueOf(str);
+                    resp.errCode = Integer.valueOf(errCode);
                 }catch (Exception e){
                     resp.errCode = -1;
                 }
-                resp.errMsg = str2;
+                resp.errMsg = errMsg;
                 followStatusResult.setValue(resp);
             }
         });

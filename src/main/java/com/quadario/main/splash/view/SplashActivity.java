@@ -263,12 +263,12 @@ public class SplashActivity extends LanguageActivity {
                 if(DataBus.getInstance().isUpdateCheckEnabled()){
                     UpdateApi.getInstance().checkUpdate(null, DataBus.getInstance().getVersionName(), new ResponseCallback<UpdateModel>() {
                         @Override
-                        public void onSuccess(String s, UpdateModel updateModel) {
+                        public void onSuccess(String reqId, UpdateModel updateModel) {
                             showUpdateDialog(updateModel);
                         }
 
                         @Override
-                        public void onFailure(String s, String s1, String s2) {
+                        public void onFailure(String reqId, String errCode, String errMsg) {
                             navigateNext(target);
                         }
                     });

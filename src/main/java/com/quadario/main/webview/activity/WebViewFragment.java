@@ -142,18 +142,18 @@ public final class WebViewFragment extends BaseFragment {
      * The cache is created lazily. Returns null while the fragment has no view. A null lookup
      * result is put in the cache but reads back as a miss, so the search is repeated next time.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap<>();
         }
-        View view = this.findViewCache.get(i);
+        View view = this.findViewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.findViewCache.put(i, view);
+            view = root.findViewById(id);
+            this.findViewCache.put(id, view);
         }
         return view;
     }

@@ -25,10 +25,10 @@ public class DiscoverViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // An index past the end, or a null list, gives a null fragment instead of throwing.
-        if(null != pages && pages.size()>i){
-            return pages.get(i).fragment;
+        if(null != pages && pages.size()>position){
+            return pages.get(position).fragment;
         }
         return null;
     }

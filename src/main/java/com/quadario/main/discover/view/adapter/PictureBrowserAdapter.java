@@ -82,7 +82,7 @@ public class PictureBrowserAdapter extends PagerAdapter {
         photoView.setImageViewFactory(new AppImageViewFactory());
         photoView.setImageLoaderCallback(new ImageLoader.Callback() {
             @Override
-            public void onCacheHit(int i, File file) {
+            public void onCacheHit(int imageType, File file) {
                 AppLog.log("===", "isBlur = %s", Boolean.valueOf(blur));
                 // The decoder class is chosen here, once the cached file is available and before
                 // the image is decoded, so blur is read at that moment.
@@ -97,7 +97,7 @@ public class PictureBrowserAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onCacheMiss(int i, File file) {
+            public void onCacheMiss(int imageType, File file) {
                 if (blur) {
                     photoView.getSSIV().setBitmapDecoderClass(ZJSkiaImageDecoder.class);
                 } else {
@@ -110,7 +110,7 @@ public class PictureBrowserAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
             }
 
             @Override

@@ -51,27 +51,27 @@ class RegionFragment : BaseStatusFragment() {
 
     fun initListener() {
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
                     viewPager?.setCurrentItem(it.position)
                 }
                 // The cast requires the inflated tab layout's root to be a TextView.
-                p0?.customView?.let {
+                tab?.customView?.let {
                     (it as TextView).isSelected = true
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                p0?.customView?.let {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
                     (it as TextView).isSelected = false
                 }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                tab?.let {
                     viewPager?.setCurrentItem(it.position)
                 }
-                p0?.customView?.let {
+                tab?.customView?.let {
                     (it as TextView).isSelected = true
                 }
             }

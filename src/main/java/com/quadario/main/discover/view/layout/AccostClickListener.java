@@ -19,7 +19,7 @@ final class AccostClickListener implements View.OnClickListener {
     final UserInfo info;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         Router.openChat(info.uid, info.nick, info.avatar, info.gender, info.ml, true);
 
         FirebaseStatistics.onEventMap("enterChatPage", null,

@@ -97,7 +97,7 @@ public final class HoneyChatDialogRender implements DialogRender {
 
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 dialog.dismiss();
 
                 // The close event fires after dismiss and carries the same fromSource as the open
@@ -111,7 +111,7 @@ public final class HoneyChatDialogRender implements DialogRender {
 
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Uses the UserInfo captured at render time. The dialog is dismissed only after
                 // the call has been routed.
                 CallManager.getInstance().routeIncomingCall(2,

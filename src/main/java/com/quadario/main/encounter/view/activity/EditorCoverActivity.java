@@ -306,7 +306,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 //拖动时隐藏第一张图的封面标记
                 coverAdapter.getViewByPosition(recyclerView, 0, R.id.tv_cover_flag).setVisibility(View.GONE);
                 // Shrinks the dragged item to DRAG_SCALE. onItemDragEnd must restore 1.0 or the
@@ -316,7 +316,7 @@ public class EditorCoverActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Restores the flag hidden in onItemDragStart.
                 coverAdapter.getViewByPosition(recyclerView, 0, R.id.tv_cover_flag).setVisibility(View.VISIBLE);
                 viewHolder.itemView.setScaleX(1.0f);

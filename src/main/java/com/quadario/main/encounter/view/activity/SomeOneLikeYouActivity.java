@@ -37,15 +37,15 @@ public final class SomeOneLikeYouActivity extends BaseStatusBarFragmentActivity 
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), found);
+            return found;
         } else {
             return view;
         }
@@ -81,7 +81,7 @@ public final class SomeOneLikeYouActivity extends BaseStatusBarFragmentActivity 
         textView.setText(getResources().getString(R.string.someone_like_you_desc, String.valueOf(zjUnifoBean.age), genderDesc));
         ((AppCompatButton) _$_findCachedViewById(R.id.btn_to_check)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 Router.openMyMatch();
                 // fromSource "1" marks this popup as where the My Match visit came from.
                 FirebaseStatistics.onEventPair("enterMyMatchPage", new Pair<>("fromSource", "1"));

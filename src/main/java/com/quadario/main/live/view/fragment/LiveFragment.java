@@ -240,8 +240,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         EventBus.getInstance().with("to_tab_live", ToTabEvent.class)
                 .observe(this, new Observer() {
                     @Override
-                    public void onChanged(Object obj) {
-                        handleToTab((ToTabEvent) obj);
+                    public void onChanged(Object event) {
+                        handleToTab((ToTabEvent) event);
                     }
 
                     private void handleToTab(ToTabEvent event) {

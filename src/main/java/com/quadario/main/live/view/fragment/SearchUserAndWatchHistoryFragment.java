@@ -197,8 +197,8 @@ public class SearchUserAndWatchHistoryFragment extends BaseListFragment implemen
         // "18", so the two entry points stay distinguishable.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                WatchHistoryModel.DataBean.ItemsBean item = (WatchHistoryModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                WatchHistoryModel.DataBean.ItemsBean item = (WatchHistoryModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(position);
                 if (GenderAvatarRes.isOn(item.getUinfo().getPlaystatus())) {
                     Router.openLiveRoom(item.getUinfo().getUid(), "", "7");
                 } else {

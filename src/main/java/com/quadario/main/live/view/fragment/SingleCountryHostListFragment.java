@@ -58,8 +58,8 @@ public class SingleCountryHostListFragment extends BaseRefreshListFragment{
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SingleCountryHostListModel.DataBean.ItemsBean bean= (SingleCountryHostListModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                SingleCountryHostListModel.DataBean.ItemsBean bean= (SingleCountryHostListModel.DataBean.ItemsBean) baseQuickAdapter.getData().get(position);
                 // Rows without a uid are ignored rather than opening a room.
                 if(bean==null||TextUtils.isEmpty(bean.uid)){
                     return ;

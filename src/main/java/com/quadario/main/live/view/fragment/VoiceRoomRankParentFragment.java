@@ -95,7 +95,7 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
                 pagerTitleView.setSelectedColor(Color.parseColor("#FFF3B5"));
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View it) {
+                    public final void onClick(View view) {
                         // Only the pager is moved here. The indicator follows through the
                         // ViewPagerHelper binding set up at the end of initMagicIndicator.
                         VoiceRoomRankParentFragment.this.viewPager.setCurrentItem(position);

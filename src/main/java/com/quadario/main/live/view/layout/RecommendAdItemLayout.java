@@ -38,11 +38,11 @@ public class RecommendAdItemLayout extends LinearLayout {
         bannerView = (FriendBannerView) findViewById(R.id.bannerview);
         bannerView.setOnBannerClickListener(new BannerClickListener() {
             @Override
-            public void onBannerClick(int i) {
+            public void onBannerClick(int position) {
                 if (ads != null){
                     // The banner index is used directly on ads, so the banner's order must match
                     // this list.
-                    AdBean ad = ads.get(i);
+                    AdBean ad = ads.get(position);
                     ActionRouter.route(getContext(), ad.act,ad.actVal);
                 }
             }

@@ -98,8 +98,8 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
         return this.eName;
     }
 
-    public final void setEName(@NotNull String str) {
-        this.eName = str;
+    public final void setEName(@NotNull String eName) {
+        this.eName = eName;
     }
 
     /**
@@ -110,11 +110,11 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         Bundle arguments = getArguments();
-        String str;
-        if (arguments == null || (str = arguments.getString("arg_second_ename")) == null) {
-            str = "";
+        String eName;
+        if (arguments == null || (eName = arguments.getString("arg_second_ename")) == null) {
+            eName = "";
         }
-        this.eName = str;
+        this.eName = eName;
         this.viewModel = createViewModel();
         observeListData();
     }
@@ -302,21 +302,21 @@ public abstract class BaseListViewpager2Fragment<ViewModel extends BaseListFragm
      * caching when the fragment has no view. A null lookup is stored, but only non-null hits
      * return early, so it is searched again next time.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap<>();
         }
-        View view = (View) this.findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i);
-        this.findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = root.findViewById(id);
+        this.findViewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     /**

@@ -19,7 +19,7 @@ final class AvatarClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it2) {
+    public final void onClick(View view) {
         // Checked at click time against the item's playstatus from bind time, not a fresh status.
         if (!GenderAvatarRes.isOn(this.itemData.uinfo.playstatus)) {
             FirebaseStatistics.onEventPair("enterTargetProfilePage", new Pair<>("fromSource", "26"));

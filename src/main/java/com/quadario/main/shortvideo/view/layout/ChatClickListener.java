@@ -20,7 +20,7 @@ final class ChatClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it2) {
+    public final void onClick(View view) {
         Router.openChat(this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, this.uinfo.ml, false);
         // Logging runs after navigation; the event carries the target uid, which may be null if
         // uinfo.uid is.

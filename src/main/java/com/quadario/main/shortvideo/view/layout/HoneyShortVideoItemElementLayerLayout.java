@@ -62,8 +62,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvCountry(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvCountry = p0;
+    ImageView ivCountry) {
+        mIvCountry = ivCountry;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -72,8 +72,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMTvCountryName(@org.jetbrains.annotations.NotNull
-    TextView p0) {
-        mTvCountryName = p0;
+    TextView tvCountryName) {
+        mTvCountryName = tvCountryName;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -82,8 +82,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMTvNickname(@org.jetbrains.annotations.NotNull
-    TextView p0) {
-        mTvNickname = p0;
+    TextView tvNickname) {
+        mTvNickname = tvNickname;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -92,8 +92,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMLLVideoCall(@org.jetbrains.annotations.NotNull
-    View p0) {
-        mLLVideoCall = p0;
+    View llVideoCall) {
+        mLLVideoCall = llVideoCall;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -102,8 +102,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMTvPrice(@org.jetbrains.annotations.NotNull
-    TextView p0) {
-        mTvPrice = p0;
+    TextView tvPrice) {
+        mTvPrice = tvPrice;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -112,8 +112,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvLike(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvLike = p0;
+    ImageView ivLike) {
+        mIvLike = ivLike;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -122,8 +122,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMTvLikeNum(@org.jetbrains.annotations.NotNull
-    TextView p0) {
-        mTvLikeNum = p0;
+    TextView tvLikeNum) {
+        mTvLikeNum = tvLikeNum;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -132,8 +132,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvAvatar(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvAvatar = p0;
+    ImageView ivAvatar) {
+        mIvAvatar = ivAvatar;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -142,8 +142,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvFollow(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvFollow = p0;
+    ImageView ivFollow) {
+        mIvFollow = ivFollow;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -152,8 +152,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvToChat(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvToChat = p0;
+    ImageView ivToChat) {
+        mIvToChat = ivToChat;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -162,8 +162,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvLiving(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvLiving = p0;
+    ImageView ivLiving) {
+        mIvLiving = ivLiving;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -172,8 +172,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMIvSendGift(@org.jetbrains.annotations.NotNull
-    ImageView p0) {
-        mIvSendGift = p0;
+    ImageView ivSendGift) {
+        mIvSendGift = ivSendGift;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -182,8 +182,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMPulsatorlayout(@org.jetbrains.annotations.NotNull
-    com.quadario.libuikit.layout.customview.PulsatorLayout p0) {
-        mPulsatorlayout = p0;
+    com.quadario.libuikit.layout.customview.PulsatorLayout pulsatorlayout) {
+        mPulsatorlayout = pulsatorlayout;
     }
     
     @org.jetbrains.annotations.NotNull
@@ -192,8 +192,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMLottieLike(@org.jetbrains.annotations.NotNull
-    com.airbnb.lottie.LottieAnimationView p0) {
-        mLottieLike = p0;
+    com.airbnb.lottie.LottieAnimationView lottieLike) {
+        mLottieLike = lottieLike;
     }
     
     @org.jetbrains.annotations.Nullable
@@ -202,8 +202,8 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
     }
     
     public final void setMyUid(@org.jetbrains.annotations.Nullable
-    java.lang.String p0) {
-        myUid = p0;
+    java.lang.String myUid) {
+        this.myUid = myUid;
     }
     
     /**
@@ -345,14 +345,14 @@ public final class HoneyShortVideoItemElementLayerLayout extends ConstraintLayou
      * on every call.
      */
     @org.jetbrains.annotations.Nullable
-    public View findCachedView(int p0) {
+    public View findCachedView(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();
         }
-        View view = _$_findViewCache.get(p0);
+        View view = _$_findViewCache.get(id);
         if (view == null) {
-            view = findViewById(p0);
-            _$_findViewCache.put(p0, view);
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
         }
         return view;
     }

@@ -22,7 +22,7 @@ final class VideoCallClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it2) {
+    public final void onClick(View view) {
         CallManager callManager = CallManager.getInstance();
         // The ml flag comes from uinfo, while the video argument comes from the item's minfo.
         callManager.routeIncomingCall(2, this.uinfo.uid, this.uinfo.nick, this.uinfo.avatar, this.uinfo.gender, GenderAvatarRes.isOn(this.uinfo.ml), "8", this.itemData.minfo.video);

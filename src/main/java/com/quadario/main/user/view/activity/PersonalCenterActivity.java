@@ -338,16 +338,16 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
 
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentTab records the selected tab so the dynamic list observer can tell
                 // whether the user is still on the dynamic tab.
-                currentTab = i;
-                switch (i){
+                currentTab = position;
+                switch (position){
                     case TAB_VIDEO:
                         FirebaseStatistics.onEvent("enterVideoTab");
                         break;
@@ -355,7 +355,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -738,7 +738,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
     /**
      * 展示关注状态
      */
-    public void showFollowState(boolean follow, String str) {
+    public void showFollowState(boolean follow, String message) {
         // isFollowed always matches what the button shows.
         isFollowed = follow;
         if (follow) {
@@ -754,8 +754,8 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         }
 
         // An empty message updates the button without a toast.
-        if (!TextUtils.isEmpty(str)) {
-            ToastUtil.show(this, str);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(this, message);
         }
     }
 

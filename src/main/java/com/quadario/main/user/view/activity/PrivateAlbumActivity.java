@@ -119,16 +119,16 @@ public class PrivateAlbumActivity extends BaseActivity {
         }
         adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder pos, int i) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 albumList = new ArrayList<>(adapter.getData());
-                pos.itemView.setScaleX(SCALE_PRESSED);
-                pos.itemView.setScaleY(SCALE_PRESSED);
+                viewHolder.itemView.setScaleX(SCALE_PRESSED);
+                viewHolder.itemView.setScaleY(SCALE_PRESSED);
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder pos, int i) {
-                pos.itemView.setScaleX(1f);
-                pos.itemView.setScaleY(1f);
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                viewHolder.itemView.setScaleX(1f);
+                viewHolder.itemView.setScaleY(1f);
             }
 
             @Override
