@@ -36,8 +36,8 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         initView();
     }
 
-    public CommonStatusView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CommonStatusView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -51,24 +51,21 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void showLoading() {
-        setVisibility(0);
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.errorView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // A ViewStub inflates only once and then leaves the hierarchy, so the inflated view is
         // cached here and reused on later calls.
         if (this.errorView == null) {
@@ -77,68 +74,59 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         // The listener is read at show time, so a listener set after showError only takes effect
         // on the next showError call.
         this.errorView.setOnClickListener(this.errorClickListener);
-        View view = this.errorView;
-        if (view != null) {
-            view.setVisibility(0);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         showError();
-        View view = this.errorView;
         // A null or empty message keeps whatever text the error layout already shows.
-        if (view != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
+        if (this.errorView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(message);
         }
     }
 
     @Override
     public void showEmpty() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(0);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showEmpty(String str) {
+    public void showEmpty(String message) {
         showEmpty();
-        View view = this.emptyView;
-        if (view != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
+        if (this.emptyView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
         }
     }
 
     @Override
-    public void showEmpty(String str, int i) {
+    public void showEmpty(String message, int iconRes) {
         showEmpty();
-        View view = this.emptyView;
         // Unlike showEmpty(String), the text is set even when it is null or empty, which clears
         // it.
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_empty)).setText(str);
-            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
+        if (this.emptyView != null) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
+            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(iconRes);
         }
     }
 
@@ -149,18 +137,15 @@ public class CommonStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void hide() {
-        setVisibility(8);
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(8);
+        setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -172,9 +157,8 @@ public class CommonStatusView extends FrameLayout implements StatusView {
         }
         // The button is wired only if the empty view is already inflated. Call this after
         // showEmpty, or the listener is dropped.
-        View view = this.emptyView;
-        if (view != null) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.emptyLayoutToLive);
+        if (this.emptyView != null) {
+            LinearLayout linearLayout = (LinearLayout) this.emptyView.findViewById(R.id.emptyLayoutToLive);
             Button button = (Button) this.emptyView.findViewById(R.id.emptyBtnToLive);
             linearLayout.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {

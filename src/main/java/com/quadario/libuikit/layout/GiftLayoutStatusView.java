@@ -31,8 +31,8 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         initView();
     }
 
-    public GiftLayoutStatusView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GiftLayoutStatusView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -45,10 +45,9 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
     public void showLoading() {
         // hide() sets this container to GONE, so showing the loading state has to make it visible
         // again.
-        setVisibility(0);
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
         // Swallows clicks while the loading view is shown.
         this.loadingView.setOnClickListener(new View.OnClickListener() {
@@ -56,19 +55,17 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
             public void onClick(View view) {
             }
         });
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.errorView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.errorView == null) {
             // The stub inflates only once, so the result is cached for later calls.
             this.errorView = ((ViewStub) findViewById(R.id.layout_error)).inflate();
@@ -76,67 +73,58 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
         // The listener is taken at show time, so one set later applies only from the next
         // showError.
         this.errorView.setOnClickListener(this.errorClickListener);
-        View view = this.errorView;
-        if (view != null) {
-            view.setVisibility(0);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.emptyView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         showError();
-        View view = this.errorView;
         // A null or empty message leaves the existing error text in place.
-        if (view != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(str);
+        if (this.errorView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.errorView.findViewById(R.id.tv_load_error)).setText(message);
         }
     }
 
     @Override
     public void showEmpty() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.emptyView == null) {
             this.emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(0);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.VISIBLE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showEmpty(String str) {
+    public void showEmpty(String message) {
         showEmpty();
-        View view = this.emptyView;
-        if (view != null && !TextUtils.isEmpty(str)) {
-            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(str);
+        if (this.emptyView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
         }
     }
 
     @Override
-    public void showEmpty(String str, int i) {
+    public void showEmpty(String message, int iconRes) {
         showEmpty();
-        View view = this.emptyView;
         // The text is set even when it is null or empty, unlike showEmpty(String).
-        if (view != null) {
-            ((TextView) view.findViewById(R.id.tv_empty)).setText(str);
-            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(i);
+        if (this.emptyView != null) {
+            ((TextView) this.emptyView.findViewById(R.id.tv_empty)).setText(message);
+            ((ImageView) this.emptyView.findViewById(R.id.iv_empty)).setImageResource(iconRes);
         }
     }
 
@@ -147,18 +135,15 @@ public class GiftLayoutStatusView extends FrameLayout implements StatusView {
 
     @Override
     public void hide() {
-        setVisibility(8);
-        View view = this.emptyView;
-        if (view != null) {
-            view.setVisibility(8);
+        setVisibility(View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
         }
-        View view2 = this.errorView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        if (this.errorView != null) {
+            this.errorView.setVisibility(View.GONE);
         }
-        View view3 = this.loadingView;
-        if (view3 != null) {
-            view3.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -23,23 +22,20 @@ public final class MediaUtilsKt {
         long second = (ms % TimeUnit.MINUTES.toMillis(1L)) / TimeUnit.SECONDS.toMillis(1L);
         long millSecond = ms % TimeUnit.SECONDS.toMillis(1L);
         StringBuilder builder = new StringBuilder();
-        StringBuilder append = builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
-        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
-        StringBuilder append2 = append.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
-        StringCompanionObject bmVar2 = StringCompanionObject.INSTANCE;
-        StringBuilder append3 = append2.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
-        String str;
+        builder.append((hour > 0 || isHaveHour) ? String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(hour)}, 1)) + ":" : "");
+        builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(min)}, 1))).append(':');
+        builder.append(String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(second)}, 1)));
+        String msPart;
         if (isHaveMs) {
-            StringCompanionObject bmVar3 = StringCompanionObject.INSTANCE;
-            str = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
+            msPart = "." + String.format("%03d", Arrays.copyOf(new Object[]{Long.valueOf(millSecond)}, 1));
         } else {
-            str = "";
+            msPart = "";
         }
-        return append3.append(str).toString();
+        return builder.append(msPart).toString();
     }
 
     public static /* synthetic */ Bitmap createImage(int width, int height, Integer color, int mask, Object marker) {
-        return createImage(width, height, (mask & 4)  != 0  ? (Integer) null : color);
+        return createImage(width, height, (mask & 4)  != 0  ? null : color);
     }
 
     public static final Bitmap createImage(int width, int height, Integer color) {
@@ -64,17 +60,14 @@ public final class MediaUtilsKt {
             return bytes + " B";
         }
         int exp = (int) (Math.log(bytes) / Math.log(unit));
-        char takeIf = "KMGTPE".charAt(exp - 1);
-        String takeIf2 = si ? "" : "i";
-        String concat = String.valueOf(takeIf) + takeIf2;
-        StringCompanionObject bmVar = StringCompanionObject.INSTANCE;
-        Object[] objArr = new Object[2];
+        char prefixLetter = "KMGTPE".charAt(exp - 1);
+        String binaryMark = si ? "" : "i";
+        String prefix = String.valueOf(prefixLetter) + binaryMark;
+        Object[] formatArgs = new Object[2];
         double pow = Math.pow(unit, exp);
-        double d2 = bytes;
-        Double.isNaN(d2);
-        objArr[0] = Double.valueOf(d2 / pow);
-        objArr[1] = concat;
-        return String.format("%.2f %sB", Arrays.copyOf(objArr, 2));
+        formatArgs[0] = Double.valueOf(bytes / pow);
+        formatArgs[1] = prefix;
+        return String.format("%.2f %sB", Arrays.copyOf(formatArgs, 2));
     }
 
     public static final Bitmap scaleBitmap(Bitmap receiver, int newWidth, int newHeight) {

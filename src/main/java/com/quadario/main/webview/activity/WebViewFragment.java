@@ -67,9 +67,8 @@ public final class WebViewFragment extends BaseFragment {
         this.webViewWrapper = (WebViewWrapper) findViewById;
         findViewById = view.findViewById(R.id.smartrefreshlayout);
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById;
-        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         // Pull to refresh reloads the page
-        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        this.smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadUrl();
@@ -111,8 +110,7 @@ public final class WebViewFragment extends BaseFragment {
      * still null.
      */
     private final void loadUrl() {
-        WebViewWrapper webViewWrapper = this.webViewWrapper;
-        webViewWrapper.loadUrl(this.url, true);
+        this.webViewWrapper.loadUrl(this.url, true);
     }
 
     public static final class Companion {
@@ -144,26 +142,25 @@ public final class WebViewFragment extends BaseFragment {
      * The cache is created lazily. Returns null while the fragment has no view. A null lookup
      * result is put in the cache but reads back as a miss, so the search is repeated next time.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap<>();
         }
-        View view = this.findViewCache.get(i);
+        View view = this.findViewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.findViewCache.put(i, view);
+            view = root.findViewById(id);
+            this.findViewCache.put(id, view);
         }
         return view;
     }
 
     public void clearFindViewByIdCache() {
-        HashMap<Integer, View> hashMap = this.findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.findViewCache != null) {
+            this.findViewCache.clear();
         }
     }
 }

@@ -95,12 +95,10 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
                 pagerTitleView.setSelectedColor(Color.parseColor("#FFF3B5"));
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View it) {
-                        RtlViewPager viewPager = VoiceRoomRankParentFragment.this.viewPager;
-
+                    public final void onClick(View view) {
                         // Only the pager is moved here. The indicator follows through the
                         // ViewPagerHelper binding set up at the end of initMagicIndicator.
-                        viewPager.setCurrentItem(position);
+                        VoiceRoomRankParentFragment.this.viewPager.setCurrentItem(position);
                     }
                 });
                 return (IPagerTitleView) pagerTitleView;
@@ -110,9 +108,9 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
             public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the line keeps the fixed 11dp
-                // width set below instead of stretching to the title.
-                indicator.setMode(2);
+                // MODE_EXACTLY keeps the line at the fixed 11dp width set below instead of
+                // stretching it to the title.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 11.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 3.0));
@@ -122,9 +120,8 @@ public final class VoiceRoomRankParentFragment extends BaseFragment {
                 return indicator;
             }
         });
-        MagicIndicator magicIndicator = this.magicIndicator;
 
-        magicIndicator.setNavigator(commonNavigator);
+        this.magicIndicator.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
 
         // Value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so the spacer sits only between titles and

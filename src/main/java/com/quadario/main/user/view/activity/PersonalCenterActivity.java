@@ -33,7 +33,6 @@ import com.quadario.chatlive.biz2.model.discover.DynamicListModel;
 import com.quadario.chatlive.biz2.model.guard.GuardStarModel;
 import com.quadario.chatlive.biz2.model.list.LoadEvent;
 import com.quadario.chatlive.biz2.model.live.FollowResponseModel;
-import com.quadario.chatlive.biz2.model.login.MInfo;
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.biz2.model.personalcenter.blacklist.DeleteBlacklistModel;
 import com.quadario.chatlive.biz2.model.personalcenter.qmd.CloseFriendListModel;
@@ -339,16 +338,16 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
 
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentTab records the selected tab so the dynamic list observer can tell
                 // whether the user is still on the dynamic tab.
-                currentTab = i;
-                switch (i){
+                currentTab = position;
+                switch (position){
                     case TAB_VIDEO:
                         FirebaseStatistics.onEvent("enterVideoTab");
                         break;
@@ -356,7 +355,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -489,7 +488,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     // The label is rebuilt from the unchanged tag each time, so counts never pile
                     // up. Example: tag "Guard" with 12 guardians gives "Guard(12)".
                     String original = tabItems.get(TAB_GUARDIAN).tag;
-                    ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(0)");
+                    tabViews.get(TAB_GUARDIAN).setText(original + "(0)");
                     return;
                 }
                 guardianForegroundImage.setImageResource(R.drawable.bg_guardian_star);
@@ -506,7 +505,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                     return;
                 }
                 String original = tabItems.get(TAB_GUARDIAN).tag;
-                ((SimplePagerTitleView) tabViews.get(TAB_GUARDIAN)).setText(original + "(" + guardStarModel.data.number + ")");
+                tabViews.get(TAB_GUARDIAN).setText(original + "(" + guardStarModel.data.number + ")");
             }
         });
     }
@@ -667,7 +666,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             public IPagerIndicator getIndicator(Context context) {
 
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
                 indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
                 indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
@@ -739,7 +738,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
     /**
      * 展示关注状态
      */
-    public void showFollowState(boolean follow, String str) {
+    public void showFollowState(boolean follow, String message) {
         // isFollowed always matches what the button shows.
         isFollowed = follow;
         if (follow) {
@@ -755,8 +754,8 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
         }
 
         // An empty message updates the button without a toast.
-        if (!TextUtils.isEmpty(str)) {
-            ToastUtil.show(this, str);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(this, message);
         }
     }
 
@@ -835,7 +834,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
                 // if the target is also a member. When the viewer is not a member, a member target
                 // gets free calls and prices; a non-member target gets the gift and chat buttons
                 // instead.
-                if (GenderAvatarRes.isOn(((MInfo) DataBus.getInstance().getMInfoLiveData().getValue()).ml)) {
+                if (GenderAvatarRes.isOn(DataBus.getInstance().getMInfoLiveData().getValue().ml)) {
                     if (GenderAvatarRes.isOn(mLevel)) {
                         canCallFree = true;
                     } else {
@@ -1315,7 +1314,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_CLOSE_FRIEND) return;
             TabInfo info = tabItems.get(TAB_CLOSE_FRIEND);
             if (info.fragment instanceof PersonalCloseFriendListFragment) {
-                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_CLOSE_FRIEND);
+                SimplePagerTitleView view = tabViews.get(TAB_CLOSE_FRIEND);
                 String original = tabItems.get(TAB_CLOSE_FRIEND).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }
@@ -1332,7 +1331,7 @@ public class PersonalCenterActivity extends BaseStatusBarFragmentActivity implem
             if (tabItems.size() <= TAB_VIDEO) return;
             TabInfo info = tabItems.get(TAB_VIDEO);
             if (info.fragment instanceof PersonalVideoFragment) {
-                SimplePagerTitleView view = (SimplePagerTitleView) tabViews.get(TAB_VIDEO);
+                SimplePagerTitleView view = tabViews.get(TAB_VIDEO);
                 String original = tabItems.get(TAB_VIDEO).tag;
                 view.setText(original + "(" + response.data.total + ")");
             }
