@@ -54,10 +54,7 @@ public final class LoadingDialogs {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    Dialog dialog = DIALOGS.remove(activity);
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
+                    dismiss(activity);
                 }
             };
 
