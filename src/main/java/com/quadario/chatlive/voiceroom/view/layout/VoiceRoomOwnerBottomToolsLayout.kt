@@ -8,8 +8,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.quadario.chatlive.base.utils.LiveViewModels
 import com.quadario.chatlive.base.view.tab.SendEvent
+import com.quadario.chatlive.biz2.model.voiceroom.VoiceRoomMBean
 import com.quadario.chatlive.stream.R
 import com.quadario.chatlive.stream.viewmodel.RankDialogViewModel
 import com.quadario.chatlive.voiceroom.view.activity.VoiceRoomActivity
@@ -33,9 +35,7 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
 
     private var voiceRoomGiftDialog : VoiceRoomGiftDialog? = null
 
-    private var giftTargetUserId = ""
-
-    private var liveUsersObserved = false
+    private var giftUsersObserver : Observer<Array<VoiceRoomMBean>>? = null
 
     private var mRankDialogViewModel: RankDialogViewModel? = null
 
@@ -158,17 +158,12 @@ class VoiceRoomOwnerBottomToolsLayout @JvmOverloads constructor(context: Context
         if(voiceRoomGiftDialog?.isShowing == false){
             voiceRoomGiftDialog?.show()
         }
-        val data = voiceRoomViewModel.getLiveUsers()
-        giftTargetUserId = curUserId
         // Keep the member list in the dialog current, with the latest curUserId marked as the
-        // selected target.
-        if (liveUsersObserved) {
-            data.value?.let { voiceRoomGiftDialog?.updateJoinUsers(it.toList(), giftTargetUserId) }
-        } else {
-            liveUsersObserved = true
-            data.observe(context as VoiceRoomActivity) {
-                voiceRoomGiftDialog?.updateJoinUsers(it.toList(), giftTargetUserId)
-            }
+        // selected target: the earlier open's observer gives way to this one.
+        giftUsersObserver?.let { voiceRoomViewModel.getLiveUsers().removeObserver(it) }
+        giftUsersObserver = Observer<Array<VoiceRoomMBean>> {
+            voiceRoomGiftDialog?.updateJoinUsers(it.toList(), curUserId)
         }
+        voiceRoomViewModel.getLiveUsers().observe(context as VoiceRoomActivity, giftUsersObserver!!)
     }
 }
