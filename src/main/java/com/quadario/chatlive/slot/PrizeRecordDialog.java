@@ -158,7 +158,6 @@ public class PrizeRecordDialog extends Dialog {
                 showRecords(data);
             }
         };
-        viewModel.prizeRecordData.observe((FragmentActivity) context, recordObserver);
     }
 
     /**

@@ -180,7 +180,6 @@ public class PKContributionsDialog extends Dialog {
                 }
             }
         };
-        viewModel.contributionsData.observe((FragmentActivity) context, contributionsObserver);
     }
 
     @Override

@@ -200,7 +200,6 @@ class MyHobbyDialog(context: Context) : Dialog(context, R.style.commenDialogStyl
         // Requires the dialog's context to be a FragmentActivity. The ViewModel is scoped to that
         // activity; the observer is registered only while the dialog is shown.
         hobbyViewModel = ViewModelProviders.of(mContext as FragmentActivity).get(HobbyViewModel::class.java)
-        hobbyViewModel.hobbyResult.observe(mContext as FragmentActivity, observer)
 
         return hobbyViewModel
     }
