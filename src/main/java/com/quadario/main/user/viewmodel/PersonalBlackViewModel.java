@@ -41,7 +41,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             @Override
             public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
-                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException ignored) { }
+                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException e) { model.errCode = -1; }
                 model.errMsg = errorMessage;
                 removeBlacklistState.setValue(model);
             }
@@ -64,7 +64,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             @Override
             public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
-                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException ignored) { }
+                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException e) { model.errCode = -1; }
                 model.errMsg = errorMessage;
                 deleteBlacklistState.setValue(model);
             }
@@ -86,7 +86,7 @@ public class PersonalBlackViewModel extends AndroidViewModel {
             @Override
             public void onFailure(String requestId, String errorCode, String errorMessage) {
                 DeleteBlacklistModel model = new DeleteBlacklistModel();
-                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException ignored) { }
+                try { model.errCode = Integer.valueOf(errorCode); } catch (NumberFormatException e) { model.errCode = -1; }
                 model.errMsg = errorMessage;
                 addBlacklistState.setValue(model);
             }

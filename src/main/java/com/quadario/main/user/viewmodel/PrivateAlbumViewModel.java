@@ -65,7 +65,7 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
                 try {
                     model.errCode = Integer.parseInt(errCode);
                 } catch (NumberFormatException e) {
-                    e.printStackTrace();
+                    model.errCode = -1;
                 }
                 model.errMsg = errMsg;
                 stateData.postValue(model);
@@ -118,7 +118,7 @@ public class PrivateAlbumViewModel extends AndroidViewModel {
                 try {
                     model.errCode = Integer.parseInt(errCode);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    model.errCode = -1;
                 }
                 model.errMsg = errMsg;
                 intimacyData.setValue(model);
