@@ -141,7 +141,7 @@ public class LiveRoomTest extends LiveScreens {
         assertEquals("first", ((TextView) lanes.findViewById(R.id.ll_barrage_two).findViewById(R.id.tv_master_room_dm_message)).getText().toString());
     }
 
-    /** A room message built from a template of the server's config, and a chat line from a sender with a medal, show in the chat. */
+    /** Room messages built from a template of the server's config, each with its own values, and a chat line from a sender with a medal, show in the chat. */
     @Test
     public void templatedMessagesAndMedalsShowInTheChat() throws Exception {
         server.setClientConfig("msgconfig", Map.of("box", Map.of("all", Map.of("body", Map.of("dataX", List.of(
@@ -158,6 +158,8 @@ public class LiveRoomTest extends LiveScreens {
 
         server.pushToRoom("10001", "templatemsg", Map.of("templateid", "box", "nick", "Bea"));
         LiveScreens.awaitText(chat, "Bea opened a treasure box");
+        server.pushToRoom("10001", "templatemsg", Map.of("templateid", "box", "nick", "Cal"));
+        LiveScreens.awaitText(chat, "Cal opened a treasure box");
 
         server.pushToRoom("10001", "chmsg", Map.of("from", Map.of("uid", "30001", "nick", "Max", "level", 3, "medal", List.of("star")), "msg", "hi all"));
         LiveScreens.awaitText(chat, "hi all");

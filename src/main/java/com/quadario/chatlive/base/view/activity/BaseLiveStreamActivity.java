@@ -218,6 +218,8 @@ public class BaseLiveStreamActivity extends LanguageActivity {
                                 .getUserIdLiveData()
                                 .getValue());
                         if (item != null) {
+                            // Filled on a copy, so the config keeps its keys for the next message.
+                            item = GsonHelper.getInstance().fromJson(GsonHelper.getInstance().getGson().toJson(item), MsgConfigModel.Item.class);
                             /***
                              * 非静态数据通过id 替换成数据
                              */
