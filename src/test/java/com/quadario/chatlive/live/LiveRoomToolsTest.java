@@ -31,13 +31,14 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomToolsTest extends LiveScreens {
 
-    /** The host's card opens from her avatar, names her country, and its report menu reaches the server. */
+    /** The host's card opens from her avatar, names her country, shows her gender, and its report menu reaches the server. */
     @Test
     public void userCardReportsTheHost() throws Exception {
         LiveRoomActivity room = enter(server, "10001", "Ava");
         room.findViewById(R.id.iv_room_master_headimg).performClick();
         Dialog card = awaitDialog("United States");
         assertTrue(LiveScreens.texts(card.getWindow().getDecorView()).contains("Ava"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_card_gender).getVisibility());
 
         card.findViewById(R.id.iv_card_warn).performClick();
         click(awaitDialog(room.getString(R.string.page_more_report)), room.getString(R.string.page_more_report));

@@ -186,7 +186,7 @@ public class UserCardDialog2 implements View.OnClickListener {
         closeIcon = v.findViewById(R.id.iv_card_close);
 
         genderIcon = v.findViewById(R.id.iv_card_gender);
-        authIcon = v.findViewById(R.id.iv_card_gender);
+        authIcon = v.findViewById(R.id.iv_card_auth);
         userIcon = v.findViewById(R.id.riv_user_icon);
         fansIcon = v.findViewById(R.id.riv_fans_icon);
         nameText = v.findViewById(R.id.tv_card_name);
