@@ -13,5 +13,5 @@ public interface AdminApi {
 
     //获取管理员列表
     @GET("/permission/roomlist")
-    Call<AdminListModel> getRoomList(@Query("pageno") String pageno, @Query("pagenu") String pagenum);
+    Call<AdminListModel> getRoomList(@Query("pageno") String pageno, @Query("pagenum") String pagenum);
 }
