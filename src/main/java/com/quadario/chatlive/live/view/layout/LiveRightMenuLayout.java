@@ -146,8 +146,8 @@ public class LiveRightMenuLayout extends RelativeLayout {
       }
     });
 
-    // The event carries the screenshot path; an empty or null path is a failed capture, and then
-    // the method returns before the entry is made clickable again.
+    // The event carries the screenshot path; an empty or null path is a failed capture. Either
+    // way the entry is made clickable again.
     controllerViewModel.toastEvent.subscribe((LifecycleOwner) hostContext, new Observer() {
       @Override
       public void onChanged(Object o) {
@@ -156,6 +156,7 @@ public class LiveRightMenuLayout extends RelativeLayout {
 
       public void onScreenshot(String path) {
         if (TextUtils.isEmpty(path)) {
+          screenshotLayout.setClickable(true);
           ToastUtil.show(hostContext, hostContext.getString(R.string.screen_shot_fail));
           return;
         }
