@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.chatlive.databus.event.EventBus;
 import com.quadario.chatlive.databus.action.ActionRouter;
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.AppInfoUtil;
 import com.quadario.chatlive.util.BrowserUtil;
@@ -215,7 +216,7 @@ public class DeepLinkRouter {
                 common = "0";
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    if (common.equals("1")) {
+                    if (common.equals("1") && UrlConstants.isOwnHost(url)) {
                         url = ActionRouter.addCommonParams(url);
                     }
                     BrowserUtil.open(context, url);
@@ -228,7 +229,7 @@ public class DeepLinkRouter {
             String addCommonParam = uri.getQueryParameter("addcommonparam");
             if (TextUtils.isEmpty(addCommonParam))
                 addCommonParam = "0";
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url) && UrlConstants.isOwnHost(url)) {
                 try {
                     Router.openWebPage(url, addCommonParam.equals("1"));
                 } catch (Exception ignore) {

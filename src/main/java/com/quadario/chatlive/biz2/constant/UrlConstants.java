@@ -1,5 +1,6 @@
 package com.quadario.chatlive.biz2.constant;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quadario.storage.StorageKey;
@@ -114,6 +115,20 @@ public final class UrlConstants {
         }
         int pathStart = url.indexOf('/', schemeEnd + 3);
         return override + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    /**
+     * Whether url points at the app's own API or web server (either setting, or the override):
+     * only these get the session's common parameters, or open in the app's web page from a link.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (String own : new String[]{BASE_URL, FAST_PAY, RELEASE_API_HOST, DEBUG_API_HOST, RELEASE_WEB_HOST, DEBUG_WEB_HOST}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String trimSlash(String url) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.databus.DataBus;
 import com.quadario.chatlive.databus.DeepLinkRouter;
 import com.quadario.chatlive.net2.NetConfig;
@@ -14,7 +15,7 @@ import java.util.Map;
 /**
  * Carries out a server action (act, act_val) from a push, banner, ad or chat message. "appurl"
  * opens the app deep link in act_val through DeepLinkRouter; any other action whose value is a web
- * address opens it in the app's web page.
+ * address on the app's own server opens it in the app's web page.
  */
 public final class ActionRouter {
 
@@ -35,7 +36,7 @@ public final class ActionRouter {
         }
         if (ACT_APP_URL.equals(act)) {
             DeepLinkRouter.handleDeepLink(context, Uri.parse(actVal));
-        } else if (actVal.startsWith("http://") || actVal.startsWith("https://")) {
+        } else if ((actVal.startsWith("http://") || actVal.startsWith("https://")) && UrlConstants.isOwnHost(actVal)) {
             Router.openWebPage(actVal, true);
         }
     }
