@@ -177,6 +177,7 @@ public class KStreamerView extends BaseStreamView {
         streamer.setOnInfoListener(null);
         streamer.setOnErrorListener(null);
         streamer.setOnLogEventListener(null);
+        removeCallbacks(bitrateReporter);
         streamer.release();
     }
 
@@ -194,6 +195,7 @@ public class KStreamerView extends BaseStreamView {
 
     @Override
     public void stopStream() {
+        removeCallbacks(bitrateReporter);
         streamer.stopStream();
     }
 
