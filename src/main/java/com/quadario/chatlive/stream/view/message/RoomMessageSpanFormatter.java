@@ -579,7 +579,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
             usercolor = !TextUtils.isEmpty(myUid) && myUid.equals(roomMessage.from.uid) ? context.getResources().getColor(R.color.c_64c5fc) : context.getResources().getColor(R.color.white);
         }
         //显示等级标识
-        if (roomMessage.from.role != null && roomMessage.from.role.lv > 15) {
+        if (roomMessage.from.role != null && roomMessage.from.role.lv >= 15) {
             if (roomMessage.from.role.lv == 15) {
                 appendIcon(context, sb, R.drawable.icon_manager);
             } else if (roomMessage.from.role.lv == 20) {
