@@ -1,6 +1,7 @@
 package com.quadario.chatlive.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.quadario.main.live.LiveScreens;
 import com.quadario.storage.StorageKey;
 import com.quadario.storage.StorageManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -169,6 +171,22 @@ public class LiveRoomTest extends LiveScreens {
             medal |= shadowOf(span.getDrawable()).getCreatedFromResId() == com.quadario.chatlive.stream.R.drawable.icon_medal;
         }
         assertTrue(medal);
+    }
+
+    /** A chat line shows the sender's role in the room (here the host's icon), not a role read from the sender's user level. */
+    @Test
+    public void chatShowsTheSendersRoleNotTheirLevel() throws Exception {
+        LiveRoomActivity room = LiveRoomToolsTest.enter(server, "10003", "Leo");
+        DanmakuListLayout chat = find(room.getWindow().getDecorView(), DanmakuListLayout.class);
+        server.pushToRoom("10003", "chmsg", Map.of("from", Map.of("uid", "10003", "nick", "Leo", "level", 15, "role", Map.of("lv", 20)), "msg", "welcome"));
+        LiveScreens.awaitText(chat, "welcome");
+        Spanned line = (Spanned) withText(chat, "welcome").getText();
+        List<Integer> icons = new ArrayList<>();
+        for (ImageSpan span : line.getSpans(0, line.length(), ImageSpan.class)) {
+            icons.add(shadowOf(span.getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(icons.contains(com.quadario.chatlive.stream.R.drawable.icon_host));
+        assertFalse(icons.contains(com.quadario.chatlive.stream.R.drawable.icon_manager));
     }
 
     private static TextView withText(View view, String text) {
