@@ -127,7 +127,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (item == null)
             return;
         this.items.add(item);
-        notifyItemRangeChanged(items.size() - 1, 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(int index, List<T> items) {
@@ -136,7 +136,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (index < 0 || index >= this.items.size())
             return;
         this.items.addAll(index, items);
-        notifyItemRangeChanged(index, items.size());
+        notifyItemRangeInserted(index, items.size());
     }
 
     public void addItems(List<T> items) {
@@ -144,7 +144,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             return;
         this.items.addAll(items);
         // Start of the appended range: with 5 items and 3 added, size 8 - 3 = 5, count 3.
-        notifyItemRangeChanged(this.items.size() - items.size(), items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public void setItem(int index, T item) {
