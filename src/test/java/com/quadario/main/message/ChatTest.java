@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,13 +12,18 @@ import android.widget.TextView;
 
 import com.quadario.chatlive.biz2.model.login.UserInfo;
 import com.quadario.chatlive.databus.DataBus;
+import com.quadario.chatlive.libvideocall.view.BaseCallActivity;
 import com.quadario.chatlive.router.Router;
+import com.quadario.chatlive.videocall.CallManager;
 import com.quadario.main.R;
+import com.quadario.main.message.view.activity.ChatActivity;
 import com.quadario.main.message.view.fragment.UserListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +90,31 @@ public class ChatTest extends Screens {
         Activity main = Screens.host(new UserListFragment());
         assertEquals(View.GONE, chatWithCleo(main, 0).findViewById(R.id.chatPhoneLayout).getVisibility());
         assertEquals(View.VISIBLE, chatWithCleo(main, 1).findViewById(R.id.chatPhoneLayout).getVisibility());
+    }
+
+    /** A chat that is open gets a new intent for another peer: its video call goes to that peer. */
+    @Test
+    public void newIntentCallsTheNewPeer() throws Exception {
+        server.addUser("2002", "Bea");
+        server.addUser("2003", "Cleo");
+        Screens.signIn(server, "1001", "Ann");
+        Activity main = Screens.host(new UserListFragment());
+        Router.openChat("2002", "Bea", "", "1", 1, false);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, Screens.awaitNext(main)).setup();
+        Router.openChat("2003", "Cleo", "", "2", 1, false);
+        chat.newIntent(Screens.awaitNext(main));
+        Intent call = videoCall(chat.get());
+        assertEquals("2003", call.getStringExtra(BaseCallActivity.EXTRA_FRIEND_ID));
+        assertEquals("2", call.getStringExtra(BaseCallActivity.EXTRA_FRIEND_GENDER));
+    }
+
+    /** Taps the chat's video call entry with no call on (an earlier test's call is dropped) and returns the call screen it opens. */
+    private static Intent videoCall(Activity chat) throws Exception {
+        CallManager.getInstance().callState.set(CallManager.STATE_IDLE);
+        Screens.tap(chat.findViewById(R.id.chatPhoneVideoBtn));
+        Intent call = Screens.awaitNext(chat);
+        CallManager.getInstance().callState.set(CallManager.STATE_IDLE);
+        return call;
     }
 
     /** Loads the client config with the server's call switch set, as the splash does, and opens a chat with Cleo. */

@@ -180,9 +180,11 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         friendId = getIntent().getStringExtra(KEY_FRIEND_ID);
         friendIcon = getIntent().getStringExtra(KEY_FRIEND_ICON);
         friendName = getIntent().getStringExtra(KEY_FRIEND_NAME);
+        friendGender = getIntent().getStringExtra(KEY_FRIEND_GENDER);
         friendMl = getIntent().getIntExtra(KEY_FRIEND_ML, 0);
         friendMl = getIntent().getIntExtra(KEY_AUTO_SAY_HELLO, 0);
     }
