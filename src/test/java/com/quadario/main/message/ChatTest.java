@@ -106,6 +106,7 @@ public class ChatTest extends Screens {
         Intent call = videoCall(chat.get());
         assertEquals("2003", call.getStringExtra(BaseCallActivity.EXTRA_FRIEND_ID));
         assertEquals("2", call.getStringExtra(BaseCallActivity.EXTRA_FRIEND_GENDER));
+        assertTrue(call.getBooleanExtra(BaseCallActivity.EXTRA_FRIEND_IS_ML, false));
     }
 
     /** Taps the chat's video call entry with no call on (an earlier test's call is dropped) and returns the call screen it opens. */

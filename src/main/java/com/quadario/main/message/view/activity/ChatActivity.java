@@ -186,7 +186,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         friendName = getIntent().getStringExtra(KEY_FRIEND_NAME);
         friendGender = getIntent().getStringExtra(KEY_FRIEND_GENDER);
         friendMl = getIntent().getIntExtra(KEY_FRIEND_ML, 0);
-        friendMl = getIntent().getIntExtra(KEY_AUTO_SAY_HELLO, 0);
+        autoSayHello = getIntent().getBooleanExtra(KEY_AUTO_SAY_HELLO, false);
     }
 
     @Override
