@@ -109,6 +109,18 @@ public class ChatTest extends Screens {
         assertTrue(call.getBooleanExtra(BaseCallActivity.EXTRA_FRIEND_IS_ML, false));
     }
 
+    /** A chat recreated after a rotation still calls the peer with the peer's gender. */
+    @Test
+    public void recreatedChatKeepsThePeersGender() throws Exception {
+        server.addUser("2002", "Bea");
+        Screens.signIn(server, "1001", "Ann");
+        Activity main = Screens.host(new UserListFragment());
+        Router.openChat("2002", "Bea", "", "1", 0, false);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, Screens.awaitNext(main)).setup();
+        chat.recreate();
+        assertEquals("1", videoCall(chat.get()).getStringExtra(BaseCallActivity.EXTRA_FRIEND_GENDER));
+    }
+
     /** Taps the chat's video call entry with no call on (an earlier test's call is dropped) and returns the call screen it opens. */
     private static Intent videoCall(Activity chat) throws Exception {
         CallManager.getInstance().callState.set(CallManager.STATE_IDLE);

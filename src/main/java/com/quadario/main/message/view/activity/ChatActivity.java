@@ -173,6 +173,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
         outState.putString(KEY_FRIEND_ID, friendId);
         outState.putString(KEY_FRIEND_ICON, friendIcon);
         outState.putString(KEY_FRIEND_NAME, friendName);
+        outState.putString(KEY_FRIEND_GENDER, friendGender);
         outState.putInt(KEY_FRIEND_ML, friendMl);
         super.onSaveInstanceState(outState);
     }
