@@ -92,19 +92,20 @@ public class HoneyChatViewModel extends BaseListFragmentViewModel<HoneyChatModel
 
             @Override
             public void onFailure(String code, String errorCode, String errMsg) {
+                HoneyChatModel model = new HoneyChatModel();
+                model.event = event;
                 try {
-                    HoneyChatModel model = new HoneyChatModel();
-                    model.event = event;
                     model.errCode = Integer.parseInt(errorCode);
-                    model.errMsg = errMsg;
-                    // As on success, a queued refresh replaces publishing this error.
-                    if (!consumePendingRefresh()) {
-                        getListLiveData().setValue(model);
-                    }
-                    loading = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    model.errCode = -1;
                 }
+                model.errMsg = errMsg;
+                // As on success, a queued refresh replaces publishing this error.
+                if (!consumePendingRefresh()) {
+                    getListLiveData().setValue(model);
+                }
+                loading = false;
             }
         });
     }
