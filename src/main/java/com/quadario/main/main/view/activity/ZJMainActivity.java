@@ -777,6 +777,9 @@ public class ZJMainActivity extends BaseStatusBarFragmentActivity {
         upgradeViewModel.messageEvent.observeEvent(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String msg) {
+                if (msg != null && !msg.startsWith("error:")) {
+                    pendingApkPath = msg;
+                }
             }
         });
     }
