@@ -65,7 +65,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             public void onSuccess(String tag, HoneyShortVideoModel result) {
                 result.event = event;
                 // An error-free load-more page with no items means the list is exhausted.
-                // onLoadEnd runs before the page is published.
+                // onLoadFailed runs before the page is published, so the page number steps back.
                 if (event == LoadEvent.EVENT_LOAD_MORE
                     && result.errCode == 0
                     && result.getListData().size() == 0){
@@ -79,7 +79,7 @@ public class HoneyShortVideoViewModel extends BaseListFragmentViewModel<HoneySho
             @Override
             public void onFailure(String tag, String code, String err_msg) {
                 // Failures are published as a model too, so one observer handles both outcomes.
-                // onLoadEnd runs on every failure, for any event.
+                // onLoadFailed runs on every failure, for any event.
                 HoneyShortVideoModel resp = new HoneyShortVideoModel();
                 resp.event = event;
                 resp.errMsg = err_msg;
