@@ -216,7 +216,7 @@ public class DeepLinkRouter {
                 common = "0";
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    if (common.equals("1") && UrlConstants.isOwnHost(url)) {
+                    if (common.equals("1")) {
                         url = ActionRouter.addCommonParams(url);
                     }
                     BrowserUtil.open(context, url);

@@ -123,7 +123,7 @@ public final class UrlConstants {
      */
     public static boolean isOwnHost(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        for (String own : new String[]{BASE_URL, FAST_PAY, RELEASE_API_HOST, DEBUG_API_HOST, RELEASE_WEB_HOST, DEBUG_WEB_HOST}) {
+        for (String own : new String[]{BASE_URL, RELEASE_API_HOST, DEBUG_API_HOST, RELEASE_WEB_HOST, DEBUG_WEB_HOST}) {
             if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
                 return true;
             }

@@ -46,9 +46,12 @@ public final class ActionRouter {
         route((Context) null, act, actVal);
     }
 
-    /** The URL with the common request parameters (token, uid) added to its query. */
+    /**
+     * The URL with the common request parameters (token, uid) added to its query; a URL that is
+     * not on the app's own server is returned as it is.
+     */
     public static String addCommonParams(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !UrlConstants.isOwnHost(url)) {
             return url;
         }
         Uri.Builder builder = Uri.parse(url).buildUpon();
