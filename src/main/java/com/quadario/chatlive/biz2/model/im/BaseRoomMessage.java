@@ -25,6 +25,11 @@ public abstract class BaseRoomMessage implements MultiItemEntity {
         public List<String> medal = new ArrayList<>();
         public Role role;
 
+        /** The sender's role level in the room (15 manager, 20 host), 0 when the message carries no role. */
+        public int roleLevel() {
+            return role != null ? role.lv : 0;
+        }
+
         public boolean isNormalGuard() {
             return Guard.TYPE_NORMAL.equals(gdtype);
         }

@@ -128,7 +128,7 @@ public abstract class BaseMessageSpanMatcher implements MessageSpanMatcher {
         }
         appendUserLevel(lineHeight, sb, from.level);
         if (all) {
-            appendRoleIcon(sb, from.role != null ? from.role.lv : 0);
+            appendRoleIcon(sb, from.roleLevel());
             if (from.svip == 1) {
                 appendIcon(sb, R.drawable.svip_icon);
             } else if (from.vip == 1) {

@@ -72,7 +72,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                     appendGuardIcon(context, textView, sb, message);
                     appendMedals(context, lineHeight, sb, message);
                     appendLevel(context, lineHeight, sb, message);
-                    appendRoleIcon(context, sb, message.from.role != null ? message.from.role.lv : 0);
+                    appendRoleIcon(context, sb, message.from.roleLevel());
                     appendVipIcon(context, sb, message);
                     appendIcon(context,sb,LevelBackgrounds.getAuthIcon(base.from.blauth));
                     appendQmdLevel(context, lineHeight, sb, message);
@@ -200,7 +200,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                     appendIcon(context, sb, resGuardTag);
                     appendMedals(context, lineHeight3, sb, enter);
                     appendLevel(context, lineHeight3, sb, enter);
-                    appendRoleIcon(context, sb, enter.from.role != null ? enter.from.role.lv : 0);
+                    appendRoleIcon(context, sb, enter.from.roleLevel());
                     appendVipIcon(context, sb, enter);
                     appendIcon(context,sb,LevelBackgrounds.getAuthIcon(base.from.blauth));
                     appendQmdLevel(context, lineHeight3, sb, enter);
@@ -373,7 +373,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
         int lineHeight = getLineHeight(textView);
         appendMedals(context, lineHeight, sb, message);
         appendLevel(context, lineHeight, sb, message);
-        appendRoleIcon(context, sb, message.from.role != null ? message.from.role.lv : 0);
+        appendRoleIcon(context, sb, message.from.roleLevel());
         appendVipIcon(context, sb, message);
         appendIcon(context,sb,LevelBackgrounds.getAuthIcon(message.from.blauth));
         appendQmdLevel(context, lineHeight, sb, message);
