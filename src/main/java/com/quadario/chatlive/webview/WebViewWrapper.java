@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.quadario.chatlive.biz2.constant.UrlConstants;
 import com.quadario.chatlive.net2.NetConfig;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ToastUtil;
@@ -155,7 +156,8 @@ public class WebViewWrapper extends FrameLayout {
     }
 
     /**
-     * Loads the url, with the app's common parameters added to its query when asked.
+     * Loads the url, with the app's common parameters added to its query when asked and the url is
+     * on the app's own server.
      */
     public void load(String url, boolean addCommonParams) {
         if (TextUtils.isEmpty(url)) {
@@ -175,7 +177,7 @@ public class WebViewWrapper extends FrameLayout {
     }
 
     private static String withCommonParams(String url) {
-        if (url.startsWith("javascript:")) {
+        if (url.startsWith("javascript:") || !UrlConstants.isOwnHost(url)) {
             return url;
         }
         Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -46,6 +46,15 @@ public class WebPageTest extends Screens {
         Screens.idle(300);
         Intent next = Screens.awaitNext(screen);
         assertEquals(BuyGoldActivity.class.getName(), next.getComponent().getClassName());
+
+        // A link the page opens on another site gets the address as it is, without the session's parameters.
+        java.lang.reflect.Method openLink = bridge.getClass().getMethod("openLink", String.class);
+        openLink.setAccessible(true);
+        openLink.invoke(bridge, "https://elsewhere.example/page");
+        Screens.idle(300);
+        WebViewActivity linked = Robolectric.buildActivity(WebViewActivity.class, Screens.awaitNext(screen)).create().get();
+        WebView linkedWeb = ((WebViewWrapper) linked.findViewById(R.id.wvw_webview)).getmWebView();
+        assertEquals("https://elsewhere.example/page", shadowOf(linkedWeb).getLastLoadedUrl());
     }
 
     @Test
