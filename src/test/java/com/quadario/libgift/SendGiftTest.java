@@ -24,6 +24,8 @@ public class SendGiftTest extends Screens {
         for (int i = 0; i < 100 && Screens.withText(panel.getWindow().getDecorView(), "90") == null; i++) Screens.idle(50);
         assertEquals(90, server.balance("u1"));
         assertNotNull(Screens.withText(panel.getWindow().getDecorView(), "90"));
+        // The panel's gifts keep the icons the server listed them with.
+        assertEquals(server.url() + "/upload/pixel.png", com.quadario.chatlive.databus.DataBus.getInstance().getConfigManager().getIconUrl("2"));
     }
 
     @Test

@@ -225,7 +225,7 @@ public class ConfigManager {
         return giftListModel;
     }
 
-    /** Keeps the gifts a scene's list answered in the catalogue (id, name, price), so the grids can bind them. */
+    /** Keeps the gifts a scene's list answered in the catalogue (id, name, price, icon), so the grids can bind them. */
     public void putGifts(List<com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean> items) {
         for (com.quadario.chatlive.biz2.model.gift.GiftModel.DataBean.ItemsBean item : items) {
             GiftListModel.DataBean gift = gifts.get(item.getId());
@@ -236,6 +236,7 @@ public class ConfigManager {
             }
             gift.name = item.name;
             gift.price = item.getPrice();
+            gift.icon = item.icon;
             gift.comboexpire = item.comboexpire;
             if (giftListModel.data == null) {
                 giftListModel.data = gift;

@@ -14,6 +14,7 @@ public class GiftModel extends AdResponseModel {
             public String id = "";
             public String name = "";
             public String price = "";
+            public String icon = "";
             /** Seconds a combo of this gift stays open after a send; 0 for none. */
             public int comboexpire;
 
