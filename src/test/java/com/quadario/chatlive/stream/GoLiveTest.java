@@ -77,6 +77,7 @@ public class GoLiveTest extends LiveScreens {
             next = shadowOf(stream).getNextStartedActivity();
         }
         assertEquals(StreamEndActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LiveScreens.VIEWER, next.getStringExtra("channelid")); // the live's channel, as the server started it
         StreamEndActivity end = Robolectric.buildActivity(StreamEndActivity.class, next).setup().get();
         String shown = LiveScreens.awaitText(end, "Viewer");
         assertTrue(shown, shown.contains("Viewer"));

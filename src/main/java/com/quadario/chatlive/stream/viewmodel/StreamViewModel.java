@@ -85,6 +85,7 @@ public class StreamViewModel extends BaseViewModel implements StreamListeners.St
             @Override
             public void onSuccess(String reqId, StartStreamModel model) {
                 liveResult.set(model);
+                liveId = model.data != null ? model.data.channelid : "";
                 // The room is of the type started (live or party); the screen's tools follow it.
                 setAnchorId(type);
                 roomTypeEvent.post();
