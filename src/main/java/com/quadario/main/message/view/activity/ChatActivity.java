@@ -511,7 +511,7 @@ public class ChatActivity extends BaseStatusBarFragmentActivity implements View.
                 chatUser.avatar = personalCenterInfo.data.uinfo.avatar;
                 chatUser.nick = personalCenterInfo.data.uinfo.nick;
                 chatUser.gender = String.valueOf(personalCenterInfo.data.uinfo.gender);
-                chatUser.ml = personalCenterInfo.data.mInfo.ml;
+                chatUser.ml = personalCenterInfo.data.mInfo != null ? personalCenterInfo.data.mInfo.ml : friendMl;
                 chatUser.oldnick = personalCenterInfo.data.uinfo.oldnick;
 
                 chatAdapter.setFriend(chatUser);
