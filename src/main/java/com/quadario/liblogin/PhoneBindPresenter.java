@@ -42,14 +42,15 @@ public class PhoneBindPresenter {
         });
     }
 
-    /** On success reports the bind result and then the phone check (which updates the stored phone). */
+    /** Reports the bind result (the answer's data flag) and, when bound, the phone check (which updates the stored phone). */
     public void bindPhone(String countryCode, String phone, String code) {
         PhoneRequests.run("changephone", s -> s.changePhone(countryCode.replace("+", ""), phone, code), new PhoneRequests.Result() {
             @Override
             public void onSuccess(String reqId, BooleanStateModel model) {
+                boolean bound = model == null || model.data;
                 if (callback != null) {
-                    callback.onBindResult(true);
-                    callback.onCheckPhoneResult(new LoginCheckPhoneModel());
+                    callback.onBindResult(bound);
+                    if (bound) callback.onCheckPhoneResult(new LoginCheckPhoneModel());
                 }
             }
 
