@@ -177,7 +177,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 }
                 appendMedals(context, lineHeight4, sb, guard);
                 appendLevel(context, lineHeight4, sb, guard);
-                appendRoleIcon(context, sb, guard.from.role.lv);
+                appendRoleIcon(context, sb, guard.from.roleLevel());
                 appendVipIcon(context, sb, guard);
                 appendQmdLevel(context, lineHeight4, sb, guard);
                 appendColoredText(sb, textView, guard.from.nick, context.getResources().getColor(R.color.c_D7FF38));
@@ -219,7 +219,7 @@ public class RoomMessageSpanFormatter implements MessageSpanMatcher {
                 int lineHeight5 = getLineHeight(textView);
                 appendMedals(context, lineHeight5, sb, intimacyMessage);
                 appendLevel(context, lineHeight5, sb, intimacyMessage);
-                appendRoleIcon(context, sb, intimacyMessage.from.role.lv);
+                appendRoleIcon(context, sb, intimacyMessage.from.roleLevel());
                 appendVipIcon(context, sb, intimacyMessage);
                 appendQmdLevel(context, lineHeight5, sb, intimacyMessage);
                 appendColoredText(sb, textView, intimacyMessage.from.nick + "", context.getResources().getColor(R.color.c_fffd38));
