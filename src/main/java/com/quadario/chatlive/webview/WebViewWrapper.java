@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,8 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.quadario.chatlive.biz2.constant.UrlConstants;
-import com.quadario.chatlive.net2.NetConfig;
+import com.quadario.chatlive.databus.action.ActionRouter;
 import com.quadario.chatlive.router.Router;
 import com.quadario.chatlive.util.ToastUtil;
 import com.quadario.chatlive.webview.client.BrowserWebViewClient;
@@ -27,8 +25,6 @@ import com.quadario.chatlive.webview.jsinterface.JsCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Map;
 
 /**
  * A web view for the app's own pages. It can add the app's common parameters to a URL, exposes a
@@ -163,7 +159,7 @@ public class WebViewWrapper extends FrameLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mWebView.loadUrl(addCommonParams ? withCommonParams(url) : url);
+        mWebView.loadUrl(addCommonParams ? ActionRouter.addCommonParams(url) : url);
     }
 
     public void loadUrl(String url) {
@@ -174,17 +170,6 @@ public class WebViewWrapper extends FrameLayout {
 
     public void loadUrl(String url, boolean addCommonParams) {
         load(url, addCommonParams);
-    }
-
-    private static String withCommonParams(String url) {
-        if (url.startsWith("javascript:") || !UrlConstants.isOwnHost(url)) {
-            return url;
-        }
-        Uri.Builder builder = Uri.parse(url).buildUpon();
-        for (Map.Entry<String, String> param : NetConfig.getInstance().getCommonParams().entrySet()) {
-            builder.appendQueryParameter(param.getKey(), param.getValue());
-        }
-        return builder.build().toString();
     }
 
     /**
